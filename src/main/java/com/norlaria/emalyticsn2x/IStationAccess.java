@@ -1,0 +1,61 @@
+package com.norlaria.emalyticsn2x;
+
+import java.util.List;
+
+import javax.baja.sys.BComponent;
+import javax.baja.sys.BValue;
+
+/**
+ * Station operations used by import and export jobs. Components are addressed by name within a
+ * parent.
+ */
+public interface IStationAccess {
+  String getStationName();
+
+  BComponent getRoot();
+
+  BComponent matchExisting(N2xModel.ComponentNode node);
+
+  BComponent createComponent(String name, String typeFqn, BComponent parent) throws Exception;
+
+  void removeComponent(String name, BComponent parent) throws Exception;
+
+  void applyProps(BComponent comp, List<N2xModel.Prop> props, boolean writeReadonly);
+
+  void applyTags(BComponent comp, List<N2xModel.Prop> tags);
+
+  void tag(BComponent component, String s, String fqn);
+
+  /**
+   * Unlike disconnectWire, connecting can throw.
+   */
+  void connectWire(BComponent srcComp, String srcSlot, BComponent dstComp, String dstSlot) throws Exception;
+
+  /**
+   * Remove an existing link if present. No-ops silently when missing.
+   */
+  void disconnectWire(BComponent srcComp, String srcSlot, BComponent dstComp, String dstSlot);
+
+  /**
+   * typeFormat controls how node types are written in the collected nodes.
+   */
+  List<N2xModel.Node> collectNodes(List<String> roots, boolean recursive, List<String> nodeKinds, BTypeFormat typeFormat, boolean includeWires, List<String> ignoreNames);
+
+  /**
+   * Wires are gathered relative to nodes already collected, so call collectNodes first.
+   */
+  List<N2xModel.WireSpec> collectWires(List<N2xModel.Node> n2XNodes);
+
+  List<N2xModel.RelationSpec> collectRelations(List<N2xModel.Node> nodes);
+
+  List<N2xModel.Namespace> collectNamespaces();
+
+  void connectRelation(BComponent relationComponent, BComponent targetComp, String targetSlotName);
+
+  /**
+   * The argument order differs from connectRelation.
+   */
+  void disconnectRelation(BComponent componentProxy, BComponent relationComponent, String targetSlotName);
+
+  void triggerAction(BComponent component, String action, BValue params);
+}

@@ -1,0 +1,5 @@
+package com.norlaria.emalyticsroomswitch.message.uibp;
+
+public interface ISidProvider {
+  int generate();
+}

@@ -1,0 +1,13 @@
+package com.norlaria.emalyticsroomswitch.message.ump.payload;
+
+/**
+ * Declares no fields of its own; only the message type differs.
+ */
+public class VideoStart extends AGeneralMessage
+{
+  @Override
+  public EVariant getType()
+  {
+    return EVariant.ID_VIDEO_START;
+  }
+}
