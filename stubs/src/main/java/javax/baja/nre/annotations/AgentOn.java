@@ -1,0 +1,11 @@
+// Stand-in for the Niagara framework's slot-o-matic annotation; it only has to compile.
+package javax.baja.nre.annotations;
+
+import java.lang.annotation.*;
+
+@Retention(RetentionPolicy.SOURCE)
+public @interface AgentOn
+{
+  String[] types() default {};
+  String[] requiredPermissions() default {};
+}

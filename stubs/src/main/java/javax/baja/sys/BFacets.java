@@ -1,0 +1,178 @@
+// Stand-in for the Niagara framework's javax.baja.sys.BFacets: an immutable map of named values that tells
+// how a value is shown and limited (units, precision, min, max, texts, range...).
+package javax.baja.sys;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.baja.units.BUnit;
+
+public final class BFacets extends BSimple
+{
+  public static final Type TYPE = Sys.loadType(BFacets.class);
+
+  @Override
+  public Type getType() { return TYPE; }
+
+  public static final String MIN = "min";
+  public static final String MAX = "max";
+  public static final String UNITS = "units";
+  public static final String PRECISION = "precision";
+  public static final String TRUE_TEXT = "trueText";
+  public static final String FALSE_TEXT = "falseText";
+  public static final String RANGE = "range";
+  public static final String RADIX = "radix";
+  public static final String SHOW_MILLISECONDS = "showMilliseconds";
+  public static final String SHOW_SECONDS = "showSeconds";
+  public static final String SHOW_DATE = "showDate";
+  public static final String SHOW_TIME = "showTime";
+  public static final String SHOW_UNITS = "showUnits";
+  public static final String MULTI_LINE = "multiLine";
+  public static final String FIELD_WIDTH = "fieldWidth";
+  public static final String FIELD_EDITOR = "fieldEditor";
+  public static final String UX_FIELD_EDITOR = "uxFieldEditor";
+
+  public static final BFacets NULL = new BFacets(new LinkedHashMap<>());
+  public static final BFacets DEFAULT = NULL;
+
+  public static BFacets make(String key, BObject value)
+  {
+    Map<String, BObject> m = new LinkedHashMap<>();
+    m.put(key, value);
+    return new BFacets(m);
+  }
+  public static BFacets make(String key, int value) { return make(key, BInteger.make(value)); }
+  public static BFacets make(String key, long value) { return make(key, BLong.make(value)); }
+  public static BFacets make(String key, float value) { return make(key, BFloat.make(value)); }
+  public static BFacets make(String key, double value) { return make(key, BDouble.make(value)); }
+  public static BFacets make(String key, boolean value) { return make(key, BBoolean.make(value)); }
+  public static BFacets make(String key, String value) { return make(key, BString.make(value)); }
+
+  public static BFacets make(String[] keys, BObject[] values)
+  {
+    Map<String, BObject> m = new LinkedHashMap<>();
+    for (int i = 0; i < keys.length; i++) m.put(keys[i], values[i]);
+    return new BFacets(m);
+  }
+
+  public static BFacets make(BFacets facets) { return facets == null ? NULL : facets; }
+
+  /** The union of both; where a key is in both, the second one's value wins. */
+  public static BFacets make(BFacets a, BFacets b)
+  {
+    Map<String, BObject> m = new LinkedHashMap<>();
+    if (a != null) m.putAll(a.map);
+    if (b != null) m.putAll(b.map);
+    return new BFacets(m);
+  }
+
+  public static BFacets make(BFacets base, String key, BObject value) { return make(base, make(key, value)); }
+
+  public static BFacets makeRemove(BFacets base, String key)
+  {
+    Map<String, BObject> m = new LinkedHashMap<>(base.map);
+    m.remove(key);
+    return new BFacets(m);
+  }
+
+  public static BFacets makeNumeric(int precision) { return make(PRECISION, precision); }
+
+  public static BFacets makeNumeric(BUnit units, int precision)
+  {
+    return make(new String[] { UNITS, PRECISION }, new BObject[] { units, BInteger.make(precision) });
+  }
+
+  public static BFacets makeNumeric(BUnit units, int precision, double min, double max)
+  {
+    return make(new String[] { UNITS, PRECISION, MIN, MAX },
+      new BObject[] { units, BInteger.make(precision), BDouble.make(min), BDouble.make(max) });
+  }
+
+  public static BFacets makeNumeric(int precision, double min, double max)
+  {
+    return make(new String[] { PRECISION, MIN, MAX },
+      new BObject[] { BInteger.make(precision), BDouble.make(min), BDouble.make(max) });
+  }
+
+  public static BFacets makeInt(int min, int max)
+  {
+    return make(new String[] { MIN, MAX }, new BObject[] { BInteger.make(min), BInteger.make(max) });
+  }
+
+  public static BFacets makeInt(BUnit units, int min, int max)
+  {
+    return make(new String[] { UNITS, MIN, MAX }, new BObject[] { units, BInteger.make(min), BInteger.make(max) });
+  }
+
+  public static BFacets makeBoolean(String trueText, String falseText)
+  {
+    return make(new String[] { TRUE_TEXT, FALSE_TEXT }, new BObject[] { BString.make(trueText), BString.make(falseText) });
+  }
+
+  public static BFacets makeEnum(BEnumRange range) { return make(RANGE, range); }
+
+  private BFacets(Map<String, BObject> map) { this.map = map; }
+
+  public BObject get(String key) { return map.get(key); }
+  public BObject getFacet(String key) { return map.get(key); }
+
+  public BObject get(String key, BObject def)
+  {
+    BObject v = map.get(key);
+    return v == null ? def : v;
+  }
+
+  public String gets(String key, String def)
+  {
+    BObject v = map.get(key);
+    return v == null ? def : v.toString();
+  }
+
+  public int geti(String key, int def)
+  {
+    BObject v = map.get(key);
+    return v instanceof BNumber ? ((BNumber)v).getInt() : def;
+  }
+
+  public long getl(String key, long def)
+  {
+    BObject v = map.get(key);
+    return v instanceof BNumber ? ((BNumber)v).getLong() : def;
+  }
+
+  public double getd(String key, double def)
+  {
+    BObject v = map.get(key);
+    return v instanceof BNumber ? ((BNumber)v).getDouble() : def;
+  }
+
+  public boolean getb(String key, boolean def)
+  {
+    BObject v = map.get(key);
+    return v instanceof BBoolean ? ((BBoolean)v).getBoolean() : def;
+  }
+
+  public String[] list() { return map.keySet().toArray(new String[0]); }
+
+  public boolean isEmpty() { return map.isEmpty(); }
+
+  @Override
+  public boolean equals(Object o) { return o instanceof BFacets && ((BFacets)o).map.equals(map); }
+
+  @Override
+  public int hashCode() { return map.hashCode(); }
+
+  @Override
+  public String toString()
+  {
+    StringBuilder sb = new StringBuilder();
+    for (Map.Entry<String, BObject> e : map.entrySet())
+    {
+      if (sb.length() > 0) sb.append(',');
+      sb.append(e.getKey()).append('=').append(e.getValue() instanceof BSimple ? ((BSimple)e.getValue()).encodeToString() : e.getValue());
+    }
+    return sb.toString();
+  }
+
+  private final Map<String, BObject> map;
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Niagara framework's javax.baja.sys.Cursor: a forward-only walk over objects.
+package javax.baja.sys;
+
+public interface Cursor<E>
+{
+  boolean next();
+
+  Object get();
+}

@@ -1,0 +1,55 @@
+// Stand-in for the Niagara framework's javax.baja.util.BFormat: a text pattern in which "%name%" is replaced by
+// the value of the slot of that name on the object it is formatted against.
+package javax.baja.util;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.baja.sys.BComplex;
+import javax.baja.sys.BSimple;
+import javax.baja.sys.BValue;
+import javax.baja.sys.Context;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public final class BFormat extends BSimple
+{
+  public static final Type TYPE = Sys.loadType(BFormat.class);
+
+  @Override
+  public Type getType() { return TYPE; }
+
+  public static final BFormat DEFAULT = new BFormat("");
+
+  public static BFormat make(String pattern) { return new BFormat(pattern == null ? "" : pattern); }
+
+  private BFormat(String pattern) { this.pattern = pattern; }
+
+  public String getFormat() { return pattern; }
+
+  public String format(Object target, Context cx)
+  {
+    Matcher m = SCRIPT.matcher(pattern);
+    StringBuilder sb = new StringBuilder();
+    while (m.find())
+    {
+      String name = m.group(1);
+      BValue v = target instanceof BComplex ? ((BComplex)target).get(name) : null;
+      m.appendReplacement(sb, Matcher.quoteReplacement(v == null ? "%" + name + "%" : v.toString(cx)));
+    }
+    m.appendTail(sb);
+    return sb.toString();
+  }
+
+  @Override
+  public boolean equals(Object o) { return o instanceof BFormat && ((BFormat)o).pattern.equals(pattern); }
+
+  @Override
+  public int hashCode() { return pattern.hashCode(); }
+
+  @Override
+  public String toString() { return pattern; }
+
+  private static final Pattern SCRIPT = Pattern.compile("%([A-Za-z_$][A-Za-z0-9_$]*)%");
+  private final String pattern;
+}
