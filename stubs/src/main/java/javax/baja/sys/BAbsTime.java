@@ -6,7 +6,7 @@ import java.time.Instant;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 
-public final class BAbsTime extends BSimple implements Comparable<BAbsTime>
+public final class BAbsTime extends BSimple implements Comparable<BAbsTime>, javax.baja.data.BIDataValue
 {
   public static final Type TYPE = Sys.loadType(BAbsTime.class);
 

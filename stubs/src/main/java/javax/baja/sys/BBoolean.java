@@ -1,7 +1,7 @@
 // Stand-in for the Niagara framework's javax.baja.sys.BBoolean: an immutable boolean value.
 package javax.baja.sys;
 
-public final class BBoolean extends BSimple implements BIEnum
+public final class BBoolean extends BSimple implements BIEnum, javax.baja.data.BIDataValue
 {
   public static final Type TYPE = Sys.loadType(BBoolean.class);
 

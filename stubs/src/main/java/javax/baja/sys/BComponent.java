@@ -49,6 +49,7 @@ public class BComponent extends BComplex
     Property prop = addSlot(name, value, flags, facets, cx);
     if (running)
     {
+      if (value instanceof BLink && Sys.isStationStarted()) ((BLink)value).activate();
       added(prop, cx);
       event(BComponentEvent.PROPERTY_ADDED, prop, value, cx);
     }
@@ -62,6 +63,7 @@ public class BComponent extends BComplex
   public void remove(Property prop, Context cx)
   {
     if (prop == null) throw new IllegalArgumentException("no such slot");
+    if (get(prop) instanceof BLink) ((BLink)get(prop)).deactivate();
     BValue old = removeSlot(prop);
     if (running)
     {
@@ -121,7 +123,11 @@ public class BComponent extends BComplex
     callback("started", this::started);
     for (BComponent child : getChildComponents()) child.start();
     callback("descendantsStarted", this::descendantsStarted);
-    if (Sys.isStationStarted() && getComponentSpace() != null) callback("stationStarted", this::stationStarted);
+    if (Sys.isStationStarted() && getComponentSpace() != null)
+    {
+      activateTree();
+      callback("stationStarted", this::stationStarted);
+    }
   }
 
   /** Stops the descendants, then this component. */
@@ -129,8 +135,16 @@ public class BComponent extends BComplex
   {
     if (!running) return;
     for (BComponent child : getChildComponents()) child.stop();
+    deactivateLinks();
     running = false;
     callback("stopped", this::stopped);
+  }
+
+  /** Activates the links stored in this component and its descendants. */
+  final void activateTree()
+  {
+    activateLinks();
+    for (BComponent child : getChildComponents()) child.activateTree();
   }
 
   /** Calls stationStarted() on this component and its descendants, top down. */
@@ -178,6 +192,7 @@ public class BComponent extends BComplex
     if (!running) return;
     changed(prop, cx);
     event(BComponentEvent.PROPERTY_CHANGED, prop, get(prop), cx);
+    propagate(prop, get(prop));
   }
 
 ////////////////////////////////////////////////////////////////
@@ -239,9 +254,49 @@ public class BComponent extends BComplex
     Topic t = entry(topic).slot.asTopic();
     fired(t, event, cx);
     event(BComponentEvent.TOPIC_FIRED, t, event, cx);
+    propagate(t, event);
   }
 
   public void fired(Topic topic, BValue event, Context cx) {}
+
+////////////////////////////////////////////////////////////////
+// Links and knobs
+////////////////////////////////////////////////////////////////
+
+  /** The links stored on this component (this component is their target). */
+  public BLink[] getLinks() { return getChildren(BLink.class); }
+
+  /** The active links whose source is this component. */
+  public Knob[] getKnobs() { return knobs.toArray(new Knob[0]); }
+
+  public Knob[] getKnobs(Slot slot)
+  {
+    return knobs.stream().filter(k -> k.getSourceSlotName().equals(slot.getName())).toArray(Knob[]::new);
+  }
+
+  /** Called on the source when a link from one of its slots becomes active. */
+  public void knobAdded(Knob knob, Context cx) {}
+  public void knobRemoved(Knob knob, Context cx) {}
+
+  void addKnob(Knob knob)
+  {
+    knobs.add(knob);
+    callback("knobAdded", () -> knobAdded(knob, null));
+  }
+
+  void removeKnob(Knob knob)
+  {
+    if (knobs.remove(knob)) callback("knobRemoved", () -> knobRemoved(knob, null));
+  }
+
+  private void propagate(Slot slot, BValue value)
+  {
+    for (Knob k : knobs) if (k.getSourceSlotName().equals(slot.getName())) k.getLink().propagate(value);
+  }
+
+  private void activateLinks() { for (BLink link : getLinks()) link.activate(); }
+
+  private void deactivateLinks() { for (BLink link : getLinks()) link.deactivate(); }
 
 ////////////////////////////////////////////////////////////////
 // Subscribers and events
@@ -298,4 +353,5 @@ public class BComponent extends BComplex
   private Object handle;
   private final List<Subscriber> subscribers = new CopyOnWriteArrayList<>();
   private final Map<String, BFormat> displayNames = new HashMap<>();
+  private final List<Knob> knobs = new CopyOnWriteArrayList<>();
 }

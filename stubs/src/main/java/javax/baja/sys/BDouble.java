@@ -1,7 +1,7 @@
 // Stand-in for the Niagara framework's javax.baja.sys.BDouble: an immutable double value.
 package javax.baja.sys;
 
-public final class BDouble extends BNumber
+public final class BDouble extends BNumber implements javax.baja.data.BIDataValue
 {
   public static final Type TYPE = Sys.loadType(BDouble.class);
 

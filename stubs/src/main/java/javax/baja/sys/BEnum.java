@@ -1,7 +1,7 @@
 // Stand-in for the Niagara framework's javax.baja.sys.BEnum: an ordinal and tag from a range.
 package javax.baja.sys;
 
-public abstract class BEnum extends BSimple implements BIEnum
+public abstract class BEnum extends BSimple implements BIEnum, javax.baja.data.BIDataValue
 {
   public static final Type TYPE = Sys.loadType(BEnum.class);
 

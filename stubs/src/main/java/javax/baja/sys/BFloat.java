@@ -1,7 +1,7 @@
 // Stand-in for the Niagara framework's javax.baja.sys.BFloat: an immutable float value.
 package javax.baja.sys;
 
-public final class BFloat extends BNumber
+public final class BFloat extends BNumber implements javax.baja.data.BIDataValue
 {
   public static final Type TYPE = Sys.loadType(BFloat.class);
 

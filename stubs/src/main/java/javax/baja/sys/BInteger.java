@@ -1,7 +1,7 @@
 // Stand-in for the Niagara framework's javax.baja.sys.BInteger: an immutable int value.
 package javax.baja.sys;
 
-public final class BInteger extends BNumber
+public final class BInteger extends BNumber implements javax.baja.data.BIDataValue
 {
   public static final Type TYPE = Sys.loadType(BInteger.class);
 

@@ -1,7 +1,7 @@
 // Stand-in for the Niagara framework's javax.baja.sys.BLong: an immutable long value.
 package javax.baja.sys;
 
-public final class BLong extends BNumber
+public final class BLong extends BNumber implements javax.baja.data.BIDataValue
 {
   public static final Type TYPE = Sys.loadType(BLong.class);
 

@@ -1,7 +1,7 @@
 // Stand-in for the Niagara framework's javax.baja.sys.BMarker: a value that only marks presence (tags).
 package javax.baja.sys;
 
-public final class BMarker extends BSimple
+public final class BMarker extends BSimple implements javax.baja.data.BIDataValue
 {
   public static final Type TYPE = Sys.loadType(BMarker.class);
 

@@ -1,7 +1,7 @@
 // Stand-in for the Niagara framework's javax.baja.sys.BRelTime: an immutable duration in milliseconds.
 package javax.baja.sys;
 
-public final class BRelTime extends BSimple implements Comparable<BRelTime>
+public final class BRelTime extends BSimple implements Comparable<BRelTime>, javax.baja.data.BIDataValue
 {
   public static final Type TYPE = Sys.loadType(BRelTime.class);
 

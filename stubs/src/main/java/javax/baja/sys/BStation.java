@@ -27,6 +27,7 @@ public class BStation extends BComponent
     Sys.setStation(this);
     start();
     stationStarted = true;
+    activateTree();
     fireStationStarted();
   }
 

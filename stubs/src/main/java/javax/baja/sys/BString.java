@@ -1,7 +1,7 @@
 // Stand-in for the Niagara framework's javax.baja.sys.BString: an immutable string value.
 package javax.baja.sys;
 
-public final class BString extends BSimple
+public final class BString extends BSimple implements javax.baja.data.BIDataValue
 {
   public static final Type TYPE = Sys.loadType(BString.class);
 
