@@ -15,6 +15,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.baja.naming.BOrd;
+import javax.baja.space.BComponentSpace;
 import javax.baja.util.BFormat;
 
 public class BComponent extends BComplex

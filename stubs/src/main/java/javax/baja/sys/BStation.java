@@ -2,6 +2,7 @@
 // it makes it the station that Sys serves, starts its tree, then calls stationStarted() on every component.
 package javax.baja.sys;
 
+import javax.baja.space.BComponentSpace;
 import javax.baja.util.BServiceContainer;
 
 public class BStation extends BComponent

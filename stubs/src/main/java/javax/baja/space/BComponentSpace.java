@@ -1,7 +1,11 @@
-// Stand-in for the Niagara framework's javax.baja.sys.BComponentSpace: the tree of a station's components.
-package javax.baja.sys;
+// Stand-in for the Niagara framework's javax.baja.space.BComponentSpace: the tree of a station's components.
+package javax.baja.space;
 
 import javax.baja.naming.BOrd;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.BObject;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
 
 public class BComponentSpace extends BObject
 {
@@ -10,7 +14,7 @@ public class BComponentSpace extends BObject
   @Override
   public Type getType() { return TYPE; }
 
-  BComponentSpace(BComponent root) { this.root = root; }
+  public BComponentSpace(BComponent root) { this.root = root; }
 
   public BComponent getRootComponent() { return root; }
 
