@@ -341,6 +341,7 @@ public class BComponent extends BComplex
   public boolean isMounted() { return getComponentSpace() != null; }
 
   public BOrd getSlotPathOrd() { return BOrd.make("slot:" + getSlotPath()); }
+  public String toPathString() { return getSlotPath().toString(); }
   public BOrd getOrdInSession() { return getSlotPathOrd(); }
   public BOrd getOrdInSpace() { return getSlotPathOrd(); }
   public BOrd getHandleOrd() { return BOrd.make("h:" + getHandle()); }
