@@ -121,6 +121,7 @@ public class BComponent extends BComplex
     callback("started", this::started);
     for (BComponent child : getChildComponents()) child.start();
     callback("descendantsStarted", this::descendantsStarted);
+    callback("frameworkStarted", this::frameworkStarted);
     if (Sys.isStationStarted() && getComponentSpace() != null) callback("stationStarted", this::stationStarted);
   }
 
@@ -153,6 +154,15 @@ public class BComponent extends BComplex
   public void stationStarted() throws Exception {}
   public void stopped() throws Exception {}
 
+  /**
+   * For the framework's own base classes, which no override of the callbacks above can skip: called once
+   * this component and its descendants have started (a control point executes).
+   */
+  protected void frameworkStarted() {}
+
+  /** For the framework's own base classes: hears each property change after changed() (a control point executes). */
+  protected void frameworkChanged(Property property, Context context) {}
+
   public void changed(Property property, Context context) {}
   public void added(Property property, Context context) {}
   public void removed(Property property, BValue oldValue, Context context) {}
@@ -177,6 +187,7 @@ public class BComponent extends BComplex
   {
     if (!running) return;
     changed(prop, cx);
+    frameworkChanged(prop, cx);
     event(BComponentEvent.PROPERTY_CHANGED, prop, get(prop), cx);
   }
 

@@ -6,4 +6,7 @@ public interface BIEnum extends BIObject
   int getOrdinal();
   String getTag();
   BEnumRange getRange();
+
+  /** The enum of this value's ordinal in its range. */
+  default BEnum getEnum() { return getRange().get(getOrdinal()); }
 }

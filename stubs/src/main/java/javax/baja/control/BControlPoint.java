@@ -1,0 +1,122 @@
+// Stand-in for the Niagara framework's javax.baja.control.BControlPoint: a point of control logic with an
+// output (the "out" of its subclass, or whatever getOutStatusValue() returns), facets that describe it, a
+// proxy extension that ties it to a driver, and point extensions below it.
+// A running point executes when it starts, when one of its inputs (a property holding a status value that
+// is not read-only) changes, when its proxy extension's read value changes, and on the execute action:
+// onExecute() computes the output in place, then each point extension, the proxy extension first, hears
+// onExecute() with the new output.
+package javax.baja.control;
+
+import javax.baja.control.enums.BPriorityLevel;
+import javax.baja.control.ext.BAbstractProxyExt;
+import javax.baja.control.ext.BNullProxyExt;
+import javax.baja.status.BIStatus;
+import javax.baja.status.BStatus;
+import javax.baja.status.BStatusValue;
+import javax.baja.sys.Action;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.BDynamicEnum;
+import javax.baja.sys.BFacets;
+import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
+import javax.baja.sys.Property;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public abstract class BControlPoint extends BComponent implements BIStatus
+{
+  public static final Property facets = newProperty(0, BFacets.NULL, null);
+  public static final Property proxyExt = newProperty(0, new BNullProxyExt(), null);
+  public static final Action execute = newAction(Flags.HIDDEN, null);
+
+  public static final Type TYPE = Sys.loadType(BControlPoint.class);
+
+  @Override
+  public Type getType() { return TYPE; }
+
+  public BFacets getFacets() { return (BFacets)get(facets); }
+  public void setFacets(BFacets v) { set(facets, v, null); }
+
+  public BAbstractProxyExt getProxyExt() { return (BAbstractProxyExt)get(proxyExt); }
+  public void setProxyExt(BAbstractProxyExt v) { set(proxyExt, v, null); }
+
+  /** The output that execution computes. */
+  public abstract BStatusValue getOutStatusValue();
+
+  /** The slot of the output. */
+  public Property getOutProperty() { return getOutStatusValue().getPropertyInParent(); }
+
+  public BStatusValue getStatusValue() { return getOutStatusValue(); }
+
+  public BFacets getStatusValueFacets() { return getFacets(); }
+
+  @Override
+  public BStatus getStatus() { return getOutStatusValue().getStatus(); }
+
+  public boolean isWritablePoint() { return this instanceof BIWritablePoint; }
+
+  public void execute() { invoke(execute, null, null); }
+
+  /**
+   * Computes the output in place, then lets the point extensions hear it. An execute asked for while one
+   * runs (an extension's answer, say) runs once more after it.
+   */
+  public synchronized void doExecute()
+  {
+    if (executing)
+    {
+      again = true;
+      return;
+    }
+    executing = true;
+    try
+    {
+      do
+      {
+        again = false;
+        BStatusValue out = getOutStatusValue();
+        onExecute(out, null);
+        for (BPointExtension ext : getChildren(BPointExtension.class)) ext.onExecute(out, null);
+      }
+      while (again);
+    }
+    finally { executing = false; }
+  }
+
+  /** Computes the output: a point that is not writable takes its proxy extension's read value, if any. */
+  public void onExecute(BStatusValue out, Context cx)
+  {
+    BStatusValue read = getProxyExt().getReadValue();
+    if (read != null) out.copyFrom(read);
+  }
+
+  /** A writable's output: the input of its active level, the level as the status facet "activeLevel"; null status for none. */
+  static void executeWritable(BIWritablePoint point, BStatusValue out)
+  {
+    BPriorityLevel level = point.getActiveLevel();
+    if (level == BPriorityLevel.none) out.setStatus(BStatus.nullStatus);
+    else out.copyFrom(point.getInStatusValue(level));
+    out.setStatus("activeLevel", BDynamicEnum.make(level));
+  }
+
+  @Override
+  protected void frameworkStarted() { execute(); }
+
+  @Override
+  protected void frameworkChanged(Property property, Context context)
+  {
+    if (get(property) instanceof BStatusValue && (getFlags(property) & Flags.READONLY) == 0) execute();
+  }
+
+  /** A point extension may join only where it and the point's other extensions accept each other. */
+  @Override
+  public boolean isChildLegal(BComponent child)
+  {
+    if (!(child instanceof BPointExtension)) return true;
+    for (BPointExtension ext : getChildren(BPointExtension.class))
+      if (!ext.isSiblingLegal(child) || !((BPointExtension)child).isSiblingLegal(ext)) return false;
+    return true;
+  }
+
+  private boolean executing, again;
+}
