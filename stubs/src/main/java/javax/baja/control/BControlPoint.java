@@ -58,27 +58,18 @@ public abstract class BControlPoint extends BComponent implements BIStatus
   public void execute() { invoke(execute, null, null); }
 
   /**
-   * Computes the output in place, then lets the point extensions hear it. An execute asked for while one
-   * runs (an extension's answer, say) runs once more after it.
+   * Computes the output in place, then lets the point extensions hear it. The changes that an execution
+   * makes itself (on this thread) do not start another one.
    */
   public synchronized void doExecute()
   {
-    if (executing)
-    {
-      again = true;
-      return;
-    }
+    if (executing) return;
     executing = true;
     try
     {
-      do
-      {
-        again = false;
-        BStatusValue out = getOutStatusValue();
-        onExecute(out, null);
-        for (BPointExtension ext : getChildren(BPointExtension.class)) ext.onExecute(out, null);
-      }
-      while (again);
+      BStatusValue out = getOutStatusValue();
+      onExecute(out, null);
+      for (BPointExtension ext : getChildren(BPointExtension.class)) ext.onExecute(out, null);
     }
     finally { executing = false; }
   }
@@ -90,7 +81,10 @@ public abstract class BControlPoint extends BComponent implements BIStatus
     if (read != null) out.copyFrom(read);
   }
 
-  /** A writable's output: the input of its active level, the level as the status facet "activeLevel"; null status for none. */
+  /**
+   * A writable's output: the input of its active level, with the level as the status facet "activeLevel";
+   * a null status where there is none.
+   */
   static void executeWritable(BIWritablePoint point, BStatusValue out)
   {
     BPriorityLevel level = point.getActiveLevel();
@@ -118,5 +112,5 @@ public abstract class BControlPoint extends BComponent implements BIStatus
     return true;
   }
 
-  private boolean executing, again;
+  private boolean executing;
 }
