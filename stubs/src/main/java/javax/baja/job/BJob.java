@@ -66,7 +66,9 @@ public abstract class BJob extends BComponent
 
   public void success()
   {
-    if (complete(BJobState.success)) log().endSuccess();
+    if (!complete(BJobState.success)) return;
+    setProgress(100);
+    log().endSuccess();
   }
 
   public void failed(Throwable cause)

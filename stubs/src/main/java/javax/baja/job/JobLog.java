@@ -27,7 +27,7 @@ public class JobLog
   private void add(int id, String message, Throwable cause)
   {
     synchronized (items) { items.add(new JobLogItem(id, message, cause)); }
-    LOG.log(id == JobLogItem.FAILED ? Level.WARNING : Level.INFO, message, cause);
+    LOG.log(id == JobLogItem.FAILED ? Level.WARNING : Level.FINE, message, cause);
   }
 
   private static final Logger LOG = Logger.getLogger("job");

@@ -137,6 +137,7 @@ public class BComponent extends BComplex
   {
     if (!running) return;
     for (BComponent child : getChildComponents()) child.stop();
+    callback("frameworkStopped", this::frameworkStopped);
     deactivateLinks();
     running = false;
     callback("stopped", this::stopped);
@@ -174,6 +175,9 @@ public class BComponent extends BComplex
    * this component and its descendants have started (a control point executes).
    */
   protected void frameworkStarted() {}
+
+  /** For the framework's own base classes: called when this component stops, after its descendants. */
+  protected void frameworkStopped() {}
 
   /** For the framework's own base classes: hears each property change after changed() (a control point executes). */
   protected void frameworkChanged(Property property, Context context) {}

@@ -1,6 +1,7 @@
 // Stand-in for the Niagara framework's com.tridium.ndriver.poll.BNPollScheduler: while it runs, a thread of
 // its own polls each subscribed item (doPoll) at the rate of the item's poll frequency: fastRate, normalRate
-// or slowRate. A newly subscribed item is polled at once.
+// or slowRate. A newly subscribed item is polled at once. Nothing is polled while the network it belongs to
+// is disabled or fatally faulted.
 package com.tridium.ndriver.poll;
 
 import java.util.LinkedHashMap;
@@ -8,7 +9,9 @@ import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.baja.driver.BDeviceNetwork;
 import javax.baja.driver.util.BPollFrequency;
+import javax.baja.sys.BComplex;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BRelTime;
 import javax.baja.sys.Clock;
@@ -66,6 +69,12 @@ public class BNPollScheduler extends BComponent
   {
     while (thread == Thread.currentThread())
     {
+      if (!pollsAllowed())
+      {
+        try { Thread.sleep(TICK_MS); }
+        catch (InterruptedException x) { return; }
+        continue;
+      }
       long now = Clock.ticks();
       Map<BINPollable, Long> snapshot;
       synchronized (items) { snapshot = new LinkedHashMap<>(items); }
@@ -81,6 +90,13 @@ public class BNPollScheduler extends BComponent
       try { Thread.sleep(TICK_MS); }
       catch (InterruptedException x) { return; }
     }
+  }
+
+  /** No polls while the network above is disabled or fatally faulted (its licence was refused). */
+  private boolean pollsAllowed()
+  {
+    BComplex p = getParent();
+    return !(p instanceof BDeviceNetwork) || !(((BDeviceNetwork)p).isDisabled() || ((BDeviceNetwork)p).isFatalFault());
   }
 
   private BRelTime rate(BPollFrequency f)
