@@ -1,5 +1,5 @@
-// Stand-in for the Niagara framework's javax.baja.spy.SpyWriter: writes a diagnostics page, here as plain
-// text tables of name = value lines.
+// Stand-in for the Niagara framework's javax.baja.spy.SpyWriter: writes diagnostic pages as plain text,
+// one titled block of "name = value" lines at a time.
 package javax.baja.spy;
 
 import java.io.PrintWriter;
@@ -7,21 +7,11 @@ import java.io.Writer;
 
 public class SpyWriter extends PrintWriter
 {
-  public SpyWriter(Writer out) { super(out); }
+  public SpyWriter(Writer out) { super(out, true); }
 
-  public void startProps(String title)
-  {
-    println("== " + title);
-  }
+  public void startProps(String title) { println(title); }
 
-  public void prop(String name, Object value)
-  {
-    println("  " + name + " = " + value);
-  }
+  public void prop(Object name, Object value) { println("  " + name + " = " + value); }
 
-  public void endProps()
-  {
-    println();
-    flush();
-  }
+  public void endProps() { println(); }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the Niagara framework's com.tridium.ndriver.util.SpyUtil: writes an object's public fields
-// (such as a statistics holder) to a spy page.
+// Stand-in for the Niagara framework's com.tridium.ndriver.util.SpyUtil: writes the fields of a
+// statistics object as one block of properties to a spy page.
 package com.tridium.ndriver.util;
 
 import java.lang.reflect.Field;
@@ -9,14 +9,17 @@ import javax.baja.spy.SpyWriter;
 
 public final class SpyUtil
 {
+  private SpyUtil() {}
+
   public static void spy(SpyWriter out, String title, Object obj) throws Exception
   {
     out.startProps(title);
-    if (obj != null)
-      for (Field f : obj.getClass().getFields())
-        if (!Modifier.isStatic(f.getModifiers())) out.prop(f.getName(), f.get(obj));
+    for (Field f : obj.getClass().getDeclaredFields())
+    {
+      if (Modifier.isStatic(f.getModifiers())) continue;
+      f.setAccessible(true);
+      out.prop(f.getName(), f.get(obj));
+    }
     out.endProps();
   }
-
-  private SpyUtil() {}
 }
