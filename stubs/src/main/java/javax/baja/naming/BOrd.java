@@ -1,11 +1,14 @@
 // Stand-in for the Niagara framework's javax.baja.naming.BOrd: an object name made of "scheme:body" queries
 // joined by "|". Resolves station:, slot: (absolute or relative to a base, ".." for the parent), h: (handle)
-// and local: against the running station.
+// and local: against the running station, file: (a FilePath query) and module:// against the file space.
 package javax.baja.naming;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.baja.file.BFileSystem;
+import javax.baja.file.FilePath;
 import javax.baja.sys.BComplex;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BObject;
@@ -36,6 +39,8 @@ public final class BOrd extends BSimple
 
   public static BOrd make(BOrd base, BOrd child) { return make(base, child.toString()); }
 
+  public static BOrd make(OrdQuery query) { return make(query.toString()); }
+
   private BOrd(String s) { this.s = s; }
 
   public boolean isNull() { return this == NULL || s.equals("null"); }
@@ -46,9 +51,23 @@ public final class BOrd extends BSimple
     for (String part : s.split("\\|"))
     {
       int colon = part.indexOf(':');
-      out.add(colon < 0 ? new OrdQuery(part, "") : new OrdQuery(part.substring(0, colon).trim(), part.substring(colon + 1)));
+      String scheme = colon < 0 ? part : part.substring(0, colon).trim();
+      String body = colon < 0 ? "" : part.substring(colon + 1);
+      out.add(scheme.equals("file") ? new FilePath(body) : new OrdQuery(scheme, body));
     }
     return out.toArray(new OrdQuery[0]);
+  }
+
+  /** This ord without the queries that a later local:, station:, h:, file: or module: query sets aside. */
+  public BOrd normalize()
+  {
+    OrdQuery[] q = parse();
+    int from = 0;
+    for (int i = 0; i < q.length; i++)
+      if (q[i].getScheme().matches("local|station|h|file|module")) from = i;
+    StringBuilder out = new StringBuilder();
+    for (int i = from; i < q.length; i++) out.append(i > from ? "|" : "").append(q[i]);
+    return make(out.toString());
   }
 
   public BOrd relativizeToSession() { return make(s.replaceFirst("^local:\\|", "").replaceFirst("^station:\\|", "")); }
@@ -73,6 +92,8 @@ public final class BOrd extends BSimple
           if (current == null) throw new UnresolvedException(toString());
           break;
         case "slot": current = slot(current, q.getBody()); break;
+        case "file": current = file(new FilePath(q.getBody())); break;
+        case "module": current = file(new FilePath("//" + q.getBody().replaceFirst("^//", ""))); break;
         default: throw new UnresolvedException("Unknown scheme " + q.getScheme() + " in " + this);
       }
     }
@@ -84,6 +105,20 @@ public final class BOrd extends BSimple
     BStation st = Sys.getStation();
     if (st == null) throw new UnresolvedException("no station is running");
     return st;
+  }
+
+  private BObject file(FilePath path)
+  {
+    try
+    {
+      BObject file = (BObject)BFileSystem.INSTANCE.findFile(path);
+      if (file == null) throw new UnresolvedException(toString());
+      return file;
+    }
+    catch (IOException e)
+    {
+      throw new UnresolvedException(toString() + ": " + e);
+    }
   }
 
   private BObject slot(BObject from, String path)

@@ -1,6 +1,8 @@
 // Stand-in for the Niagara framework's javax.baja.naming.OrdTarget: what an ord resolved to.
 package javax.baja.naming;
 
+import javax.baja.file.BIFile;
+import javax.baja.file.FilePath;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BObject;
 
@@ -15,6 +17,9 @@ public class OrdTarget
   public BOrd getOrd() { return ord; }
   public BObject get() { return object; }
   public BObject getObject() { return object; }
+
+  /** The path of the file that was resolved, or null where the target is no file. */
+  public FilePath getFilePath() { return object instanceof BIFile ? ((BIFile)object).getFilePath() : null; }
 
   /** The component that was resolved, or the component holding the resolved value. */
   public BComponent getComponent()

@@ -2,8 +2,13 @@
 // its files are the class path resources under "<moduleName>/".
 package javax.baja.sys;
 
+import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.baja.file.BFileSystem;
+import javax.baja.file.BIFile;
+import javax.baja.file.FilePath;
 
 public final class BModule extends BObject
 {
@@ -19,6 +24,12 @@ public final class BModule extends BObject
   private BModule(String name) { this.name = name; }
 
   public String getModuleName() { return name; }
+
+  /** The path "//<module>" of the module's files. */
+  public FilePath getRootFilePath() { return new FilePath("//" + name); }
+
+  /** The module file or directory at the path, or null where there is none. */
+  public BIFile findStore(FilePath path) throws IOException { return BFileSystem.INSTANCE.findFile(path); }
 
   @Override
   public String toString() { return name; }
