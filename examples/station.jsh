@@ -1,0 +1,32 @@
+// The host's part of a station, run by ./station in jshell: builds the stand-in station, adds the top
+// components of each module in the build, starts the station and prints the tree. Each module adds its
+// components in one short block below; settings that point at devices come from system properties.
+import javax.baja.sys.*;
+import javax.baja.util.*;
+import javax.baja.driver.*;
+
+var station = new BStation("demo");
+var services = new BServiceContainer();
+var drivers = new BDriverContainer();
+var logic = new BFolder();
+station.add("Services", services);
+station.add("Drivers", drivers);
+station.add("Logic", logic);
+
+station.startStation();
+
+/** Prints the component and its descendants: name, type spec, and status (or running/stopped). */
+void tree(BComponent c, String indent)
+{
+  BValue status = c.get("status");
+  BValue out = c.get("out");
+  System.out.println(indent + (c.getName() == null ? station.getStationName() : c.getName())
+    + "  " + c.getType().getTypeSpec()
+    + "  " + (status != null ? status.toString(null) : c.isRunning() ? "running" : "stopped")
+    + (out != null ? "  out=" + out.toString(null) : ""));
+  for (BComponent child : c.getChildComponents()) tree(child, indent + "  ");
+}
+void tree() { tree(station, ""); }
+
+tree();
+System.out.println("Variables: station, services, drivers, logic. Type Java, e.g. tree(), logic.getChildComponents(); /exit to quit.");
