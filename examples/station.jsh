@@ -4,6 +4,8 @@
 import javax.baja.sys.*;
 import javax.baja.util.*;
 import javax.baja.driver.*;
+import javax.baja.status.*;
+import javax.baja.control.util.*;
 
 var station = new BStation("demo");
 var services = new BServiceContainer();
@@ -12,6 +14,15 @@ var logic = new BFolder();
 station.add("Services", services);
 station.add("Drivers", drivers);
 station.add("Logic", logic);
+var hints = new ArrayList<String>(List.of("tree()", "logic.getChildComponents()"));
+
+// common: writable points that round their output and mark levels 1 and 8 overridden
+var numeric = new com.norlaria.common.BNumericWritable();
+var bool = new com.norlaria.common.BBooleanWritable();
+logic.add("numeric", numeric);
+logic.add("bool", bool);
+hints.add("numeric.override(new BNumericOverride(21.46)); numeric.getOut()");
+hints.add("bool.setIn16(new BStatusBoolean(true)); bool.getOut()");
 
 station.startStation();
 
@@ -29,4 +40,5 @@ void tree(BComponent c, String indent)
 void tree() { tree(station, ""); }
 
 tree();
-System.out.println("Variables: station, services, drivers, logic. Type Java, e.g. tree(), logic.getChildComponents(); /exit to quit.");
+System.out.println("Variables (/vars): station, services, drivers, logic and one per block. Try: "
+  + String.join("  |  ", hints) + "  |  /exit");
