@@ -14,6 +14,7 @@ var logic = new BFolder();
 station.add("Services", services);
 station.add("Drivers", drivers);
 station.add("Logic", logic);
+services.add("JobService", new javax.baja.job.BJobService());
 var hints = new ArrayList<String>(List.of("tree()", "logic.getChildComponents()"));
 
 // common: writable points that round their output and mark levels 1 and 8 overridden
