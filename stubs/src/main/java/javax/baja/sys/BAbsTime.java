@@ -48,6 +48,12 @@ public final class BAbsTime extends BSimple implements Comparable<BAbsTime>, jav
   public int getTimeOfDayMillis() { return (int)(local().toLocalTime().toNanoOfDay() / 1_000_000); }
   public BTime getTimeOfDay() { return BTime.make(getHour(), getMinute(), getSecond(), getMillisecond()); }
 
+  /** This date at the time of day. */
+  public BAbsTime timeOfDay(int hour, int minute, int second, int millis)
+  {
+    return make(getYear(), getMonth(), getDay(), hour, minute, second, millis);
+  }
+
   public BAbsTime add(BRelTime r) { return make(millis + r.getMillis()); }
   public BAbsTime subtract(BRelTime r) { return make(millis - r.getMillis()); }
   public BRelTime delta(BAbsTime to) { return BRelTime.make(to.millis - millis); }

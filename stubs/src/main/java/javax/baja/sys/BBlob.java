@@ -19,6 +19,7 @@ public final class BBlob extends BSimple
 
   public byte[] copyBytes() { return bytes.clone(); }
   public int size() { return bytes.length; }
+  public int length() { return bytes.length; }
   public byte get(int index) { return bytes[index]; }
 
   @Override

@@ -56,6 +56,10 @@ public abstract class BComplex extends BValue
   {
     return new Property(WALKER.getCallerClass(), null, flags, BString.make(def), facets);
   }
+  protected static Action newAction(int flags)
+  {
+    return new Action(WALKER.getCallerClass(), null, flags, null, null);
+  }
   protected static Action newAction(int flags, BFacets facets)
   {
     return new Action(WALKER.getCallerClass(), null, flags, null, facets);

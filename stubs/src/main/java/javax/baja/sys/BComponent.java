@@ -51,6 +51,7 @@ public class BComponent extends BComplex
     if (running)
     {
       if (value instanceof BLink && Sys.isStationStarted()) ((BLink)value).activate();
+      if (value instanceof BComponent) childParented(prop, value, cx);
       added(prop, cx);
       event(BComponentEvent.PROPERTY_ADDED, prop, value, cx);
     }
@@ -68,6 +69,7 @@ public class BComponent extends BComplex
     BValue old = removeSlot(prop);
     if (running)
     {
+      if (old instanceof BComponent) childUnparented(prop, old, cx);
       removed(prop, old, cx);
       event(BComponentEvent.PROPERTY_REMOVED, prop, old, cx);
     }
@@ -103,6 +105,14 @@ public class BComponent extends BComplex
   }
 
   public BComponent[] getChildComponents() { return getChildren(BComponent.class); }
+
+  /** Removes every dynamic property. */
+  public void removeAll() { removeAll(null); }
+
+  public void removeAll(Context cx) { for (Property p : getDynamicPropertiesArray()) remove(p, cx); }
+
+  /** Makes sure the slots are loaded; the stand-in's always are. */
+  public BComponent loadSlots() { return this; }
 
   /** Whether this component may be placed under the parent. */
   public boolean isParentLegal(BComponent parent) { return true; }
@@ -157,6 +167,13 @@ public class BComponent extends BComplex
     for (BComponent child : getChildComponents()) child.fireStationStarted();
   }
 
+  /** Calls atSteadyState() on this component and its descendants, top down. */
+  final void fireSteadyState()
+  {
+    callback("atSteadyState", this::atSteadyState);
+    for (BComponent child : getChildComponents()) child.fireSteadyState();
+  }
+
   private interface Hook { void run() throws Exception; }
 
   private void callback(String what, Hook hook)
@@ -168,6 +185,10 @@ public class BComponent extends BComplex
   public void started() throws Exception {}
   public void descendantsStarted() throws Exception {}
   public void stationStarted() throws Exception {}
+  /** Called on every component once the started station has settled. */
+  public void atSteadyState() throws Exception {}
+  /** Called when the station's clock is shifted; the stand-in's clock never is. */
+  public void clockChanged(BRelTime shift) throws Exception {}
   public void stopped() throws Exception {}
 
   /**
@@ -186,6 +207,17 @@ public class BComponent extends BComplex
   public void added(Property property, Context context) {}
   public void removed(Property property, BValue oldValue, Context context) {}
   public void renamed(Property property, String oldName, Context context) {}
+  public void reordered(Context context) {}
+  /** Called on a running parent when a component child is added, and when one is removed. */
+  public void childParented(Property property, BValue newChild, Context context) {}
+  public void childUnparented(Property property, BValue oldChild, Context context) {}
+
+  /** The argument an action takes when it is invoked without one. */
+  public BValue getActionParameterDefault(Action action)
+  {
+    BValue def = action.getParameterDefault();
+    return def == null ? null : def.newCopy();
+  }
 
   @Override
   void attached(BComplex child, Property prop)
@@ -221,7 +253,7 @@ public class BComponent extends BComplex
   public BValue invoke(Action action, BValue arg, Context cx)
   {
     Action a = entry(action).slot.asAction();
-    if (arg == null && a.getParameterDefault() != null) arg = a.getParameterDefault().newCopy();
+    if (arg == null) arg = getActionParameterDefault(a);
     return doInvoke(a, arg, cx);
   }
 
@@ -282,6 +314,12 @@ public class BComponent extends BComplex
   /** The links stored on this component (this component is their target). */
   public BLink[] getLinks() { return getChildren(BLink.class); }
 
+  /** The links stored on this component whose target is the slot. */
+  public BLink[] getLinks(Slot slot)
+  {
+    return java.util.Arrays.stream(getLinks()).filter(l -> l.getTargetSlotName().equals(slot.getName())).toArray(BLink[]::new);
+  }
+
   /** The active links whose source is this component. */
   public Knob[] getKnobs() { return knobs.toArray(new Knob[0]); }
 
@@ -333,6 +371,7 @@ public class BComponent extends BComplex
   /** Keeps the component's state fresh for a while; the stand-in's state is always fresh. */
   public void lease() {}
   public void lease(int depth) {}
+  public static void lease(BComponent[] components, int depth) {}
 
 ////////////////////////////////////////////////////////////////
 // Identity and ords

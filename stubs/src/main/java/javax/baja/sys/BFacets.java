@@ -48,6 +48,23 @@ public final class BFacets extends BSimple
   public static BFacets make(String key, boolean value) { return make(key, BBoolean.make(value)); }
   public static BFacets make(String key, String value) { return make(key, BString.make(value)); }
 
+  public static BFacets make(String k1, BObject v1, String k2, BObject v2)
+  {
+    return make(new String[] { k1, k2 }, new BObject[] { v1, v2 });
+  }
+
+  public static BFacets make(String k1, BObject v1, String k2, BObject v2, String k3, BObject v3)
+  {
+    return make(new String[] { k1, k2, k3 }, new BObject[] { v1, v2, v3 });
+  }
+
+  public static BFacets make(String[] keys, javax.baja.data.BIDataValue[] values)
+  {
+    BObject[] objects = new BObject[values.length];
+    for (int i = 0; i < values.length; i++) objects[i] = (BObject)values[i];
+    return make(keys, objects);
+  }
+
   public static BFacets make(String[] keys, BObject[] values)
   {
     Map<String, BObject> m = new LinkedHashMap<>();
@@ -74,6 +91,9 @@ public final class BFacets extends BSimple
     m.remove(key);
     return new BFacets(m);
   }
+
+  /** Numeric facets with no units and the default precision. */
+  public static BFacets makeNumeric() { return makeNumeric(BUnit.NULL, 2); }
 
   public static BFacets makeNumeric(int precision) { return make(PRECISION, precision); }
 
@@ -103,6 +123,15 @@ public final class BFacets extends BSimple
   {
     return make(new String[] { UNITS, MIN, MAX }, new BObject[] { units, BInteger.make(min), BInteger.make(max) });
   }
+
+  /** Boolean facets with the texts "true" and "false". */
+  public static BFacets makeInt(BUnit units, int min, int max, int radix)
+  {
+    return make(new String[] { UNITS, MIN, MAX, RADIX },
+      new BObject[] { units, BInteger.make(min), BInteger.make(max), BInteger.make(radix) });
+  }
+
+  public static BFacets makeBoolean() { return makeBoolean("true", "false"); }
 
   public static BFacets makeBoolean(String trueText, String falseText)
   {
@@ -155,6 +184,7 @@ public final class BFacets extends BSimple
   public String[] list() { return map.keySet().toArray(new String[0]); }
 
   public boolean isEmpty() { return map.isEmpty(); }
+  public boolean isNull() { return map.isEmpty(); }
 
   @Override
   public boolean equals(Object o) { return o instanceof BFacets && ((BFacets)o).map.equals(map); }

@@ -11,6 +11,10 @@ public final class BRelTime extends BSimple implements Comparable<BRelTime>, jav
   public static final BRelTime DEFAULT = new BRelTime(0);
 
   public static BRelTime make(long millis) { return new BRelTime(millis); }
+  public static BRelTime make(int days, int hours, int minutes, int seconds)
+  {
+    return new BRelTime((((days * 24L + hours) * 60 + minutes) * 60 + seconds) * 1000);
+  }
   public static BRelTime makeSeconds(int seconds) { return new BRelTime(seconds * 1000L); }
   public static BRelTime makeMinutes(int minutes) { return new BRelTime(minutes * 60_000L); }
   public static BRelTime makeHours(int hours) { return new BRelTime(hours * 3_600_000L); }

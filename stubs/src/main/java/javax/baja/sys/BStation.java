@@ -18,11 +18,12 @@ public class BStation extends BComponent
 
   public String getStationName() { return stationName; }
   public String getStationDisplayName() { return stationName; }
+  public String getStationDisplayName(Context cx) { return stationName; }
 
   /** The services container: the child named Services. */
   public BServiceContainer getServices() { return (BServiceContainer)get("Services"); }
 
-  /** Starts the station: its tree starts, then every component hears stationStarted(). */
+  /** Starts the station: its tree starts, links activate, then every component hears stationStarted(), then atSteadyState(). */
   public void startStation()
   {
     Sys.setStation(this);
@@ -30,6 +31,7 @@ public class BStation extends BComponent
     stationStarted = true;
     activateTree();
     fireStationStarted();
+    fireSteadyState();
   }
 
   public void stopStation()

@@ -34,6 +34,9 @@ public abstract class Slot
     return name;
   }
 
+  /** The friendly form of the slot's name. */
+  public String getDefaultDisplayName(Context cx) { return javax.baja.nre.util.TextUtil.toFriendly(getName()); }
+
   public String getDisplayName(Context cx) { return javax.baja.nre.util.TextUtil.toFriendly(getName()); }
 
   public int getDefaultFlags() { return flags; }

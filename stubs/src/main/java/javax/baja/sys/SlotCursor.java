@@ -22,6 +22,9 @@ public class SlotCursor<T extends Slot> implements Cursor<T>, Iterable<T>
     return false;
   }
 
+  /** Moves to the next property that holds a component. */
+  public boolean nextComponent() { return next(BComponent.class); }
+
   public T slot() { return slots.get(index); }
   public Property property() { return slot().asProperty(); }
   public Action action() { return slot().asAction(); }

@@ -4,6 +4,7 @@ package javax.baja.nre.annotations;
 import java.lang.annotation.*;
 
 @Retention(RetentionPolicy.SOURCE)
+@Repeatable(NiagaraActions.class)
 public @interface NiagaraAction
 {
   String name();

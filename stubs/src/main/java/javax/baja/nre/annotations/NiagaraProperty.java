@@ -4,6 +4,7 @@ package javax.baja.nre.annotations;
 import java.lang.annotation.*;
 
 @Retention(RetentionPolicy.SOURCE)
+@Repeatable(NiagaraProperties.class)
 public @interface NiagaraProperty
 {
   String name();

@@ -4,6 +4,7 @@ package javax.baja.nre.annotations;
 import java.lang.annotation.*;
 
 @Retention(RetentionPolicy.SOURCE)
+@Repeatable(NiagaraTopics.class)
 public @interface NiagaraTopic
 {
   String name();
