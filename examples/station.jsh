@@ -25,6 +25,9 @@ logic.add("bool", bool);
 hints.add("numeric.override(new BNumericOverride(21.46)); numeric.getOut()");
 hints.add("bool.setIn16(new BStatusBoolean(true)); bool.getOut()");
 
+// emalyticsdevicetemplatespxc: its one component, a placeholder with no slots of its own
+logic.add("dummy", new com.norlaria.emalyticsdevicetemplatespxc.BDummy());
+
 station.startStation();
 
 /** Prints the component and its descendants: name, type spec, and status (or running/stopped). */
