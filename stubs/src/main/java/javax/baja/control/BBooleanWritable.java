@@ -77,14 +77,7 @@ public class BBooleanWritable extends BBooleanPoint implements BIWritablePoint
   public void setFallback(BStatusBoolean v) { set(fallback, v, null); }
 
   /** The input of the level: in1..in16 or the fallback; null for none. */
-  public BStatusValue getLevel(BPriorityLevel level)
-  {
-    int i = level.getOrdinal();
-    return i == BPriorityLevel.fallback.getOrdinal() ? getFallback() : i == 0 ? null : (BStatusValue)get("in" + i);
-  }
-
-  @Override
-  public BStatusValue getInStatusValue(BPriorityLevel level) { return getLevel(level); }
+  public BStatusValue getLevel(BPriorityLevel level) { return getInStatusValue(level); }
 
   public void auto() { invoke(auto, null, null); }
 

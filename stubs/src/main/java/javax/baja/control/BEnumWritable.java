@@ -74,14 +74,7 @@ public class BEnumWritable extends BEnumPoint implements BIWritablePoint
   public void setFallback(BStatusEnum v) { set(fallback, v, null); }
 
   /** The input of the level: in1..in16 or the fallback; null for none. */
-  public BStatusValue getLevel(BPriorityLevel level)
-  {
-    int i = level.getOrdinal();
-    return i == BPriorityLevel.fallback.getOrdinal() ? getFallback() : i == 0 ? null : (BStatusValue)get("in" + i);
-  }
-
-  @Override
-  public BStatusValue getInStatusValue(BPriorityLevel level) { return getLevel(level); }
+  public BStatusValue getLevel(BPriorityLevel level) { return getInStatusValue(level); }
 
   @Override
   public void onExecute(BStatusValue out, Context cx) { executeWritable(this, out); }

@@ -4,12 +4,18 @@ package javax.baja.control;
 
 import javax.baja.control.enums.BPriorityLevel;
 import javax.baja.status.BStatusValue;
+import javax.baja.sys.BComplex;
 import javax.baja.sys.BIObject;
 
 public interface BIWritablePoint extends BIObject
 {
-  /** The input of the level (in1..in16, or the fallback); null for none. */
-  BStatusValue getInStatusValue(BPriorityLevel level);
+  /** The input of the level (the property in1..in16, or fallback); null for none. */
+  default BStatusValue getInStatusValue(BPriorityLevel level)
+  {
+    int i = level.getOrdinal();
+    if (i == 0) return null;
+    return (BStatusValue)((BComplex)this).get(level == BPriorityLevel.fallback ? "fallback" : "in" + i);
+  }
 
   /** The first level from 1 to 16 whose input is valid, else the fallback, or none where the fallback is null. */
   default BPriorityLevel getActiveLevel()

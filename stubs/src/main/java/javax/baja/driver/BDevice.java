@@ -4,11 +4,11 @@
 // and is enabled. The proxy extensions below it share its status.
 package javax.baja.driver;
 
+import com.tridium.driver.util.DrUtil;
 import javax.baja.driver.point.BProxyExt;
 import javax.baja.status.BStatus;
 import javax.baja.sys.Action;
 import javax.baja.sys.BAbsTime;
-import javax.baja.sys.BComplex;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.Context;
 import javax.baja.sys.Flags;
@@ -47,8 +47,7 @@ public abstract class BDevice extends BComponent
   /** The network above this device, or null. */
   public BDeviceNetwork getNetwork()
   {
-    for (BComplex p = getParent(); p != null; p = p.getParent()) if (p instanceof BDeviceNetwork) return (BDeviceNetwork)p;
-    return null;
+    return (BDeviceNetwork)DrUtil.getParent(this, BDeviceNetwork.TYPE);
   }
 
   /** A device sits in a network of its network type, or in a device folder. */

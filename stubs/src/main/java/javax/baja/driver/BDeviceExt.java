@@ -2,7 +2,7 @@
 // one of its functions (its points, its authentication, ...).
 package javax.baja.driver;
 
-import javax.baja.sys.BComplex;
+import com.tridium.driver.util.DrUtil;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -17,8 +17,7 @@ public abstract class BDeviceExt extends BComponent
   /** The device above this extension, or null. */
   public BDevice getDevice()
   {
-    for (BComplex p = getParent(); p != null; p = p.getParent()) if (p instanceof BDevice) return (BDevice)p;
-    return null;
+    return (BDevice)DrUtil.getParent(this, BDevice.TYPE);
   }
 
   public BDeviceNetwork getNetwork()

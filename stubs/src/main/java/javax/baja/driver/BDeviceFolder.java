@@ -1,7 +1,7 @@
 // Stand-in for the Niagara framework's javax.baja.driver.BDeviceFolder: a folder of devices in a network.
 package javax.baja.driver;
 
-import javax.baja.sys.BComplex;
+import com.tridium.driver.util.DrUtil;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -16,8 +16,7 @@ public class BDeviceFolder extends BComponent
   /** The network above this folder, or null. */
   public BDeviceNetwork getNetwork()
   {
-    for (BComplex p = getParent(); p != null; p = p.getParent()) if (p instanceof BDeviceNetwork) return (BDeviceNetwork)p;
-    return null;
+    return (BDeviceNetwork)DrUtil.getParent(this, BDeviceNetwork.TYPE);
   }
 
   @Override

@@ -2,9 +2,9 @@
 // a device's point extension.
 package javax.baja.driver.point;
 
+import com.tridium.driver.util.DrUtil;
 import javax.baja.driver.BDevice;
 import javax.baja.driver.BDeviceNetwork;
-import javax.baja.sys.BComplex;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -19,8 +19,7 @@ public class BPointFolder extends BComponent
   /** The point extension above this folder, or null. */
   public BPointDeviceExt getDeviceExt()
   {
-    for (BComplex p = getParent(); p != null; p = p.getParent()) if (p instanceof BPointDeviceExt) return (BPointDeviceExt)p;
-    return null;
+    return (BPointDeviceExt)DrUtil.getParent(this, BPointDeviceExt.TYPE);
   }
 
   public BDevice getDevice()

@@ -10,6 +10,7 @@
 //   carries them along with the status the device gave.
 package javax.baja.driver.point;
 
+import com.tridium.driver.util.DrUtil;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -23,7 +24,6 @@ import javax.baja.status.BStatusEnum;
 import javax.baja.status.BStatusNumeric;
 import javax.baja.status.BStatusString;
 import javax.baja.status.BStatusValue;
-import javax.baja.sys.BComplex;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.Context;
 import javax.baja.sys.Flags;
@@ -80,8 +80,7 @@ public abstract class BProxyExt extends BAbstractProxyExt
 
   public BPointDeviceExt getDeviceExt()
   {
-    for (BComplex p = getParent(); p != null; p = p.getParent()) if (p instanceof BPointDeviceExt) return (BPointDeviceExt)p;
-    return null;
+    return (BPointDeviceExt)DrUtil.getParent(this, BPointDeviceExt.TYPE);
   }
 
   public BDevice getDevice()
