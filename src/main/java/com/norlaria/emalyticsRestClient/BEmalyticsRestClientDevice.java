@@ -2,10 +2,10 @@ package com.norlaRia.emalyticsRestClient;
 
 import com.norlaRia.emalyticsRestClient.auth.BEmalyticsRestClientAuth;
 import com.norlaRia.emalyticsRestClient.auth.BEmalyticsRestClientTokenAuth;
-import com.norlaRia.emalyticsRestClient.comm.NHttpsRequest;
-import com.norlaRia.emalyticsRestClient.enums.BEmalyticsHttpHeaderEnum;
-import com.norlaRia.emalyticsRestClient.enums.BEmalyticsRestHttpMethodEnum;
-import com.norlaRia.emalyticsRestClient.enums.BEmalyticsRestHttpStatusEnum;
+import com.norlaRia.emalyticsWebSocketClient.http.NHttpsRequest;
+import com.norlaRia.emalyticsWebSocketClient.enums.BEmalyticsHttpHeaderEnum;
+import com.norlaRia.emalyticsWebSocketClient.enums.BEmalyticsHttpMethodEnum;
+import com.norlaRia.emalyticsWebSocketClient.enums.BEmalyticsHttpStatusEnum;
 import com.norlaRia.emalyticsRestClient.message.BEmalyticsRestClientRequest;
 import com.tridium.ndriver.BNDevice;
 import com.tridium.ndriver.comm.http.NHttpErrorResponse;
@@ -213,7 +213,7 @@ public class BEmalyticsRestClientDevice extends BNDevice implements EmalyticsRes
         String apiEndpoint = getPingRequest().getPingEndpoint().trim();
         if (apiEndpoint.isEmpty()) {  // no ping endpoint: send a GET request to the device url
             apiEndpoint = getUrl().trim();
-            NHttpsRequest request = HttpCommUtil.createHttpsRequest(apiEndpoint, BEmalyticsRestHttpMethodEnum.get.getString());
+            NHttpsRequest request = HttpCommUtil.createHttpsRequest(apiEndpoint, BEmalyticsHttpMethodEnum.get.getString());
             NHttpErrorResponse response = null;
             String failCause = "";
             try {
@@ -245,14 +245,14 @@ public class BEmalyticsRestClientDevice extends BNDevice implements EmalyticsRes
             if (response != null) {
                 if (getEmalyticsRestClientNetwork().getLogger().isLoggable(Level.FINE)) {
                     getEmalyticsRestClientNetwork().getLogger().fine(getNetwork().getDisplayName(null) + "/" + getDisplayName(null) + "/Ping: Response\n" +
-                            "Status: " + response.getStatusCode() + " " + BEmalyticsRestHttpStatusEnum.make(response.getStatusCode()).getString() + "\n" + response.toTraceString());
+                            "Status: " + response.getStatusCode() + " " + BEmalyticsHttpStatusEnum.make(response.getStatusCode()).getString() + "\n" + response.toTraceString());
                 }
                 // Any status below 500 counts as reachable, so a 401 or 404 still marks the ping
                 // ok. Only 5xx statuses fail it.
                 if (response.getStatusCode() < 500) {
                     pingOk();
                 } else {
-                    pingFail(response.getStatusCode() + " " + BEmalyticsRestHttpStatusEnum.make(response.getStatusCode()).getString());
+                    pingFail(response.getStatusCode() + " " + BEmalyticsHttpStatusEnum.make(response.getStatusCode()).getString());
                 }
 
             } else {
@@ -346,7 +346,7 @@ public class BEmalyticsRestClientDevice extends BNDevice implements EmalyticsRes
             }
             if (getEmalyticsRestClientNetwork().getLogger().isLoggable(Level.FINE)) {
                 getEmalyticsRestClientNetwork().getLogger().fine(getNetwork().getDisplayName(null) + "/" + getDisplayName(null) + "/Ping: Response\n" +
-                        "Status: " + response.getStatusCode() + " " + BEmalyticsRestHttpStatusEnum.make(response.getStatusCode()).getString() + "\n" + response.toTraceString());
+                        "Status: " + response.getStatusCode() + " " + BEmalyticsHttpStatusEnum.make(response.getStatusCode()).getString() + "\n" + response.toTraceString());
             }
         } catch (Exception e) {
             if (getNetwork().getLogger().isLoggable(Level.FINEST)) {
@@ -501,7 +501,7 @@ public class BEmalyticsRestClientDevice extends BNDevice implements EmalyticsRes
         }
         if (network.getLogger().isLoggable(Level.FINE)) {
             network.getLogger().fine(getNetwork().getDisplayName(null) + "/" + getDisplayName(null) + "/" + compName + ": Response\n" +
-                    "Status: " + (response == null ? "<null>" : response.getStatusCode()) + " " + (response == null ? BEmalyticsRestHttpStatusEnum.Unknown : BEmalyticsRestHttpStatusEnum.make(response.getStatusCode())).getString() + "\n" +
+                    "Status: " + (response == null ? "<null>" : response.getStatusCode()) + " " + (response == null ? BEmalyticsHttpStatusEnum.Unknown : BEmalyticsHttpStatusEnum.make(response.getStatusCode())).getString() + "\n" +
                     (response == null ? "<null>" : response.toTraceString()));
         }
         return response;

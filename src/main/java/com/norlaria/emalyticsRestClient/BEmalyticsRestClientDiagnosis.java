@@ -1,7 +1,7 @@
 package com.norlaRia.emalyticsRestClient;
 
 import com.norlaRia.emalyticsRestClient.auth.BEmalyticsRestClientOAuth2Password;
-import com.norlaRia.emalyticsRestClient.enums.BEmalyticsRestHttpStatusEnum;
+import com.norlaRia.emalyticsWebSocketClient.enums.BEmalyticsHttpStatusEnum;
 import com.norlaRia.emalyticsRestClient.message.BEmalyticsRestClientRequest;
 import com.tridium.ndriver.comm.http.NHttpErrorResponse;
 
@@ -234,7 +234,7 @@ public class BEmalyticsRestClientDiagnosis extends BComponent {
             // Newlines are stripped so the message stays on one line. A 404 gives "404 <status
             // text> : <message>".
             String errMessage = response.getErrorMessage().replace("\n", "");
-            setCurrentErrorMessage(response.getStatusCode() + " " + BEmalyticsRestHttpStatusEnum.make(response.getStatusCode()).getString() + " : " + errMessage);
+            setCurrentErrorMessage(response.getStatusCode() + " " + BEmalyticsHttpStatusEnum.make(response.getStatusCode()).getString() + " : " + errMessage);
             // Holds the time the current error arose, so it can move to lastErrorTime once the
             // error is replaced or cleared. It is copied from lastCallTime, so the caller must
             // stamp lastCallTime before calling this.
@@ -242,7 +242,7 @@ public class BEmalyticsRestClientDiagnosis extends BComponent {
         }
         setHttpStatusCode(response.getStatusCode());
 
-        String statusLine = response.getStatusCode() + " " + BEmalyticsRestHttpStatusEnum.make(response.getStatusCode()).getString();
+        String statusLine = response.getStatusCode() + " " + BEmalyticsHttpStatusEnum.make(response.getStatusCode()).getString();
         // The status line is pushed only to a request or OAuth2 password parent. Under any other
         // parent it is kept only as httpStatusCode.
         if (getParent() instanceof BEmalyticsRestClientRequest) {

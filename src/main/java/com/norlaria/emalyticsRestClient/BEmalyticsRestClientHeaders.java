@@ -1,6 +1,6 @@
 package com.norlaRia.emalyticsRestClient;
 
-import com.norlaRia.emalyticsRestClient.enums.BEmalyticsHttpHeaderEnum;
+import com.norlaRia.emalyticsWebSocketClient.enums.BEmalyticsHttpHeaderEnum;
 import com.norlaRia.emalyticsRestClient.message.BEmalyticsRestClientRequest;
 
 import javax.baja.naming.SlotPath;

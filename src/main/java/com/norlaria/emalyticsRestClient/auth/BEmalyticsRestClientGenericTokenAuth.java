@@ -4,8 +4,8 @@ import com.norlaRia.emalyticsRestClient.BEmalyticsRestClientDevice;
 import com.norlaRia.emalyticsRestClient.BEmalyticsRestClientNetwork;
 import com.norlaRia.emalyticsRestClient.BEmalyticsRestClientPasswords;
 import com.norlaRia.emalyticsRestClient.EmalyticsRestClientDirtyComp;
-import com.norlaRia.emalyticsRestClient.comm.NHttpsRequest;
-import com.norlaRia.emalyticsRestClient.enums.BEmalyticsRestHttpStatusEnum;
+import com.norlaRia.emalyticsWebSocketClient.http.NHttpsRequest;
+import com.norlaRia.emalyticsWebSocketClient.enums.BEmalyticsHttpStatusEnum;
 import com.norlaRia.emalyticsRestClient.message.BEmalyticsRestClientRequest;
 import com.norlaRia.emalyticsRestClient.utils.HttpCommUtil;
 import com.norlaRia.emalyticsRestClient.utils.StringUtil;
@@ -394,7 +394,7 @@ public class BEmalyticsRestClientGenericTokenAuth
 
             if (network.getLogger().isLoggable(Level.FINE)) {
                 network.getLogger().fine(getParent().getParent().getDisplayName(null) + "/" + getParent().getDisplayName(null) + "/" + getDisplayName(null) + ": Response\n"
-                        + "Status: " + response[0].getStatusCode() + " " + BEmalyticsRestHttpStatusEnum.make(response[0].getStatusCode()).getString() + "\n"
+                        + "Status: " + response[0].getStatusCode() + " " + BEmalyticsHttpStatusEnum.make(response[0].getStatusCode()).getString() + "\n"
                         + response[0].toTraceString());
             }
         } catch (Exception e) {

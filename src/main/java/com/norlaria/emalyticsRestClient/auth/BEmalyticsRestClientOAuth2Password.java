@@ -3,11 +3,11 @@ package com.norlaRia.emalyticsRestClient.auth;
 import com.norlaRia.emalyticsRestClient.BEmalyticsRestClientDevice;
 import com.norlaRia.emalyticsRestClient.BEmalyticsRestClientDiagnosis;
 import com.norlaRia.emalyticsRestClient.BEmalyticsRestClientNetwork;
-import com.norlaRia.emalyticsRestClient.comm.NHttpsRequest;
-import com.norlaRia.emalyticsRestClient.enums.BEmalyticsHttpHeaderEnum;
-import com.norlaRia.emalyticsRestClient.enums.BEmalyticsRestBodyEnum;
-import com.norlaRia.emalyticsRestClient.enums.BEmalyticsRestHttpMethodEnum;
-import com.norlaRia.emalyticsRestClient.enums.BEmalyticsRestHttpStatusEnum;
+import com.norlaRia.emalyticsWebSocketClient.http.NHttpsRequest;
+import com.norlaRia.emalyticsWebSocketClient.enums.BEmalyticsHttpHeaderEnum;
+import com.norlaRia.emalyticsWebSocketClient.enums.BEmalyticsRestBodyEnum;
+import com.norlaRia.emalyticsWebSocketClient.enums.BEmalyticsHttpMethodEnum;
+import com.norlaRia.emalyticsWebSocketClient.enums.BEmalyticsHttpStatusEnum;
 import com.norlaRia.emalyticsRestClient.utils.HttpCommUtil;
 import com.tridium.json.JSONException;
 import com.tridium.json.JSONObject;
@@ -364,7 +364,7 @@ public class BEmalyticsRestClientOAuth2Password
     try
     {
       request = HttpCommUtil.createHttpsRequest(getAuthUrl(),
-        BEmalyticsRestHttpMethodEnum.post.getString());
+        BEmalyticsHttpMethodEnum.post.getString());
     }
     catch (MalformedURLException e)
     {
@@ -449,7 +449,7 @@ public class BEmalyticsRestClientOAuth2Password
     {
       NHttpsRequest requestFake =
         HttpCommUtil.createHttpsRequest(
-          getAuthUrl(), BEmalyticsRestHttpMethodEnum.post.getString());
+          getAuthUrl(), BEmalyticsHttpMethodEnum.post.getString());
       requestFake.addHeader(BEmalyticsHttpHeaderEnum.Accept.getString(), "application/json");
       String bodyFake;
       if (!refreshToken.isEmpty())
@@ -499,7 +499,7 @@ public class BEmalyticsRestClientOAuth2Password
             "/" + getParent().getDisplayName(null) +
             "/" + getDisplayName(null) +
             ": Response\nStatus: " + response[0].getStatusCode() + " " +
-            BEmalyticsRestHttpStatusEnum.make(response[0].getStatusCode()).getString() +
+            BEmalyticsHttpStatusEnum.make(response[0].getStatusCode()).getString() +
             "\n" + response[0].toTraceString());
       }
     }

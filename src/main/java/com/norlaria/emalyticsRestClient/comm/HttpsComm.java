@@ -1,6 +1,7 @@
 package com.norlaRia.emalyticsRestClient.comm;
 
-import com.norlaRia.emalyticsRestClient.enums.BEmalyticsRestBodyEnum;
+import com.norlaRia.emalyticsWebSocketClient.enums.BEmalyticsRestBodyEnum;
+import com.norlaRia.emalyticsWebSocketClient.http.NHttpsRequest;
 import com.tridium.ndriver.comm.http.NHttpErrorResponse;
 import com.tridium.ndriver.comm.http.NHttpMessage;
 import com.tridium.ndriver.datatypes.BIpAddress;

@@ -1,6 +1,6 @@
 package com.norlaRia.emalyticsRestClient.comm;
 
-import com.norlaRia.emalyticsRestClient.enums.BEmalyticsHttpHeaderEnum;
+import com.norlaRia.emalyticsWebSocketClient.enums.BEmalyticsHttpHeaderEnum;
 import com.tridium.ndriver.comm.http.NHttpRequest;
 import com.tridium.ndriver.datatypes.BIpAddress;
 

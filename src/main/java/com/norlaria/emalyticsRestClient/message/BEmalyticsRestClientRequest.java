@@ -6,8 +6,8 @@ import com.norlaRia.emalyticsRestClient.BEmalyticsRestClientParameters;
 import com.norlaRia.emalyticsRestClient.EmalyticsRestClientDirtyComp;
 import com.norlaRia.emalyticsRestClient.auth.BEmalyticsRestClientGenericTokenAuth;
 import com.norlaRia.emalyticsRestClient.auth.BEmalyticsRestClientTokenAuth;
-import com.norlaRia.emalyticsRestClient.enums.BEmalyticsRestBodyEnum;
-import com.norlaRia.emalyticsRestClient.enums.BEmalyticsRestHttpMethodEnum;
+import com.norlaRia.emalyticsWebSocketClient.enums.BEmalyticsRestBodyEnum;
+import com.norlaRia.emalyticsWebSocketClient.enums.BEmalyticsHttpMethodEnum;
 
 import javax.baja.nre.annotations.Facet;
 import javax.baja.nre.annotations.NiagaraProperties;
@@ -33,8 +33,8 @@ import javax.baja.sys.Type;
 ({
         @NiagaraProperty(
                 name = "httpMethod",
-                type = "BEmalyticsRestHttpMethodEnum",
-                defaultValue = "BEmalyticsRestHttpMethodEnum.get"
+                type = "BEmalyticsHttpMethodEnum",
+                defaultValue = "BEmalyticsHttpMethodEnum.get"
         ),
         @NiagaraProperty(
                 name = "headers",
@@ -135,14 +135,14 @@ public class BEmalyticsRestClientRequest extends BComponent implements Emalytics
     }
 
     // httpMethod
-    public static final Property httpMethod = newProperty(0, BEmalyticsRestHttpMethodEnum.get, null);
+    public static final Property httpMethod = newProperty(0, BEmalyticsHttpMethodEnum.get, null);
 
-    public BEmalyticsRestHttpMethodEnum getHttpMethod()
+    public BEmalyticsHttpMethodEnum getHttpMethod()
     {
-        return (BEmalyticsRestHttpMethodEnum) get(httpMethod);
+        return (BEmalyticsHttpMethodEnum) get(httpMethod);
     }
 
-    public void setHttpMethod(BEmalyticsRestHttpMethodEnum v)
+    public void setHttpMethod(BEmalyticsHttpMethodEnum v)
     {
         set(httpMethod, v, null);
     }

@@ -3,7 +3,7 @@ package com.norlaRia.emalyticsRestClient.message;
 import com.norlaRia.emalyticsRestClient.BEmalyticsRestClientHeaders;
 import com.norlaRia.emalyticsRestClient.BEmalyticsRestClientParameters;
 import com.norlaRia.emalyticsRestClient.EmalyticsRestClientDirtyComp;
-import com.norlaRia.emalyticsRestClient.enums.BEmalyticsRestBodyEnum;
+import com.norlaRia.emalyticsWebSocketClient.enums.BEmalyticsRestBodyEnum;
 
 import javax.baja.nre.annotations.Facet;
 import javax.baja.nre.annotations.NiagaraProperties;

@@ -4,8 +4,8 @@ import com.norlaRia.emalyticsRestClient.BEmalyticsRestClientDevice;
 import com.norlaRia.emalyticsRestClient.BEmalyticsRestClientNetwork;
 import com.norlaRia.emalyticsRestClient.BEmalyticsRestClientParameters;
 import com.norlaRia.emalyticsRestClient.auth.BEmalyticsRestClientTokenAuth;
-import com.norlaRia.emalyticsRestClient.comm.NHttpsRequest;
-import com.norlaRia.emalyticsRestClient.enums.BEmalyticsRestHttpStatusEnum;
+import com.norlaRia.emalyticsWebSocketClient.http.NHttpsRequest;
+import com.norlaRia.emalyticsWebSocketClient.enums.BEmalyticsHttpStatusEnum;
 import com.norlaRia.emalyticsRestClient.message.BEmalyticsRestClientRequest;
 import com.norlaRia.emalyticsRestClient.utils.HttpCommUtil;
 import com.norlaRia.emalyticsRestClient.utils.StringUtil;
@@ -612,7 +612,7 @@ public class BEmalyticsRestClientProxyExt extends BNProxyExt
 
       // Newlines are stripped so the fault message stays on one line.
       String errMessage = response.getErrorMessage().replace("\n", "");
-      readFail(response.getStatusCode() + " " + BEmalyticsRestHttpStatusEnum.make(response.getStatusCode()).getString() + " : " + errMessage);
+      readFail(response.getStatusCode() + " " + BEmalyticsHttpStatusEnum.make(response.getStatusCode()).getString() + " : " + errMessage);
     }
   }
 

@@ -10,10 +10,10 @@ import com.norlaRia.emalyticsRestClient.auth.BEmalyticsRestClientGenericTokenAut
 import com.norlaRia.emalyticsRestClient.auth.BEmalyticsRestClientOAuth2Password;
 import com.norlaRia.emalyticsRestClient.auth.BEmalyticsRestClientStaticAuth;
 import com.norlaRia.emalyticsRestClient.auth.BEmalyticsRestClientTokenAuth;
-import com.norlaRia.emalyticsRestClient.comm.NHttpsRequest;
-import com.norlaRia.emalyticsRestClient.enums.BEmalyticsHttpHeaderEnum;
-import com.norlaRia.emalyticsRestClient.enums.BEmalyticsRestBodyEnum;
-import com.norlaRia.emalyticsRestClient.enums.EmalyticsMimeTypes;
+import com.norlaRia.emalyticsWebSocketClient.http.NHttpsRequest;
+import com.norlaRia.emalyticsWebSocketClient.enums.BEmalyticsHttpHeaderEnum;
+import com.norlaRia.emalyticsWebSocketClient.enums.BEmalyticsRestBodyEnum;
+import com.norlaRia.emalyticsWebSocketClient.enums.BEmalyticsMimeTypes;
 import com.norlaRia.emalyticsRestClient.message.BEmalyticsRestClientRequest;
 import com.tridium.ndriver.datatypes.BIpAddress;
 
@@ -477,7 +477,7 @@ public final class HttpCommUtil {
             String fileContentStr = new String(fileContent, StandardCharsets.UTF_8);
 
             multiformPart += "filename=\"" + textFile.getName() + "\"" + CRLF +
-                    "Content-Type: " + EmalyticsMimeTypes.getContentTypeString(fileExt) + CRLF +
+                    "Content-Type: " + BEmalyticsMimeTypes.getContentTypeString(fileExt) + CRLF +
                     CRLF + fileContentStr + CRLF ;
         }
         else if (fileOrText.equals("text"))
