@@ -87,9 +87,6 @@ public class BEmalyticsRestClientGenericTokenAuth
         set(tokenHttpRequest, v, null);
     }
 
-    // Overrides the inherited accessToken property. The accessors come from the parent class.
-    public static final Property accessToken = newProperty(7, BPassword.make(""), null);
-
 
     public static final Property tokenName = newProperty(0, BString.DEFAULT, null);
 

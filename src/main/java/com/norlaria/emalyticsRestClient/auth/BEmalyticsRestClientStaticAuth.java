@@ -183,10 +183,11 @@ public class BEmalyticsRestClientStaticAuth
     }
 
     @Override
-    public void started()
+    public void started() throws Exception
     {
         // Caches are built eagerly at start, so the getters hold values even before any dirty
         // mark.
+        super.started();
         update();
     }
 

@@ -417,7 +417,7 @@ public class BEmalyticsRestClientProxyExt extends BNProxyExt
       try {
         apiEndpoint = HttpCommUtil.insertPathParameters(apiEndpoint, this.getPathParameters().getDynamicPropertiesArray());
       }
-      catch (IllegalStateException ise)
+      catch (IllegalArgumentException ise)
       {
         network.getLogger().severe(device.getDisplayName(null) + "/" + this.getDisplayName(null) + ": Invalid api endpoint path.");
       }

@@ -384,6 +384,10 @@ public final class HttpCommUtil {
         {
             String[] nrEntries = body.split("\n") ;
             for (String nrEntry : nrEntries) {
+                // each part ends with a bare boundary line that needs a line break before the next part
+                if (convertedBody.charAt(convertedBody.length() - 1) != '\n') {
+                    convertedBody.append(CRLF);
+                }
                 convertedBody.append(createFormDataPart(nrEntry, boundary));
             }
         }

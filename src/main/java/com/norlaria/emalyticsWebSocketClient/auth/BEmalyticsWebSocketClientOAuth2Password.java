@@ -278,13 +278,13 @@ public class BEmalyticsWebSocketClientOAuth2Password extends BEmalyticsWebSocket
 
 
 		// set new refresh token
-		if (root.get(REFRESH_TOKEN_STR) != null) {
+		if (root.has(REFRESH_TOKEN_STR)) {
 			final String refreshToken = root.getString(REFRESH_TOKEN_STR);
 			setRefreshToken(BPassword.make(refreshToken));
 		}
 
 		// set expire time
-		if (root.get(EXPIRES_IN_STR) != null) {
+		if (root.has(EXPIRES_IN_STR)) {
 			final String expiresIn = root.getString(EXPIRES_IN_STR);
 			setHasExpiresIn(true);
 			// expires_in is in seconds. For "3600" the expiry is Clock.ticks() + 3,600,000 ms. A

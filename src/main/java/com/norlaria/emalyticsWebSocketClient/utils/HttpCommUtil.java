@@ -286,22 +286,13 @@ public final class HttpCommUtil {
     }
 
     /**
-     * Null or empty input returns null. Expects exactly one "displayNames" row: rows after it
-     * shift down one place into an array that is one row shorter.
+     * Null or empty input returns null. Every "displayNames" row is dropped; the other rows keep
+     * their order.
      */
     public static String[][] removeDisplayNames(String[][] strArray) {
         if (strArray == null || strArray.length == 0) {
             return (String[][]) null;
         }
-        String[][] newStrArray = new String[strArray.length - 1][2];
-        int indexExt = 0;
-        for (int index = 0; index < strArray.length; index++) {
-            if (!strArray[index][0].equals(DISPLAY_NAMES)) {
-                newStrArray[index - indexExt] = strArray[index];
-            } else {
-                indexExt = 1;
-            }
-        }
-        return newStrArray;
+        return java.util.Arrays.stream(strArray).filter(row -> !row[0].equals(DISPLAY_NAMES)).toArray(String[][]::new);
     }
 }

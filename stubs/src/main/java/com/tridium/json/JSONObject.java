@@ -18,7 +18,13 @@ public class JSONObject
 
   public Object get(String key) { return wrap(call(() -> json.get(key))); }
 
-  public String getString(String key) { return call(() -> json.getString(key)); }
+  /** The value as text: a number or a boolean gives its JSON text. */
+  public String getString(String key)
+  {
+    Object value = call(() -> json.get(key));
+    if (value == org.json.JSONObject.NULL) throw new JSONException("JSONObject[" + quote(key) + "] is null", null);
+    return value.toString();
+  }
 
   public boolean getBoolean(String key) { return call(() -> json.getBoolean(key)); }
 

@@ -337,6 +337,7 @@ public abstract class BComplex extends BValue
     else if (name.endsWith("?")) name = uniqueName(name.substring(0, name.length() - 1), map);
     else if (map.containsKey(name)) throw new IllegalArgumentException("Duplicate slot name " + name);
     Property prop = new Property(null, name, flags, value, facets);
+    prop.owner = this;
     map.put(name, new Entry(prop, value, flags, prop.getFacets()));
     if (value instanceof BComplex) attached((BComplex)value, prop);
     return prop;

@@ -12,9 +12,15 @@ public class Property extends Slot
   @Override
   public boolean isProperty() { return true; }
 
-  public BValue getDefaultValue() { return defaultValue; }
+  /** A frozen property's default value; a dynamic property's value, while its component holds it. */
+  public BValue getDefaultValue()
+  {
+    BValue current = owner == null ? null : owner.get(getName());
+    return current != null ? current : defaultValue;
+  }
 
   public Type getType() { return defaultValue == null ? BValue.TYPE : defaultValue.getType(); }
 
   final BValue defaultValue;
+  BComplex owner;
 }

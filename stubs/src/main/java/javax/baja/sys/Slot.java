@@ -34,8 +34,11 @@ public abstract class Slot
     return name;
   }
 
-  /** The friendly form of the slot's name. */
-  public String getDefaultDisplayName(Context cx) { return javax.baja.nre.util.TextUtil.toFriendly(getName()); }
+  /** The friendly form of a frozen slot's name; a dynamic slot's name unescaped. */
+  public String getDefaultDisplayName(Context cx)
+  {
+    return isDynamic() ? javax.baja.naming.SlotPath.unescape(getName()) : javax.baja.nre.util.TextUtil.toFriendly(getName());
+  }
 
   public String getDisplayName(Context cx) { return javax.baja.nre.util.TextUtil.toFriendly(getName()); }
 

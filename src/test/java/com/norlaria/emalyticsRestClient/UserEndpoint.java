@@ -1,0 +1,53 @@
+package com.norlaRia.emalyticsRestClient;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Function;
+
+import com.sun.net.httpserver.Headers;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+/** A user's HTTP endpoint on loopback (the JDK's server): it keeps each request and answers with {@link #answer}. */
+public final class UserEndpoint implements AutoCloseable
+{
+  public record Request(String method, String uri, Headers headers, String body)
+  {
+    public String header(String name) { return headers.getFirst(name); }
+  }
+
+  public record Reply(int code, String body) {}
+
+  public final List<Request> requests = new CopyOnWriteArrayList<>();
+  public volatile Function<Request, Reply> answer = r -> new Reply(200, "ok");
+  private final HttpServer server;
+
+  public UserEndpoint() throws IOException
+  {
+    server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    server.createContext("/", this::handle);
+    server.start();
+  }
+
+  public String url() { return "http://127.0.0.1:" + server.getAddress().getPort(); }
+
+  public Request last() { return requests.get(requests.size() - 1); }
+
+  private void handle(HttpExchange ex) throws IOException
+  {
+    Request r = new Request(ex.getRequestMethod(), ex.getRequestURI().toString(), ex.getRequestHeaders(),
+      new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+    requests.add(r);
+    Reply reply = answer.apply(r);
+    byte[] body = reply.body().getBytes(StandardCharsets.UTF_8);
+    ex.sendResponseHeaders(reply.code(), body.length == 0 ? -1 : body.length);
+    ex.getResponseBody().write(body);
+    ex.close();
+  }
+
+  @Override
+  public void close() { server.stop(0); }
+}
