@@ -1,5 +1,7 @@
 package com.norlaRia.emalyticsRestClient;
 
+import static com.norlaRia.emalyticsRestClient.UserEndpoint.entry;
+import static com.norlaRia.emalyticsRestClient.UserEndpoint.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
@@ -30,7 +32,6 @@ import javax.baja.driver.BDriverContainer;
 import javax.baja.naming.SlotPath;
 import javax.baja.security.BPassword;
 import javax.baja.status.BStatusNumeric;
-import javax.baja.sys.BComponent;
 import javax.baja.sys.BEnumRange;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BStation;
@@ -79,18 +80,7 @@ class RestClientTest
     return ext;
   }
 
-  /** Adds a dynamic entry through the editor's action and gives it a value. */
-  private static void entry(BComponent editor, String action, String key, BString value)
-  {
-    editor.invoke(editor.getAction(action), BString.make(key));
-    if (value != null) editor.set(SlotPath.escape(key), value);
-  }
 
-  private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException
-  {
-    for (int i = 0; i < 100 && !done.getAsBoolean(); i++) Thread.sleep(20);
-    assertTrue(done.getAsBoolean());
-  }
 
   @Test
   void networkStartsPlainAndTlsCommsAndKeepsTheirSettings() throws Exception

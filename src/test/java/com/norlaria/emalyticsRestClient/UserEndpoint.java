@@ -5,7 +5,12 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 import java.util.function.Function;
+
+import javax.baja.naming.SlotPath;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.BString;
 
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
@@ -50,4 +55,18 @@ public final class UserEndpoint implements AutoCloseable
 
   @Override
   public void close() { server.stop(0); }
+
+  /** Adds a dynamic entry (header, parameter, password) through the editor's action and gives it a value. */
+  public static void entry(BComponent editor, String action, String key, BString value)
+  {
+    editor.invoke(editor.getAction(action), BString.make(key));
+    if (value != null) editor.set(SlotPath.escape(key), value);
+  }
+
+  /** Waits up to three seconds for what the other side does. */
+  public static void waitFor(BooleanSupplier done) throws InterruptedException
+  {
+    for (int i = 0; i < 150 && !done.getAsBoolean(); i++) Thread.sleep(20);
+    if (!done.getAsBoolean()) throw new AssertionError("timed out");
+  }
 }

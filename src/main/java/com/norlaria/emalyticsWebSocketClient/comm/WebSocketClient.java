@@ -141,7 +141,8 @@ public class WebSocketClient {
             public void onConnected(WebSocket websocket, Map<String, List<String>> headers) {
                 logger.info(loggingPath + ": Connected");
 
-                proxyExt.readOk("", BStatus.nullStatus);
+                // an empty null-status value of the point's kind (an empty text parses as no number)
+                proxyExt.clearReadValue();
                 proxyExt.getDiagnosis().connectionCountUp();
                 proxyExt.getDiagnosis().setLastSuccessfulConnect(BAbsTime.now());
             }

@@ -178,10 +178,10 @@ public abstract class BProxyExt extends BAbstractProxyExt
     updateStatus();
   }
 
-  /** The value was written to the device. */
+  /** The value was written to the device (null: the write was taken, the value stays). */
   public void writeOk(BStatusValue written)
   {
-    setWriteValue((BStatusValue)written.newCopy());
+    if (written != null) setWriteValue((BStatusValue)written.newCopy());
     writeReset();
   }
 
