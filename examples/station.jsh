@@ -28,6 +28,19 @@ hints.add("bool.setIn16(new BStatusBoolean(true)); bool.getOut()");
 // emalyticsdevicetemplatespxc: its one component, a placeholder with no slots of its own
 logic.add("dummy", new com.norlaria.emalyticsdevicetemplatespxc.BDummy());
 
+// emalyticsWeb: the web service (Jetty on 127.0.0.1, port -Dniagara.web.port, default any free one) serves
+// the login template at /login; an admin user logs in with the digest scheme
+var authn = new com.tridium.authn.BAuthenticationService();
+authn.add("DigestScheme", new com.tridium.authn.BDigestAuthenticationScheme());
+services.add("AuthenticationService", authn);
+var users = new javax.baja.user.BUserService();
+users.add("admin", new javax.baja.user.BUser());
+services.add("UserService", users);
+var web = new javax.baja.web.BWebService();
+web.setLoginTemplate(com.norlaria.emalyticsWeb.BEmalyticsCustom.TYPE.getTypeSpec());
+services.add("WebService", web);
+hints.add("new String(new java.net.URL(\"http://127.0.0.1:\" + web.getBoundPort() + \"/login?j_username=admin\").openStream().readAllBytes())");
+
 station.startStation();
 
 /** Prints the component and its descendants: name, type spec, and status (or running/stopped). */

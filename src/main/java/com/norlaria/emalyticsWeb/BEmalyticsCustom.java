@@ -31,6 +31,9 @@ public class BEmalyticsCustom extends BLoginTemplate {
     // Type
     public static final Type TYPE = Sys.loadType(BEmalyticsCustom.class);
 
+    @Override
+    public Type getType() { return TYPE; }
+
 
     @Override
     public void write(HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {

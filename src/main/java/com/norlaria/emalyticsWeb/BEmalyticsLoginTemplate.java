@@ -277,7 +277,7 @@ public class BEmalyticsLoginTemplate
      */
     private static Object PasswordResetObj(HttpServletRequest request)
     {
-        Object message = request.getSession().getAttribute("resetError");
+        Object message = WebSessionUtil.getSession(request).getAttribute("resetError");
         String username = getRequestedUsername(request);
         BUserService userService = (BUserService) Sys.getService(BUserService.TYPE);
         BAuthenticationScheme scheme = userService.getAuthenticationSchemeForUser(username);

@@ -52,6 +52,21 @@ public final class Lexicon
     return java.text.MessageFormat.format(getText(key), args);
   }
 
+  /** The text of the key with HTML's special characters escaped, or null where the lexicon has none. */
+  public String getHtmlSafe(String key) { return htmlSafe(get(key)); }
+
+  /** getText(key), HTML escaped. */
+  public String getHtmlSafeText(String key) { return htmlSafe(getText(key)); }
+
+  /** getText(key, args), HTML escaped. */
+  public String getHtmlSafeText(String key, Object[] args) { return htmlSafe(getText(key, args)); }
+
+  private static String htmlSafe(String s)
+  {
+    return s == null ? null : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+      .replace("\"", "&quot;").replace("'", "&#39;");
+  }
+
   private final String module;
   private final Properties texts;
 }
