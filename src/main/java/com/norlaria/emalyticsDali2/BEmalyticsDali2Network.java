@@ -665,7 +665,7 @@ public class BEmalyticsDali2Network
   public void writeNetworkConfig(BWriteNetworkConfigJob job)
   {       
       int numSteps = 1;
-      for(BDevice dev : (BDevice[])getBDeviceList())
+      for(BDevice dev : getBDeviceList())
       {
           if (dev instanceof BEmalyticsDali2FluorescentLamp)
           {
@@ -680,7 +680,7 @@ public class BEmalyticsDali2Network
 
       job.progress(100 * ++stepIdx / numSteps);
 
-      for(BDevice dev : (BDevice[])getBDeviceList())
+      for(BDevice dev : getBDeviceList())
       {
           // Cancel is checked before each device; a canceled job stops below 100 %.
           if (job.isCanceled())
@@ -710,7 +710,7 @@ public class BEmalyticsDali2Network
   public void readNetworkConfig(BReadNetworkConfigJob job)
   {   
       int numSteps = 1;
-      for(BDevice dev : (BDevice[])getBDeviceList())
+      for(BDevice dev : getBDeviceList())
       {
           if (dev instanceof BEmalyticsDali2FluorescentLamp)
               numSteps++;
@@ -722,7 +722,7 @@ public class BEmalyticsDali2Network
 
       job.progress(100 * ++stepIdx / numSteps);
 
-      for(BDevice dev : (BDevice[])getBDeviceList())
+      for(BDevice dev : getBDeviceList())
       {
           if (job.isCanceled())
               break;
@@ -1143,7 +1143,7 @@ public class BEmalyticsDali2Network
   // Reads info from every lamp and control device, whatever the lamp's address type.
   public void doReadInfo()
   {
-      for(BDevice dev : (BDevice[])getBDeviceList())
+      for(BDevice dev : getBDeviceList())
       {
           if (dev instanceof BEmalyticsDali2FluorescentLamp)
               ((BEmalyticsDali2FluorescentLamp)dev).doReadInfo();
@@ -1154,7 +1154,7 @@ public class BEmalyticsDali2Network
   
   public void doReadConfig()
   {
-      for(BDevice dev : (BDevice[])getBDeviceList())
+      for(BDevice dev : getBDeviceList())
       {
           if (dev instanceof BEmalyticsDali2FluorescentLamp)
               ((BEmalyticsDali2FluorescentLamp)dev).doReadConfig();
@@ -1167,7 +1167,7 @@ public class BEmalyticsDali2Network
   // written.
   public void doWriteConfig()
   {       
-      for(BDevice dev : (BDevice[])getBDeviceList())
+      for(BDevice dev : getBDeviceList())
       {
           if (dev instanceof BEmalyticsDali2FluorescentLamp)
           {
