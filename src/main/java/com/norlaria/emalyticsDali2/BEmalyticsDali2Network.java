@@ -1110,6 +1110,7 @@ public class BEmalyticsDali2Network
           
           // wait until all read operations are finished
           waitGroup.await();
+          poolExecutor.shutdown();
       }
       
       BINDiscoveryObject[] ret = (BINDiscoveryObject[])discoveryRoot.trim();
@@ -1245,12 +1246,12 @@ public class BEmalyticsDali2Network
       }
   }
   
-  // This uses identifyControlDevices, the same set as doIdentifyControlDevice, so an address
-  // already active in either is not started again. Two 4 s tasks offset by 2 s alternate: 0x05 at
-  // 0 s, 0x06 at 2 s, 0x05 at 4 s, and so on.
+  // This uses identifyGears, the same set as doIdentifyControlGear, so an address already active
+  // in either is not started again. Two 4 s tasks offset by 2 s alternate: 0x05 at 0 s, 0x06 at
+  // 2 s, 0x05 at 4 s, and so on.
   public void doMaxMin(BInteger addressByte)
   {
-      if (addressByte.getInt() >= 0 && identifyControlDevices.add(addressByte.getInt()))
+      if (addressByte.getInt() >= 0 && identifyGears.add(addressByte.getInt()))
       {          
           startIdentifyScheduler();
           executor.scheduleAtFixedRate(() -> 

@@ -497,6 +497,13 @@ public class BEmalyticsDali2ControlDevice
    */
   public static final Type TYPE = Sys.loadType(BEmalyticsDali2ControlDevice.class);
   
+	// The cached addressByte is built at start too, so a loaded station can send at once.
+	@Override
+	public void started() throws Exception {
+		super.started();
+		changed(address, null);
+	}
+
 	@Override
 	public void changed(Property p, Context cx) {
 		// Only changes to the address property are handled. Each change recomputes addressByte, so
@@ -558,7 +565,7 @@ public class BEmalyticsDali2ControlDevice
 			// to the j-th command added.
 			EmalyticsDali2TxSequence24 txSeq = new EmalyticsDali2TxSequence24();
 			for (int j = 0; j < numThisQuery; j++) {
-				txSeq.addCommand(addrByte, j, 128, false);
+				txSeq.addCommand(addrByte, i + j, 128, false);
 			}
 			EmalyticsDali2RxSequence rxSeq = getEmalyticsDali2Network().sendTxSequenceRequestFullResp(txSeq);
 			
@@ -841,7 +848,7 @@ public class BEmalyticsDali2ControlDevice
 		}
 	}
 
-	// Starts at -1, and only changed() replaces it, with a value from 0 to 126. Until then
+	// Starts at -1; started() and changed() replace it, with a value from 0 to 126. Until then
 	// getAddressByte throws.
 	int addressByte = -1;
 }

@@ -722,10 +722,18 @@ public class BEmalyticsDali2FluorescentLamp extends BEmalyticsDali2Device {
     return 0;
   }
 
+  // The cached addressByte is built at start too, so a loaded station can send at once.
+  @Override
+  public void started() throws Exception
+  {
+    super.started();
+    changed(address, null);
+  }
+
   public void changed(Property property, Context context)
   {
     // Only address and addressType changes are handled here, and they rebuild the cached
-    // addressByte. Until one of them fires, addressByte stays -1 and every send action throws.
+    // addressByte.
     if (property == BEmalyticsDali2FluorescentLamp.address ||
         property == addressType) {
       // Recalculate the DALI address byte from address and address type

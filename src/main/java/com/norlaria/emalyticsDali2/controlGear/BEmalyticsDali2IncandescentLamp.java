@@ -234,7 +234,7 @@ public class BEmalyticsDali2IncandescentLamp extends BEmalyticsDali2FluorescentL
   // Offers the measurement points that discovery can add for this lamp. prefs is not consulted.
   public BINDiscoveryObject[] getDiscoveryObjects(BNDiscoveryPreferences prefs)
   {
-    BINDiscoveryObject[] points = new BINDiscoveryObject[8];
+    BINDiscoveryObject[] points = new BINDiscoveryObject[7];
     points[0] = new BEmalyticsDali2PointDiscoveryLeaf("powerLevel", BEmalyticsDali2PointType.powerLevel);
     points[1] = new BEmalyticsDali2PointDiscoveryLeaf("dimmerTemperature", BEmalyticsDali2PointType.dimmerTemperature);
     points[2] = new BEmalyticsDali2PointDiscoveryLeaf("rmsSupplyVoltage", BEmalyticsDali2PointType.rmsSupplyVoltage);

@@ -19,10 +19,11 @@ public class EmalyticsDali2RxSequence extends NMessage
   public static final int BYTES_PER_MSG = 12;
   public static final int IS_EVENT = 1 << 14;
   public static final int IS_USER_SENT = 1 << 13;
-  /** Answer types: no backward frame, an 8-bit backward frame, a corrupt one (several answered). */
+  /** Answer types: no backward frame, an 8-bit one, a collision (several answered), a bad frame. */
   public static final int ANSWER_NONE = 0;
-  public static final int ANSWER_8BIT = 1;
-  public static final int ANSWER_INVALID = 2;
+  public static final int ANSWER_DATA = 1;
+  public static final int ANSWER_COLLISION = 2;
+  public static final int ANSWER_ERROR = 3;
 
   public EmalyticsDali2RxSequence(byte[] data, int length) throws IOException
   {
@@ -76,7 +77,7 @@ public class EmalyticsDali2RxSequence extends NMessage
   }
 
   /** The answer to frame i, or -1 when there is no valid one. */
-  public int getAnswer(int i) { return answerType(i) == ANSWER_8BIT ? words[i] & 0xFF : -1; }
+  public int getAnswer(int i) { return answerType(i) == ANSWER_DATA ? words[i] & 0xFF : -1; }
 
   /** The answers of frames from..to big-endian, or -1 unless each of them has a valid answer. */
   public int getAnswer(int from, int to)
@@ -111,8 +112,8 @@ public class EmalyticsDali2RxSequence extends NMessage
     return (int)java.util.stream.IntStream.rangeClosed(from, to).filter(this::isInvalidAnswer).count();
   }
 
-  /** A backward frame that could not be read: several devices answered at once. */
-  public boolean isInvalidAnswer(int i) { return answerType(i) == ANSWER_INVALID; }
+  /** A backward frame that could not be read (framing error): several devices answered at once. */
+  public boolean isInvalidAnswer(int i) { return answerType(i) >= ANSWER_COLLISION; }
 
   /** Any backward frame, valid or not (a YES to COMPARE from one or several devices). */
   public boolean getFeedback(int i) { return answerType(i) != ANSWER_NONE; }

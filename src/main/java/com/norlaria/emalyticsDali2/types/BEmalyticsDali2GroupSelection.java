@@ -206,7 +206,7 @@ public final class BEmalyticsDali2GroupSelection
      * the earlier constants are built without make.
      */
     public static final BEmalyticsDali2GroupSelection EMPTY = new BEmalyticsDali2GroupSelection(0);
-    public static final BEmalyticsDali2GroupSelection ALL = new BEmalyticsDali2GroupSelection(0xFF);
+    public static final BEmalyticsDali2GroupSelection ALL = new BEmalyticsDali2GroupSelection(0xFFFF);
     
     /**
      * Hashing and equality use only the bits, which matches the interning done in make.
