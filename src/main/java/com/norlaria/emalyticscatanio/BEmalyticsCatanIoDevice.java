@@ -580,7 +580,7 @@ public class BEmalyticsCatanIoDevice
         String filename = path.substring(path.lastIndexOf("/") + 1);
         BIFile file = (BIFile)getFirmwarePath().get();
         job.log().message("Upload firmware " + filename + " to " + getDisplayName(null));
-        getEmalyticsCatanIoNetwork().sendCoapPut(getUri() + "/sys/fw", file.read(), 5 * 60 * 1000);
+        getEmalyticsCatanIoNetwork().sendCoapPut(getUri() + "/sys/fw", file.read(), 5 * 60 * 1000L);
         job.log().message("Reboot " + getDisplayName(null));
         doReboot(waitForRecontact);
       }
@@ -601,7 +601,7 @@ public class BEmalyticsCatanIoDevice
         String filename = path.substring(path.lastIndexOf("/") + 1);
         BIFile file = (BIFile)getDisplayFirmwarePath().get();
         job.log().message("Upload display firmware " + filename + " to " + getDisplayName(null));
-        getEmalyticsCatanIoNetwork().sendCoapPut(getUri() + "/sys/fw_disp", file.read(), 5 * 60 * 1000);
+        getEmalyticsCatanIoNetwork().sendCoapPut(getUri() + "/sys/fw_disp", file.read(), 5 * 60 * 1000L);
       }
     }
     catch (Exception e) {

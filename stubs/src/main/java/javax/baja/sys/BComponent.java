@@ -14,11 +14,12 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.baja.nav.BINavNode;
 import javax.baja.naming.BOrd;
 import javax.baja.space.BComponentSpace;
 import javax.baja.util.BFormat;
 
-public class BComponent extends BComplex
+public class BComponent extends BComplex implements BINavNode
 {
   public static final Type TYPE = Sys.loadType(BComponent.class);
 
@@ -105,6 +106,10 @@ public class BComponent extends BComplex
   }
 
   public BComponent[] getChildComponents() { return getChildren(BComponent.class); }
+
+  /** The navigation children: the child components. */
+  @Override
+  public BINavNode[] getNavChildren() { return getChildComponents(); }
 
   /** Removes every dynamic property. */
   public void removeAll() { removeAll(null); }

@@ -38,6 +38,9 @@ public final class BUnit extends BSimple
     return name.equals("null") ? NULL : new BUnit(name, symbol);
   }
 
+  /** The names of the known units (for UnitDatabase). */
+  static java.util.Set<String> unitNames() { return SYMBOLS.keySet(); }
+
   private BUnit(String name, String symbol)
   {
     this.name = name;
