@@ -18,6 +18,7 @@ public class Array<T> implements Iterable<T>
 
   public Array<T> add(T t) { list.add(t); return this; }
   public Array<T> addAll(T[] ts) { for (T t : ts) list.add(t); return this; }
+  public Array<T> addAll(java.util.Collection<? extends T> ts) { list.addAll(ts); return this; }
   public T get(int i) { return list.get(i); }
   public int size() { return list.size(); }
   public boolean isEmpty() { return list.isEmpty(); }
