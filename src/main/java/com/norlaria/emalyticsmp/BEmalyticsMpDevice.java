@@ -454,7 +454,7 @@ public class BEmalyticsMpDevice extends BNDevice {
     BEmalyticsMpNetwork net = getEmalyticsMpNetwork();
     // Any network problem ends the ping before a request goes out. The failure reason tells a
     // network fault apart from a device fault.
-    if ((net == null) || (net.isDisabled() && net.isDown() && net.isFault()) ||
+    if ((net == null) || (net.isDisabled() || net.isDown() || net.isFault()) ||
         !net.isRunning() || net.isFatalFault() || !net.getEnabled())
     {
       pingFail("network fault or invalid state");
@@ -523,7 +523,7 @@ public class BEmalyticsMpDevice extends BNDevice {
     final BEmalyticsMpNetwork network = getEmalyticsMpNetwork();
     // This action returns without logging when the device is not running or there is no network.
     if (!isRunning() || (network == null) ||
-        (network.isDisabled() && network.isDown() && network.isFault())
+        (network.isDisabled() || network.isDown() || network.isFault())
     ) return;
 
     // The profile check guards against direct calls. changed() only hides the action and does not
@@ -555,7 +555,7 @@ public class BEmalyticsMpDevice extends BNDevice {
   public void doStartAdaptionOrSync(final BEmalyticsStartAdaptionParam v) {
     final BEmalyticsMpNetwork network = getEmalyticsMpNetwork();
     if (!isRunning() || (network == null) ||
-        (network.isDisabled() && network.isDown() && network.isFault())
+        (network.isDisabled() || network.isDown() || network.isFault())
     ) return;
 
     // The MPL rule is checked before the MPX rule. An MPX device with an MPL profile asking for
@@ -597,7 +597,7 @@ public class BEmalyticsMpDevice extends BNDevice {
     // Unlike the other two actions, this one has no profile or MPX restriction. Any running device
     // gets the request.
     if (!isRunning() || (network == null) ||
-        (network.isDisabled() && network.isDown() && network.isFault())
+        (network.isDisabled() || network.isDown() || network.isFault())
     ) return;
 
     try {

@@ -235,8 +235,9 @@ public String getNetworkName() {
     // Pings once on start so the network status reflects the comm config right away instead of
     // waiting for the first scheduled ping.
     @Override
-    public void started()
+    public void started() throws Exception
     {
+        super.started();
         doPing();
     }
 

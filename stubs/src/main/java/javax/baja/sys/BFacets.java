@@ -85,10 +85,12 @@ public final class BFacets extends BSimple
 
   public static BFacets make(BFacets base, String key, BObject value) { return make(base, make(key, value)); }
 
-  public static BFacets makeRemove(BFacets base, String key)
+  public static BFacets makeRemove(BFacets base, String key) { return makeRemove(base, new String[] { key }); }
+
+  public static BFacets makeRemove(BFacets base, String[] keys)
   {
     Map<String, BObject> m = new LinkedHashMap<>(base.map);
-    m.remove(key);
+    for (String key : keys) m.remove(key);
     return new BFacets(m);
   }
 

@@ -16,6 +16,9 @@ public class Array<T> implements Iterable<T>
     for (T t : items) list.add(t);
   }
 
+  @SuppressWarnings("unchecked")
+  public Array(T[] items) { this((Class<T>)items.getClass().getComponentType(), items); }
+
   public Array<T> add(T t) { list.add(t); return this; }
   public Array<T> addAll(T[] ts) { for (T t : ts) list.add(t); return this; }
   public T get(int i) { return list.get(i); }
