@@ -32,6 +32,10 @@ public abstract class BComplex extends BValue
   {
     return new Property(WALKER.getCallerClass(), null, flags, def, facets);
   }
+  protected static Property newProperty(int flags, BValue def)
+  {
+    return new Property(WALKER.getCallerClass(), null, flags, def, null);
+  }
   protected static Property newProperty(int flags, boolean def, BFacets facets)
   {
     return new Property(WALKER.getCallerClass(), null, flags, BBoolean.make(def), facets);
