@@ -292,6 +292,7 @@ public abstract class BComplex extends BValue
   public void set(Property prop, BValue value) { set(prop, value, null); }
 
   public void set(String name, BValue value) { set(getProperty(name), value, null); }
+  public void set(String name, BValue value, Context cx) { set(getProperty(name), value, cx); }
 
   /** Sets the value; an equal simple or the same complex changes nothing and fires no event. */
   public void set(Property prop, BValue value, Context cx)

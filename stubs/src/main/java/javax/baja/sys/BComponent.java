@@ -60,6 +60,7 @@ public class BComponent extends BComplex
 
   public void remove(Property prop) { remove(prop, null); }
   public void remove(String name) { remove(getProperty(name), null); }
+  public void remove(String name, Context cx) { remove(getProperty(name), cx); }
   public void remove(BComplex child) { remove(child.getPropertyInParent(), null); }
 
   public void remove(Property prop, Context cx)

@@ -24,4 +24,7 @@ public abstract class BObject implements BIObject
   public boolean equivalent(Object o) { return equals(o); }
 
   public String toString(Context cx) { return toString(); }
+
+  /** The agents (views) on this object. The stand-in has no agent registry (Workbench views are out of the build), so the list starts empty. */
+  public javax.baja.agent.AgentList getAgents(Context cx) { return new javax.baja.agent.AgentList(); }
 }

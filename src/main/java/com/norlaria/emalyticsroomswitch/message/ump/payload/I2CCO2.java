@@ -1,0 +1,26 @@
+package com.norlaria.emalyticsroomswitch.message.ump.payload;
+
+/**
+ * Sensor reading of tag ID_I2C_CO2, laid out like the other sensor payloads (actor id, raw 16-bit
+ * value, validity flag, pad byte); the raw value is the reading in ppm.
+ */
+public class I2CCO2 extends AI2CMessage<Integer> {
+    @Override
+    public EVariant getType() {
+        return EVariant.ID_I2C_CO2;
+    }
+
+    @Override
+    public Integer getValue() {
+        return getRaw();
+    }
+
+    @Override
+    public String toString() {
+        return "I2CCO2{" +
+                "value=" + value +
+                ", valid=" + valid +
+                ", actorId=" + actorId +
+                '}';
+    }
+}
