@@ -32,6 +32,10 @@ public abstract class BComplex extends BValue
   {
     return new Property(WALKER.getCallerClass(), null, flags, def, facets);
   }
+  protected static Property newProperty(int flags, BValue def)
+  {
+    return new Property(WALKER.getCallerClass(), null, flags, def, null);
+  }
   protected static Property newProperty(int flags, boolean def, BFacets facets)
   {
     return new Property(WALKER.getCallerClass(), null, flags, BBoolean.make(def), facets);
@@ -292,6 +296,7 @@ public abstract class BComplex extends BValue
   public void set(Property prop, BValue value) { set(prop, value, null); }
 
   public void set(String name, BValue value) { set(getProperty(name), value, null); }
+  public void set(String name, BValue value, Context cx) { set(getProperty(name), value, cx); }
 
   /** Sets the value; an equal simple or the same complex changes nothing and fires no event. */
   public void set(Property prop, BValue value, Context cx)
