@@ -41,6 +41,32 @@ web.setLoginTemplate(com.norlaria.emalyticsWeb.BEmalyticsCustom.TYPE.getTypeSpec
 services.add("WebService", web);
 hints.add("new String(new java.net.URL(\"http://127.0.0.1:\" + web.getBoundPort() + \"/login?j_username=admin\").openStream().readAllBytes())");
 
+// emalyticsRestClient and emalyticsWebSocketClient: one network each, their device at the user's endpoint on this
+// machine (-Drest.url, default http://127.0.0.1:8080; -Dws.url, default ws://127.0.0.1:8081); the licence is
+// refused, so tries begin behind the check: a poll, a connect
+var rest = new com.norlaRia.emalyticsRestClient.BEmalyticsRestClientNetwork();
+drivers.add("RestClient", rest);
+var restDevice = new com.norlaRia.emalyticsRestClient.BEmalyticsRestClientDevice();
+restDevice.setUrl(System.getProperty("rest.url", "http://127.0.0.1:8080"));
+rest.add("device", restDevice);
+var restValue = new javax.baja.control.BNumericPoint();
+var restExt = new com.norlaRia.emalyticsRestClient.point.BEmalyticsRestClientProxyExt();
+restExt.setApiEndpoint("/value");
+restValue.setProxyExt(restExt);
+restDevice.getPoints().add("value", restValue);
+hints.add("restDevice.doPing(); restExt.doPoll(); restValue.getOut()");
+var ws = new com.norlaRia.emalyticsWebSocketClient.BEmalyticsWebSocketClientNetwork();
+drivers.add("WebSocketClient", ws);
+var wsDevice = new com.norlaRia.emalyticsWebSocketClient.BEmalyticsWebSocketClientDevice();
+wsDevice.setUrl(System.getProperty("ws.url", "ws://127.0.0.1:8081"));
+ws.add("device", wsDevice);
+var wsText = new javax.baja.control.BStringWritable();
+var wsExt = new com.norlaRia.emalyticsWebSocketClient.point.BEmalyticsWebSocketClientProxyExt();
+wsExt.setApiEndpoint("-");
+wsText.setProxyExt(wsExt);
+wsDevice.getPoints().add("text", wsText);
+hints.add("wsExt.connect(); wsExt.getReadValue(); wsExt.setWriteValue(new BStatusString(\"hi\")); wsExt.send()");
+
 station.startStation();
 
 /** Prints the component and its descendants: name, type spec, and status (or running/stopped). */
