@@ -141,13 +141,14 @@ class RestClientTest
   @Test
   void writeSendsTheWriteValueInBodyAndQuery() throws Exception
   {
-    BEmalyticsRestClientProxyExt ext = point("setpoint", new BNumericWritable(), "/sp/%room%");
+    BNumericWritable setpoint = new BNumericWritable();
+    BEmalyticsRestClientProxyExt ext = point("setpoint", setpoint, "/sp/%room%");
     entry(ext.getPathParameters(), "addParameter", "room", BString.make("r1"));
     BEmalyticsRestClientRequest request = ext.getHttpRequest();
     request.setHttpMethod(BEmalyticsHttpMethodEnum.put);
     request.setBody("{\"value\":%writeValue%}");
     entry(request.getQueryParameters(), "addParameter", "v", BString.make("%writeValue%"));
-    ext.setWriteValue(new BStatusNumeric(21.5));
+    setpoint.setIn10(new BStatusNumeric(21.5));
     assertTrue(ext.write(null));
     waitFor(() -> endpoint.requests.size() == 1);
     assertEquals("PUT /sp/r1?v=21.5 {\"value\":21.5}", endpoint.last().method() + " " + endpoint.last().uri() + " " + endpoint.last().body());

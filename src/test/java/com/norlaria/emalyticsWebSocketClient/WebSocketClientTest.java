@@ -137,8 +137,9 @@ class WebSocketClientTest
   @Test
   void aWriteSendsTheWriteValueAsText() throws Exception
   {
-    BEmalyticsWebSocketClientProxyExt ext = point("command", new BStringWritable(), "/cmd");
-    ext.setWriteValue(new BStatusString("on"));
+    BStringWritable command = new BStringWritable();
+    BEmalyticsWebSocketClientProxyExt ext = point("command", command, "/cmd");
+    command.setIn10(new BStatusString("on"));
     assertTrue(ext.write(null));
     waitFor(() -> server.received.contains("on"));
   }
