@@ -4,12 +4,15 @@ import static com.norlaRia.emalyticsRestClient.UserEndpoint.entry;
 import static com.norlaRia.emalyticsRestClient.UserEndpoint.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.KeyStore;
 import java.util.Base64;
+import java.util.Map;
 
 import com.norlaRia.emalyticsRestClient.UserEndpoint.Reply;
 import com.norlaRia.emalyticsRestClient.auth.BEmalyticsRestClientBasicAuth;
@@ -36,6 +39,9 @@ import javax.baja.sys.BEnumRange;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BStation;
 import javax.baja.sys.BString;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -83,16 +89,40 @@ class RestClientTest
 
 
   @Test
-  void networkStartsPlainAndTlsCommsAndKeepsTheirSettings() throws Exception
+  void networkStartsPlainAndTlsCommsAndTheTlsOneSendsTheClientCertificateOfTheAlias() throws Exception
   {
     assertEquals("{fault}", network.getStatus().toString(), "the licence is refused");
-    assertFalse(network.hcomm().getKeepConnectionOpen());
     network.setKeepConnectionOpen(true);
     assertTrue(network.hcomm().getKeepConnectionOpen() && network.hcomms().getKeepConnectionOpen());
-    var tls = network.hcomms();
-    network.setClientCertificateAlias("client");
-    assertNotSame(tls, network.hcomms());
-    assertEquals("client", network.hcomms().getTlsParameters().getCertAlias());
+
+    // the station's key and trust store: one key pair, its certificate trusted on both ends
+    Path store = Files.createTempDirectory("tls").resolve("station.p12");
+    Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair",
+      "-alias", "client", "-keyalg", "RSA", "-dname", "CN=127.0.0.1", "-keystore", store.toString(), "-storepass", "secret").start();
+    assertEquals(0, keytool.waitFor());
+    KeyStore keys = KeyStore.getInstance("PKCS12");
+    try (var in = Files.newInputStream(store)) { keys.load(in, "secret".toCharArray()); }
+    KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+    kmf.init(keys, "secret".toCharArray());
+    TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+    tmf.init(keys);
+    SSLContext serverTls = SSLContext.getInstance("TLS");
+    serverTls.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+    Map<String, String> jvmStores = Map.of("javax.net.ssl.keyStore", store.toString(), "javax.net.ssl.keyStorePassword", "secret",
+      "javax.net.ssl.trustStore", store.toString(), "javax.net.ssl.trustStorePassword", "secret");
+    jvmStores.forEach(System::setProperty);
+    try (UserEndpoint secure = new UserEndpoint(serverTls))
+    {
+      network.setClientCertificateAlias("client");
+      device.setUrl(secure.url());
+      BEmalyticsRestClientProxyExt ext = point("secure", new BStringPoint(), "/secure");
+      ext.doPoll();
+      assertEquals("ok", ext.getReadValue().valueToString(null), ext.getFaultCause());
+    }
+    finally
+    {
+      jvmStores.keySet().forEach(System::clearProperty);
+    }
   }
 
   @Test

@@ -11,10 +11,15 @@ import java.util.function.Function;
 import javax.baja.naming.SlotPath;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BString;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
 
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsParameters;
+import com.sun.net.httpserver.HttpsServer;
 
 /** A user's HTTP endpoint on loopback (the JDK's server): it keeps each request and answers with {@link #answer}. */
 public final class UserEndpoint implements AutoCloseable
@@ -30,14 +35,33 @@ public final class UserEndpoint implements AutoCloseable
   public volatile Function<Request, Reply> answer = r -> new Reply(200, "ok");
   private final HttpServer server;
 
-  public UserEndpoint() throws IOException
+  public UserEndpoint() throws IOException { this(null); }
+
+  /** With a TLS context, an HTTPS endpoint that takes only clients with a certificate it trusts. */
+  public UserEndpoint(SSLContext tls) throws IOException
   {
-    server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    InetSocketAddress address = new InetSocketAddress("127.0.0.1", 0);
+    if (tls == null) server = HttpServer.create(address, 0);
+    else
+    {
+      HttpsServer https = HttpsServer.create(address, 0);
+      https.setHttpsConfigurator(new HttpsConfigurator(tls)
+      {
+        @Override
+        public void configure(HttpsParameters params)
+        {
+          SSLParameters p = tls.getDefaultSSLParameters();
+          p.setNeedClientAuth(true);
+          params.setSSLParameters(p);
+        }
+      });
+      server = https;
+    }
     server.createContext("/", this::handle);
     server.start();
   }
 
-  public String url() { return "http://127.0.0.1:" + server.getAddress().getPort(); }
+  public String url() { return (server instanceof HttpsServer ? "https" : "http") + "://127.0.0.1:" + server.getAddress().getPort(); }
 
   public Request last() { return requests.get(requests.size() - 1); }
 

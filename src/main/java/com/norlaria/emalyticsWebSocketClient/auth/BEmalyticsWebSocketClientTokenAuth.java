@@ -340,7 +340,7 @@ public abstract class BEmalyticsWebSocketClientTokenAuth extends BEmalyticsWebSo
                 interpretJSON(strResponse);
             } catch (JSONException je) {
                 update("JSON Error: " + je.getMessage(), 2, BEmalyticsWebSocketClientTokenAuth.TokenState.NO_TOKEN);
-                if (getWebSocketNetwork().log().isLoggable(Level.FINEST)) {
+                if (getWebSocketNetwork().getLogger().isLoggable(Level.FINEST)) {
                     je.printStackTrace();
                 }
                 return;
