@@ -185,6 +185,21 @@ class RestClientTest
   }
 
   @Test
+  void formDataBodyPutsEachPartOnItsOwnLineAfterTheBoundary() throws Exception
+  {
+    BEmalyticsRestClientProxyExt ext = point("form", new BStringPoint(), "/form");
+    ext.getHttpRequest().setHttpMethod(BEmalyticsHttpMethodEnum.post);
+    ext.getHttpRequest().setBodyType(BEmalyticsRestBodyEnum.form_data);
+    ext.getHttpRequest().setBody("a,text,1\nb,text,2");
+    ext.doPoll();
+    String type = endpoint.last().header("Content-Type");
+    String[] parts = endpoint.last().body().split("--" + type.substring(type.indexOf("boundary=") + 9));
+    assertEquals(4, parts.length);
+    assertTrue(parts[1].startsWith("\r\nContent-Disposition: form-data; name=\"a\""), parts[1]);
+    assertTrue(parts[2].startsWith("\r\nContent-Disposition: form-data; name=\"b\""), parts[2]);
+  }
+
+  @Test
   void sendRestCallIsStoppedByTheRefusedLicenceAndBeyondItSendsTheCall() throws Exception
   {
     BEmalyticsRestClientProxyExt ext = point("call", new BStringPoint(), "/call");
