@@ -27,6 +27,13 @@ public class BLink extends BStruct
     setEnabled(enabled);
   }
 
+  /** A link from a source held directly, for components that are not mounted in the station (widgets). */
+  public BLink(BComponent source, String sourceSlotName, String targetSlotName)
+  {
+    this(BOrd.NULL, sourceSlotName, targetSlotName, true);
+    this.direct = source;
+  }
+
   public BOrd getSourceOrd() { return (BOrd)get(sourceOrd); }
   public void setSourceOrd(BOrd v) { set(sourceOrd, v, null); }
   public String getSourceSlotName() { return getString(sourceSlotName); }
@@ -42,6 +49,7 @@ public class BLink extends BStruct
   public BComponent getSourceComponent()
   {
     if (knob != null) return knob.getSourceComponent();
+    if (direct != null) return direct;
     BComponent target = getTargetComponent();
     try { return (BComponent)getSourceOrd().get(target); }
     catch (RuntimeException e) { return null; }
@@ -95,4 +103,5 @@ public class BLink extends BStruct
   }
 
   private Knob knob;
+  private BComponent direct;
 }

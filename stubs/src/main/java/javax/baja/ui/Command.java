@@ -1,0 +1,47 @@
+// Stand-in for the Niagara framework's javax.baja.ui.Command: an action a user invokes from a button or a
+// menu of its owner widget; enabled state in a field.
+package javax.baja.ui;
+
+import javax.baja.gx.BImage;
+import javax.baja.util.Lexicon;
+
+public abstract class Command
+{
+  public Command(BWidget owner, String label) { this(owner, label, null, null, null); }
+
+  public Command(BWidget owner, String label, BImage icon, Object accelerator, String description)
+  {
+    this.owner = owner;
+    this.label = label;
+    this.icon = icon;
+  }
+
+  /** A command whose label is the lexicon's text of the key. */
+  public Command(BWidget owner, Lexicon lexicon, String key)
+  {
+    this(owner, lexicon.getText(key));
+  }
+
+  public BWidget getOwner() { return owner; }
+
+  public String getLabel() { return label; }
+
+  public BImage getIcon() { return icon; }
+
+  public boolean isEnabled() { return enabled; }
+
+  public void setEnabled(boolean enabled) { this.enabled = enabled; }
+
+  /** Invokes the command if it is enabled; returns its artifact. */
+  public CommandArtifact invoke() throws Exception
+  {
+    return enabled ? doInvoke() : null;
+  }
+
+  public abstract CommandArtifact doInvoke() throws Exception;
+
+  private final BWidget owner;
+  private final String label;
+  private final BImage icon;
+  private boolean enabled = true;
+}

@@ -1,0 +1,49 @@
+// Stand-in for the Niagara framework's javax.baja.ui.table.TableSelection: the selected rows of a table;
+// each change calls updateTable().
+package javax.baja.ui.table;
+
+import java.util.TreeSet;
+
+public class TableSelection
+{
+  public BTable getTable() { return table; }
+
+  public TableModel getModel() { return table.getModel(); }
+
+  public int[] getRows() { return rows.stream().mapToInt(Integer::intValue).toArray(); }
+
+  public boolean isSelected(int row) { return rows.contains(row); }
+
+  public void select(int row)
+  {
+    rows.add(row);
+    updateTable();
+  }
+
+  public void deselect(int row)
+  {
+    rows.remove(row);
+    updateTable();
+  }
+
+  public void selectAll()
+  {
+    for (int i = 0; i < getModel().getRowCount(); i++) rows.add(i);
+    updateTable();
+  }
+
+  public void deselectAll()
+  {
+    rows.clear();
+    updateTable();
+  }
+
+  /** Called on each change of the selection or of the rows; rows past the end are dropped. */
+  public void updateTable()
+  {
+    if (table != null) rows.removeIf(r -> r >= getModel().getRowCount());
+  }
+
+  BTable table;
+  private final TreeSet<Integer> rows = new TreeSet<>();
+}
