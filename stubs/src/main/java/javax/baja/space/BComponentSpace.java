@@ -18,6 +18,9 @@ public class BComponentSpace extends BObject
 
   public BComponent getRootComponent() { return root; }
 
+  /** Brings a client's copy of the space up to date: the station's own space always is. */
+  public void sync() {}
+
   /** The component of the handle, searched in the tree. */
   public BComponent findByHandle(Object handle) { return find(root, String.valueOf(handle)); }
 

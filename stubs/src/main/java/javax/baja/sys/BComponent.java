@@ -400,6 +400,9 @@ public class BComponent extends BComplex implements BINavNode
 
   public boolean isMounted() { return getComponentSpace() != null; }
 
+  /** Framework internals by code; 1 is the component's slot map. */
+  public Object fw(int code) { return code == 1 ? new com.tridium.sys.schema.ComponentSlotMap(this) : null; }
+
   public BOrd getSlotPathOrd() { return BOrd.make("slot:" + getSlotPath()); }
   public String toPathString() { return getSlotPath().toString(); }
   public BOrd getOrdInSession() { return getSlotPathOrd(); }

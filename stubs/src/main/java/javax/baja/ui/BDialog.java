@@ -27,7 +27,7 @@ public class BDialog extends BWidget
 
   public static int open(Object owner, String title, Object content, int buttons)
   {
-    Object a = next(content);
+    Object a = nextAnswer(content);
     return a instanceof Integer ? (Integer)a : cancel;
   }
 
@@ -39,14 +39,14 @@ public class BDialog extends BWidget
   /** Asks yes or no; returns yes or no. */
   public static int confirm(Object owner, String text)
   {
-    Object a = next(text);
+    Object a = nextAnswer(text);
     return a instanceof Integer ? (Integer)a : no;
   }
 
   /** Asks for a text; null where the dialog is closed. */
   public static String prompt(Object owner, String text, String def, int columns)
   {
-    Object a = next(text);
+    Object a = nextAnswer(text);
     return a instanceof String ? (String)a : null;
   }
 
@@ -63,7 +63,8 @@ public class BDialog extends BWidget
   }
 
   @SuppressWarnings("unchecked")
-  private static synchronized Object next(Object content)
+  /** The next queued answer for a dialog showing the content (null where none is queued). */
+  public static synchronized Object nextAnswer(Object content)
   {
     Object a = ANSWERS.poll();
     if (a instanceof Function) a = ((Function<Object, Object>)a).apply(content);

@@ -24,6 +24,8 @@ public class BListDropDown extends BWidget
 
     public Object getItem(int index) { return items.get(index); }
 
+    public void clear() { items.clear(); }
+
     private final List<Object> items = new ArrayList<>();
   }
 

@@ -5,6 +5,7 @@ package javax.baja.workbench;
 
 import javax.baja.sys.Action;
 import javax.baja.sys.BObject;
+import javax.baja.sys.BajaRuntimeException;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Context;
 import javax.baja.sys.Sys;
@@ -47,17 +48,19 @@ public class BWbEditor extends BWbPlugin
   public Context getCurrentContext() { return context; }
 
   /** Loads the value into the widgets; the editor is unmodified afterwards. */
-  public final void loadValue(BObject value, Context cx) throws Exception
+  public final void loadValue(BObject value, Context cx)
   {
     this.value = value;
     this.context = cx;
     lockModifiedState();
     try { doLoadValue(value, cx); }
+    catch (RuntimeException e) { throw e; }
+    catch (Exception e) { throw new BajaRuntimeException(e); }
     finally { unlockModifiedState(); }
     modified = false;
   }
 
-  public final void loadValue(BObject value) throws Exception { loadValue(value, null); }
+  public final void loadValue(BObject value) { loadValue(value, null); }
 
   /** The value the widgets hold now. */
   public final BObject saveValue(Context cx) throws Exception

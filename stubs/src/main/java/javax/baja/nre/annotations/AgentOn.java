@@ -9,4 +9,7 @@ public @interface AgentOn
 {
   String[] types() default {};
   String[] requiredPermissions() default {};
+  Preference defaultAgent() default Preference.NONE;
+
+  enum Preference { NONE, PREFERRED, NOT_PREFERRED }
 }

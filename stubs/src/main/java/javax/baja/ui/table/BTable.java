@@ -41,6 +41,17 @@ public class BTable extends BWidget
 
   public void sizeColumnsToFit() {}
 
+  /** A user's click on the row of the subject (adds it to the selection). */
+  public void select(Object subject)
+  {
+    for (int i = 0; i < model.getRowCount(); i++)
+      if (model.getSubject(i) == subject) { selection.select(i); return; }
+    throw new IllegalArgumentException("Not in the table: " + subject);
+  }
+
+  /** Called after each change of the selection. */
+  protected void selectionChanged() {}
+
   private final TableModel model;
   private TableSelection selection;
 }

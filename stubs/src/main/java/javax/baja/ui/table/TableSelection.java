@@ -18,24 +18,28 @@ public class TableSelection
   {
     rows.add(row);
     updateTable();
+    if (table != null) table.selectionChanged();
   }
 
   public void deselect(int row)
   {
     rows.remove(row);
     updateTable();
+    if (table != null) table.selectionChanged();
   }
 
   public void selectAll()
   {
     for (int i = 0; i < getModel().getRowCount(); i++) rows.add(i);
     updateTable();
+    if (table != null) table.selectionChanged();
   }
 
   public void deselectAll()
   {
     rows.clear();
     updateTable();
+    if (table != null) table.selectionChanged();
   }
 
   /** Called on each change of the selection or of the rows; rows past the end are dropped. */
