@@ -28,6 +28,41 @@ hints.add("bool.setIn16(new BStatusBoolean(true)); bool.getOut()");
 // emalyticsdevicetemplatespxc: its one component, a placeholder with no slots of its own
 logic.add("dummy", new com.norlaria.emalyticsdevicetemplatespxc.BDummy());
 
+// modbusBk: an Inline bus coupler (stand-in devices.InlineBusCoupler, Modbus TCP on loopback: DI32, DO32,
+// AI2 and an RTD module on outputs 8010/8011, inputs 8004/8005) and a bus-coupler device on a Modbus TCP
+// network; an RTD block polls the module through two long points that it is linked with
+var coupler = new devices.InlineBusCoupler(0x02BE, 0x02BD, 0x025F, 0x0201);
+coupler.set(8002, 7500);
+coupler.addRtdModule(8010, 8004);
+for (int ch = 0; ch < 4; ch++) coupler.setRtdReading(ch, 15000 - 2500 * ch);
+var modbus = new com.tridium.modbusTcp.BModbusTcpNetwork();
+var bk = new com.norlaria.modbusBk.BModbusTcpBkDevice();
+bk.setIpAddress("127.0.0.1");
+bk.setPort(coupler.getPort());
+drivers.add("ModbusTcp", modbus);
+modbus.add("bk", bk);
+com.tridium.modbusCore.client.point.BModbusClientNumericProxyExt longExt(int address)
+{
+  var ext = new com.tridium.modbusCore.client.point.BModbusClientNumericProxyExt();
+  ext.setDataAddress(new com.tridium.modbusCore.datatypes.BFlexAddress(com.tridium.modbusCore.enums.BAddressFormatEnum.decimal, "" + address));
+  ext.setDataType(com.tridium.modbusCore.enums.BDataTypeEnum.longType);
+  ext.setPollFrequency(javax.baja.driver.util.BPollFrequency.fast);
+  return ext;
+}
+var rtdCmd = new javax.baja.control.BNumericWritable();
+var rtdReply = new javax.baja.control.BNumericPoint();
+rtdCmd.setProxyExt(longExt(8010));
+rtdReply.setProxyExt(longExt(8004));
+bk.getPoints().add("rtdCmd", rtdCmd);
+bk.getPoints().add("rtdReply", rtdReply);
+var rtd = new com.norlaria.modbusBk.BIbIlAiTemp4Rtd();
+logic.add("rtd", rtd);
+rtdCmd.add("link", new BLink(rtd.getSlotPathOrd(), "modbusOutLong", "in10", true));
+rtd.add("link", new BLink(rtdReply.getSlotPathOrd(), "out", "modbusInLong", true));
+hints.add("var job = (com.tridium.ndriver.discover.BNDiscoveryJob)bk.getModbusBkPointDiscoveryDeviceExt().submitDiscoveryJob(null).get(bk)");
+hints.add("job.getRootDiscoveryObjects()");
+hints.add("rtd.getOut1()");
+
 station.startStation();
 
 /** Prints the component and its descendants: name, type spec, and status (or running/stopped). */

@@ -100,8 +100,8 @@ public class BEncodeModbusAddress
     // Reacts to in only, so edits to out never write back to in.
     if( property == in ){
       // Calls setAddress on the value returned by getOut instead of calling setOut.
-      // Integer.toString writes base 10, e.g. 31 gives "31" and -5 gives "-5".
-      getOut().setAddress(Integer.toString(getIn()));
+      // The text is written in out's format, e.g. 31 gives "31" in decimal and "1f" in hex.
+      getOut().setAddress(Integer.toString(getIn(), getOut().isHexFormat() ? 16 : 10));
     }
   }
 }
