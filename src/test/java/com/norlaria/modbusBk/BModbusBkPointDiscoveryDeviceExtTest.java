@@ -40,4 +40,23 @@ class BModbusBkPointDiscoveryDeviceExtTest
       assertEquals("2006/2 w", where(leaf(groups, "ClearPeripheralError")));
     }
   }
+
+  /** Fixed length codes give their own channel counts; outputs-only and inputs-only kinds use one pass. */
+  @Test
+  void lengthCodesAndKindsDecideChannelsAndPasses() throws Exception
+  {
+    try (CouplerStation s = new CouplerStation(0xC1BE, 0x43BF, 0x017D, 0x017E).start())
+    {
+      BNDiscoveryGroup[] groups = discover(s.device.getModbusBkPointDiscoveryDeviceExt());
+
+      assertArrayEquals(new String[] { "1   DI1", "2   DIO12", "3   AO1", "4   AI1", "Diagnosis" },
+        Arrays.stream(groups).map(BNDiscoveryGroup::getDescription).toArray());
+      assertEquals(24, groups[1].getChildren(BModbusBkPointDiscoveryLeaf.class).length);
+      assertEquals("8000/0", where(leaf(groups, "DI_1_1")));
+      assertEquals("8001/11", where(leaf(groups, "DI_2_12")));
+      assertEquals("8002/-1 a", where(leaf(groups, "AI_4_1")));
+      assertEquals("8003/11 w", where(leaf(groups, "DO_2_12")));
+      assertEquals("8004/-1 w a", where(leaf(groups, "AO_3_1")));
+    }
+  }
 }

@@ -34,9 +34,11 @@ final class CouplerStation implements AutoCloseable
 {
   static final int[] TERMINALS = { 0x02BE, 0x02BD, 0x025F, 0x0201 };
 
-  CouplerStation() throws Exception
+  CouplerStation() throws Exception { this(TERMINALS); }
+
+  CouplerStation(int... terminals) throws Exception
   {
-    coupler = new InlineBusCoupler(TERMINALS);
+    coupler = new InlineBusCoupler(terminals);
     device.setIpAddress("127.0.0.1");
     device.setPort(coupler.getPort());
     network.getPollScheduler().setFastRate(BRelTime.make(100));
