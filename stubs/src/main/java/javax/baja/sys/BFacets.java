@@ -7,7 +7,7 @@ import java.util.Map;
 
 import javax.baja.units.BUnit;
 
-public final class BFacets extends BSimple
+public final class BFacets extends BSimple implements Context
 {
   public static final Type TYPE = Sys.loadType(BFacets.class);
 
@@ -31,6 +31,10 @@ public final class BFacets extends BSimple
   public static final String FIELD_WIDTH = "fieldWidth";
   public static final String FIELD_EDITOR = "fieldEditor";
   public static final String UX_FIELD_EDITOR = "uxFieldEditor";
+
+  /** Facets serve as the context that carries them. */
+  @Override
+  public BFacets getFacets() { return this; }
 
   public static final BFacets NULL = new BFacets(new LinkedHashMap<>());
   public static final BFacets DEFAULT = NULL;
