@@ -2,6 +2,8 @@
 // the value of the slot of that name on the object it is formatted against.
 package javax.baja.util;
 
+import javax.baja.sys.BFacets;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -27,15 +29,31 @@ public final class BFormat extends BSimple
 
   public String getFormat() { return pattern; }
 
+  public String format(Object target) { return format(target, null); }
+
+  /**
+   * Replaces each %path% by the value it names from the target: a path is slot names joined by dots, where
+   * "parent", "name" and "displayName" name the complex's parent, name and display name and a name on facets
+   * names a facet.
+   */
   public String format(Object target, Context cx)
   {
     Matcher m = SCRIPT.matcher(pattern);
     StringBuilder sb = new StringBuilder();
     while (m.find())
     {
-      String name = m.group(1);
-      BValue v = target instanceof BComplex ? ((BComplex)target).get(name) : null;
-      m.appendReplacement(sb, Matcher.quoteReplacement(v == null ? "%" + name + "%" : v.toString(cx)));
+      Object v = target;
+      for (String name : m.group(1).split("\\."))
+      {
+        if (v instanceof BComplex && name.equals("parent")) v = ((BComplex)v).getParent();
+        else if (v instanceof BComplex && name.equals("name")) v = ((BComplex)v).getName();
+        else if (v instanceof BComplex && name.equals("displayName")) v = ((BComplex)v).getDisplayName(cx);
+        else if (v instanceof BComplex) v = ((BComplex)v).get(name);
+        else if (v instanceof BFacets) v = ((BFacets)v).get(name);
+        else v = null;
+      }
+      String text = v == null ? "%" + m.group(1) + "%" : v instanceof BValue ? ((BValue)v).toString(cx) : v.toString();
+      m.appendReplacement(sb, Matcher.quoteReplacement(text));
     }
     m.appendTail(sb);
     return sb.toString();
@@ -50,6 +68,6 @@ public final class BFormat extends BSimple
   @Override
   public String toString() { return pattern; }
 
-  private static final Pattern SCRIPT = Pattern.compile("%([A-Za-z_$][A-Za-z0-9_$]*)%");
+  private static final Pattern SCRIPT = Pattern.compile("%([A-Za-z_$][A-Za-z0-9_$.]*)%");
   private final String pattern;
 }
