@@ -76,12 +76,13 @@ public final class Agents
             String name = f.getFileName().toString();
             if (!name.startsWith("B") || !name.endsWith(".class") || name.contains("$")) continue;
             String cls = dir.relativize(f).toString().replace(File.separatorChar, '.').replaceFirst("\\.class$", "");
-            register(Class.forName(cls, false, loader));
+            try { register(Class.forName(cls, false, loader)); }
+            catch (ClassNotFoundException | LinkageError e) { /* not a loadable class of this build */ }
           }
         }
       }
     }
-    catch (IOException | URISyntaxException | ClassNotFoundException | LinkageError e)
+    catch (IOException | URISyntaxException e)
     {
       throw new IllegalStateException("Cannot read the agents on the class path", e);
     }

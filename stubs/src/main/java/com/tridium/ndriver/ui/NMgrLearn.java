@@ -63,7 +63,7 @@ public class NMgrLearn extends MgrLearn
 
   /** The row takes the leaf's name and what the leaf copies into its component. */
   @Override
-  public void toRow(Object discovery, MgrEditRow row) throws Exception
+  public void toRow(Object discovery, MgrEditRow row)
   {
     if (!(discovery instanceof BNDiscoveryLeaf)) return;
     BNDiscoveryLeaf leaf = (BNDiscoveryLeaf)discovery;

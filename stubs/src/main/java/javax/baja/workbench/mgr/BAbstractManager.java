@@ -7,6 +7,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.baja.sys.BComponent;
+import javax.baja.sys.BComponentEvent;
 import javax.baja.sys.BObject;
 import javax.baja.sys.Context;
 import javax.baja.sys.Sys;
@@ -55,6 +56,16 @@ public abstract class BAbstractManager extends BWbComponentView
     state = STATES.computeIfAbsent(target.getSlotPathOrd().toString(), k -> makeState());
     state.restoreForOrd(this);
     controller.updateCommands();
+  }
+
+  /** A child added, removed or renamed on the shown component reloads the rows. */
+  @Override
+  public void handleComponentEvent(BComponentEvent event)
+  {
+    int id = event.getId();
+    if (model != null && model.getTarget() != null
+      && (id == BComponentEvent.PROPERTY_ADDED || id == BComponentEvent.PROPERTY_REMOVED || id == BComponentEvent.PROPERTY_RENAMED))
+      model.load(model.getTarget());
   }
 
   /** Keeps the state of the component for the next time a manager opens on it. */
