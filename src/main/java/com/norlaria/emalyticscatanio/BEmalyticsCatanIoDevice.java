@@ -281,9 +281,9 @@ public class BEmalyticsCatanIoDevice
   @Override
   public void started() throws Exception {
     super.started();
-    // Port 5683 is the standard CoAP port. pingInfo is set so the first ping reads device info and
+    // The CoAP port is 5683 unless set (BEmalyticsCatanIoNetwork.getCoapPort). pingInfo is set so the first ping reads device info and
     // firmware info again.
-    uri = "coap://" + getIpAddress() + ":5683";
+    uri = "coap://" + getIpAddress() + ":" + BEmalyticsCatanIoNetwork.getCoapPort();
     pingInfo = true;
     // The start-up write happens only when the network writes on property change, the device is
     // operational, and the one-shot flag is set. The flag is cleared afterwards in every case, so
@@ -311,7 +311,7 @@ public class BEmalyticsCatanIoDevice
         configFail("invalid address");
       }
       // reset uri and get info
-      uri = "coap://" + getIpAddress() + ":5683";
+      uri = "coap://" + getIpAddress() + ":" + BEmalyticsCatanIoNetwork.getCoapPort();
       pingInfo = true;
       ping();
       // resubscribe
@@ -481,7 +481,7 @@ public class BEmalyticsCatanIoDevice
                         .setAction(EmalyticsCatanIoSys.ReqAudio.Action.IDENTIFY)
                         .build().toByteArray();
                 // The audio request goes to the fixed loopback address, not to this device's uri.
-                getEmalyticsCatanIoNetwork().sendCoapPatch("coap://127.0.0.1:5683" + "/sys/audio", reqPayloadEncodedCtl);
+                getEmalyticsCatanIoNetwork().sendCoapPatch("coap://127.0.0.1:" + BEmalyticsCatanIoNetwork.getCoapPort() + "/sys/audio", reqPayloadEncodedCtl);
               }
               catch (Exception e) {
                 getLogger().warning("Could not identify device " + getDisplayName(null) + " " + e.getMessage());
@@ -1078,9 +1078,11 @@ public class BEmalyticsCatanIoDevice
     return getIpAddress(getAddress());
   }
 
+  // The address prefix of the remote modules; the system property emalyticsCatanIo.networkAddress
+  // points it elsewhere (e.g. "127.0.250." on loopback).
   public static String getNetworkAddress()
   {
-    return "169.254.250.";
+    return System.getProperty("emalyticsCatanIo.networkAddress", "169.254.250.");
   }
 
   public static String getIpAddress(int address)

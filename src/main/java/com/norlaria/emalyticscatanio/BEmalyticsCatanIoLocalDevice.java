@@ -128,7 +128,7 @@ public class BEmalyticsCatanIoLocalDevice
   @Override
   public String getIpAddress()
   {
-    return "169.254.253.1";
+    return System.getProperty("emalyticsCatanIo.localAddress", "169.254.253.1");
   }
 
   @Override

@@ -898,14 +898,19 @@ public class BEmalyticsCatanIoNetwork extends BNNetwork
   }
   
 
-  // Discovery always goes through the local CoAP endpoint on the loopback address, at the default
-  // CoAP port 5683.
+  // Discovery always goes through the local CoAP endpoint on the loopback address, at the CoAP port.
   protected static String getDiscoveryUri() {
-    return "coap://127.0.0.1:5683/sys/discover";
+    return "coap://127.0.0.1:" + getCoapPort() + "/sys/discover";
+  }
+
+  // The CoAP port of the modules and the local endpoint: 5683, or the system property
+  // emalyticsCatanIo.coapPort.
+  public static int getCoapPort() {
+    return Integer.getInteger("emalyticsCatanIo.coapPort", 5683);
   }
 
   protected static String getUri(int address) {
-    return "coap://" + BEmalyticsCatanIoDevice.getIpAddress(address) + ":5683";
+    return "coap://" + BEmalyticsCatanIoDevice.getIpAddress(address) + ":" + getCoapPort();
   }
   
   // Example: bytes 0A 1B 2C give "0A:1B:2C". An empty ByteString gives "".
@@ -1124,7 +1129,7 @@ public class BEmalyticsCatanIoNetwork extends BNNetwork
         // Asks the device to identify itself for 600 s. doStopIdentifyDevice sends the same
         // request with a duration of 0.
         byte[] reqPayloadEncoded = EmalyticsCatanIoSys.SysMessage.newBuilder().setMsgType(EmalyticsCatanIoSys.SysMessage.MsgType.TYPE_REQ_IDENTIFY).setReqIdentify(EmalyticsCatanIoSys.SysMessage.ReqIdentify.newBuilder().setDurationS(600).build()).build().toByteArray();
-        sendCoapPatch("coap://" + BEmalyticsCatanIoDevice.getNetworkAddress() + address +":5683/sys", reqPayloadEncoded);
+        sendCoapPatch("coap://" + BEmalyticsCatanIoDevice.getNetworkAddress() + address + ":" + getCoapPort() + "/sys", reqPayloadEncoded);
       }
     } catch (Exception e) {
       getLogger().warning("Could not identify device address " + address + " " + e.getMessage());
@@ -1136,7 +1141,7 @@ public class BEmalyticsCatanIoNetwork extends BNNetwork
     try {
       if (address.getInt() > 0) {
         byte[] reqPayloadEncoded = EmalyticsCatanIoSys.SysMessage.newBuilder().setMsgType(EmalyticsCatanIoSys.SysMessage.MsgType.TYPE_REQ_IDENTIFY).setReqIdentify(EmalyticsCatanIoSys.SysMessage.ReqIdentify.newBuilder().setDurationS(0).build()).build().toByteArray();
-        sendCoapPatch("coap://" + BEmalyticsCatanIoDevice.getNetworkAddress()  + address +":5683/sys", reqPayloadEncoded);
+        sendCoapPatch("coap://" + BEmalyticsCatanIoDevice.getNetworkAddress()  + address + ":" + getCoapPort() + "/sys", reqPayloadEncoded);
       }
     } catch (Exception e) {
       getLogger().warning("Could not stop identify device address " + address + " " + e.getMessage());
