@@ -21,6 +21,8 @@ import com.norlaria.emalyticscatanio.message.EmalyticsCatanIoDali.DaliCfgReq;
 import com.norlaria.emalyticscatanio.message.EmalyticsCatanIoDali.DaliCfgResp;
 import com.norlaria.emalyticscatanio.message.EmalyticsCatanIoDali.DaliAnswerType;
 import com.norlaria.emalyticscatanio.message.EmalyticsCatanIoDali.DaliEvent;
+import com.norlaria.emalyticscatanio.message.EmalyticsCatanIoDali.DaliPktOrigin;
+import com.norlaria.emalyticscatanio.message.EmalyticsCatanIoDali.DaliPktType;
 import com.norlaria.emalyticscatanio.message.EmalyticsCatanIoDali.DaliRxResp;
 import com.norlaria.emalyticscatanio.message.EmalyticsCatanIoDali.DaliRxRespSeq;
 import com.norlaria.emalyticscatanio.message.EmalyticsCatanIoDali.DaliTxReq;
@@ -92,8 +94,13 @@ public class CatanIoModule implements AutoCloseable
       CoapResource kind = kinds.computeIfAbsent(c.kind, k -> { CoapResource r = new CoapResource(k); server.add(r); return r; });
       c.resource = new Res(String.valueOf(c.number), x -> c.value(x));
       c.resource.setObservable(true);
-      c.resource.add(new Res(c.kind.equals("dali") ? "comm" : "cfg", x -> c.kind.equals("dali") ? c.comm(x) : c.cfg(x)));
-      if (c.kind.equals("dali")) c.resource.add(new Res("cfg", x -> c.cfg(x)));
+      if (c.kind.equals("dali"))
+      {
+        c.comm = new Res("comm", x -> c.comm(x));
+        c.comm.setObservable(true);
+        c.resource.add(c.comm);
+      }
+      c.resource.add(new Res("cfg", x -> c.cfg(x)));
       kind.add(c.resource);
     }
     server.start();
@@ -165,11 +172,18 @@ public class CatanIoModule implements AutoCloseable
   public synchronized int[] getFirmware() { return primary.clone(); }
   public synchronized int[] getDisplayFirmware() { return display.clone(); }
 
-  /** The DALI bus behind line n: it answers a forward frame with a backward frame, or -1 for none. */
+  /** The DALI bus behind line n: it answers a forward frame with a backward frame, -1 for none, above 0xFF for a collision. */
   public void setDaliBus(int line, IntUnaryOperator bus) { channel("dali", line).daliBus = bus; }
 
   /** The forward frames sent on DALI line n, oldest first. */
   public synchronized List<Integer> getDaliFrames(int line) { return new ArrayList<>(channel("dali", line).frames); }
+
+  /** Reports a 24-bit frame that a unit on DALI line n sent (a control device's event) to its observers. */
+  public void daliFrame(int line, int frame)
+  {
+    channel("dali", line).rx(DaliRxRespSeq.newBuilder().setPktOrigin(DaliPktOrigin.DALI_ORIGIN_BUS).setPktType(DaliPktType.DALI_LEN_24)
+      .addResps(DaliRxResp.newBuilder().setPkt(DaliRxResp.DaliRxPkt.newBuilder().setPkt(frame))).build());
+  }
 
   /** Reports a bus event (e.g. power up) on DALI line n to its observers. */
   public void daliEvent(int line, DaliEvent event)
@@ -378,11 +392,15 @@ public class CatanIoModule implements AutoCloseable
       synchronized (CatanIoModule.this) { return value.build(); }
     }
 
-    /** PUT of dali/<n>/comm: the forward frames go on the bus, their answers to the observers; GET (observe): the last answers. */
+    /** PUT of dali/<n>/comm: the forward frames go on the bus, their answers to the observers; GET (observe): the answers and events, in order. */
     Message comm(CoapExchange x) throws Exception
     {
       if (x.getRequestCode() != org.eclipse.californium.core.coap.CoAP.Code.PUT)
-        return x.advanced().getRelation() != null && x.advanced().getRelation().isEstablished() ? lastRx : DaliRxRespSeq.getDefaultInstance();
+        synchronized (CatanIoModule.this)
+        {
+          DaliRxRespSeq next = rxQueue.poll();
+          return next != null ? next : DaliRxRespSeq.getDefaultInstance();
+        }
       DaliTxReq req = DaliTxReq.parseFrom(x.getRequestPayload());
       if (!(Boolean)cfg.getField(field(cfg, "enabled")) || !(Boolean)cfg.getField(field(cfg, "bus_power")))
         throw new IllegalStateException("line not ready");
@@ -392,7 +410,8 @@ public class CatanIoModule implements AutoCloseable
         synchronized (CatanIoModule.this) { frames.add(pkt); }
         int answer = daliBus == null ? -1 : daliBus.applyAsInt(pkt);
         rx.addResps(DaliRxResp.newBuilder().setPkt(DaliRxResp.DaliRxPkt.newBuilder().setPkt(pkt).setSettlingTime(2400)
-          .setAnswerType(answer < 0 ? DaliAnswerType.DALI_ANSWER_NONE : DaliAnswerType.DALI_ANSWER_DATA).setAnswer(Math.max(answer, 0))));
+          .setAnswerType(answer < 0 ? DaliAnswerType.DALI_ANSWER_NONE : answer > 0xFF ? DaliAnswerType.DALI_ANSWER_COLLISION
+            : DaliAnswerType.DALI_ANSWER_DATA).setAnswer(Math.max(answer, 0) & 0xFF)));
       }
       new Thread(() -> rx(rx.build()), "CatanIoDaliRx").start();
       return null;
@@ -400,8 +419,12 @@ public class CatanIoModule implements AutoCloseable
 
     void rx(DaliRxRespSeq seq)
     {
-      lastRx = seq;
-      resource.changed();
+      synchronized (CatanIoModule.this)
+      {
+        if (comm.getObserverCount() == 0) return;
+        rxQueue.add(seq);
+      }
+      comm.changed();
     }
 
     final String kind;
@@ -411,7 +434,9 @@ public class CatanIoModule implements AutoCloseable
     Message.Builder value;
     Res resource;
     volatile IntUnaryOperator daliBus;
-    volatile DaliRxRespSeq lastRx = DaliRxRespSeq.getDefaultInstance();
+    /** The DALI line's observed resource, and the answers and events not yet notified, oldest first. */
+    Res comm;
+    final java.util.Deque<DaliRxRespSeq> rxQueue = new java.util.ArrayDeque<>();
     final List<Integer> frames = new ArrayList<>();
   }
 

@@ -1,9 +1,10 @@
 // Stand-in for a DALI bus (IEC 62386) with its control gear (part 102 and the device types 1..8 of the
-// parts 2xx) and control devices with input instances (parts 103 and 301..304). A DALI line hands it
-// each forward frame with send() and puts the answer on the line; each unit answers from its own
-// state: short and random address, levels, groups, scenes, DTRs, memory bank 0, device types, colour
-// and instance values. Control devices send their events (24-bit frames, short address scheme) to the
-// event listener. Several units that answer differently give a collision.
+// parts 2xx) and control devices with input instances (parts 103 and 301..304), behind a DALI line
+// (CatanIoModule.setDaliBus). The line hands it each forward frame and puts the answer on the line;
+// each unit answers from its own state: short and random address, levels, groups, scenes, DTRs, memory
+// bank 0, device types, colour and instance values. Control devices send their events (24-bit frames,
+// short address scheme) to the event listener (CatanIoModule.daliFrame). Several units that answer
+// differently give a collision.
 package devices;
 
 import java.util.ArrayList;
@@ -13,8 +14,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.function.IntConsumer;
+import java.util.function.IntUnaryOperator;
 
-public class DaliBus
+public class DaliBus implements IntUnaryOperator
 {
   /** Answer types, as a DALI line numbers them. */
   public static final int NONE = 0, DATA = 1, COLLISION = 2;
@@ -40,6 +42,17 @@ public class DaliBus
   }
 
   public void setEventListener(IntConsumer listener) { this.eventListener = listener; }
+
+  /**
+   * The line's view: the answer to a forward frame, -1 for none, above 0xFF for a collision. A frame
+   * above 16 bits is a 24-bit one (a forward frame's first byte is never 0 there).
+   */
+  @Override
+  public int applyAsInt(int frame)
+  {
+    int answer = send(frame > 0xFFFF, frame);
+    return answer >> 8 == NONE ? -1 : answer >> 8 == DATA ? answer & 0xFF : 0x1FF;
+  }
 
   /** Carries the forward frame (16 or 24 bit) and returns the answer: type << 8 | answer. */
   public synchronized int send(boolean bit24, int frame)

@@ -1,0 +1,77 @@
+package com.norlaria.emalyticsDali2;
+
+import com.norlaria.emalyticsDali2.message.EmalyticsDali2SubscribeCb;
+import com.norlaria.emalyticscatanio.BEmalyticsCatanIoDali4Doi8;
+import com.norlaria.emalyticscatanio.BEmalyticsCatanIoNetwork;
+
+import devices.CatanIoBus;
+import devices.CatanIoModule;
+import devices.DaliBus;
+
+import javax.baja.driver.BDriverContainer;
+import javax.baja.job.BJobService;
+import javax.baja.naming.BOrd;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.BStation;
+import javax.baja.util.BServiceContainer;
+
+/**
+ * The station of the tests, as the example builds it: a Catan IO network with a DALI module whose
+ * line 1 carries the DALI bus stand-in, and a DALI-2 network on that line, started and subscribed.
+ */
+class DaliStation implements AutoCloseable
+{
+  DaliStation() throws Exception
+  {
+    System.setProperty("emalyticsCatanIo.networkAddress", "127.0.250.");
+    System.setProperty("emalyticsCatanIo.localAddress", "127.0.253.1");
+    System.setProperty("emalyticsCatanIo.coapPort", "" + catan.getPort());
+    module.setDaliBus(1, bus);
+    bus.setEventListener(frame -> module.daliFrame(1, frame));
+
+    BServiceContainer services = new BServiceContainer();
+    services.add("JobService", new BJobService());
+    station.add("Services", services);
+    BDriverContainer drivers = new BDriverContainer();
+    station.add("Drivers", drivers);
+    BEmalyticsCatanIoNetwork catanIo = new BEmalyticsCatanIoNetwork();
+    BEmalyticsCatanIoDali4Doi8 daliModule = new BEmalyticsCatanIoDali4Doi8();
+    daliModule.setAddress(12);
+    daliModule.getDaliLine1().setEnabled(true);
+    catanIo.add("daliModule", daliModule);
+    drivers.add("CatanIo", catanIo);
+    net.getCommConfig().setDaliTerminalOrd(BOrd.make("station:|slot:/Drivers/CatanIo/daliModule/daliLine1"));
+    drivers.add("Dali2", net);
+  }
+
+  /**
+   * Starts the station, then subscribes the line as the network's ping does: behind the licence
+   * checks, which leave the Catan IO module (so its line) and the DALI-2 network in fault.
+   */
+  DaliStation start() throws Exception
+  {
+    station.startStation();
+    net.sendMessage(new EmalyticsDali2SubscribeCb(60));
+    return this;
+  }
+
+  <T extends BComponent> T add(String name, T device)
+  {
+    net.add(name, device);
+    return device;
+  }
+
+  @Override
+  public void close()
+  {
+    try { net.sendMessage(new EmalyticsDali2SubscribeCb(0)); } catch (Exception e) { /* not started */ }
+    station.stopStation();
+    catan.close();
+  }
+
+  final CatanIoBus catan = new CatanIoBus("127.0.250.", "127.0.253.1", 0);
+  final CatanIoModule module = catan.add("Catan DALI MM4 DOI8", 12);
+  final DaliBus bus = new DaliBus();
+  final BStation station = new BStation("test");
+  final BEmalyticsDali2Network net = new BEmalyticsDali2Network();
+}
