@@ -311,6 +311,12 @@ public class DaliBus implements IntUnaryOperator
         }
       }
       if (type == 1 && op == 0xF2) return typeValues.getOrDefault(1 << 16 | 0xF2 << 8 | dtr0, -1); // QUERY TEST TIMING
+      if (type == 1 && op >= 0xE3 && op <= 0xE5)                     // START FUNCTION / DURATION TEST, STOP TEST
+      {
+        int mode = typeValues.getOrDefault(1 << 8 | 0xFA, 0x01) & ~0x30;                  // QUERY EMERGENCY MODE
+        typeValues.put(1 << 8 | 0xFA, op == 0xE5 ? mode : mode | (op == 0xE3 ? 0x10 : 0x20));
+        return -1;
+      }
       if (op == 0xFF) return 2;                                                         // QUERY EXTENDED VERSION NUMBER
       if (op >= 0xF0 && (type != 8 || op >= 0xF7)) return typeValues.getOrDefault(type << 8 | op, -1);
       typeValues.put(type << 8 | op, dtr0);
