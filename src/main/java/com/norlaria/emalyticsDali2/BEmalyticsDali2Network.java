@@ -665,7 +665,7 @@ public class BEmalyticsDali2Network
   public void writeNetworkConfig(BWriteNetworkConfigJob job)
   {       
       int numSteps = 1;
-      for(BDevice dev : (BDevice[])getBDeviceList())
+      for(BDevice dev : getBDeviceList())
       {
           if (dev instanceof BEmalyticsDali2FluorescentLamp)
           {
@@ -680,7 +680,7 @@ public class BEmalyticsDali2Network
 
       job.progress(100 * ++stepIdx / numSteps);
 
-      for(BDevice dev : (BDevice[])getBDeviceList())
+      for(BDevice dev : getBDeviceList())
       {
           // Cancel is checked before each device; a canceled job stops below 100 %.
           if (job.isCanceled())
@@ -710,7 +710,7 @@ public class BEmalyticsDali2Network
   public void readNetworkConfig(BReadNetworkConfigJob job)
   {   
       int numSteps = 1;
-      for(BDevice dev : (BDevice[])getBDeviceList())
+      for(BDevice dev : getBDeviceList())
       {
           if (dev instanceof BEmalyticsDali2FluorescentLamp)
               numSteps++;
@@ -722,7 +722,7 @@ public class BEmalyticsDali2Network
 
       job.progress(100 * ++stepIdx / numSteps);
 
-      for(BDevice dev : (BDevice[])getBDeviceList())
+      for(BDevice dev : getBDeviceList())
       {
           if (job.isCanceled())
               break;
@@ -1110,6 +1110,7 @@ public class BEmalyticsDali2Network
           
           // wait until all read operations are finished
           waitGroup.await();
+          poolExecutor.shutdown();
       }
       
       BINDiscoveryObject[] ret = (BINDiscoveryObject[])discoveryRoot.trim();
@@ -1143,7 +1144,7 @@ public class BEmalyticsDali2Network
   // Reads info from every lamp and control device, whatever the lamp's address type.
   public void doReadInfo()
   {
-      for(BDevice dev : (BDevice[])getBDeviceList())
+      for(BDevice dev : getBDeviceList())
       {
           if (dev instanceof BEmalyticsDali2FluorescentLamp)
               ((BEmalyticsDali2FluorescentLamp)dev).doReadInfo();
@@ -1154,7 +1155,7 @@ public class BEmalyticsDali2Network
   
   public void doReadConfig()
   {
-      for(BDevice dev : (BDevice[])getBDeviceList())
+      for(BDevice dev : getBDeviceList())
       {
           if (dev instanceof BEmalyticsDali2FluorescentLamp)
               ((BEmalyticsDali2FluorescentLamp)dev).doReadConfig();
@@ -1167,7 +1168,7 @@ public class BEmalyticsDali2Network
   // written.
   public void doWriteConfig()
   {       
-      for(BDevice dev : (BDevice[])getBDeviceList())
+      for(BDevice dev : getBDeviceList())
       {
           if (dev instanceof BEmalyticsDali2FluorescentLamp)
           {
@@ -1245,12 +1246,12 @@ public class BEmalyticsDali2Network
       }
   }
   
-  // This uses identifyControlDevices, the same set as doIdentifyControlDevice, so an address
-  // already active in either is not started again. Two 4 s tasks offset by 2 s alternate: 0x05 at
-  // 0 s, 0x06 at 2 s, 0x05 at 4 s, and so on.
+  // This uses identifyGears, the same set as doIdentifyControlGear, so an address already active
+  // in either is not started again. Two 4 s tasks offset by 2 s alternate: 0x05 at 0 s, 0x06 at
+  // 2 s, 0x05 at 4 s, and so on.
   public void doMaxMin(BInteger addressByte)
   {
-      if (addressByte.getInt() >= 0 && identifyControlDevices.add(addressByte.getInt()))
+      if (addressByte.getInt() >= 0 && identifyGears.add(addressByte.getInt()))
       {          
           startIdentifyScheduler();
           executor.scheduleAtFixedRate(() -> 
