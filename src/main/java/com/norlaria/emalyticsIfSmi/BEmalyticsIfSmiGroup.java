@@ -3026,7 +3026,8 @@ public class BEmalyticsIfSmiGroup extends BNDevice implements BINPollable
                         }
                     }
 
-                    ext.writeOk(out);
+                    if (pointTagOrd != 7 || response.getReturnType() != 0xE0)
+                        ext.writeOk(out);
 
                 }
                 catch (Exception e)

@@ -920,12 +920,14 @@ public class BEmalyticsIfSmiMotor
 			/*- Get the manufacturer if not available -*/
 			BEmalyticsIfSmiManufacturerEnum manId = getManufacturerId();
 			// Manufacturer ordinals 0 and 5 trigger a fresh read before the ID write. A failed
-			// read is only printed, and the stored value is used.
+			// read is only printed, and the stored value is used. The read waits for its reply, so
+			// that the ID write carries it.
 			if( manId.getOrdinal() == 5 || manId.getOrdinal() == 0 )
 			{
 				try
 				{
-					doGetManufacturer();
+					EmalyticsIfSmiMessageResp man = (EmalyticsIfSmiMessageResp)getSMINetwork().scomm().sendRequest(new EmalyticsIfSmiMessageReq(getInterfaceAddress(), 0x2C, motorId));
+					setManufacturerId(BEmalyticsIfSmiManufacturerEnum.make(man.getMan() & 0x0f));
 				}
 				catch( Exception e1 )
 				{
@@ -941,8 +943,9 @@ public class BEmalyticsIfSmiMotor
 			{
 				try
 				{
-					doGetSerialNum();
-					serialNumber = getSerialNumber();
+					EmalyticsIfSmiMessageResp ser = (EmalyticsIfSmiMessageResp)getSMINetwork().scomm().sendRequest(new EmalyticsIfSmiMessageReq(getInterfaceAddress(), 0x22, motorId));
+					serialNumber = ser.getSerialNumber();
+					setSerialNumber(serialNumber);
 				}
 				catch( Exception e )
 				{

@@ -191,7 +191,7 @@ public class BEmalyticsIfSmiMotorParameter extends BComponent {
                                                                 36,
                                                                 motorId,
                                                                 getWriteParameter(),
-                                                                4);
+                                                                getParameterLength());
     try {
       // A failed request is only logged, and readParameter keeps its previous value.
       EmalyticsIfSmiMessageResp response = (EmalyticsIfSmiMessageResp)getSMINetwork().scomm().sendRequest(msg);

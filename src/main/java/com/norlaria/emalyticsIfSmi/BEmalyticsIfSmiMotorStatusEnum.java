@@ -89,7 +89,8 @@ public final class BEmalyticsIfSmiMotorStatusEnum extends BFrozenEnum {
   public static BEmalyticsIfSmiMotorStatusEnum motorStatusToEnum(int status) {
     // Values 240 to 255, where the upper four bits are all set, mark an invalid reply and take
     // priority over the lower bits. For example, 0xF8 yields InvalidSmiResponse, not UpDownStop.
-    if ((status >> 4) == 15) {
+    // The mask undoes the sign extension of a status passed in as a byte.
+    if (((status & 0xFF) >> 4) == 15) {
       return make(INVALID_SMI_RESPONSE);
     }
 

@@ -239,8 +239,8 @@ public class BEmalyticsDmxPointDeviceExt extends BNPointDeviceExt
         // Reset the dmx output value by adding the channel offset and
         // set data to 0x00 and immediately send via dmx
         final int dmxChannel = ((BEmalyticsDmxProxyExt) proxy).getChannel() + getDmxDevice().getStartChannel()  - 1;
-        // Channel 0 with start channel 1 gives 0, which is not cleared.
-        if( dmxChannel != 0 )
+        // A point without a channel (channel 0) has no slot to clear.
+        if( ((BEmalyticsDmxProxyExt) proxy).getChannel() > 0 && dmxChannel > 0 )
         {
           getDmxNetwork().updateBuffer(dmxChannel, (byte) 0, true);
           logger.fine(getDmxDevice().getDisplayName(null) + ": clear DMX channel " + dmxChannel + " data");

@@ -155,8 +155,8 @@ public class BEmalyticsDmxProxyExt extends BProxyExt
   public boolean write(Context cx) throws Exception {
 	  // Only writable parent points are sent; see getMode().
 	  if (this.getMode() != BReadWriteMode.writeonly) return false;
-	  // A null status is never written.
-	  if (this.getStatus().isNull()) return false;
+	  // A null status is never written, nor a point without a channel (channel 0).
+	  if (this.getStatus().isNull() || this.getChannel() < 1) return false;
 	  BStatusValue out = this.getWriteValue();
 	  int value = -1; // new value;
 	  if ( this.isNumeric()){
@@ -175,7 +175,7 @@ public class BEmalyticsDmxProxyExt extends BProxyExt
 	    value = ((BStatusEnum)out).getEnum().getOrdinal();
 	  }
 	  else if (this.isBoolean()){
-	    value = ((BStatusBoolean)out).getBoolean()?0:1;
+	    value = ((BStatusBoolean)out).getBoolean()?1:0;
 	  }
 	  else {
 	    this.writeFail("Data point type not supported");

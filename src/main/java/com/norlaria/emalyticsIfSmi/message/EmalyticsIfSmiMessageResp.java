@@ -94,17 +94,10 @@ public class EmalyticsIfSmiMessageResp extends EmalyticsIfSmiMessage
             case MSG_GET_PAR:
             {
                 this.motorMask = ti.readUnsigned8();
-                // The length selects the slot: 5 fills parameter[0], 6 fills parameter[1], 8 fills
-                // parameter[2] and [3]. Any other length reads only the mask, and unfilled slots
-                // stay 0.
-                if(this.messageLength == 5)
-                    this.parameter[0] = ti.readUnsigned8();
-                if(this.messageLength == 6)
-                    this.parameter[1] = ti.readUnsigned8();
-                if(this.messageLength == 8) {
-                    this.parameter[2] = ti.readUnsigned8();
-                    this.parameter[3] = ti.readUnsigned8();
-                }
+                // The length gives the number of data bytes, least significant first: 5 fills
+                // parameter[0], 6 fills [0..1], 8 fills [0..3]; unfilled slots stay 0.
+                for (int i = 0; i < this.messageLength - 4 && i < 4; i++)
+                    this.parameter[i] = ti.readUnsigned8();
                 break;
             }
 

@@ -428,14 +428,13 @@ public class BEmalyticsIfSmiProxyExt extends BProxyExt
 				debounceTicket.cancel();
 			}
 			debounceTicket = Clock.schedule(this, getDebounceTime(), debounceTimerExpires, null);
+			writeOk(getWriteValue());
 		}
 		else
 		{
+			// scheduledWrite reports the outcome itself (writeOk or writeFail).
 			scheduledWrite();
 		}
-
-		// This runs after both branches. The result of scheduledWrite is not used here.
-		writeOk(getWriteValue());
 		return true;
 	}
 

@@ -37,7 +37,11 @@ public abstract class Slot
   /** The friendly form of the slot's name. */
   public String getDefaultDisplayName(Context cx) { return javax.baja.nre.util.TextUtil.toFriendly(getName()); }
 
-  public String getDisplayName(Context cx) { return javax.baja.nre.util.TextUtil.toFriendly(getName()); }
+  /** A frozen slot's friendly name; a dynamic slot (an added child) shows its name as it was given. */
+  public String getDisplayName(Context cx)
+  {
+    return isDynamic() ? javax.baja.naming.SlotPath.unescape(getName()) : javax.baja.nre.util.TextUtil.toFriendly(getName());
+  }
 
   public int getDefaultFlags() { return flags; }
   public int getFlags() { return flags; }

@@ -1,0 +1,198 @@
+package com.norlaria.emalyticsDmx;
+
+import static com.norlaria.Await.until;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.norlaria.emalyticsDmx.point.BEmalyticsDmxPointDiscoveryLeaf;
+import com.norlaria.emalyticsDmx.point.BEmalyticsDmxProxyExt;
+import com.tridium.ndriver.discover.BINDiscoveryObject;
+import devices.DmxReceiver;
+import devices.SerialLine;
+import javax.baja.control.BBooleanWritable;
+import javax.baja.control.BControlPoint;
+import javax.baja.control.BEnumWritable;
+import javax.baja.control.BNumericWritable;
+import javax.baja.driver.BDriverContainer;
+import javax.baja.license.FeatureNotLicensedException;
+import javax.baja.status.BStatusBoolean;
+import javax.baja.status.BStatusEnum;
+import javax.baja.status.BStatusNumeric;
+import javax.baja.sys.BDynamicEnum;
+import javax.baja.sys.BStation;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The DMX driver in a station, sending to the DMX receiver stand-in on a pty pair. The station faults the
+ * network for its refused licence; its fixtures place themselves and send frames all the same, and point
+ * writes, which the framework holds back from a faulted device, are made behind that check by calling the
+ * proxy extension's write.
+ */
+class EmalyticsDmxTest
+{
+  private SerialLine line;
+  private DmxReceiver receiver;
+  private BStation station;
+  private final BEmalyticsDmxNetwork net = new BEmalyticsDmxNetwork();
+
+  @BeforeEach
+  void setUp() throws Exception
+  {
+    line = SerialLine.open("target/pty/dmx-test");
+    receiver = new DmxReceiver(line.devicePort);
+    net.getSerialConfig().setPortName(line.driverPort);
+    station = new BStation("test");
+    BDriverContainer drivers = new BDriverContainer();
+    station.add("Drivers", drivers);
+    drivers.add("dmx", net);
+    station.startStation();
+  }
+
+  @AfterEach
+  void tearDown()
+  {
+    station.stopStation();
+    receiver.close();
+    line.close();
+  }
+
+  private BEmalyticsDmxDevice fixture(String name, int width, String defaultData)
+  {
+    BEmalyticsDmxDevice d = new BEmalyticsDmxDevice();
+    d.setChannelWidth(width);
+    d.setDefaultData(defaultData);
+    net.add(name, d);
+    return d;
+  }
+
+  /** Adds the point of the fixture's point discovery with this name, as the point manager does. */
+  private static BControlPoint point(BEmalyticsDmxDevice d, String name) throws Exception
+  {
+    for (BINDiscoveryObject o : d.getPoints().getDiscoveryObjects(null))
+    {
+      BEmalyticsDmxPointDiscoveryLeaf leaf = (BEmalyticsDmxPointDiscoveryLeaf)o;
+      if (!leaf.getDiscoveryName().equals(name)) continue;
+      BControlPoint p = (BControlPoint)leaf.getValidDatabaseTypes()[0].getInstance();
+      leaf.updateTarget(p);
+      d.getPoints().add(name, p);
+      return p;
+    }
+    throw new IllegalArgumentException(name);
+  }
+
+  /** The point's proxy extension writes its write value, as the framework does for a running device. */
+  private static void write(BControlPoint p) throws Exception { ((BEmalyticsDmxProxyExt)p.getProxyExt()).write(null); }
+
+  private static int channel(BControlPoint p) { return ((BEmalyticsDmxProxyExt)p.getProxyExt()).getChannel(); }
+
+  @Test
+  void placesFixturesOneAfterTheOtherAndFindsOverlaps()
+  {
+    BEmalyticsDmxDevice a = fixture("a", 4, "00");
+    BEmalyticsDmxDevice b = fixture("b", 2, "00");
+    assertEquals(1, a.getStartChannel());
+    assertEquals(5, b.getStartChannel());
+    assertTrue(net.verifyDeviceConfiguration());
+    b.setStartChannel(3);
+    assertFalse(net.verifyDeviceConfiguration());
+  }
+
+  @Test
+  void sendsDefaultDataAsFullFrames()
+  {
+    fixture("a", 2, "0A1B");
+    fixture("b", 3, "2C3D");
+    until("default data", () -> receiver.level(1) == 0x0A && receiver.level(2) == 0x1B
+      && receiver.level(3) == 0x2C && receiver.level(4) == 0x3D && receiver.level(5) == 0);
+  }
+
+  @Test
+  void discoversPointsAndGivesThemTheFreeChannels() throws Exception
+  {
+    BEmalyticsDmxDevice a = fixture("a", 3, "00");
+    assertEquals(4, a.getPoints().getDiscoveryObjects(null).length);
+    BControlPoint percent = point(a, "ValuePercent");
+    BControlPoint bytes = point(a, "ValueByte");
+    BControlPoint flag = point(a, "Boolean");
+    assertEquals(1, channel(percent));
+    assertEquals(2, channel(bytes));
+    assertEquals(3, channel(flag));
+    a.getPoints().remove(bytes);
+    assertEquals(2, channel(point(a, "ValueByte")));
+    BControlPoint tooMany = point(a, "Enum");
+    assertEquals(255, channel(tooMany));
+    assertTrue(((BEmalyticsDmxProxyExt)tooMany.getProxyExt()).getStatus().isFault());
+  }
+
+  @Test
+  void writesNumericEnumAndBooleanChannels() throws Exception
+  {
+    fixture("a", 2, "0000");
+    BEmalyticsDmxDevice b = fixture("b", 4, "00000000");
+    BNumericWritable percent = (BNumericWritable)point(b, "ValuePercent");
+    BNumericWritable bytes = (BNumericWritable)point(b, "ValueByte");
+    BEnumWritable mode = (BEnumWritable)point(b, "Enum");
+    BBooleanWritable flag = (BBooleanWritable)point(b, "Boolean");
+
+    percent.setFallback(new BStatusNumeric(50));
+    bytes.setFallback(new BStatusNumeric(200));
+    mode.setFallback(new BStatusEnum(BDynamicEnum.make(11)));
+    flag.setFallback(new BStatusBoolean(true));
+    for (BControlPoint p : new BControlPoint[] {percent, bytes, mode, flag}) write(p);
+    until("levels", () -> receiver.level(3) == 127 && receiver.level(4) == 200 && receiver.level(5) == 11
+      && receiver.level(6) == 1);
+    flag.setFallback(new BStatusBoolean(false));
+    write(flag);
+    until("boolean off", () -> receiver.level(6) == 0);
+  }
+
+  @Test
+  void clearsTheChannelOfARemovedPointAndLeavesOtherFixturesAlone() throws Exception
+  {
+    fixture("a", 1, "7F");
+    BEmalyticsDmxDevice b = fixture("b", 2, "0000");
+    BNumericWritable bytes = (BNumericWritable)point(b, "ValueByte");
+    bytes.setFallback(new BStatusNumeric(99));
+    write(bytes);
+    until("written", () -> receiver.level(2) == 99);
+    b.getPoints().remove(bytes);
+    until("cleared", () -> receiver.level(2) == 0);
+
+    // a point without a channel writes into no fixture, and its removal clears none
+    BNumericWritable loose = new BNumericWritable();
+    BEmalyticsDmxProxyExt ext = new BEmalyticsDmxProxyExt();
+    loose.setProxyExt(ext);
+    b.getPoints().add("loose", loose);
+    ext.setChannel(0);
+    loose.setFallback(new BStatusNumeric(33));
+    assertFalse(ext.write(null));
+    b.getPoints().remove(loose);
+    assertEquals(0x7F, receiver.level(1));
+  }
+
+  @Test
+  void locksTheDefaultDataForAWhileAfterAnEdit()
+  {
+    BEmalyticsDmxDevice a = fixture("a", 1, "00");
+    a.setDefaultData("11");
+    until("new default data", () -> receiver.level(1) == 0x11);
+    a.setDefaultData("22");
+    a.setChannelWidth(1);
+    assertEquals(0x11, receiver.level(1));
+    a.defaultDataTimerExpires();
+    a.setDefaultData("33");
+    until("default data after the lock", () -> receiver.level(1) == 0x33);
+  }
+
+  @Test
+  void refusedLicenceFaultsTheNetwork()
+  {
+    assertThrows(FeatureNotLicensedException.class, net::getLicenseFeature);
+    assertTrue(net.isFatalFault());
+    assertTrue(net.getFaultCause().startsWith("not licensed"), net.getFaultCause());
+  }
+}
