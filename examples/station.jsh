@@ -28,6 +28,46 @@ hints.add("bool.setIn16(new BStatusBoolean(true)); bool.getOut()");
 // emalyticsdevicetemplatespxc: its one component, a placeholder with no slots of its own
 logic.add("dummy", new com.norlaria.emalyticsdevicetemplatespxc.BDummy());
 
+// emalyticsDmx: a DMX512 network on a pty pair (socat) whose other end is the DMX receiver stand-in;
+// -DemalyticsDmx.port=PATH names the driver's end. The station faults the network for its refused licence;
+// its fixtures still place themselves and send their frames, point writes go behind the check (write(null)).
+var dmxLine = devices.SerialLine.open(System.getProperty("emalyticsDmx.port", "target/pty/dmx"));
+var dmxReceiver = new devices.DmxReceiver(dmxLine.devicePort);
+var dmx = new com.norlaria.emalyticsDmx.BEmalyticsDmxNetwork();
+dmx.getSerialConfig().setPortName(dmxLine.driverPort);
+drivers.add("Dmx", dmx);
+var spot = new com.norlaria.emalyticsDmx.BEmalyticsDmxDevice();
+spot.setStartChannel(1);
+spot.setChannelWidth(4);
+spot.setDefaultData("10203040");
+dmx.add("Spot", spot);
+hints.add("dmxReceiver.level(2)  (default data of Spot)");
+hints.add("dmx.add(\"Wash\", new com.norlaria.emalyticsDmx.BEmalyticsDmxDevice()); dmx.get(\"Wash\")  (placed at 5)");
+
+// emalyticsIfSmi: an SMI network on a pty pair whose other end is the SMI interface stand-in (address 3,
+// motors 0 and 1); -DemalyticsIfSmi.port=PATH names the driver's end. Its licence feature is refused (the
+// station would fault it), so it is started behind that check, in a folder outside the station: its own
+// started(), then its parts.
+var smiLine = devices.SerialLine.open(System.getProperty("emalyticsIfSmi.port", "target/pty/ifsmi"));
+var smi = new devices.SmiInterface(smiLine.devicePort, 3);
+smi.addMotor(0, 0x11223344, 2);
+smi.addMotor(1, 0x55667788, 7);
+var behindLicence = new BFolder();
+var ifsmi = new com.norlaria.emalyticsIfSmi.BEmalyticsIfSmiNetwork();
+ifsmi.getSerialConfig().setPortName(smiLine.driverPort);
+behindLicence.add("IfSmi", ifsmi);
+var blinds = new com.norlaria.emalyticsIfSmi.BEmalyticsIfSmiGroup();
+blinds.setInterfaceAddress(3);
+blinds.setMotor0(true);
+blinds.setMotor1(true);
+ifsmi.add("Blinds", blinds);
+ifsmi.started();
+for (BComponent c : ifsmi.getChildComponents()) c.start();
+hints.add("smi.motor(0).position1 = 0x8000; blinds.motorGotoPos1(); smi.motor(0).position");
+hints.add("blinds.getErrorMemory(); blinds.getLastErrorMemory()");
+hints.add("var p = new com.norlaria.emalyticsIfSmi.BEmalyticsIfSmiDeviceDiscoveryPreferences(); p.setMinInterfaceAddress(3); "
+  + "var job = (com.tridium.ndriver.discover.BNDiscoveryJob)ifsmi.submitDiscoveryJob(p).get(); /* 4 s later */ job.getRootDiscoveryObjects()");
+
 station.startStation();
 
 /** Prints the component and its descendants: name, type spec, and status (or running/stopped). */
@@ -44,5 +84,7 @@ void tree(BComponent c, String indent)
 void tree() { tree(station, ""); }
 
 tree();
+System.out.println("Behind its licence check, outside the station:");
+tree(ifsmi, "  ");
 System.out.println("Variables (/vars): station, services, drivers, logic and one per block. Try: "
   + String.join("  |  ", hints) + "  |  /exit");

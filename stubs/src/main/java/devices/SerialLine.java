@@ -32,6 +32,7 @@ public final class SerialLine implements AutoCloseable
       catch (InterruptedException e) { Thread.currentThread().interrupt(); break; }
     }
     if (!Files.exists(Path.of(device))) { p.destroy(); throw new IOException("no pty pair at " + link); }
+    Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
     return new SerialLine(p, link.toString(), device);
   }
 
