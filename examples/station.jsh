@@ -28,6 +28,36 @@ hints.add("bool.setIn16(new BStatusBoolean(true)); bool.getOut()");
 // emalyticsdevicetemplatespxc: its one component, a placeholder with no slots of its own
 logic.add("dummy", new com.norlaria.emalyticsdevicetemplatespxc.BDummy());
 
+// emalyticsmp: the stand-in of an SCA-IO bus head (devices.ScaIoBus, UDP on 127.0.0.1, port -Dscaio.port or a
+// free one) with a DI_8 terminal and an MP-Bus terminal that one actuator hangs on (devices.MpBusActuator at
+// mp1); the SCA-IO network points at the bus head, the MP network at the MP-Bus terminal
+var scaIoBus = new devices.ScaIoBus(Integer.getInteger("scaio.port", 0)).addTerminal(1, "DI_8", 8).
+  addTerminal(3, "MPBUS", 0).attach(3, new devices.MpBusActuator(0, 0x2B, 0xE2, 0, 42, 0x02, 5, 12).setPosition(4250));
+var scaIo = new com.sysmik.sysmikScaIo.BSysmikScaIoNetwork();
+scaIo.setAddress(new com.tridium.ndriver.datatypes.BIpAddress("127.0.0.1", scaIoBus.getPort()));
+var mpTerminal = new com.sysmik.sysmikScaIo.BSysmikScaIoMpBus();
+mpTerminal.setTerminal(3);
+scaIo.add("MpBus", mpTerminal);
+drivers.add("SysmikScaIoNetwork", scaIo);
+var mpNet = new com.norlaria.emalyticsmp.BEmalyticsMpNetwork();
+mpNet.getCommConfig().setTerminalOrd(javax.baja.naming.BOrd.make("station:|slot:/Drivers/SysmikScaIoNetwork/MpBus"));
+mpNet.getCommConfig().setResponseTimeout(300);
+var mpDevice = new com.norlaria.emalyticsmp.BEmalyticsMpDevice();
+mpDevice.setSerialNumber("11234-00042-005-012");
+mpDevice.setAddress(com.norlaria.emalyticsmp.types.BEmalyticsMpAddress.mp1);
+mpDevice.setDeviceCategory(com.norlaria.emalyticsmp.types.BEmalyticsDeviceCategory.valueOf(2));
+mpDevice.setFunctionalProfile(com.norlaria.emalyticsmp.types.BEmalyticsFunctionalProfile.mpDamperValveActuator);
+mpDevice.setSerialByte5(2);
+mpNet.add("actuator", mpDevice);
+drivers.add("MpNetwork", mpNet);
+var mpRelative = new javax.baja.control.BNumericWritable();
+com.norlaria.emalyticsmp.point.BEmalyticsMpPointDiscoveryLeaf.make("Relative", mpDevice.getDeviceCategory(),
+  com.norlaria.emalyticsmp.point.BEmalyticsMpPointType.relative).updateTarget(mpRelative);
+mpDevice.getPoints().add("Relative", mpRelative);
+mpDevice.add("opState", new com.norlaria.emalyticsmp.com.BEmalyticsOpState());
+hints.add("mpNet.submitDiscoveryJob(new com.norlaria.emalyticsmp.learn.BEmalyticsMpDeviceDiscoveryPreferences())");
+hints.add("mpRelative.setIn16(new BStatusNumeric(63.5)); mpRelative.getProxyExt().getReadValue()");
+
 station.startStation();
 
 /** Prints the component and its descendants: name, type spec, and status (or running/stopped). */

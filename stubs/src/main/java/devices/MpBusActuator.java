@@ -50,6 +50,15 @@ public final class MpBusActuator
     return this;
   }
 
+  /** Sets the value of a data id (Get_Data, Set_Data). */
+  public synchronized MpBusActuator setData(int id, int... value)
+  {
+    byte[] b = new byte[value.length];
+    for (int i = 0; i < b.length; i++) b[i] = (byte)value[i];
+    data.put(id, b);
+    return this;
+  }
+
   /** Sets the position, both actual and setpoint, in 0.01 %. */
   public synchronized MpBusActuator setPosition(int hundredths)
   {
