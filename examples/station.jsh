@@ -58,6 +58,19 @@ mpDevice.add("opState", new com.norlaria.emalyticsmp.com.BEmalyticsOpState());
 hints.add("mpNet.submitDiscoveryJob(new com.norlaria.emalyticsmp.learn.BEmalyticsMpDeviceDiscoveryPreferences())");
 hints.add("mpRelative.setIn16(new BStatusNumeric(63.5)); mpRelative.getProxyExt().getReadValue()");
 
+// emalyticsWeb: the web service (Jetty on 127.0.0.1, port -Dniagara.web.port, default any free one) serves
+// the login template at /login; an admin user logs in with the digest scheme
+var authn = new com.tridium.authn.BAuthenticationService();
+authn.add("DigestScheme", new com.tridium.authn.BDigestAuthenticationScheme());
+services.add("AuthenticationService", authn);
+var users = new javax.baja.user.BUserService();
+users.add("admin", new javax.baja.user.BUser());
+services.add("UserService", users);
+var web = new javax.baja.web.BWebService();
+web.setLoginTemplate(com.norlaria.emalyticsWeb.BEmalyticsCustom.TYPE.getTypeSpec());
+services.add("WebService", web);
+hints.add("new String(new java.net.URL(\"http://127.0.0.1:\" + web.getBoundPort() + \"/login?j_username=admin\").openStream().readAllBytes())");
+
 station.startStation();
 
 /** Prints the component and its descendants: name, type spec, and status (or running/stopped). */
