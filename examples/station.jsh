@@ -71,6 +71,19 @@ web.setLoginTemplate(com.norlaria.emalyticsWeb.BEmalyticsCustom.TYPE.getTypeSpec
 services.add("WebService", web);
 hints.add("new String(new java.net.URL(\"http://127.0.0.1:\" + web.getBoundPort() + \"/login?j_username=admin\").openStream().readAllBytes())");
 
+// platIlc2050bi: the platform service of an ILC2050 BI; it edits the IP routes and firewall rules kept by the
+// local SCA-IO network's platform (the settings file ^sysmikScaIo/SysmikScaIoNetwork.properties, seeded here
+// with one adapter of two routes). Its licence and its platform check (host id) refuse on this machine, so
+// tries begin behind them: look the local network up and keep it as init() does, then load the routes
+if (scaIo.getLocalPlatform().getCfg("tcpIpSettings.adapter1.routes.limit").isEmpty()) {
+  scaIo.getLocalPlatform().setCfg("tcpIpSettings.adapter1.enabled", "true");
+  scaIo.getLocalPlatform().setCfg("tcpIpSettings.adapter1.routes.limit", "2");
+  scaIo.getLocalPlatform().setCfg("tcpIpSettings.adapter2.enabled", "false");
+}
+var ilc = new com.norlaria.platIlc2050bi.BIlc2050biPlatformService();
+services.add("Ilc2050biPlatformService", ilc);
+hints.add("var f = ilc.getClass().getDeclaredField(\"ioNetwork\"); f.setAccessible(true); f.set(ilc, ilc.findLocalScaIoNetworkInStation()); ilc.getTcpIpSettings().getIpRoutes().loadIpRoutesConfig(); tree(ilc, \"\")");
+
 station.startStation();
 
 /** Prints the component and its descendants: name, type spec, and status (or running/stopped). */

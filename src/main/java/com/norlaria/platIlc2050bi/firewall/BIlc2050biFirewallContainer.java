@@ -2,6 +2,7 @@ package com.norlaria.platIlc2050bi.firewall;
 
 import com.norlaria.platIlc2050bi.BIlc2050biPlatformService;
 import com.norlaria.platIlc2050bi.util.BIlc2050biDirectionEnum;
+import com.sysmik.sysmikScaIo.BSysmikScaIoNetwork;
 import com.sysmik.sysmikScaIo.BSysmikScaIoPlatform;
 import com.tridium.driver.util.DrUtil;
 
@@ -44,7 +45,8 @@ public class BIlc2050biFirewallContainer extends BComponent
 	public BSysmikScaIoPlatform getLocalPlatform()
 	{
 		// Relies on the service's ioNetwork being set by init or doLoadSettings first.
-		BSysmikScaIoPlatform platform = getScaPlatformService().getIoNetwork().getLocalPlatform();
+		BSysmikScaIoNetwork net = getScaPlatformService().getIoNetwork();
+		BSysmikScaIoPlatform platform = net == null ? null : net.getLocalPlatform();
 
 		// A missing platform sets the service to fault, not down. The down checks in readRule and
 		// the rules do not catch this state.

@@ -1,6 +1,7 @@
 package com.norlaria.platIlc2050bi.tcpipsettings;
 
 import com.norlaria.platIlc2050bi.BIlc2050biPlatformService;
+import com.sysmik.sysmikScaIo.BSysmikScaIoNetwork;
 import com.sysmik.sysmikScaIo.BSysmikScaIoPlatform;
 import com.tridium.driver.util.DrUtil;
 import com.tridium.nre.util.IPAddressUtil;
@@ -57,8 +58,8 @@ public class BIlc2050biPlatformIpRoutes extends BComponent {
 	 * @return A reference to the local platform or <code>null</code> if could not found one.
 	 */
 	public BSysmikScaIoPlatform getLocalPlatform(){
-		BSysmikScaIoPlatform pl =
-			getScaPlatformService().getIoNetwork().getLocalPlatform();
+		BSysmikScaIoNetwork net = getScaPlatformService().getIoNetwork();
+		BSysmikScaIoPlatform pl = net == null ? null : net.getLocalPlatform();
 
 
 		// A missing platform also puts the service into fault, so callers only need to check for

@@ -73,7 +73,14 @@ public final class Sys
 
   public static boolean atSteadyState() { return isStationStarted(); }
 
-  public static String getHostId() { return System.getProperty("niagara.hostId", "Qnx-STANDIN-0000-0000-0000"); }
+  /** This machine's own host id: its system's name and its host name (no setting changes it). */
+  public static String getHostId()
+  {
+    String host;
+    try { host = java.net.InetAddress.getLocalHost().getHostName(); }
+    catch (java.io.IOException e) { host = "localhost"; }
+    return System.getProperty("os.name").split(" ")[0] + "-" + host;
+  }
 
   /** The first service of the station's services container that is of the type. */
   public static BComponent getService(Type type)
