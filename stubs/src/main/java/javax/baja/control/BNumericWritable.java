@@ -9,6 +9,7 @@ import javax.baja.status.BStatus;
 import javax.baja.status.BStatusNumeric;
 import javax.baja.status.BStatusValue;
 import javax.baja.sys.Action;
+import javax.baja.sys.BAbsTime;
 import javax.baja.sys.Clock;
 import javax.baja.sys.Context;
 import javax.baja.sys.Flags;
@@ -36,6 +37,7 @@ public class BNumericWritable extends BNumericPoint implements BIWritablePoint
   public static final Property in16 = newProperty(0, new BStatusNumeric(0d, BStatus.nullStatus), null);
   public static final Property fallback = newProperty(0, new BStatusNumeric(0d, BStatus.nullStatus), null);
 
+  public static final Property overrideExpiration = newProperty(Flags.READONLY, BAbsTime.NULL, null);
   public static final Action override = newAction(Flags.OPERATOR, new BNumericOverride(), null);
   public static final Action auto = newAction(Flags.OPERATOR, null);
 
@@ -90,7 +92,11 @@ public class BNumericWritable extends BNumericPoint implements BIWritablePoint
   {
     doAuto();
     setIn8(new BStatusNumeric(v.getValue(), BStatus.ok));
-    if (v.getDuration().getMillis() > 0) overrideTicket = Clock.schedule(this, v.getDuration(), auto, null);
+    if (v.getDuration().getMillis() > 0)
+    {
+      overrideTicket = Clock.schedule(this, v.getDuration(), auto, null);
+      set(overrideExpiration, BAbsTime.make(Clock.millis() + v.getDuration().getMillis()), null);
+    }
   }
 
   /** Releases the override: in8 becomes null. */
@@ -98,6 +104,7 @@ public class BNumericWritable extends BNumericPoint implements BIWritablePoint
   {
     if (overrideTicket != null) overrideTicket.cancel();
     overrideTicket = null;
+    set(overrideExpiration, BAbsTime.NULL, null);
     setIn8(new BStatusNumeric(0d, BStatus.nullStatus));
   }
 

@@ -15,6 +15,7 @@ public class BasicContext implements Context
     this.language = language;
   }
 
+  @Override
   public javax.baja.user.BUser getUser() { return user; }
 
   public String getLanguage() { return language; }

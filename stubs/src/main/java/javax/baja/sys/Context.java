@@ -11,5 +11,8 @@ public interface Context
 
   BFacets getFacets();
 
+  /** The user the operation runs for, or null. */
+  default javax.baja.user.BUser getUser() { return null; }
+
   default Object getFacet(String name) { return getFacets().get(name); }
 }

@@ -13,6 +13,9 @@ public class BUser extends BComponent
   public String getAuthenticationSchemeName() { return getString(authenticationSchemeName); }
   public void setAuthenticationSchemeName(String v) { setString(authenticationSchemeName, v, null); }
 
+  /** The user's name: its name in the user service. */
+  public String getUsername() { return getName(); }
+
   public static final Type TYPE = Sys.loadType(BUser.class);
 
   @Override
