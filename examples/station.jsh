@@ -28,6 +28,21 @@ hints.add("bool.setIn16(new BStatusBoolean(true)); bool.getOut()");
 // emalyticsdevicetemplatespxc: its one component, a placeholder with no slots of its own
 logic.add("dummy", new com.norlaria.emalyticsdevicetemplatespxc.BDummy());
 
+// emalyticsroomswitch: a room-switch network on loopback UDP; two switch stand-ins (127.0.0.2 and .3) that
+// its discovery finds through the broadcast setting. Learn one: leaf.updateTarget(dev) on a new device.
+import com.norlaria.emalyticsroomswitch.*;
+import com.norlaria.emalyticsroomswitch.learn.*;
+System.setProperty("niagara.tcpip.adapters", System.getProperty("niagara.tcpip.adapters", "lo=127.0.0.1/255.0.0.0"));
+System.setProperty("emalyticsRoomSwitch.broadcastAddress", System.getProperty("emalyticsRoomSwitch.broadcastAddress", "127.255.255.255"));
+services.add("TcpIpPlatformService", new com.tridium.platform.tcpip.BTcpIpPlatformService());
+var switch1 = new devices.RoomSwitch(1001, "02:00:00:00:10:01", "127.0.0.2", "255.0.0.0", "127.255.255.255");
+var switch2 = new devices.RoomSwitch(1002, "02:00:00:00:10:02", "127.0.0.3", "255.0.0.0", "127.255.255.255");
+var roomSwitch = new BEmalyticsRoomSwitchNetwork();
+roomSwitch.getUibpConfig().setAddress(new com.tridium.ndriver.datatypes.BIpAddress("127.0.0.1", 34984));
+roomSwitch.getUmpConfig().setAddress(new com.tridium.ndriver.datatypes.BIpAddress("127.0.0.1", 34988));
+drivers.add("RoomSwitchNetwork", roomSwitch);
+hints.add("var prefs = (BEmalyticsRoomSwitchDeviceDiscoveryPreferences)roomSwitch.getDiscoveryPreferences().newCopy(); roomSwitch.submitDiscoveryJob(prefs); prefs.getJob().getRootDiscoveryObjects()");
+
 station.startStation();
 
 /** Prints the component and its descendants: name, type spec, and status (or running/stopped). */

@@ -259,9 +259,9 @@ public class BEmalyticsRoomSwitchDeviceDiscoveryPreferences
 	{
 	    try
 	    {
-          // The limited broadcast address, independent of any adapter's subnet. A literal address
-          // needs no name lookup, so the catch below is not expected to run.
-          return InetAddress.getByName("255.255.255.255");
+          // The limited broadcast address, independent of any adapter's subnet, unless the setting
+          // -DemalyticsRoomSwitch.broadcastAddress points it elsewhere (e.g. at 127.255.255.255).
+          return InetAddress.getByName(System.getProperty("emalyticsRoomSwitch.broadcastAddress", "255.255.255.255"));
 	    }
 	    catch (Exception e)
 	    {
