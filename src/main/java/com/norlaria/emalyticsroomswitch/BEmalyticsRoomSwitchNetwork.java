@@ -1254,11 +1254,10 @@ public class BEmalyticsRoomSwitchNetwork extends BNNetwork implements BINDiscove
      * @throws BajaIOException if the network configuration is automatic, no adapter matches the device
      * address or no response was received from the device
      */
-    public IPInitAssignResponse sendNetworkConfiguration(BEmalyticsRoomSwitchDevice dev) throws BajaIOException
+    public IPInitAssignResponse sendNetworkConfiguration(BEmalyticsRoomSwitchDevice dev, BEmalyticsRoomSwitchDeviceNetworkConfig netCfg) throws BajaIOException
     {
         // Only manual configurations can be sent. The assign request is broadcast with the device
         // MAC through the adapter serving the configured address.
-        BEmalyticsRoomSwitchDeviceNetworkConfig netCfg = dev.getNetworkConfig();
         if (netCfg.getAutomatic()) {
             throw new BajaIOException("not supported");
         }

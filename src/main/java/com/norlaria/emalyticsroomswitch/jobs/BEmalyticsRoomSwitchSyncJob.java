@@ -373,7 +373,7 @@ public class BEmalyticsRoomSwitchSyncJob extends BSimpleJob {
 		}
 		
 		
-		IPInitAssignResponse response = net.sendNetworkConfiguration(dev);
+		IPInitAssignResponse response = net.sendNetworkConfiguration(dev, netConfigCopy);
 		
 		
 		String responseMac = Helpers.joinToString(response.getMac(), ":", true);

@@ -448,10 +448,7 @@ public class BSceneManager
       newCfg[idx] = value;
       return newCfg;
     }
-    if (cfg[idx] != CFG_NO_VALUE)
-    {
-      cfg[idx] = value;
-    }
+    cfg[idx] = value;
     return cfg;
   }
 

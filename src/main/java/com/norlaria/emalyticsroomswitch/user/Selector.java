@@ -121,6 +121,11 @@ class Selector
     {
       return true;
     }
+    // A selector that was never configured (e.g. set B with an empty config) has no setup.
+    if (pageSetup == null)
+    {
+      return false;
+    }
     for (PageIcon pi : pageSetup)
     {
       if (pi.pageIdx == pageIdx)

@@ -24,7 +24,8 @@ public enum EResultCodes {
   BLR_ERROR_PARAMETER(0x1013),
   BLR_ERROR_FORBIDDEN(0x1014),
   BLR_ERROR_IAP(0x2000),
-  BLR_ERROR_HOST(0x3000),
+  // The host's own range lies above the IAP status codes (0x30xx), so no two codes share a value.
+  BLR_ERROR_HOST(0x4000),
 
   IAP_CMD_SUCCESS(0x3000),
   IAP_INVALID_COMMAND(0x3001),
@@ -72,7 +73,7 @@ public enum EResultCodes {
   }
 
   public boolean isIAP() {
-    return raw > BLR_ERROR_HOST.raw;
+    return raw >= IAP_CMD_SUCCESS.raw && raw < BLR_ERROR_HOST.raw;
   }
 
   @Override

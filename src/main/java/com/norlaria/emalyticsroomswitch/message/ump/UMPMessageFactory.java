@@ -169,11 +169,14 @@ public class UMPMessageFactory implements IMessageFactory {
                     msg = new I2CVOC();
                     break;
             }
-            // Payloads are appended in stream order. A failure while decoding aborts the whole
-            // frame and names the failing type.
+            // Each payload is read from its own size - 2 body bytes, so a type without a case is
+            // skipped and no payload reads into the next one. Payloads are appended in stream
+            // order. A failure while decoding aborts the whole frame and names the failing type.
+            final byte[] body = new byte[size - 2];
+            in.readFully(body);
             if (msg != null) {
-                try {
-                    msg.unmarshal(in);
+                try (EndianDataInputStream bodyIn = new EndianDataInputStream(body).order(ByteOrder.LITTLE_ENDIAN)) {
+                    msg.unmarshal(bodyIn);
                     txFrame.payloads.add(msg);
                 } catch (Exception e) {
                     throw new Exception("failed to unmarshall message type " + msgType, e);

@@ -93,6 +93,7 @@ public class AudioPlayRemote extends AGeneralMessage {
 
     @Override
     public int size() {
-        return 32;
+        // What marshal writes: 4 header, 4 volume/equalizer/flags, five 16-bit fields, 4 address, 6 net id, 2 pad.
+        return 30;
     }
 }
