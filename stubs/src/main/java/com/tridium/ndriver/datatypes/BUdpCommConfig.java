@@ -51,16 +51,23 @@ public abstract class BUdpCommConfig extends BCommConfig
       bound = config.getAddress();
       DatagramSocket s = new DatagramSocket(new InetSocketAddress(InetAddress.getByName(bound.getIpAddress()), bound.getPort()));
       socket = s;
-      Thread rx = new Thread(() -> receive(s), config.getResourcePrefix() + ".udp.rx " + bound);
+      rx = new Thread(() -> receive(s), config.getResourcePrefix() + ".udp.rx " + bound);
       rx.setDaemon(true);
       rx.start();
     }
 
+    /** Closes the socket; the port is free when this returns (the receiving thread has let go of it). */
     @Override
     public synchronized void stop()
     {
       if (socket != null) socket.close();
       socket = null;
+      if (rx != null && rx != Thread.currentThread())
+      {
+        try { rx.join(1000); }
+        catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+      }
+      rx = null;
     }
 
     /** Binds again when the address changed. */
@@ -122,6 +129,7 @@ public abstract class BUdpCommConfig extends BCommConfig
     private final BUdpCommConfig config;
     private final Logger log;
     private volatile DatagramSocket socket;
+    private Thread rx;
     private BIpAddress bound;
     private volatile Statistics stats = new Statistics();
   }

@@ -1,0 +1,89 @@
+package com.norlaria.emalyticsroomswitch;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.baja.driver.BDriverContainer;
+import javax.baja.job.BJob;
+import javax.baja.job.BJobService;
+import javax.baja.sys.BStation;
+import javax.baja.sys.BajaRuntimeException;
+import javax.baja.util.BServiceContainer;
+
+import com.norlaria.emalyticsroomswitch.misc.BEmalyticsRoomSwitchDeviceNetworkConfig;
+import com.norlaria.emalyticsroomswitch.misc.BEmalyticsRoomSwitchDeviceNetworkStates;
+import com.tridium.ndriver.datatypes.BIpAddress;
+import com.tridium.platform.tcpip.BTcpIpPlatformService;
+
+import devices.RoomSwitch;
+
+/**
+ * A started station with a room-switch network on loopback 127.0.16.1 (the platform's one adapter)
+ * and room switch stand-ins on 127.0.16.2 and up, found through the broadcast 127.255.255.255.
+ */
+public final class SwitchStation implements AutoCloseable
+{
+  public static final String HOST = "127.0.16.1";
+
+  public final BStation station = new BStation("test");
+  public final BEmalyticsRoomSwitchNetwork net = new BEmalyticsRoomSwitchNetwork();
+  public final List<RoomSwitch> switches = new ArrayList<>();
+
+  /** A station with switches number 1..n (serial number 1000 + i, address 127.0.16.(1 + i), switch id i). */
+  public SwitchStation(int n) throws Exception
+  {
+    System.setProperty("niagara.tcpip.adapters", "lo=" + HOST + "/255.0.0.0");
+    System.setProperty("emalyticsRoomSwitch.broadcastAddress", "127.255.255.255");
+    for (int i = 1; i <= n; i++)
+    {
+      RoomSwitch s = new RoomSwitch(1000 + i, String.format("02:00:00:00:16:%02X", i), "127.0.16." + (1 + i), "255.0.0.0", "127.255.255.255");
+      s.setSwitchId(i);
+      s.setServerIp(HOST);
+      switches.add(s);
+    }
+    BServiceContainer services = new BServiceContainer();
+    station.add("Services", services);
+    services.add("JobService", new BJobService());
+    services.add("TcpIpPlatformService", new BTcpIpPlatformService());
+    BDriverContainer drivers = new BDriverContainer();
+    station.add("Drivers", drivers);
+    net.getUibpConfig().setAddress(new BIpAddress(HOST, 34984));
+    net.getUmpConfig().setAddress(new BIpAddress(HOST, 34988));
+    drivers.add("RoomSwitchNetwork", net);
+    station.startStation();
+  }
+
+  /** A device of switch i (1..n) as its configuration says it is: serial number, MAC, address, switch and design id. */
+  public BEmalyticsRoomSwitchDevice addDevice(int i)
+  {
+    RoomSwitch s = switches.get(i - 1);
+    BEmalyticsRoomSwitchDevice dev = new BEmalyticsRoomSwitchDevice();
+    dev.setSNR(1000 + i);
+    dev.setSwitchId(s.getSwitchId());
+    dev.setDesignId(s.getDesignId());
+    BEmalyticsRoomSwitchDeviceNetworkConfig cfg = new BEmalyticsRoomSwitchDeviceNetworkConfig();
+    cfg.setMac(String.format("02:00:00:00:16:%02X", i));
+    cfg.setAddress(s.getIp());
+    cfg.setMask("255.0.0.0");
+    cfg.setGateway("127.0.0.1");
+    cfg.setState(BEmalyticsRoomSwitchDeviceNetworkStates.staticValid);
+    dev.setNetworkConfig(cfg);
+    net.add("sw" + i, dev);
+    return dev;
+  }
+
+  /** Waits until the job has ended. */
+  public static BJob await(BJob job) throws InterruptedException
+  {
+    for (int i = 0; i < 400 && !job.getJobState().isComplete(); i++) Thread.sleep(50);
+    if (!job.getJobState().isComplete()) throw new BajaRuntimeException("job still " + job.getJobState());
+    return job;
+  }
+
+  @Override
+  public void close()
+  {
+    station.stopStation();
+    switches.forEach(RoomSwitch::close);
+  }
+}
