@@ -1,7 +1,9 @@
 package com.norlaria.emalyticsroomswitch;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.baja.driver.BDriverContainer;
 import javax.baja.job.BJob;
@@ -49,6 +51,8 @@ public final class SwitchStation implements AutoCloseable
     station.add("Drivers", drivers);
     net.getUibpConfig().setAddress(new BIpAddress(HOST, 34984));
     net.getUmpConfig().setAddress(new BIpAddress(HOST, 34988));
+    // A device pings when it starts; the tests ping it again themselves, not the monitor's thread.
+    net.getMonitor().setPingEnabled(false);
     drivers.add("RoomSwitchNetwork", net);
     station.startStation();
   }
@@ -70,6 +74,20 @@ public final class SwitchStation implements AutoCloseable
     dev.setNetworkConfig(cfg);
     net.add("sw" + i, dev);
     return dev;
+  }
+
+  /**
+   * Begins behind the legitimacy check of the device's ping, which the switch stand-in never passes:
+   * the device as doPing leaves it once the check has passed and the initialisation has run.
+   */
+  public static void initialised(BEmalyticsRoomSwitchDevice dev) throws Exception
+  {
+    dev.configOk();
+    dev.pingOk();
+    dev.tryInitialize();
+    Field ready = BEmalyticsRoomSwitchDevice.class.getDeclaredField("isReady");
+    ready.setAccessible(true);
+    ((AtomicBoolean)ready.get(dev)).set(true);
   }
 
   /** Waits until the job has ended. */
