@@ -89,7 +89,6 @@ mpDevice.getPoints().add("Relative", mpRelative);
 mpDevice.add("opState", new com.norlaria.emalyticsmp.com.BEmalyticsOpState());
 hints.add("mpNet.submitDiscoveryJob(new com.norlaria.emalyticsmp.learn.BEmalyticsMpDeviceDiscoveryPreferences())");
 hints.add("mpRelative.setIn16(new BStatusNumeric(63.5)); mpRelative.getProxyExt().getReadValue()");
-
 // emalyticsWeb: the web service (Jetty on 127.0.0.1, port -Dniagara.web.port, default any free one) serves
 // the login template at /login; an admin user logs in with the digest scheme
 var authn = new com.tridium.authn.BAuthenticationService();
@@ -140,7 +139,6 @@ hints.add("smi.motor(0).position1 = 0x8000; blinds.motorGotoPos1(); smi.motor(0)
 hints.add("blinds.getErrorMemory(); blinds.getLastErrorMemory()");
 hints.add("var p = new com.norlaria.emalyticsIfSmi.BEmalyticsIfSmiDeviceDiscoveryPreferences(); p.setMinInterfaceAddress(3); "
   + "var job = (com.tridium.ndriver.discover.BNDiscoveryJob)ifsmi.submitDiscoveryJob(p).get(); /* 4 s later */ job.getRootDiscoveryObjects()");
-
 // platIlc2050bi: the platform service of an ILC2050 BI; it edits the IP routes and firewall rules kept by the
 // local SCA-IO network's platform (the settings file ^sysmikScaIo/SysmikScaIoNetwork.properties, seeded here
 // with one adapter of two routes). Its licence and its platform check (host id) refuse on this machine, so
@@ -149,11 +147,9 @@ if (scaIo.getLocalPlatform().getCfg("tcpIpSettings.adapter1.routes.limit").isEmp
   scaIo.getLocalPlatform().setCfg("tcpIpSettings.adapter1.enabled", "true");
   scaIo.getLocalPlatform().setCfg("tcpIpSettings.adapter1.routes.limit", "2");
   scaIo.getLocalPlatform().setCfg("tcpIpSettings.adapter2.enabled", "false");
-}
 var ilc = new com.norlaria.platIlc2050bi.BIlc2050biPlatformService();
 services.add("Ilc2050biPlatformService", ilc);
 hints.add("var f = ilc.getClass().getDeclaredField(\"ioNetwork\"); f.setAccessible(true); f.set(ilc, ilc.findLocalScaIoNetworkInStation()); ilc.getTcpIpSettings().getIpRoutes().loadIpRoutesConfig(); tree(ilc, \"\")");
-
 // emalyticsRestClient and emalyticsWebSocketClient: one network each, their device at the user's endpoint on this
 // machine (-Drest.url, default http://127.0.0.1:8080; -Dws.url, default ws://127.0.0.1:8081); the licence is
 // refused, so tries begin behind the check: a poll, a connect
@@ -179,6 +175,20 @@ wsExt.setApiEndpoint("-");
 wsText.setProxyExt(wsExt);
 wsDevice.getPoints().add("text", wsText);
 hints.add("wsExt.connect(); wsExt.getReadValue(); wsExt.setWriteValue(new BStatusString(\"hi\")); wsExt.send()");
+// emalyticsroomswitch: a room-switch network on loopback UDP; two switch stand-ins (127.0.0.2 and .3) that
+// its discovery finds through the broadcast setting. Learn one: leaf.updateTarget(dev) on a new device.
+import com.norlaria.emalyticsroomswitch.*;
+import com.norlaria.emalyticsroomswitch.learn.*;
+System.setProperty("niagara.tcpip.adapters", System.getProperty("niagara.tcpip.adapters", "lo=127.0.0.1/255.0.0.0"));
+System.setProperty("emalyticsRoomSwitch.broadcastAddress", System.getProperty("emalyticsRoomSwitch.broadcastAddress", "127.255.255.255"));
+services.add("TcpIpPlatformService", new com.tridium.platform.tcpip.BTcpIpPlatformService());
+var switch1 = new devices.RoomSwitch(1001, "02:00:00:00:10:01", "127.0.0.2", "255.0.0.0", "127.255.255.255");
+var switch2 = new devices.RoomSwitch(1002, "02:00:00:00:10:02", "127.0.0.3", "255.0.0.0", "127.255.255.255");
+var roomSwitch = new BEmalyticsRoomSwitchNetwork();
+roomSwitch.getUibpConfig().setAddress(new com.tridium.ndriver.datatypes.BIpAddress("127.0.0.1", 34984));
+roomSwitch.getUmpConfig().setAddress(new com.tridium.ndriver.datatypes.BIpAddress("127.0.0.1", 34988));
+drivers.add("RoomSwitchNetwork", roomSwitch);
+hints.add("var prefs = (BEmalyticsRoomSwitchDeviceDiscoveryPreferences)roomSwitch.getDiscoveryPreferences().newCopy(); roomSwitch.submitDiscoveryJob(prefs); prefs.getJob().getRootDiscoveryObjects()");
 
 station.startStation();
 
