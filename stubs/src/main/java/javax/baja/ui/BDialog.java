@@ -22,6 +22,13 @@ public class BDialog extends BWidget
   /** Queues the answer of the next dialog. */
   public static synchronized void answer(Object answer) { ANSWERS.add(answer == null ? NONE : answer); }
 
+  /** Forgets the queued answers and the shown messages. */
+  public static synchronized void reset()
+  {
+    ANSWERS.clear();
+    SHOWN.clear();
+  }
+
   /** The texts of the messages shown so far (title: text). */
   public static synchronized List<String> shown() { return new ArrayList<>(SHOWN); }
 

@@ -19,7 +19,12 @@ public class BWbShell extends BWidget
 
   public void setActiveOrd(BOrd ord) { activeOrd = ord; }
 
-  public OrdTarget getActiveOrdTarget() { return new OrdTarget(activeOrd, activeOrd.get()); }
+  /** The target of the active ord; its object is null where the ord does not resolve (no station). */
+  public OrdTarget getActiveOrdTarget()
+  {
+    try { return new OrdTarget(activeOrd, activeOrd.get()); }
+    catch (RuntimeException e) { return new OrdTarget(activeOrd, null); }
+  }
 
   private BOrd activeOrd = BOrd.make("station:|slot:/");
 }

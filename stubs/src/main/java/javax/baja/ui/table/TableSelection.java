@@ -28,6 +28,15 @@ public class TableSelection
     if (table != null) table.selectionChanged();
   }
 
+  /** Replaces the selection with these rows. */
+  public void setRows(int[] selected)
+  {
+    rows.clear();
+    for (int r : selected) rows.add(r);
+    updateTable();
+    if (table != null) table.selectionChanged();
+  }
+
   public void selectAll()
   {
     for (int i = 0; i < getModel().getRowCount(); i++) rows.add(i);

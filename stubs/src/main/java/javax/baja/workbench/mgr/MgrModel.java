@@ -44,13 +44,14 @@ public abstract class MgrModel
     return false;
   }
 
-  /** Loads the component the manager shows: its accepted children become the rows. */
+  /** Loads the component the manager shows: its accepted children become the rows; selected rows stay selected. */
   public void load(BComponent target)
   {
+    List<Object> selected = target == this.target ? List.of(table.getSelectedObjects()) : List.of();
     this.target = target;
     rows.clear();
     for (BComponent c : target.getChildComponents()) if (accept(c)) rows.add(c);
-    table.getSelection().deselectAll();
+    table.getSelection().setRows(java.util.stream.IntStream.range(0, rows.size()).filter(i -> selected.contains(rows.get(i))).toArray());
   }
 
   public BComponent getTarget() { return target; }
