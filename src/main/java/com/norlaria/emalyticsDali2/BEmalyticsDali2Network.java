@@ -37,6 +37,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Logger;
 
@@ -522,6 +523,7 @@ public class BEmalyticsDali2Network
 /*+ ------------ END BAJA AUTO GENERATED CODE -------------- +*/
 
   private ScheduledExecutorService executor;
+  private ScheduledFuture<?> autoStop;
 
   // The default listener is installed before the first ping so that responses to the subscription
   // sent from doPing are handled.
@@ -1308,16 +1310,17 @@ public class BEmalyticsDali2Network
       {
           executor = Executors.newSingleThreadScheduledExecutor();
           // stop identify after 10 minutes
-          executor.schedule(() -> {doStopIdentify();}, 10, TimeUnit.MINUTES); 
+          autoStop = executor.schedule(() -> {doStopIdentify();}, 10, TimeUnit.MINUTES); 
       }
   }
   
-  // shutdown() cancels the periodic identify tasks. Under the default policy of
-  // ScheduledThreadPoolExecutor, a pending one-shot delay such as the 10-minute stop still runs.
+  // shutdown() cancels the periodic identify tasks; the pending 10-minute stop is cancelled too, so
+  // it cannot end a later identify session early.
   private void stopIdentifyScheduler()
   {
       if (executor != null)
       {
+          autoStop.cancel(false);
           executor.shutdown();
           executor = null;
       }

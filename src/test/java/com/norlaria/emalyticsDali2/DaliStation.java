@@ -1,5 +1,7 @@
 package com.norlaria.emalyticsDali2;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
 import com.norlaria.emalyticsDali2.message.EmalyticsDali2SubscribeCb;
 import com.norlaria.emalyticscatanio.BEmalyticsCatanIoDali4Doi8;
 import com.norlaria.emalyticscatanio.BEmalyticsCatanIoNetwork;
@@ -9,7 +11,9 @@ import devices.CatanIoModule;
 import devices.DaliBus;
 
 import javax.baja.driver.BDriverContainer;
+import javax.baja.job.BJob;
 import javax.baja.job.BJobService;
+import javax.baja.job.BJobState;
 import javax.baja.naming.BOrd;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BStation;
@@ -53,6 +57,15 @@ class DaliStation implements AutoCloseable
     station.startStation();
     net.sendMessage(new EmalyticsDali2SubscribeCb(60));
     return this;
+  }
+
+  /** The job of the ord once it has ended. */
+  static BJob await(BOrd job) throws InterruptedException
+  {
+    BJob j = (BJob)job.get();
+    for (int i = 0; i < 300 && !j.getJobState().isComplete(); i++) Thread.sleep(50);
+    assertEquals(BJobState.success, j.getJobState());
+    return j;
   }
 
   <T extends BComponent> T add(String name, T device)
