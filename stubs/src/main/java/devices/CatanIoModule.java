@@ -111,6 +111,7 @@ public class CatanIoModule implements AutoCloseable
   @Override
   public synchronized void close()
   {
+    notifier.shutdownNow();
     if (server != null) server.destroy();
     server = null;
   }
@@ -120,6 +121,8 @@ public class CatanIoModule implements AutoCloseable
 ////////////////////////////////////////////////////////////////
 
   public final String modelName;
+  /** Sends the DALI lines' notifications. */
+  private final java.util.concurrent.ExecutorService notifier = java.util.concurrent.Executors.newSingleThreadExecutor();
   public volatile int address;
   public volatile boolean displayConnected = true;
   /** The seconds of the last identify request (0 stops it), and the PIN hashes written. */
@@ -413,18 +416,33 @@ public class CatanIoModule implements AutoCloseable
           .setAnswerType(answer < 0 ? DaliAnswerType.DALI_ANSWER_NONE : answer > 0xFF ? DaliAnswerType.DALI_ANSWER_COLLISION
             : DaliAnswerType.DALI_ANSWER_DATA).setAnswer(Math.max(answer, 0) & 0xFF)));
       }
-      new Thread(() -> rx(rx.build()), "CatanIoDaliRx").start();
+      rx(rx.build());
       return null;
     }
 
+    /** Notifies the observers of the answers or event, one notification at a time so that they arrive in order. */
     void rx(DaliRxRespSeq seq)
     {
-      synchronized (CatanIoModule.this)
+      notifier.execute(() ->
       {
-        if (comm.getObserverCount() == 0) return;
-        rxQueue.add(seq);
-      }
-      comm.changed();
+        synchronized (CatanIoModule.this)
+        {
+          if (comm.getObserverCount() == 0) return;
+          rxQueue.add(seq);
+        }
+        comm.changed();
+        try
+        {
+          for (int i = 0; i < 200 && !taken(); i++) Thread.sleep(1);
+          Thread.sleep(3); // a notification still on its way is replaced by the next one
+        }
+        catch (InterruptedException e) { /* closed */ }
+      });
+    }
+
+    private boolean taken()
+    {
+      synchronized (CatanIoModule.this) { return rxQueue.isEmpty(); }
     }
 
     final String kind;

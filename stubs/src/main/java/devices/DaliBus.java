@@ -144,7 +144,7 @@ public class DaliBus implements IntUnaryOperator
     /** Colour (part 209): QUERY COLOUR TYPE FEATURES, then x, y, Tc (mired) and the RGBWAF levels. */
     public int colourFeatures, x = 0x5000, y = 0x5000, colourTemperature = 250;
     public final int[] rgbwaf = {MASK, MASK, MASK, MASK, MASK, MASK};
-    /** The answers of device-type queries (type << 8 | opcode), and the data of its other commands. */
+    /** The answers of device-type queries (type << 8 | opcode; above 0xFF: a 16-bit value), and the data of the commands. */
     public final Map<Integer, Integer> typeValues = new HashMap<>();
     int enabledType = -1;
     private int nextType = -1;
@@ -318,9 +318,11 @@ public class DaliBus implements IntUnaryOperator
         return -1;
       }
       if (op == 0xFF) return 2;                                                         // QUERY EXTENDED VERSION NUMBER
-      if (op >= 0xF0 && (type != 8 || op >= 0xF7)) return typeValues.getOrDefault(type << 8 | op, -1);
-      typeValues.put(type << 8 | op, dtr0);
-      return -1;
+      if (op < FIRST_QUERY[type]) { typeValues.put(type << 8 | op, dtr0); return -1; }
+      int value = typeValues.getOrDefault(type << 8 | op, -1);
+      if (value <= 0xFF) return value;
+      dtr0 = value & 0xFF;                                                              // a 16-bit value: its low byte to DTR0
+      return value >> 8;
     }
   }
 
@@ -448,6 +450,9 @@ public class DaliBus implements IntUnaryOperator
     private long latch;
     private int latchBytes;
   }
+
+  /** The first query opcode of each device type; the opcodes below it are commands (parts 201..209). */
+  static final int[] FIRST_QUERY = {0xF0, 0xF1, 0xF1, 0xF0, 0xEE, 0xEE, 0xED, 0xF0, 0xF7};
 
   /** Instance timers: the set opcode (from DTR0) and its query (parts 301..304). */
   static final int[][] TIMERS = {{0x00, 0x0A}, {0x01, 0x0C}, {0x02, 0x0E}, {0x03, 0x0F}, {0x10, 0x1E}, {0x11, 0x1D},
