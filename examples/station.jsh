@@ -28,6 +28,168 @@ hints.add("bool.setIn16(new BStatusBoolean(true)); bool.getOut()");
 // emalyticsdevicetemplatespxc: its one component, a placeholder with no slots of its own
 logic.add("dummy", new com.norlaria.emalyticsdevicetemplatespxc.BDummy());
 
+// modbusBk: an Inline bus coupler (stand-in devices.InlineBusCoupler, Modbus TCP on loopback: DI32, DO32,
+// AI2 and an RTD module on outputs 8010/8011, inputs 8004/8005) and a bus-coupler device on a Modbus TCP
+// network; an RTD block polls the module through two long points that it is linked with
+var coupler = new devices.InlineBusCoupler(0x02BE, 0x02BD, 0x025F, 0x0201);
+coupler.set(8002, 7500);
+coupler.addRtdModule(8010, 8004);
+for (int ch = 0; ch < 4; ch++) coupler.setRtdReading(ch, 15000 - 2500 * ch);
+var modbus = new com.tridium.modbusTcp.BModbusTcpNetwork();
+var bk = new com.norlaria.modbusBk.BModbusTcpBkDevice();
+bk.setIpAddress("127.0.0.1");
+bk.setPort(coupler.getPort());
+drivers.add("ModbusTcp", modbus);
+modbus.add("bk", bk);
+com.tridium.modbusCore.client.point.BModbusClientNumericProxyExt longExt(int address)
+  var ext = new com.tridium.modbusCore.client.point.BModbusClientNumericProxyExt();
+  ext.setDataAddress(new com.tridium.modbusCore.datatypes.BFlexAddress(com.tridium.modbusCore.enums.BAddressFormatEnum.decimal, "" + address));
+  ext.setDataType(com.tridium.modbusCore.enums.BDataTypeEnum.longType);
+  ext.setPollFrequency(javax.baja.driver.util.BPollFrequency.fast);
+  return ext;
+var rtdCmd = new javax.baja.control.BNumericWritable();
+var rtdReply = new javax.baja.control.BNumericPoint();
+rtdCmd.setProxyExt(longExt(8010));
+rtdReply.setProxyExt(longExt(8004));
+bk.getPoints().add("rtdCmd", rtdCmd);
+bk.getPoints().add("rtdReply", rtdReply);
+var rtd = new com.norlaria.modbusBk.BIbIlAiTemp4Rtd();
+logic.add("rtd", rtd);
+rtdCmd.add("link", new BLink(rtd.getSlotPathOrd(), "modbusOutLong", "in10", true));
+rtd.add("link", new BLink(rtdReply.getSlotPathOrd(), "out", "modbusInLong", true));
+hints.add("var job = (com.tridium.ndriver.discover.BNDiscoveryJob)bk.getModbusBkPointDiscoveryDeviceExt().submitDiscoveryJob(null).get(bk)");
+hints.add("job.getRootDiscoveryObjects()");
+hints.add("rtd.getOut1()");
+// emalyticsmp: the stand-in of an SCA-IO bus head (devices.ScaIoBus, UDP on 127.0.0.1, port -Dscaio.port or a
+// free one) with a DI_8 terminal and an MP-Bus terminal that one actuator hangs on (devices.MpBusActuator at
+// mp1); the SCA-IO network points at the bus head, the MP network at the MP-Bus terminal
+var scaIoBus = new devices.ScaIoBus(Integer.getInteger("scaio.port", 0)).addTerminal(1, "DI_8", 8).
+  addTerminal(3, "MPBUS", 0).attach(3, new devices.MpBusActuator(0, 0x2B, 0xE2, 0, 42, 0x02, 5, 12).setPosition(4250));
+var scaIo = new com.sysmik.sysmikScaIo.BSysmikScaIoNetwork();
+scaIo.setAddress(new com.tridium.ndriver.datatypes.BIpAddress("127.0.0.1", scaIoBus.getPort()));
+var mpTerminal = new com.sysmik.sysmikScaIo.BSysmikScaIoMpBus();
+mpTerminal.setTerminal(3);
+scaIo.add("MpBus", mpTerminal);
+drivers.add("SysmikScaIoNetwork", scaIo);
+var mpNet = new com.norlaria.emalyticsmp.BEmalyticsMpNetwork();
+mpNet.getCommConfig().setTerminalOrd(javax.baja.naming.BOrd.make("station:|slot:/Drivers/SysmikScaIoNetwork/MpBus"));
+mpNet.getCommConfig().setResponseTimeout(300);
+var mpDevice = new com.norlaria.emalyticsmp.BEmalyticsMpDevice();
+mpDevice.setSerialNumber("11234-00042-005-012");
+mpDevice.setAddress(com.norlaria.emalyticsmp.types.BEmalyticsMpAddress.mp1);
+mpDevice.setDeviceCategory(com.norlaria.emalyticsmp.types.BEmalyticsDeviceCategory.valueOf(2));
+mpDevice.setFunctionalProfile(com.norlaria.emalyticsmp.types.BEmalyticsFunctionalProfile.mpDamperValveActuator);
+mpDevice.setSerialByte5(2);
+mpNet.add("actuator", mpDevice);
+drivers.add("MpNetwork", mpNet);
+var mpRelative = new javax.baja.control.BNumericWritable();
+com.norlaria.emalyticsmp.point.BEmalyticsMpPointDiscoveryLeaf.make("Relative", mpDevice.getDeviceCategory(),
+  com.norlaria.emalyticsmp.point.BEmalyticsMpPointType.relative).updateTarget(mpRelative);
+mpDevice.getPoints().add("Relative", mpRelative);
+mpDevice.add("opState", new com.norlaria.emalyticsmp.com.BEmalyticsOpState());
+hints.add("mpNet.submitDiscoveryJob(new com.norlaria.emalyticsmp.learn.BEmalyticsMpDeviceDiscoveryPreferences())");
+hints.add("mpRelative.setIn16(new BStatusNumeric(63.5)); mpRelative.getProxyExt().getReadValue()");
+// emalyticsWeb: the web service (Jetty on 127.0.0.1, port -Dniagara.web.port, default any free one) serves
+// the login template at /login; an admin user logs in with the digest scheme
+var authn = new com.tridium.authn.BAuthenticationService();
+authn.add("DigestScheme", new com.tridium.authn.BDigestAuthenticationScheme());
+services.add("AuthenticationService", authn);
+var users = new javax.baja.user.BUserService();
+users.add("admin", new javax.baja.user.BUser());
+services.add("UserService", users);
+var web = new javax.baja.web.BWebService();
+web.setLoginTemplate(com.norlaria.emalyticsWeb.BEmalyticsCustom.TYPE.getTypeSpec());
+services.add("WebService", web);
+hints.add("new String(new java.net.URL(\"http://127.0.0.1:\" + web.getBoundPort() + \"/login?j_username=admin\").openStream().readAllBytes())");
+// emalyticsDmx: a DMX512 network on a pty pair (socat) whose other end is the DMX receiver stand-in;
+// -DemalyticsDmx.port=PATH names the driver's end. The station faults the network for its refused licence;
+// its fixtures still place themselves and send their frames, point writes go behind the check (write(null)).
+var dmxLine = devices.SerialLine.open(System.getProperty("emalyticsDmx.port", "target/pty/dmx"));
+var dmxReceiver = new devices.DmxReceiver(dmxLine.devicePort);
+var dmx = new com.norlaria.emalyticsDmx.BEmalyticsDmxNetwork();
+dmx.getSerialConfig().setPortName(dmxLine.driverPort);
+drivers.add("Dmx", dmx);
+var spot = new com.norlaria.emalyticsDmx.BEmalyticsDmxDevice();
+spot.setStartChannel(1);
+spot.setChannelWidth(4);
+spot.setDefaultData("10203040");
+dmx.add("Spot", spot);
+hints.add("dmxReceiver.level(2)  (default data of Spot)");
+hints.add("dmx.add(\"Wash\", new com.norlaria.emalyticsDmx.BEmalyticsDmxDevice()); dmx.get(\"Wash\")  (placed at 5)");
+// emalyticsIfSmi: an SMI network on a pty pair whose other end is the SMI interface stand-in (address 3,
+// motors 0 and 1); -DemalyticsIfSmi.port=PATH names the driver's end. Its licence feature is refused (the
+// station would fault it), so it is started behind that check, in a folder outside the station: its own
+// started(), then its parts.
+var smiLine = devices.SerialLine.open(System.getProperty("emalyticsIfSmi.port", "target/pty/ifsmi"));
+var smi = new devices.SmiInterface(smiLine.devicePort, 3);
+smi.addMotor(0, 0x11223344, 2);
+smi.addMotor(1, 0x55667788, 7);
+var behindLicence = new BFolder();
+var ifsmi = new com.norlaria.emalyticsIfSmi.BEmalyticsIfSmiNetwork();
+ifsmi.getSerialConfig().setPortName(smiLine.driverPort);
+behindLicence.add("IfSmi", ifsmi);
+var blinds = new com.norlaria.emalyticsIfSmi.BEmalyticsIfSmiGroup();
+blinds.setInterfaceAddress(3);
+blinds.setMotor0(true);
+blinds.setMotor1(true);
+ifsmi.add("Blinds", blinds);
+ifsmi.started();
+for (BComponent c : ifsmi.getChildComponents()) c.start();
+hints.add("smi.motor(0).position1 = 0x8000; blinds.motorGotoPos1(); smi.motor(0).position");
+hints.add("blinds.getErrorMemory(); blinds.getLastErrorMemory()");
+hints.add("var p = new com.norlaria.emalyticsIfSmi.BEmalyticsIfSmiDeviceDiscoveryPreferences(); p.setMinInterfaceAddress(3); "
+  + "var job = (com.tridium.ndriver.discover.BNDiscoveryJob)ifsmi.submitDiscoveryJob(p).get(); /* 4 s later */ job.getRootDiscoveryObjects()");
+// platIlc2050bi: the platform service of an ILC2050 BI; it edits the IP routes and firewall rules kept by the
+// local SCA-IO network's platform (the settings file ^sysmikScaIo/SysmikScaIoNetwork.properties, seeded here
+// with one adapter of two routes). Its licence and its platform check (host id) refuse on this machine, so
+// tries begin behind them: look the local network up and keep it as init() does, then load the routes
+if (scaIo.getLocalPlatform().getCfg("tcpIpSettings.adapter1.routes.limit").isEmpty()) {
+  scaIo.getLocalPlatform().setCfg("tcpIpSettings.adapter1.enabled", "true");
+  scaIo.getLocalPlatform().setCfg("tcpIpSettings.adapter1.routes.limit", "2");
+  scaIo.getLocalPlatform().setCfg("tcpIpSettings.adapter2.enabled", "false");
+var ilc = new com.norlaria.platIlc2050bi.BIlc2050biPlatformService();
+services.add("Ilc2050biPlatformService", ilc);
+hints.add("var f = ilc.getClass().getDeclaredField(\"ioNetwork\"); f.setAccessible(true); f.set(ilc, ilc.findLocalScaIoNetworkInStation()); ilc.getTcpIpSettings().getIpRoutes().loadIpRoutesConfig(); tree(ilc, \"\")");
+// emalyticsRestClient and emalyticsWebSocketClient: one network each, their device at the user's endpoint on this
+// machine (-Drest.url, default http://127.0.0.1:8080; -Dws.url, default ws://127.0.0.1:8081); the licence is
+// refused, so tries begin behind the check: a poll, a connect
+var rest = new com.norlaRia.emalyticsRestClient.BEmalyticsRestClientNetwork();
+drivers.add("RestClient", rest);
+var restDevice = new com.norlaRia.emalyticsRestClient.BEmalyticsRestClientDevice();
+restDevice.setUrl(System.getProperty("rest.url", "http://127.0.0.1:8080"));
+rest.add("device", restDevice);
+var restValue = new javax.baja.control.BNumericPoint();
+var restExt = new com.norlaRia.emalyticsRestClient.point.BEmalyticsRestClientProxyExt();
+restExt.setApiEndpoint("/value");
+restValue.setProxyExt(restExt);
+restDevice.getPoints().add("value", restValue);
+hints.add("restDevice.doPing(); restExt.doPoll(); restValue.getOut()");
+var ws = new com.norlaRia.emalyticsWebSocketClient.BEmalyticsWebSocketClientNetwork();
+drivers.add("WebSocketClient", ws);
+var wsDevice = new com.norlaRia.emalyticsWebSocketClient.BEmalyticsWebSocketClientDevice();
+wsDevice.setUrl(System.getProperty("ws.url", "ws://127.0.0.1:8081"));
+ws.add("device", wsDevice);
+var wsText = new javax.baja.control.BStringWritable();
+var wsExt = new com.norlaRia.emalyticsWebSocketClient.point.BEmalyticsWebSocketClientProxyExt();
+wsExt.setApiEndpoint("-");
+wsText.setProxyExt(wsExt);
+wsDevice.getPoints().add("text", wsText);
+hints.add("wsExt.connect(); wsExt.getReadValue(); wsExt.setWriteValue(new BStatusString(\"hi\")); wsExt.send()");
+// emalyticsroomswitch: a room-switch network on loopback UDP; two switch stand-ins (127.0.0.2 and .3) that
+// its discovery finds through the broadcast setting. Learn one: leaf.updateTarget(dev) on a new device.
+import com.norlaria.emalyticsroomswitch.*;
+import com.norlaria.emalyticsroomswitch.learn.*;
+System.setProperty("niagara.tcpip.adapters", System.getProperty("niagara.tcpip.adapters", "lo=127.0.0.1/255.0.0.0"));
+System.setProperty("emalyticsRoomSwitch.broadcastAddress", System.getProperty("emalyticsRoomSwitch.broadcastAddress", "127.255.255.255"));
+services.add("TcpIpPlatformService", new com.tridium.platform.tcpip.BTcpIpPlatformService());
+var switch1 = new devices.RoomSwitch(1001, "02:00:00:00:10:01", "127.0.0.2", "255.0.0.0", "127.255.255.255");
+var switch2 = new devices.RoomSwitch(1002, "02:00:00:00:10:02", "127.0.0.3", "255.0.0.0", "127.255.255.255");
+var roomSwitch = new BEmalyticsRoomSwitchNetwork();
+roomSwitch.getUibpConfig().setAddress(new com.tridium.ndriver.datatypes.BIpAddress("127.0.0.1", 34984));
+roomSwitch.getUmpConfig().setAddress(new com.tridium.ndriver.datatypes.BIpAddress("127.0.0.1", 34988));
+drivers.add("RoomSwitchNetwork", roomSwitch);
+hints.add("var prefs = (BEmalyticsRoomSwitchDeviceDiscoveryPreferences)roomSwitch.getDiscoveryPreferences().newCopy(); roomSwitch.submitDiscoveryJob(prefs); prefs.getJob().getRootDiscoveryObjects()");
+
 station.startStation();
 
 /** Prints the component and its descendants: name, type spec, and status (or running/stopped). */
@@ -44,5 +206,7 @@ void tree(BComponent c, String indent)
 void tree() { tree(station, ""); }
 
 tree();
+System.out.println("Behind its licence check, outside the station:");
+tree(ifsmi, "  ");
 System.out.println("Variables (/vars): station, services, drivers, logic and one per block. Try: "
   + String.join("  |  ", hints) + "  |  /exit");

@@ -10,10 +10,10 @@ import com.norlaRia.emalyticsRestClient.auth.BEmalyticsRestClientGenericTokenAut
 import com.norlaRia.emalyticsRestClient.auth.BEmalyticsRestClientOAuth2Password;
 import com.norlaRia.emalyticsRestClient.auth.BEmalyticsRestClientStaticAuth;
 import com.norlaRia.emalyticsRestClient.auth.BEmalyticsRestClientTokenAuth;
-import com.norlaRia.emalyticsRestClient.comm.NHttpsRequest;
-import com.norlaRia.emalyticsRestClient.enums.BEmalyticsHttpHeaderEnum;
-import com.norlaRia.emalyticsRestClient.enums.BEmalyticsRestBodyEnum;
-import com.norlaRia.emalyticsRestClient.enums.EmalyticsMimeTypes;
+import com.norlaRia.emalyticsWebSocketClient.http.NHttpsRequest;
+import com.norlaRia.emalyticsWebSocketClient.enums.BEmalyticsHttpHeaderEnum;
+import com.norlaRia.emalyticsWebSocketClient.enums.BEmalyticsRestBodyEnum;
+import com.norlaRia.emalyticsWebSocketClient.enums.BEmalyticsMimeTypes;
 import com.norlaRia.emalyticsRestClient.message.BEmalyticsRestClientRequest;
 import com.tridium.ndriver.datatypes.BIpAddress;
 
@@ -384,6 +384,10 @@ public final class HttpCommUtil {
         {
             String[] nrEntries = body.split("\n") ;
             for (String nrEntry : nrEntries) {
+                // each part ends with a bare boundary line that needs a line break before the next part
+                if (convertedBody.charAt(convertedBody.length() - 1) != '\n') {
+                    convertedBody.append(CRLF);
+                }
                 convertedBody.append(createFormDataPart(nrEntry, boundary));
             }
         }
@@ -477,7 +481,7 @@ public final class HttpCommUtil {
             String fileContentStr = new String(fileContent, StandardCharsets.UTF_8);
 
             multiformPart += "filename=\"" + textFile.getName() + "\"" + CRLF +
-                    "Content-Type: " + EmalyticsMimeTypes.getContentTypeString(fileExt) + CRLF +
+                    "Content-Type: " + BEmalyticsMimeTypes.getContentTypeString(fileExt) + CRLF +
                     CRLF + fileContentStr + CRLF ;
         }
         else if (fileOrText.equals("text"))

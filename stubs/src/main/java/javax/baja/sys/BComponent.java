@@ -61,6 +61,7 @@ public class BComponent extends BComplex implements BINavNode
 
   public void remove(Property prop) { remove(prop, null); }
   public void remove(String name) { remove(getProperty(name), null); }
+  public void remove(String name, Context cx) { remove(getProperty(name), cx); }
   public void remove(BComplex child) { remove(child.getPropertyInParent(), null); }
 
   public void remove(Property prop, Context cx)
@@ -398,6 +399,9 @@ public class BComponent extends BComplex implements BINavNode
   }
 
   public boolean isMounted() { return getComponentSpace() != null; }
+
+  /** Framework internals by code; 1 is the component's slot map. */
+  public Object fw(int code) { return code == 1 ? new com.tridium.sys.schema.ComponentSlotMap(this) : null; }
 
   public BOrd getSlotPathOrd() { return BOrd.make("slot:" + getSlotPath()); }
   public String toPathString() { return getSlotPath().toString(); }
