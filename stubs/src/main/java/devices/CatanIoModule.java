@@ -161,6 +161,26 @@ public class CatanIoModule implements AutoCloseable
 
   public synchronized SysCfgResp getSysConfig() { return sysCfg.build(); }
 
+  /**
+   * Whether a PIN typed at the module's display opens it: the display hashes the PIN (its digits in a
+   * 15-byte zero-filled field, then the 6 MAC bytes) with SHA-512, takes the first 8 bytes as a
+   * little-endian number and compares it with the hash written; 1 means no PIN.
+   */
+  public boolean pinOpens(boolean overridePin, String pin) throws Exception
+  {
+    long written = overridePin ? overridePinHash : setupPinHash;
+    if (written == 1) return true;
+    byte[] data = new byte[21];
+    System.arraycopy(pin.getBytes(java.nio.charset.StandardCharsets.US_ASCII), 0, data, 0, pin.length());
+    System.arraycopy(mac(), 0, data, 15, 6);
+    byte[] h = java.security.MessageDigest.getInstance("SHA-512").digest(data);
+    long v = 0;
+    for (int i = 7; i >= 0; i--) v = v << 8 | (h[i] & 0xff);
+    return v == written;
+  }
+
+  private byte[] mac() { return new byte[] { 2, 0, 0, 0x25, 0x0a, (byte)address }; }
+
   /** The primary firmware, display firmware and failsafe versions: {major, minor, revision, build}. */
   public synchronized int[] getFirmware() { return primary.clone(); }
   public synchronized int[] getDisplayFirmware() { return display.clone(); }
@@ -188,11 +208,10 @@ public class CatanIoModule implements AutoCloseable
     switch (req.getMsgType())
     {
       case TYPE_REQ_READ_INFO:
-        byte[] mac = { 2, 0, 0, 0x25, 0x0a, (byte)address };
         return resp.setReqRespInfo(SysMessage.Info.newBuilder().setModelName(modelName)
           .setModelNumber(modelName.replace("Catan ", "").replace(' ', '-')).setModelRevision("A").setHardwareRevision(2)
           .setSerialNo(String.format("CIO%05d", address)).setKnxSerialNo(ByteString.copyFrom(new byte[] { 0, (byte)0xfa, 0, 0, 0, (byte)address }))
-          .setMacId(ByteString.copyFrom(mac)).setGTin(ByteString.copyFrom(new byte[] { 0, 4, 0x10, 0x20, 0x30, 0x40, 0x50, (byte)address }))).build();
+          .setMacId(ByteString.copyFrom(mac())).setGTin(ByteString.copyFrom(new byte[] { 0, 4, 0x10, 0x20, 0x30, 0x40, 0x50, (byte)address }))).build();
       case TYPE_REQ_READ_STATUS:
         int failed = 0, overridden = 0;
         for (Channel c : channels.values())

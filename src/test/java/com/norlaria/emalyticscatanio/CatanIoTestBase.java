@@ -2,12 +2,16 @@ package com.norlaria.emalyticscatanio;
 
 import java.util.function.BooleanSupplier;
 
+import javax.baja.control.BControlPoint;
 import javax.baja.driver.BDriverContainer;
 import javax.baja.job.BJobService;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BStation;
 import javax.baja.util.BServiceContainer;
 
+import com.norlaria.emalyticscatanio.point.BEmalyticsCatanIoPointDiscoveryLeaf;
+import com.norlaria.emalyticscatanio.types.BEmalyticsCatanIoChType;
+import com.norlaria.emalyticscatanio.types.BEmalyticsCatanIoIoType;
 import devices.CatanIoBus;
 import devices.CatanIoModule;
 import org.junit.jupiter.api.AfterEach;
@@ -16,7 +20,8 @@ import org.junit.jupiter.api.BeforeEach;
 /**
  * A Catan IO bus stand-in on loopback, a station with a job service, and a network pointed at the bus
  * by its settings. The licence check refuses at the network's start, so the tests begin behind it: the
- * network's own start-up (started()) is called directly and its devices are started one by one.
+ * network's own start-up (started()) is called directly and its devices (the local IO first) are started
+ * one by one.
  */
 abstract class CatanIoTestBase
 {
@@ -38,6 +43,7 @@ abstract class CatanIoTestBase
     station.startStation();
     net = new BEmalyticsCatanIoNetwork();
     net.started();
+    net.getLocalDevice().start();
   }
 
   @AfterEach
@@ -57,6 +63,16 @@ abstract class CatanIoTestBase
     net.add("io" + address, dev);
     dev.start();
     return dev;
+  }
+
+  /** A point made as the point manager adds a discovered channel (the leaf fills it), in the device's points. */
+  <T extends BControlPoint> T point(BEmalyticsCatanIoDevice dev, T point, BEmalyticsCatanIoIoType ioType, BEmalyticsCatanIoChType chType, int channel)
+  {
+    BEmalyticsCatanIoPointDiscoveryLeaf leaf = new BEmalyticsCatanIoPointDiscoveryLeaf();
+    leaf.init(0, channel, ioType, chType, chType.getTag() + channel);
+    leaf.updateTarget(point);
+    dev.getPoints().add(chType.getTag() + channel, point);
+    return point;
   }
 
   CatanIoModule module(int address)
