@@ -90,11 +90,14 @@ public class CatanIoModule implements AutoCloseable
     for (Channel c : channels.values())
     {
       CoapResource kind = kinds.computeIfAbsent(c.kind, k -> { CoapResource r = new CoapResource(k); server.add(r); return r; });
-      c.resource = new Res(String.valueOf(c.number), x -> c.value(x));
+      // <kind>/<n> (observable) with <kind>/<n>/cfg; a DALI line: dali/<n>/comm (observable) and dali/<n>/cfg
+      boolean dali = c.kind.equals("dali");
+      c.resource = dali ? new Res("comm", x -> c.comm(x)) : new Res(String.valueOf(c.number), x -> c.value(x));
       c.resource.setObservable(true);
-      c.resource.add(new Res(c.kind.equals("dali") ? "comm" : "cfg", x -> c.kind.equals("dali") ? c.comm(x) : c.cfg(x)));
-      if (c.kind.equals("dali")) c.resource.add(new Res("cfg", x -> c.cfg(x)));
-      kind.add(c.resource);
+      CoapResource channel = dali ? new CoapResource(String.valueOf(c.number)) : c.resource;
+      if (dali) channel.add(c.resource);
+      channel.add(new Res("cfg", x -> c.cfg(x)));
+      kind.add(channel);
     }
     server.start();
   }
