@@ -41,6 +41,27 @@ web.setLoginTemplate(com.norlaria.emalyticsWeb.BEmalyticsCustom.TYPE.getTypeSpec
 services.add("WebService", web);
 hints.add("new String(new java.net.URL(\"http://127.0.0.1:\" + web.getBoundPort() + \"/login?j_username=admin\").openStream().readAllBytes())");
 
+// emalyticscatanio (+ utils): the Catan IO controller stand-in (devices.CatanIoBus: 127.0.0.1, local IO on
+// -DemalyticsCatanIo.localAddress, modules on -DemalyticsCatanIo.networkAddress<address>, port
+// -DemalyticsCatanIo.coapPort, default any free one), a network with one module and the discovery service.
+// The licence refuses the network (fault): tries call the code beyond that check, e.g. the devices' actions.
+System.setProperty("emalyticsCatanIo.networkAddress", System.getProperty("emalyticsCatanIo.networkAddress", "127.0.250."));
+System.setProperty("emalyticsCatanIo.localAddress", System.getProperty("emalyticsCatanIo.localAddress", "127.0.253.1"));
+var catanBus = new devices.CatanIoBus(System.getProperty("emalyticsCatanIo.networkAddress"),
+  System.getProperty("emalyticsCatanIo.localAddress"), Integer.getInteger("emalyticsCatanIo.coapPort", 0));
+System.setProperty("emalyticsCatanIo.coapPort", String.valueOf(catanBus.getPort()));
+catanBus.add("Catan DOI8 UOI8 UI8", 11);
+catanBus.add("Catan DALI MM4 DOI8", 0);
+var catanNet = new com.norlaria.emalyticscatanio.BEmalyticsCatanIoNetwork();
+drivers.add("EmalyticsCatanIoNetwork", catanNet);
+var catanIo = new com.norlaria.emalyticscatanio.BEmalyticsCatanIoDoi8Uoi8Ui8();
+catanIo.setAddress(11);
+catanNet.add("io11", catanIo);
+var catanService = new com.norlaria.emalyticscatanioutils.BCatanIoNetworkService();
+services.add("CatanIoNetworkService", catanService);
+hints.add("catanIo.doPing(); catanIo.getModelName() + \" fw \" + catanIo.getFirmware()");
+hints.add("catanNet.getLocalDevice().doPing(); catanService.getImportExport().doGetFullDiscovery(null); Thread.sleep(3000); catanService.getImportExport().getFullDiscoveryResult()");
+
 station.startStation();
 
 /** Prints the component and its descendants: name, type spec, and status (or running/stopped). */
