@@ -65,6 +65,11 @@ class BEmalyticsCatanIoPointTest extends CatanIoTestBase
     assertEquals("Supply", ext.getIoName());
     assertEquals(BUnit.getUnit("percent"), p.getFacets().get("units"));
     assertTrue(leaves[0].isExisting(p));
+
+    // a channel configured at the module as another kind is refused: the point keeps its configuration
+    m.configure("ui", 1, "type", UiType.UI_TYPE_COUNTER.getValueDescriptor(), "name", "Meter");
+    ext.doReadConfig();
+    assertEquals("Supply", ext.getIoName());
   }
 
   @Test
