@@ -42,11 +42,13 @@ bk.setPort(coupler.getPort());
 drivers.add("ModbusTcp", modbus);
 modbus.add("bk", bk);
 com.tridium.modbusCore.client.point.BModbusClientNumericProxyExt longExt(int address)
+{
   var ext = new com.tridium.modbusCore.client.point.BModbusClientNumericProxyExt();
   ext.setDataAddress(new com.tridium.modbusCore.datatypes.BFlexAddress(com.tridium.modbusCore.enums.BAddressFormatEnum.decimal, "" + address));
   ext.setDataType(com.tridium.modbusCore.enums.BDataTypeEnum.longType);
   ext.setPollFrequency(javax.baja.driver.util.BPollFrequency.fast);
   return ext;
+}
 var rtdCmd = new javax.baja.control.BNumericWritable();
 var rtdReply = new javax.baja.control.BNumericPoint();
 rtdCmd.setProxyExt(longExt(8010));
@@ -147,6 +149,7 @@ if (scaIo.getLocalPlatform().getCfg("tcpIpSettings.adapter1.routes.limit").isEmp
   scaIo.getLocalPlatform().setCfg("tcpIpSettings.adapter1.enabled", "true");
   scaIo.getLocalPlatform().setCfg("tcpIpSettings.adapter1.routes.limit", "2");
   scaIo.getLocalPlatform().setCfg("tcpIpSettings.adapter2.enabled", "false");
+}
 var ilc = new com.norlaria.platIlc2050bi.BIlc2050biPlatformService();
 services.add("Ilc2050biPlatformService", ilc);
 hints.add("var f = ilc.getClass().getDeclaredField(\"ioNetwork\"); f.setAccessible(true); f.set(ilc, ilc.findLocalScaIoNetworkInStation()); ilc.getTcpIpSettings().getIpRoutes().loadIpRoutesConfig(); tree(ilc, \"\")");
