@@ -29,11 +29,12 @@ hints.add("bool.setIn16(new BStatusBoolean(true)); bool.getOut()");
 logic.add("dummy", new com.norlaria.emalyticsdevicetemplatespxc.BDummy());
 
 // emalyticsroomswitch: a room-switch network on loopback UDP; two switch stand-ins (127.0.0.2 and .3) that
-// its discovery finds through the broadcast setting. Learn one: leaf.updateTarget(dev) on a new device.
+// its discovery finds through the broadcast setting (about 5 s); a learned device ends at the legitimacy check.
 import com.norlaria.emalyticsroomswitch.*;
 import com.norlaria.emalyticsroomswitch.learn.*;
 System.setProperty("niagara.tcpip.adapters", System.getProperty("niagara.tcpip.adapters", "lo=127.0.0.1/255.0.0.0"));
-System.setProperty("emalyticsRoomSwitch.broadcastAddress", System.getProperty("emalyticsRoomSwitch.broadcastAddress", "127.255.255.255"));
+for (var key : List.of("emalyticsRoomSwitch.broadcastAddress", "emalyticsRoomSwitch.broadcastReceiveAddress"))
+  System.setProperty(key, System.getProperty(key, "127.255.255.255"));
 services.add("TcpIpPlatformService", new com.tridium.platform.tcpip.BTcpIpPlatformService());
 var switch1 = new devices.RoomSwitch(1001, "02:00:00:00:10:01", "127.0.0.2", "255.0.0.0", "127.255.255.255");
 var switch2 = new devices.RoomSwitch(1002, "02:00:00:00:10:02", "127.0.0.3", "255.0.0.0", "127.255.255.255");
@@ -41,7 +42,9 @@ var roomSwitch = new BEmalyticsRoomSwitchNetwork();
 roomSwitch.getUibpConfig().setAddress(new com.tridium.ndriver.datatypes.BIpAddress("127.0.0.1", 34984));
 roomSwitch.getUmpConfig().setAddress(new com.tridium.ndriver.datatypes.BIpAddress("127.0.0.1", 34988));
 drivers.add("RoomSwitchNetwork", roomSwitch);
-hints.add("var prefs = (BEmalyticsRoomSwitchDeviceDiscoveryPreferences)roomSwitch.getDiscoveryPreferences().newCopy(); roomSwitch.submitDiscoveryJob(prefs); prefs.getJob().getRootDiscoveryObjects()");
+hints.add("var prefs = (BEmalyticsRoomSwitchDeviceDiscoveryPreferences)roomSwitch.getDiscoveryPreferences().newCopy(); roomSwitch.submitDiscoveryJob(prefs)");
+hints.add("var dev = new BEmalyticsRoomSwitchDevice(); ((BEmalyticsRoomSwitchDeviceDiscoveryLeaf)prefs.getJob().getRootDiscoveryObjects()[0]).updateTarget(dev); roomSwitch.add(\"sw1\", dev); dev.getStatus()");
+hints.add("dev.readPageCount(); dev.getPages()");
 
 // modbusBk: an Inline bus coupler (stand-in devices.InlineBusCoupler, Modbus TCP on loopback: DI32, DO32,
 // AI2 and an RTD module on outputs 8010/8011, inputs 8004/8005) and a bus-coupler device on a Modbus TCP

@@ -892,7 +892,9 @@ public class BEmalyticsRoomSwitchNetwork extends BNNetwork implements BINDiscove
                     }
 
                     try {
-                        brdRx.bind(new InetSocketAddress(InetAddress.getByName("0.0.0.0"), 34984));
+                        // The setting -DemalyticsRoomSwitch.broadcastReceiveAddress points the rx socket
+                        // elsewhere than the wildcard address (e.g. at 127.255.255.255).
+                        brdRx.bind(new InetSocketAddress(InetAddress.getByName(System.getProperty("emalyticsRoomSwitch.broadcastReceiveAddress", "0.0.0.0")), 34984));
                         brdTx.bind(new InetSocketAddress(adapterAddress, 34984));
                     } catch (SocketException | UnknownHostException e) {
                         brdRx.close();

@@ -43,19 +43,19 @@ class RoomSwitchNetworkTest
 
       Map<Integer, BEmalyticsRoomSwitchDeviceDiscoveryLeaf> leaves = Arrays.stream(prefs.getJob().getRootDiscoveryObjects())
         .map(o -> (BEmalyticsRoomSwitchDeviceDiscoveryLeaf)o)
-        .collect(Collectors.toMap(BEmalyticsRoomSwitchDeviceDiscoveryLeaf::getSNR, Function.identity()));
-      BEmalyticsRoomSwitchDeviceDiscoveryLeaf leaf = leaves.get(1002);
-      assertNotNull(leaves.get(1001));
-      assertEquals("127.0.16.3", leaf.getNetworkConfig().getAddress());
-      assertEquals("02:00:00:00:16:02", leaf.getNetworkConfig().getMac());
+        .collect(Collectors.toMap(BEmalyticsRoomSwitchDeviceDiscoveryLeaf::getSNR, Function.identity(), (x, y) -> x));
+      BEmalyticsRoomSwitchDeviceDiscoveryLeaf leaf = leaves.get(s.snr(2));
+      assertNotNull(leaves.get(s.snr(1)));
+      assertEquals(s.address(2), leaf.getNetworkConfig().getAddress());
+      assertEquals(s.mac(2), leaf.getNetworkConfig().getMac());
       assertEquals(2, leaf.getSwitchId());
 
       // Learn: a new device takes the leaf's settings, and the leaf then matches it.
       BEmalyticsRoomSwitchDevice dev = new BEmalyticsRoomSwitchDevice();
       assertFalse(leaf.isExisting(dev));
       leaf.updateTarget(dev);
-      assertEquals(1002, dev.getSNR());
-      assertEquals("127.0.16.3", dev.getNetworkConfig().getAddress());
+      assertEquals(s.snr(2), dev.getSNR());
+      assertEquals(s.address(2), dev.getNetworkConfig().getAddress());
       assertEquals(2, dev.getSwitchId());
       assertTrue(dev.getProgram().getActive());
       assertTrue(leaf.isExisting(dev));

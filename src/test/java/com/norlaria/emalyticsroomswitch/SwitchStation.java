@@ -20,27 +20,31 @@ import com.tridium.platform.tcpip.BTcpIpPlatformService;
 import devices.RoomSwitch;
 
 /**
- * A started station with a room-switch network on loopback 127.0.16.1 (the platform's one adapter)
- * and room switch stand-ins on 127.0.16.2 and up, found through the broadcast 127.255.255.255.
+ * A started station with a room-switch network on loopback 127.b.c.1 (the platform's one adapter)
+ * and room switch stand-ins on 127.b.c.2 and up, found through the broadcast 127.255.255.255. The
+ * ports are the driver's own, so b and c are drawn at random: runs in other processes use other
+ * addresses, serial numbers and MACs.
  */
 public final class SwitchStation implements AutoCloseable
 {
-  public static final String HOST = "127.0.16.1";
+  private final int b = 16 + new java.util.Random().nextInt(200), c = 1 + new java.util.Random().nextInt(250);
+  public final String host = address(0);
 
   public final BStation station = new BStation("test");
   public final BEmalyticsRoomSwitchNetwork net = new BEmalyticsRoomSwitchNetwork();
   public final List<RoomSwitch> switches = new ArrayList<>();
 
-  /** A station with switches number 1..n (serial number 1000 + i, address 127.0.16.(1 + i), switch id i). */
+  /** A station with switches number 1..n (switch id i). */
   public SwitchStation(int n) throws Exception
   {
-    System.setProperty("niagara.tcpip.adapters", "lo=" + HOST + "/255.0.0.0");
+    System.setProperty("niagara.tcpip.adapters", "lo=" + host + "/255.0.0.0");
     System.setProperty("emalyticsRoomSwitch.broadcastAddress", "127.255.255.255");
+    System.setProperty("emalyticsRoomSwitch.broadcastReceiveAddress", "127.255.255.255");
     for (int i = 1; i <= n; i++)
     {
-      RoomSwitch s = new RoomSwitch(1000 + i, String.format("02:00:00:00:16:%02X", i), "127.0.16." + (1 + i), "255.0.0.0", "127.255.255.255");
+      RoomSwitch s = new RoomSwitch(snr(i), mac(i), address(i), "255.0.0.0", "127.255.255.255");
       s.setSwitchId(i);
-      s.setServerIp(HOST);
+      s.setServerIp(host);
       switches.add(s);
     }
     BServiceContainer services = new BServiceContainer();
@@ -49,24 +53,29 @@ public final class SwitchStation implements AutoCloseable
     services.add("TcpIpPlatformService", new BTcpIpPlatformService());
     BDriverContainer drivers = new BDriverContainer();
     station.add("Drivers", drivers);
-    net.getUibpConfig().setAddress(new BIpAddress(HOST, 34984));
-    net.getUmpConfig().setAddress(new BIpAddress(HOST, 34988));
+    net.getUibpConfig().setAddress(new BIpAddress(host, 34984));
+    net.getUmpConfig().setAddress(new BIpAddress(host, 34988));
     // A device pings when it starts; the tests ping it again themselves, not the monitor's thread.
     net.getMonitor().setPingEnabled(false);
     drivers.add("RoomSwitchNetwork", net);
     station.startStation();
   }
 
+  /** The serial number, MAC and loopback address of switch i (0: the station). */
+  public int snr(int i) { return (b * 256 + c) * 10 + i; }
+  public String mac(int i) { return String.format("02:00:%02X:%02X:00:%02X", b, c, i); }
+  public String address(int i) { return "127." + b + "." + c + "." + (1 + i); }
+
   /** A device of switch i (1..n) as its configuration says it is: serial number, MAC, address, switch and design id. */
   public BEmalyticsRoomSwitchDevice addDevice(int i)
   {
     RoomSwitch s = switches.get(i - 1);
     BEmalyticsRoomSwitchDevice dev = new BEmalyticsRoomSwitchDevice();
-    dev.setSNR(1000 + i);
+    dev.setSNR(snr(i));
     dev.setSwitchId(s.getSwitchId());
     dev.setDesignId(s.getDesignId());
     BEmalyticsRoomSwitchDeviceNetworkConfig cfg = new BEmalyticsRoomSwitchDeviceNetworkConfig();
-    cfg.setMac(String.format("02:00:00:00:16:%02X", i));
+    cfg.setMac(mac(i));
     cfg.setAddress(s.getIp());
     cfg.setMask("255.0.0.0");
     cfg.setGateway("127.0.0.1");

@@ -44,13 +44,13 @@ class SyncJobTest
     {
       BEmalyticsRoomSwitchDevice dev = s.addDevice(1);
       s.addDevice(2);
-      dev.getNetworkConfig().setAddress("127.0.16.9");
+      dev.getNetworkConfig().setAddress(s.address(8));
       BEmalyticsRoomSwitchSyncJobPreferences prefs = new BEmalyticsRoomSwitchSyncJobPreferences();
       prefs.setConfigNetwork(true);
       BJob job = SwitchStation.await((BJob)dev.submitSynchronizeJob(prefs).get());
 
       // The network configuration comes before the check: the switch took its new address.
-      assertEquals("127.0.16.9", s.switches.get(0).getIp());
+      assertEquals(s.address(8), s.switches.get(0).getIp());
       assertEquals(BJobState.failed, job.getJobState());
       assertTrue(Arrays.stream(job.log().getItems()).anyMatch(i -> i.toString().contains("OEM ID '7' is invalid")));
       assertFalse(dev.getEnabled());
@@ -89,7 +89,7 @@ class SyncJobTest
       set(job, "queryInfoRequest", UIBPMessageFactory.newRequest(address, ECommands.BLC_GET_INFO));
 
       call(job, "commission");
-      assertEquals(SwitchStation.HOST, sw.getServerIp());
+      assertEquals(s.host, sw.getServerIp());
       assertEquals(5, sw.getSwitchId());
 
       UIBPFrame info = s.net.uibpTx(UIBPMessageFactory.newRequest(address, ECommands.BLC_GET_INFO), true, 450);
