@@ -179,7 +179,8 @@ wsText.setProxyExt(wsExt);
 wsDevice.getPoints().add("text", wsText);
 hints.add("wsExt.connect(); wsExt.getReadValue(); wsExt.setWriteValue(new BStatusString(\"hi\")); wsExt.send()");
 // emalyticsroomswitch: a room-switch network on loopback UDP; two switch stand-ins (127.0.0.2 and .3) that
-// its discovery finds through the broadcast setting (about 5 s); a learned device ends at the legitimacy check.
+// its discovery finds through the broadcast setting (some seconds: until prefs.getJob().getJobState() is success);
+// a learned device ends at the legitimacy check.
 import com.norlaria.emalyticsroomswitch.*;
 import com.norlaria.emalyticsroomswitch.learn.*;
 System.setProperty("niagara.tcpip.adapters", System.getProperty("niagara.tcpip.adapters", "lo=127.0.0.1/255.0.0.0"));
