@@ -179,11 +179,13 @@ wsText.setProxyExt(wsExt);
 wsDevice.getPoints().add("text", wsText);
 hints.add("wsExt.connect(); wsExt.getReadValue(); wsExt.setWriteValue(new BStatusString(\"hi\")); wsExt.send()");
 // emalyticsroomswitch: a room-switch network on loopback UDP; two switch stand-ins (127.0.0.2 and .3) that
-// its discovery finds through the broadcast setting. Learn one: leaf.updateTarget(dev) on a new device.
+// its discovery finds through the broadcast setting (some seconds: until prefs.getJob().getJobState() is success);
+// a learned device ends at the legitimacy check.
 import com.norlaria.emalyticsroomswitch.*;
 import com.norlaria.emalyticsroomswitch.learn.*;
 System.setProperty("niagara.tcpip.adapters", System.getProperty("niagara.tcpip.adapters", "lo=127.0.0.1/255.0.0.0"));
-System.setProperty("emalyticsRoomSwitch.broadcastAddress", System.getProperty("emalyticsRoomSwitch.broadcastAddress", "127.255.255.255"));
+for (var key : List.of("emalyticsRoomSwitch.broadcastAddress", "emalyticsRoomSwitch.broadcastReceiveAddress"))
+  System.setProperty(key, System.getProperty(key, "127.255.255.255"));
 services.add("TcpIpPlatformService", new com.tridium.platform.tcpip.BTcpIpPlatformService());
 var switch1 = new devices.RoomSwitch(1001, "02:00:00:00:10:01", "127.0.0.2", "255.0.0.0", "127.255.255.255");
 var switch2 = new devices.RoomSwitch(1002, "02:00:00:00:10:02", "127.0.0.3", "255.0.0.0", "127.255.255.255");
@@ -191,7 +193,9 @@ var roomSwitch = new BEmalyticsRoomSwitchNetwork();
 roomSwitch.getUibpConfig().setAddress(new com.tridium.ndriver.datatypes.BIpAddress("127.0.0.1", 34984));
 roomSwitch.getUmpConfig().setAddress(new com.tridium.ndriver.datatypes.BIpAddress("127.0.0.1", 34988));
 drivers.add("RoomSwitchNetwork", roomSwitch);
-hints.add("var prefs = (BEmalyticsRoomSwitchDeviceDiscoveryPreferences)roomSwitch.getDiscoveryPreferences().newCopy(); roomSwitch.submitDiscoveryJob(prefs); prefs.getJob().getRootDiscoveryObjects()");
+hints.add("var prefs = (BEmalyticsRoomSwitchDeviceDiscoveryPreferences)roomSwitch.getDiscoveryPreferences().newCopy(); roomSwitch.submitDiscoveryJob(prefs)");
+hints.add("var dev = new BEmalyticsRoomSwitchDevice(); ((BEmalyticsRoomSwitchDeviceDiscoveryLeaf)prefs.getJob().getRootDiscoveryObjects()[0]).updateTarget(dev); roomSwitch.add(\"sw1\", dev); dev.getStatus()");
+hints.add("dev.readPageCount(); dev.getPages()");
 
 // emalyticscatanio (+ utils): the Catan IO controller stand-in (devices.CatanIoBus: 127.0.0.1, local IO on
 // -DemalyticsCatanIo.localAddress, modules on -DemalyticsCatanIo.networkAddress<address>, port
