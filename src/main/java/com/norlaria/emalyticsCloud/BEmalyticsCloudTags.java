@@ -321,8 +321,8 @@ public class BEmalyticsCloudTags extends BComponent {
     fillJsonObject("clean", true);
   }
 
-  // mode is sent as a one-element array, for example ["update"]. outJson is rewritten for each
-  // data point, so after the loop it holds only the last point's object. If the input parses to no
+  // mode is sent as a one-element array, for example ["update"]. outJson holds the point's object,
+  // or a JSON array of the objects when there are several points. If the input parses to no
   // points, outJson and errorMessage keep their previous values.
   public void fillJsonObject(String mode, boolean emptyTags) {
     try {
@@ -348,6 +348,7 @@ public class BEmalyticsCloudTags extends BComponent {
         List<EmalyticsCloudDataPoint> dataPoints = EmalyticsCloudJSON.iterateJSON(getInJson());
 
         // create a json Arrays for emalytics cloud
+        List<String> messages = new ArrayList<>();
         for (EmalyticsCloudDataPoint dataPoint : dataPoints) {
           JSONObject obj = new JSONObject();
           JSONObject entity = new JSONObject();
@@ -379,7 +380,7 @@ public class BEmalyticsCloudTags extends BComponent {
                   tagObj.put("key", namespace + ":" + tag.getId().getName());
                   tagObj.put("value", tag.getValue().toString());
 
-                  if (!containsKey(tagArray, tag.getId().getName())) {
+                  if (!containsKey(tagArray, namespace + ":" + tag.getId().getName())) {
                     tagArray.add(tagObj);
                   }
                 }
@@ -388,7 +389,10 @@ public class BEmalyticsCloudTags extends BComponent {
           }
           obj.put("tags", tagArray);
 
-          setOutJson(obj.toString());
+          messages.add(obj.toString());
+        }
+        if (!messages.isEmpty()) {
+          setOutJson(messages.size() == 1 ? messages.get(0) : "[" + String.join(",", messages) + "]");
           setErrorMessage("");
         }
       } else {

@@ -300,10 +300,9 @@ public class BEmalyticsCloudProjectRecord extends BStruct {
     try (BufferedReader bufferedReader =
         new BufferedReader(new InputStreamReader(Resources.COMPONENTS.getInputStream()))) {
       while ((lineInFile = bufferedReader.readLine()) != null) {
-        // Matching is by prefix: a line starting with 123 also matches componentId 12, and an
-        // empty componentId matches every line. The last matching line wins, and with no match the
-        // result is 0.
-        if (lineInFile.startsWith(String.valueOf(getComponentId()))) {
+        // The first field must equal componentId exactly. The last matching line wins, and with no
+        // match the result is 0.
+        if (lineInFile.split(",")[0].equals(String.valueOf(getComponentId()))) {
           // A matching line without a comma, or with a non-numeric second field, throws here.
           id = Long.parseLong(lineInFile.split(",")[1]);
         }

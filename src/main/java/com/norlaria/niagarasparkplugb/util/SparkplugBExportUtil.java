@@ -9,7 +9,6 @@ import com.tridium.nre.util.tuple.Pair;
 import com.tridium.platform.BSystemPlatformService;
 import com.tridium.sys.Nre;
 
-import java.io.IOException;
 import java.math.BigInteger;
 import java.util.Arrays;
 import java.util.List;
@@ -53,6 +52,7 @@ import org.eclipse.tahu.message.model.PropertyDataType;
 import org.eclipse.tahu.message.model.PropertySet;
 import org.eclipse.tahu.message.model.PropertyValue;
 import org.eclipse.tahu.message.model.SparkplugBPayload;
+import org.eclipse.tahu.model.MetricDataTypeMap;
 
 /**
  * Static helpers that turn Niagara values, tags and platform data into Sparkplug B metrics and
@@ -96,7 +96,7 @@ public class SparkplugBExportUtil
         try
         {
             SparkplugBPayloadDecoder decoder = new SparkplugBPayloadDecoder();
-            SparkplugBPayload payload = decoder.buildFromByteArray(bytes);
+            SparkplugBPayload payload = decoder.buildFromByteArray(bytes, new MetricDataTypeMap());
             return Optional.of(payload);
         }
         catch (Exception e)
@@ -340,7 +340,7 @@ public class SparkplugBExportUtil
             {
                 enumString = ((BEnumRange) value).encodeToString();
             }
-            catch (IOException ignored)
+            catch (Exception ignored)
             {
             }
             return new Pair<>(PropertyDataType.String, enumString);
@@ -354,7 +354,7 @@ public class SparkplugBExportUtil
             {
                 timezoneString = ((BTimeZone) value).encodeToString();
             }
-            catch (IOException ignored)
+            catch (Exception ignored)
             {
             }
             return new Pair<>(PropertyDataType.String, timezoneString);

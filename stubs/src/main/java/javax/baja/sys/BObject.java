@@ -25,6 +25,9 @@ public abstract class BObject implements BIObject
 
   public String toString(Context cx) { return toString(); }
 
+  /** True for the null value of a type; objects in general are not. */
+  public boolean isNull() { return false; }
+
   /** The agents (views) on this object, as type specs; the stand-in registers none, so the list starts empty. */
   public javax.baja.agent.AgentList getAgents(Context cx) { return new javax.baja.agent.AgentList(); }
 }

@@ -1,0 +1,33 @@
+// Stand-in for the Niagara framework's com.tridium.platform.BSystemPlatformService: the host's platform
+// facts, read from this machine (host id from -Dniagara.hostId, default the host name; the station's name;
+// the Java version for the Niagara version; the system CPU load).
+package com.tridium.platform;
+
+import java.lang.management.ManagementFactory;
+import java.net.InetAddress;
+import javax.baja.sys.BAbstractService;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BSystemPlatformService extends BAbstractService
+{
+  public static final Type TYPE = Sys.loadType(BSystemPlatformService.class);
+
+  @Override
+  public Type getType() { return TYPE; }
+
+  public String getHostId() throws Exception
+  {
+    return System.getProperty("niagara.hostId", InetAddress.getLocalHost().getHostName());
+  }
+
+  public String getStationName() { return Sys.getStation().getStationName(); }
+
+  public String getNiagaraVersion() { return System.getProperty("java.version"); }
+
+  /** The system's CPU load in percent. */
+  public int getOverallCpuUsage()
+  {
+    return (int)Math.round(Math.max(0, ((com.sun.management.OperatingSystemMXBean)ManagementFactory.getOperatingSystemMXBean()).getCpuLoad()) * 100);
+  }
+}
