@@ -118,6 +118,13 @@ public class BSparkplugBNetwork extends BDeviceNetwork implements BISparkplugBEx
     if (getEnabled()) connect();
   }
 
+  /** The births again, now that the station's points have their values. */
+  @Override
+  public void stationStarted() throws Exception
+  {
+    if (client != null && client.isConnected()) doPublishBirth();
+  }
+
   @Override
   public void stopped() throws Exception
   {
@@ -172,7 +179,7 @@ public class BSparkplugBNetwork extends BDeviceNetwork implements BISparkplugBEx
   /** The host state message (Sparkplug 3.0 STATE), retained. */
   public void publishState(boolean online) throws Exception
   {
-    client.publish(stateTopic(), state(online), 1, true);
+    client.publish(stateTopic(), state(online), 0, true);
   }
 
   private String stateTopic() { return NAMESPACE + "/STATE/" + getHostId(); }
@@ -330,7 +337,10 @@ public class BSparkplugBNetwork extends BDeviceNetwork implements BISparkplugBEx
     byte[] bytes = new SparkplugBPayloadEncoder().getBytes(payload, false);
     MqttClient c = client;
     if (c == null || !c.isConnected()) throw new IllegalStateException("not connected to " + getBrokerUrl());
-    c.publish(topic, bytes, 0, false);
+    MqttMessage message = new MqttMessage(bytes);
+    message.setQos(0);
+    // Sent without waiting, as a rebirth command is answered on the client's callback thread.
+    c.getTopic(topic).publish(message);
   }
 
 ////////////////////////////////////////////////////////////////

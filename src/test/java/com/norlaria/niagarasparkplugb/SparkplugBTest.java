@@ -1,0 +1,191 @@
+package com.norlaria.niagarasparkplugb;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.norlaria.Await;
+import com.norlaria.niagarasparkplugb.export.BSparkplugBDeviceDescriptor;
+import com.norlaria.niagarasparkplugb.export.BSparkplugBNumericPointDescriptor;
+import com.norlaria.niagarasparkplugb.learn.BSparkplugBDiscoveryPoint;
+import com.norlaria.niagarasparkplugb.learn.BSparkplugBLearnDeviceEntry;
+import com.norlaria.niagarasparkplugb.point.BSparkplugBDevicePointFolder;
+import com.norlaria.niagarasparkplugb.point.BSparkplugBNumericPointExt;
+import com.norlaria.niagarasparkplugb.jobs.BSparkplugBLearnDevicesJob;
+import com.tridium.platform.BSystemPlatformService;
+import devices.SparkplugEdgeNode;
+import io.moquette.broker.Server;
+import io.moquette.broker.config.MemoryConfig;
+
+import java.net.ServerSocket;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.baja.control.BNumericPoint;
+import javax.baja.control.BNumericWritable;
+import javax.baja.driver.BDriverContainer;
+import javax.baja.job.BJob;
+import javax.baja.job.BJobService;
+import javax.baja.naming.BOrd;
+import javax.baja.status.BStatusNumeric;
+import javax.baja.sys.BRelTime;
+import javax.baja.sys.BStation;
+import javax.baja.util.BServiceContainer;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.eclipse.tahu.message.SparkplugBPayloadDecoder;
+import org.eclipse.tahu.message.model.Metric;
+import org.eclipse.tahu.message.model.MetricDataType;
+import org.eclipse.tahu.message.model.PropertySet;
+import org.eclipse.tahu.message.model.SparkplugBPayload;
+import org.eclipse.tahu.model.MetricDataTypeMap;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** The Sparkplug B network against an edge node stand-in on a moquette broker on loopback. */
+class SparkplugBTest
+{
+  private Server broker;
+  private SparkplugEdgeNode edge;
+  private BStation station;
+  private BSparkplugBNetwork network;
+  private String url;
+
+  @BeforeEach
+  void start() throws Exception
+  {
+    int port;
+    try (ServerSocket s = new ServerSocket(0)) { port = s.getLocalPort(); }
+    Properties props = new Properties();
+    props.setProperty("host", "127.0.0.1");
+    props.setProperty("port", String.valueOf(port));
+    props.setProperty("websocket_port", "disabled");
+    props.setProperty("persistence_enabled", "false");
+    props.setProperty("allow_anonymous", "true");
+    props.setProperty("telemetry_enabled", "false");
+    props.setProperty("data_path", "target/moquette");
+    broker = new Server();
+    broker.startServer(new MemoryConfig(props));
+    url = "tcp://127.0.0.1:" + port;
+    edge = new SparkplugEdgeNode(url, "plant", "gw1")
+      .metric(null, "Temp", MetricDataType.Double, 21.5, false)
+      .metric("pump", "Speed", MetricDataType.Float, 50f, true)
+      .metric("pump", "Mode", MetricDataType.String, "auto", false);
+    edge.start();
+
+    station = new BStation("demo");
+    BServiceContainer services = new BServiceContainer();
+    station.add("Services", services);
+    services.add("JobService", new BJobService());
+    services.add("PlatformService", new BSystemPlatformService());
+    BDriverContainer drivers = new BDriverContainer();
+    station.add("Drivers", drivers);
+    network = new BSparkplugBNetwork();
+    network.setBrokerUrl(url);
+    network.setDiscoveryTime(BRelTime.make(300));
+    drivers.add("spb", network);
+  }
+
+  @AfterEach
+  void stop() throws Exception
+  {
+    station.stopStation();
+    edge.close();
+    broker.stopServer();
+  }
+
+  private static BJob done(BOrd ord)
+  {
+    BJob job = (BJob) ord.get();
+    Await.until("job", () -> job.getJobState().isComplete());
+    return job;
+  }
+
+  @Test
+  void learnsDiscoversReadsAndWrites() throws Exception
+  {
+    station.startStation();
+    BSparkplugBLearnDevicesJob learn = (BSparkplugBLearnDevicesJob) done(network.learnDevices());
+    BSparkplugBLearnDeviceEntry node = (BSparkplugBLearnDeviceEntry) learn.getLearnedDevices().getChildComponents()[0];
+    assertEquals("plant/gw1", node.getGroupId() + "/" + node.getEdgeNodeId());
+
+    BSparkplugBDevice device = new BSparkplugBDevice();
+    device.setGroupId("plant");
+    device.setEdgeNodeId("gw1");
+    network.add("gw1", device);
+    done(network.doSubmitDiscoveryJob(device.getPoints()));
+    assertEquals("pump", ((BSparkplugBLearnDeviceEntry) device.getPoints().getDiscoveredDevices().getChildComponents()[0]).getImportName());
+    BSparkplugBDiscoveryPoint temp = (BSparkplugBDiscoveryPoint) device.getPoints().getDiscoveredPoints().getChildComponents()[0];
+    assertEquals("Temp", temp.getPointName());
+    assertTrue(temp.isNumeric() && !temp.getIsWritable());
+
+    BNumericPoint tempPoint = new BNumericPoint();
+    BSparkplugBNumericPointExt tempExt = new BSparkplugBNumericPointExt();
+    tempExt.setImportName("Temp");
+    tempPoint.setProxyExt(tempExt);
+    device.getPoints().add("Temp", tempPoint);
+    Await.until("birth value", () -> tempPoint.getOut().getValue() == 21.5);
+    edge.set(null, "Temp", 23.0);
+    Await.until("data value", () -> tempPoint.getOut().getValue() == 23.0);
+
+    BSparkplugBDevicePointFolder pump = new BSparkplugBDevicePointFolder();
+    pump.setImportName("pump");
+    device.getPoints().add("pump", pump);
+    done(network.doSubmitDiscoveryJob(pump));
+    BSparkplugBDiscoveryPoint speed = (BSparkplugBDiscoveryPoint) pump.getDiscoveredPoints().getChildComponents()[0];
+    assertTrue(speed.getIsWritable() && speed.isNumeric());
+    assertTrue(((BSparkplugBDiscoveryPoint) pump.getDiscoveredPoints().getChildComponents()[1]).isString());
+
+    BNumericWritable speedPoint = new BNumericWritable();
+    BSparkplugBNumericPointExt speedExt = new BSparkplugBNumericPointExt();
+    speedExt.setImportName("Speed");
+    speedExt.setDataType(speed.getDataType());
+    speedPoint.setProxyExt(speedExt);
+    pump.add("Speed", speedPoint);
+    speedPoint.setIn10(new BStatusNumeric(75));
+    Await.until("command applied", () -> Float.valueOf(75f).equals(edge.get("pump", "Speed")));
+    Await.until("value back", () -> speedExt.getReadValue() instanceof BStatusNumeric && ((BStatusNumeric) speedExt.getReadValue()).getValue() == 75);
+  }
+
+  @Test
+  void publishesTheExportTableWithSystemInfoAndRebirth() throws Exception
+  {
+    BNumericWritable supply = new BNumericWritable();
+    supply.setFallback(new BStatusNumeric(19.5));
+    station.add("supply", supply);
+    BSparkplugBDeviceDescriptor ahu = new BSparkplugBDeviceDescriptor();
+    ahu.setExportName("AHU1");
+    network.getExports().add("AHU1", ahu);
+    BSparkplugBNumericPointDescriptor point = new BSparkplugBNumericPointDescriptor();
+    point.setOrd(BOrd.make("station:|slot:/supply"));
+    point.setWritable(true);
+    ahu.add("supply", point);
+
+    Map<String, SparkplugBPayload> seen = new ConcurrentHashMap<>();
+    MqttClient host = new MqttClient(url, "observer", new MemoryPersistence());
+    host.connect();
+    host.subscribe("spBv1.0/emalytics/#", (topic, msg) -> seen.put(topic,
+      new SparkplugBPayloadDecoder().buildFromByteArray(msg.getPayload(), new MetricDataTypeMap())));
+    station.startStation();
+    Await.until("births", () -> seen.containsKey("spBv1.0/emalytics/DBIRTH/station/AHU1")
+      && Double.valueOf(19.5).equals(seen.get("spBv1.0/emalytics/DBIRTH/station/AHU1").getMetrics().get(0).getValue()));
+
+    List<Metric> nodeMetrics = seen.get("spBv1.0/emalytics/NBIRTH/station").getMetrics();
+    Metric sysInfo = nodeMetrics.stream().filter(m -> m.getName().startsWith("EM_SYS_INFO_")).findFirst().orElseThrow();
+    PropertySet meta = (PropertySet) sysInfo.getProperties().getPropertyValue("meta").getValue();
+    assertEquals("station", meta.getPropertyValue("edgeNodeId").getValue());
+    assertEquals("demo", meta.getPropertyValue("stationName").getValue());
+    Metric supplyMetric = seen.get("spBv1.0/emalytics/DBIRTH/station/AHU1").getMetrics().get(0);
+    assertEquals("supply", supplyMetric.getName());
+    assertEquals(true, supplyMetric.getProperties().getPropertyValue("writable").getValue());
+
+    seen.clear();
+    network.requestRebirth("emalytics/station");
+    Await.until("rebirth", () -> seen.containsKey("spBv1.0/emalytics/NBIRTH/station"));
+    host.disconnect();
+    host.close();
+  }
+}
