@@ -218,6 +218,71 @@ services.add("CatanIoNetworkService", catanService);
 hints.add("catanIo.doPing(); catanIo.getModelName() + \" fw \" + catanIo.getFirmware()");
 hints.add("catanNet.getLocalDevice().doPing(); catanService.getImportExport().doGetFullDiscovery(null); Thread.sleep(3000); catanService.getImportExport().getFullDiscoveryResult()");
 
+// niagarasparkplugb: an MQTT broker (moquette on 127.0.0.1, port -Dsparkplugb.port, default any free one) with
+// a Sparkplug B edge node stand-in (devices.SparkplugEdgeNode plant/gw1: metric Temp, device pump with a
+// writable Speed); the network spb learns it, its point Temp follows the node, and its export table
+// publishes the station as the edge node emalytics/station (numeric as metric of the device Logic)
+var spbPort = Integer.getInteger("sparkplugb.port", 0);
+if (spbPort == 0) try (var s = new java.net.ServerSocket(0)) { spbPort = s.getLocalPort(); }
+var mqttProps = new Properties();
+mqttProps.putAll(Map.of("host", "127.0.0.1", "port", "" + spbPort, "websocket_port", "disabled",
+  "persistence_enabled", "false", "allow_anonymous", "true", "telemetry_enabled", "false", "data_path", "target/moquette"));
+var broker = new io.moquette.broker.Server();
+broker.startServer(new io.moquette.broker.config.MemoryConfig(mqttProps));
+var edge = new devices.SparkplugEdgeNode("tcp://127.0.0.1:" + spbPort, "plant", "gw1")
+  .metric(null, "Temp", org.eclipse.tahu.message.model.MetricDataType.Double, 21.5, false)
+  .metric("pump", "Speed", org.eclipse.tahu.message.model.MetricDataType.Float, 50f, true);
+edge.start();
+services.add("PlatformService", new com.tridium.platform.BSystemPlatformService());
+var spb = new com.norlaria.niagarasparkplugb.BSparkplugBNetwork();
+spb.setBrokerUrl("tcp://127.0.0.1:" + spbPort);
+drivers.add("SparkplugB", spb);
+var gw1 = new com.norlaria.niagarasparkplugb.BSparkplugBDevice();
+gw1.setGroupId("plant");
+gw1.setEdgeNodeId("gw1");
+spb.add("gw1", gw1);
+var temp = new javax.baja.control.BNumericPoint();
+var tempExt = new com.norlaria.niagarasparkplugb.point.BSparkplugBNumericPointExt();
+tempExt.setImportName("Temp");
+temp.setProxyExt(tempExt);
+gw1.getPoints().add("Temp", temp);
+var logicExport = new com.norlaria.niagarasparkplugb.export.BSparkplugBDeviceDescriptor();
+logicExport.setExportName("Logic");
+spb.getExports().add("Logic", logicExport);
+var numericExport = new com.norlaria.niagarasparkplugb.export.BSparkplugBNumericPointDescriptor();
+numericExport.setOrd(javax.baja.naming.BOrd.make("station:|slot:/Logic/numeric"));
+logicExport.add("numeric", numericExport);
+hints.add("var learn = (com.norlaria.niagarasparkplugb.jobs.BSparkplugBLearnDevicesJob)spb.learnDevices().get(); Thread.sleep(1500); tree(learn.getLearnedDevices(), \"\")");
+hints.add("spb.doSubmitDiscoveryJob(gw1.getPoints()); Thread.sleep(1500); tree(gw1.getPoints(), \"\")");
+hints.add("edge.set(null, \"Temp\", 23.0); Thread.sleep(200); temp.getOut()");
+hints.add("spb.requestRebirth(\"emalytics/station\")");
+
+// emalyticsCloud: the cloud API stand-in (servers.AnalyticsCloudApi, HTTPS on 127.0.0.1, user ops/secret,
+// project 7) that the cloud service's access manager is pointed at by its authURL and URL settings, and the
+// four JSON blocks (setpoint commands, controls apps, data to line protocol, tag messages)
+var cloudApi = new servers.AnalyticsCloudApi();
+cloudApi.addUser("ops", "secret");
+cloudApi.addProject(7, "Main Street");
+javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(cloudApi.sslContext().getSocketFactory());
+var cloud = new com.norlaria.emalyticsCloud.service.BEmalyticsCloudService();
+services.add("EmalyticsCloudService", cloud);
+var pam = cloud.getProjectAccessManager();
+pam.setAuthURL(cloudApi.authUrl());
+pam.setURL(cloudApi.apiUrl());
+pam.setUsername("ops");
+pam.setPassword(javax.baja.security.BPassword.make("secret"));
+var cloudControls = new com.norlaria.emalyticsCloud.BEmalyticsCloudControls();
+var cloudApps = new com.norlaria.emalyticsCloud.BEmalyticsCloudControlsApps();
+var cloudData = new com.norlaria.emalyticsCloud.BEmalyticsCloudData();
+var cloudTags = new com.norlaria.emalyticsCloud.BEmalyticsCloudTags();
+logic.add("cloudControls", cloudControls);
+logic.add("cloudApps", cloudApps);
+logic.add("cloudData", cloudData);
+logic.add("cloudTags", cloudTags);
+hints.add("pam.syncProjects(); tree(pam, \"\")");
+hints.add("cloudControls.setInJson(\"{'datapoint':'numeric','priority':10,'value':22.5,'acknoweldge':true,'reference':'r1'}\".replace('\\'', '\"')); numeric.getOut()");
+hints.add("cloudData.setInJson(\"{'timestamp':1700000000123,'metrics':[{'data':[{'name':'sp','value':21.5,'path':'slot:/Logic/numeric'}]}]}\".replace('\\'', '\"')); cloudData.getOutLineProtocol()");
+
 station.startStation();
 
 /** Prints the component and its descendants: name, type spec, and status (or running/stopped). */
