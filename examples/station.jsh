@@ -229,9 +229,9 @@ mqttProps.putAll(Map.of("host", "127.0.0.1", "port", "" + spbPort, "websocket_po
   "persistence_enabled", "false", "allow_anonymous", "true", "telemetry_enabled", "false", "data_path", "target/moquette"));
 var broker = new io.moquette.broker.Server();
 broker.startServer(new io.moquette.broker.config.MemoryConfig(mqttProps));
-var edge = new devices.SparkplugEdgeNode("tcp://127.0.0.1:" + spbPort, "plant", "gw1")
-  .metric(null, "Temp", org.eclipse.tahu.message.model.MetricDataType.Double, 21.5, false)
-  .metric("pump", "Speed", org.eclipse.tahu.message.model.MetricDataType.Float, 50f, true);
+var edge = new devices.SparkplugEdgeNode("tcp://127.0.0.1:" + spbPort, "plant", "gw1").
+  metric(null, "Temp", org.eclipse.tahu.message.model.MetricDataType.Double, 21.5, false).
+  metric("pump", "Speed", org.eclipse.tahu.message.model.MetricDataType.Float, 50f, true);
 edge.start();
 services.add("PlatformService", new com.tridium.platform.BSystemPlatformService());
 var spb = new com.norlaria.niagarasparkplugb.BSparkplugBNetwork();
@@ -251,7 +251,7 @@ logicExport.setExportName("Logic");
 spb.getExports().add("Logic", logicExport);
 var numericExport = new com.norlaria.niagarasparkplugb.export.BSparkplugBNumericPointDescriptor();
 numericExport.setOrd(javax.baja.naming.BOrd.make("station:|slot:/Logic/numeric"));
-logicExport.add("numeric", numericExport);
+logicExport.add("numericOut", numericExport);
 hints.add("var learn = (com.norlaria.niagarasparkplugb.jobs.BSparkplugBLearnDevicesJob)spb.learnDevices().get(); Thread.sleep(1500); tree(learn.getLearnedDevices(), \"\")");
 hints.add("spb.doSubmitDiscoveryJob(gw1.getPoints()); Thread.sleep(1500); tree(gw1.getPoints(), \"\")");
 hints.add("edge.set(null, \"Temp\", 23.0); Thread.sleep(200); temp.getOut()");
