@@ -256,6 +256,7 @@ hints.add("var learn = (com.norlaria.niagarasparkplugb.jobs.BSparkplugBLearnDevi
 hints.add("spb.doSubmitDiscoveryJob(gw1.getPoints()); Thread.sleep(1500); tree(gw1.getPoints(), \"\")");
 hints.add("edge.set(null, \"Temp\", 23.0); Thread.sleep(200); temp.getOut()");
 hints.add("spb.requestRebirth(\"emalytics/station\")");
+hints.add("var spbMgr = new com.norlaria.niagarasparkplugb.ui.BSparkplugBDeviceManager(); spbMgr.open(spb); spbMgr.getLearn().setJob(spb.learnDevices()); spbMgr.getLearn().getTable().getObjectAt(0)");
 
 // emalyticsCloud: the cloud API stand-in (servers.AnalyticsCloudApi, HTTPS on 127.0.0.1, user ops/secret,
 // project 7) that the cloud service's access manager is pointed at by its authURL and URL settings, and the

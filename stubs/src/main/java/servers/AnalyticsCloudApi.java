@@ -1,7 +1,7 @@
 // Stand-in for the cloud analytics service that emalyticsCloud talks to (its token endpoint and API): an HTTPS
 // server on 127.0.0.1 (JDK HttpsServer, a self-signed key for 127.0.0.1 made with keytool) answering from its
 // own state: users, tokens (password grant), projects with their data points (tags) and components in
-// project with their pins. The station trusts it through sslContext(); authUrl() and apiUrl() are what the
+// project with their pins (named from its pin catalogue). The station trusts it through sslContext(); authUrl() and apiUrl() are what the
 // access manager's authURL and URL settings point at.
 package servers;
 
@@ -74,6 +74,9 @@ public class AnalyticsCloudApi implements AutoCloseable
   public String apiUrl() { return "https://127.0.0.1:" + server.getAddress().getPort() + "/v2"; }
 
   public void addUser(String user, String password) { users.put(user, password); }
+
+  /** A pin of the cloud's pin catalogue: its number and alphanumeric id. */
+  public void addPinType(long number, String alphanumericId) { pinTypes.put(number, alphanumericId); }
 
   public synchronized Project addProject(int id, String name)
   {
@@ -153,7 +156,8 @@ public class AnalyticsCloudApi implements AutoCloseable
     else if (path[2].equals("componentInProject") && path.length > 3 && path[3].equals("pin") && method.equals("POST"))
     {
       JSONObject c = p.components.get(Integer.parseInt(q.get("componentinproject_id")));
-      if (c != null) c.getJSONArray("pins").put(new JSONObject().put("pin_id", Long.parseLong(q.get("pin_id"))).put("dataPointID", q.get("dataPointID")));
+      long pin = Long.parseLong(q.get("pin_id"));
+      if (c != null) c.getJSONArray("pins").put(new JSONObject().put("alphanumeric_id", pinTypes.getOrDefault(pin, "" + pin)).put("dataPointID", q.get("dataPointID")));
       reply(ex, 200, new JSONObject().put("success", c != null).toString());
     }
     else if (path[2].equals("componentInProject") && path.length > 3)
@@ -200,4 +204,5 @@ public class AnalyticsCloudApi implements AutoCloseable
   private final Map<String, String> users = new HashMap<>();
   private final Map<String, String> tokens = new HashMap<>();
   private final Map<Integer, Project> projects = new LinkedHashMap<>();
+  private final Map<Long, String> pinTypes = new HashMap<>();
 }

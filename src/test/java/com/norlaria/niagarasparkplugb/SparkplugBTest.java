@@ -22,7 +22,12 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 
+import com.norlaria.niagarasparkplugb.ui.BSparkplugBDeviceManager;
+import com.norlaria.niagarasparkplugb.ui.BSparkplugBPointManager;
+
+import javax.baja.control.BControlPoint;
 import javax.baja.control.BNumericPoint;
+import javax.baja.ui.BDialog;
 import javax.baja.control.BNumericWritable;
 import javax.baja.driver.BDriverContainer;
 import javax.baja.job.BJob;
@@ -187,5 +192,32 @@ class SparkplugBTest
     Await.until("rebirth", () -> seen.containsKey("spBv1.0/emalytics/NBIRTH/station"));
     host.disconnect();
     host.close();
+  }
+  @Test
+  void deviceAndPointManagersLearnTheEdgeNodeAndAddItsPoints() throws Exception
+  {
+    station.startStation();
+    BDialog.reset();
+    BSparkplugBDeviceManager devices = new BSparkplugBDeviceManager();
+    devices.open(network);
+    devices.getLearn().setJob(network.learnDevices());
+    devices.getLearn().getTable().select(devices.getLearn().getTable().getObjectAt(0));
+    BDialog.answer(BDialog.ok);
+    devices.getController().add.invoke();
+    BSparkplugBDevice device = network.getChildren(BSparkplugBDevice.class)[0];
+    assertEquals("plant/gw1", device.getNodeKey());
+
+    BSparkplugBPointManager points = new BSparkplugBPointManager();
+    points.open(device.getPoints());
+    points.getController().discover.invoke();
+    BSparkplugBDiscoveryPoint temp = null;
+    for (int i = 0; i < points.getLearn().getTable().getModel().getRowCount(); i++)
+      if (points.getLearn().getTable().getObjectAt(i) instanceof BSparkplugBDiscoveryPoint p) temp = p;
+    points.getLearn().getTable().select(temp);
+    BDialog.answer(BDialog.ok);
+    points.getController().add.invoke();
+    BControlPoint point = device.getPoints().getChildren(BControlPoint.class)[0];
+    assertEquals("Temp", ((com.norlaria.niagarasparkplugb.point.BSparkplugBPointExtension) point.getProxyExt()).getImportName());
+    Await.until("value", () -> point.getOutStatusValue() instanceof BStatusNumeric && ((BStatusNumeric) point.getOutStatusValue()).getValue() == 21.5);
   }
 }

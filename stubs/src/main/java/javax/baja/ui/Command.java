@@ -41,7 +41,7 @@ public abstract class Command
   public abstract CommandArtifact doInvoke() throws Exception;
 
   private final BWidget owner;
-  private final String label;
-  private final BImage icon;
+  protected String label;
+  protected BImage icon;
   private boolean enabled = true;
 }

@@ -43,7 +43,7 @@ public abstract class BAbstractManager extends BWbComponentView
 
   /** Builds the manager's parts once, loads the component's rows and restores the state kept for it. */
   @Override
-  protected void doLoadValue(BObject value, Context cx) throws Exception
+  protected void doLoadValue(BObject value, Context cx)
   {
     if (model == null)
     {

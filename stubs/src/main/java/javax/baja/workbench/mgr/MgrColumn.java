@@ -159,6 +159,9 @@ public abstract class MgrColumn
   /** A property reached through a path of properties (struct in struct). */
   public static class PropPath extends MgrColumn
   {
+    /** Titled by the last property's name. */
+    public PropPath(Property[] path, int flags) { this(path[path.length - 1].getName(), path, flags); }
+
     public PropPath(String displayName, Property[] path, int flags)
     {
       super(displayName, flags);

@@ -161,7 +161,7 @@ public class MgrController
       if (types == null || types.length == 0) continue;
       MgrEditRow row = edit.addRow(manager.getModel().newInstance(types[0]));
       getLearn().toRow(dis, row);
-      row.loadCells();
+      row.loadUnsetCells();
     }
     return edit.getRows().length == 0 ? null : edit.invoke(cx);
   }
@@ -176,7 +176,7 @@ public class MgrController
     edit.setMode(MgrEdit.MATCH);
     MgrEditRow row = edit.addRow(db[0]);
     getLearn().toRow(dis, row);
-    row.loadCells();
+    row.loadUnsetCells();
     return edit.invoke(cx);
   }
 

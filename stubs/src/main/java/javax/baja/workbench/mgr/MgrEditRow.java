@@ -37,6 +37,13 @@ public class MgrEditRow
     for (int i = 0; i < cols.length; i++) cells()[i] = cols[i].load(this);
   }
 
+  /** Reads the cells that the learn's toRow left unset from the target. */
+  void loadUnsetCells() throws Exception
+  {
+    MgrColumn[] cols = edit.getColumns();
+    for (int i = 0; i < cols.length; i++) if (cells()[i] == null) cells()[i] = cols[i].load(this);
+  }
+
   /** Writes the editable cells into the target. */
   void saveCells() throws Exception
   {

@@ -14,6 +14,8 @@ public class MgrTypeInfo
 
   public static MgrTypeInfo make(TypeInfo info) { return new MgrTypeInfo(info.getType()); }
 
+  public static MgrTypeInfo[] makeArray(Type type) { return new MgrTypeInfo[] { make(type) }; }
+
   public static MgrTypeInfo[] makeArray(TypeInfo[] infos)
   {
     MgrTypeInfo[] a = new MgrTypeInfo[infos.length];

@@ -15,6 +15,9 @@ public abstract class BPointManager extends BFolderManager
   @Override
   public Type getType() { return TYPE; }
 
+  /** The type of the folders that the manager makes and lists. */
+  public Type getFolderType() { return javax.baja.driver.point.BPointFolder.TYPE; }
+
   @Override
   protected MgrModel makeModel() { return new PointModel(this); }
 

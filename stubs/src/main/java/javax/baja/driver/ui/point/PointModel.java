@@ -22,5 +22,5 @@ public class PointModel extends FolderModel
   public Type getBaseNewType() { return BControlPoint.TYPE; }
 
   @Override
-  public Type getFolderType() { return BPointFolder.TYPE; }
+  public Type getFolderType() { return ((BPointManager)getManager()).getFolderType(); }
 }
