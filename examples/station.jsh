@@ -42,11 +42,13 @@ bk.setPort(coupler.getPort());
 drivers.add("ModbusTcp", modbus);
 modbus.add("bk", bk);
 com.tridium.modbusCore.client.point.BModbusClientNumericProxyExt longExt(int address)
+{
   var ext = new com.tridium.modbusCore.client.point.BModbusClientNumericProxyExt();
   ext.setDataAddress(new com.tridium.modbusCore.datatypes.BFlexAddress(com.tridium.modbusCore.enums.BAddressFormatEnum.decimal, "" + address));
   ext.setDataType(com.tridium.modbusCore.enums.BDataTypeEnum.longType);
   ext.setPollFrequency(javax.baja.driver.util.BPollFrequency.fast);
   return ext;
+}
 var rtdCmd = new javax.baja.control.BNumericWritable();
 var rtdReply = new javax.baja.control.BNumericPoint();
 rtdCmd.setProxyExt(longExt(8010));
@@ -143,10 +145,8 @@ hints.add("var p = new com.norlaria.emalyticsIfSmi.BEmalyticsIfSmiDeviceDiscover
 // local SCA-IO network's platform (the settings file ^sysmikScaIo/SysmikScaIoNetwork.properties, seeded here
 // with one adapter of two routes). Its licence and its platform check (host id) refuse on this machine, so
 // tries begin behind them: look the local network up and keep it as init() does, then load the routes
-if (scaIo.getLocalPlatform().getCfg("tcpIpSettings.adapter1.routes.limit").isEmpty()) {
-  scaIo.getLocalPlatform().setCfg("tcpIpSettings.adapter1.enabled", "true");
-  scaIo.getLocalPlatform().setCfg("tcpIpSettings.adapter1.routes.limit", "2");
-  scaIo.getLocalPlatform().setCfg("tcpIpSettings.adapter2.enabled", "false");
+var ilcSeed = new String[][] { { "tcpIpSettings.adapter1.enabled", "true" }, { "tcpIpSettings.adapter1.routes.limit", "2" }, { "tcpIpSettings.adapter2.enabled", "false" } };
+if (scaIo.getLocalPlatform().getCfg("tcpIpSettings.adapter1.routes.limit").isEmpty()) for (var kv : ilcSeed) scaIo.getLocalPlatform().setCfg(kv[0], kv[1]);
 var ilc = new com.norlaria.platIlc2050bi.BIlc2050biPlatformService();
 services.add("Ilc2050biPlatformService", ilc);
 hints.add("var f = ilc.getClass().getDeclaredField(\"ioNetwork\"); f.setAccessible(true); f.set(ilc, ilc.findLocalScaIoNetworkInStation()); ilc.getTcpIpSettings().getIpRoutes().loadIpRoutesConfig(); tree(ilc, \"\")");
@@ -189,6 +189,18 @@ roomSwitch.getUibpConfig().setAddress(new com.tridium.ndriver.datatypes.BIpAddre
 roomSwitch.getUmpConfig().setAddress(new com.tridium.ndriver.datatypes.BIpAddress("127.0.0.1", 34988));
 drivers.add("RoomSwitchNetwork", roomSwitch);
 hints.add("var prefs = (BEmalyticsRoomSwitchDeviceDiscoveryPreferences)roomSwitch.getDiscoveryPreferences().newCopy(); roomSwitch.submitDiscoveryJob(prefs); prefs.getJob().getRootDiscoveryObjects()");
+
+// emalyticsscaioutils: the SCA-IO network service; its importExport component discovers the terminals of
+// SysmikScaIoNetwork (as JSON, or by adding devices and points), exports the points to ^SysmikScaIoNetwork.csv
+// and imports them back
+var scaIoService = new com.norlaria.emalyticsscaioutils.BScaIoNetworkService();
+services.add("ScaIoNetworkService", scaIoService);
+var scaIoTools = scaIoService.getImportExport();
+hints.add("scaIoTools.getFullDiscovery(); Thread.sleep(500); scaIoTools.getFullDiscoveryResult()");
+scaIoTools.setOverwrite(true);
+scaIoTools.setClearBeforeImport(false);
+scaIoTools.setSourceFile(javax.baja.naming.BOrd.make("file:^SysmikScaIoNetwork.csv"));
+hints.add("scaIoTools.autoDiscover(BBoolean.FALSE); Thread.sleep(500); scaIoTools.exportCsv(); Thread.sleep(500); scaIoTools.importCsv()");
 
 station.startStation();
 

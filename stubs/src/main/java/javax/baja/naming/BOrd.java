@@ -1,6 +1,8 @@
 // Stand-in for the Niagara framework's javax.baja.naming.BOrd: an object name made of "scheme:body" queries
 // joined by "|". Resolves station:, slot: (absolute or relative to a base, ".." for the parent), h: (handle)
-// and local: against the running station, file: (a FilePath query) and module:// against the file space.
+// and local: against the running station, file: (a FilePath query) and module:// against the file space;
+// bql: "select * from type" and neql: (a tag id, or "traverse n:parentDevice->") give a table of components
+// below the base, single: its one row.
 package javax.baja.naming;
 
 import java.io.IOException;
@@ -94,10 +96,84 @@ public final class BOrd extends BSimple
         case "slot": current = slot(current, q.getBody()); break;
         case "file": current = file(new FilePath(q.getBody())); break;
         case "module": current = file(new FilePath("//" + q.getBody().replaceFirst("^//", ""))); break;
+        case "bql": current = bql(current, q.getBody()); break;
+        case "neql": current = neql(current, q.getBody()); break;
+        case "single": current = single(current); break;
         default: throw new UnresolvedException("Unknown scheme " + q.getScheme() + " in " + this);
       }
     }
     return new OrdTarget(this, current);
+  }
+
+  /** "select * from module:Type": the components below the base that are of the type. */
+  private Table bql(BObject base, String body)
+  {
+    java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\s*select\\s+\\*\\s+from\\s+(\\S+)\\s*").matcher(body);
+    if (!m.matches()) throw new UnresolvedException("Unsupported bql: " + body);
+    Type type = Sys.getType(m.group(1));
+    List<BObject> rows = new ArrayList<>();
+    descendants(base(base), c -> c.getType().is(type), rows);
+    return new Table(rows);
+  }
+
+  /** "traverse n:parentDevice->": the device that the base is under; else a tag id: the components below the base with that tag. */
+  private Table neql(BObject base, String body)
+  {
+    List<BObject> rows = new ArrayList<>();
+    String q = body.trim();
+    if (q.equals("traverse n:parentDevice->"))
+    {
+      for (BComplex c = base(base); c != null; c = c.getParent())
+        if (c instanceof javax.baja.driver.BDevice)
+        {
+          rows.add(c);
+          break;
+        }
+    }
+    else
+    {
+      javax.baja.tag.Id id = javax.baja.tag.Id.newId(q);
+      descendants(base(base), c -> c.tags().get(id).isPresent(), rows);
+    }
+    return new Table(rows);
+  }
+
+  /** The one row of a table. */
+  private BObject single(BObject table)
+  {
+    javax.baja.collection.TableCursor<BObject> c = ((Table)table).cursor();
+    if (!c.next()) throw new UnresolvedException("No row in " + this);
+    return c.get();
+  }
+
+  private BComponent base(BObject base) { return base instanceof BComponent ? (BComponent)base : station(); }
+
+  private static void descendants(BComponent c, java.util.function.Predicate<BComponent> test, List<BObject> out)
+  {
+    for (BComponent child : c.getChildComponents())
+    {
+      if (test.test(child)) out.add(child);
+      descendants(child, test, out);
+    }
+  }
+
+  /** The rows of a bql or neql query. */
+  private static final class Table extends BObject implements javax.baja.collection.BITable<BObject>
+  {
+    Table(List<BObject> rows) { this.rows = rows; }
+
+    @Override
+    public javax.baja.collection.TableCursor<BObject> cursor()
+    {
+      return new javax.baja.collection.TableCursor<BObject>()
+      {
+        public boolean next() { return ++i < rows.size(); }
+        public BObject get() { return rows.get(i); }
+        private int i = -1;
+      };
+    }
+
+    private final List<BObject> rows;
   }
 
   private static BStation station()
@@ -150,6 +226,9 @@ public final class BOrd extends BSimple
 
   @Override
   public String toString() { return s; }
+
+  @Override
+  public String encodeToString() { return s; }
 
   @Override
   public BObject decodeFromString(String str) { return make(str); }

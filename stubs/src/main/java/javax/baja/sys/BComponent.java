@@ -19,7 +19,7 @@ import javax.baja.naming.BOrd;
 import javax.baja.space.BComponentSpace;
 import javax.baja.util.BFormat;
 
-public class BComponent extends BComplex implements BINavNode
+public class BComponent extends BComplex implements BINavNode, javax.baja.tag.Entity
 {
   public static final Type TYPE = Sys.loadType(BComponent.class);
 
@@ -105,6 +105,10 @@ public class BComponent extends BComplex implements BINavNode
     BFormat f = displayNames.get(slot.getName());
     return f != null ? f.format(this, cx) : super.getDisplayName(slot, cx);
   }
+
+  /** The direct tags of this component. */
+  @Override
+  public javax.baja.tag.Tags tags() { return new javax.baja.tag.Tags(this); }
 
   public BComponent[] getChildComponents() { return getChildren(BComponent.class); }
 
@@ -403,13 +407,13 @@ public class BComponent extends BComplex implements BINavNode
   /** Framework internals by code; 1 is the component's slot map. */
   public Object fw(int code) { return code == 1 ? new com.tridium.sys.schema.ComponentSlotMap(this) : null; }
 
-  public BOrd getSlotPathOrd() { return BOrd.make("slot:" + getSlotPath()); }
-  public String toPathString() { return getSlotPath().toString(); }
+  public BOrd getSlotPathOrd() { return BOrd.make(getSlotPath().toString()); }
+  public String toPathString() { return getSlotPath().getBody(); }
   public BOrd getOrdInSession() { return getSlotPathOrd(); }
   public BOrd getOrdInSpace() { return getSlotPathOrd(); }
   public BOrd getHandleOrd() { return BOrd.make("h:" + getHandle()); }
   public BOrd getNavOrd() { return getAbsoluteOrd(); }
-  public BOrd getAbsoluteOrd() { return BOrd.make("station:|slot:" + getSlotPath()); }
+  public BOrd getAbsoluteOrd() { return BOrd.make("station:|" + getSlotPath()); }
 
   private static final Logger LOG = Logger.getLogger("sys.component");
   private static final AtomicLong HANDLES = new AtomicLong();

@@ -198,6 +198,66 @@ public final class BFacets extends BSimple implements Context
   @Override
   public int hashCode() { return map.hashCode(); }
 
+  /** Decodes the text form of encodeToString(). */
+  public static BFacets make(String text) throws java.io.IOException { return (BFacets)DEFAULT.decodeFromString(text); }
+
+  /**
+   * Text form: entries "key=code:value" joined by "|", where code is s (string), b, i, l, f, d or u (unit)
+   * or else the value's type spec ("module:Name"); a "|" in a value is written "$7c".
+   */
+  @Override
+  public String encodeToString() throws java.io.IOException
+  {
+    StringBuilder sb = new StringBuilder();
+    for (Map.Entry<String, BObject> e : map.entrySet())
+    {
+      BObject v = e.getValue();
+      String code = v instanceof BString ? "s" : v instanceof BBoolean ? "b" : v instanceof BInteger ? "i" : v instanceof BLong ? "l"
+        : v instanceof BFloat ? "f" : v instanceof BDouble ? "d" : v instanceof BUnit ? "u" : v.getType().getTypeSpec();
+      if (sb.length() > 0) sb.append('|');
+      sb.append(e.getKey()).append('=').append(code).append(':').append(((BSimple)v).encodeToString().replace("|", "$7c"));
+    }
+    return sb.toString();
+  }
+
+  @Override
+  public BObject decodeFromString(String text) throws java.io.IOException
+  {
+    Map<String, BObject> m = new LinkedHashMap<>();
+    for (String entry : text.split("\\|"))
+    {
+      if (entry.isBlank()) continue;
+      int eq = entry.indexOf('='), colon = entry.indexOf(':', eq + 1);
+      if (eq < 0 || colon < 0) throw new java.io.IOException("Invalid facets: " + text);
+      String code = entry.substring(eq + 1, colon), value = entry.substring(colon + 1);
+      if (code.length() > 1)
+      {
+        int second = value.indexOf(':');
+        code = code + ":" + value.substring(0, second);
+        value = value.substring(second + 1);
+      }
+      value = value.replace("$7c", "|");
+      BObject v;
+      try
+      {
+        switch (code)
+        {
+          case "s": v = BString.make(value); break;
+          case "b": v = BBoolean.make(Boolean.parseBoolean(value.trim())); break;
+          case "i": v = BInteger.make(Integer.parseInt(value.trim())); break;
+          case "l": v = BLong.make(Long.parseLong(value.trim())); break;
+          case "f": v = BFloat.make(Float.parseFloat(value.trim())); break;
+          case "d": v = BDouble.make(Double.parseDouble(value.trim())); break;
+          case "u": v = BUnit.getUnit(value); break;
+          default: v = ((BSimple)Sys.getType(code).getInstance()).decodeFromString(value);
+        }
+      }
+      catch (RuntimeException ex) { throw new java.io.IOException("Invalid facet " + entry + ": " + ex.getMessage(), ex); }
+      m.put(entry.substring(0, eq), v);
+    }
+    return new BFacets(m);
+  }
+
   @Override
   public String toString()
   {
@@ -205,7 +265,7 @@ public final class BFacets extends BSimple implements Context
     for (Map.Entry<String, BObject> e : map.entrySet())
     {
       if (sb.length() > 0) sb.append(',');
-      sb.append(e.getKey()).append('=').append(e.getValue() instanceof BSimple ? ((BSimple)e.getValue()).encodeToString() : e.getValue());
+      sb.append(e.getKey()).append('=').append(e.getValue());
     }
     return sb.toString();
   }

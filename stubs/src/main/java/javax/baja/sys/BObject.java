@@ -10,6 +10,9 @@ public abstract class BObject implements BIObject
 
   public BIcon getIcon() { return null; }
 
+  /** The lexicon of the module of this object's type. */
+  public javax.baja.util.Lexicon getLexicon() { return javax.baja.util.Lexicon.make(getType().getModule().getModuleName()); }
+
   public boolean isComponent() { return false; }
   public boolean isComplex() { return false; }
   public boolean isSimple() { return false; }

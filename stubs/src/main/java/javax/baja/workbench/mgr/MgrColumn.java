@@ -119,7 +119,7 @@ public abstract class MgrColumn
     public Path(int flags) { super("Path", flags); }
 
     @Override
-    public Object get(Object row) { return row instanceof BComponent ? ((BComponent)row).getSlotPath().toString() : ""; }
+    public Object get(Object row) { return row instanceof BComponent ? ((BComponent)row).getSlotPath().getBody() : ""; }
   }
 
   /** The row's toString(). */
