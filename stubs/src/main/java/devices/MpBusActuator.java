@@ -4,8 +4,8 @@
 // [0x0D | n<<4][params...][CP][LP], or with an error frame [0x9D][code][CP][LP] (0x0B unknown command,
 // 0x0F unknown data id). State: the serial number bytes, the position (actual and setpoint in 0.01 %),
 // forced control, bus watchdog, malfunction/maintenance bits, data ids (Get/Set_Data), memory (Peek/Poke)
-// and the replies of the other read commands; writes change that state, and the service commands
-// (adaption, test run, LED function) are recorded.
+// and the replies of the other read commands; writes change that state, the service commands (adaption,
+// test run, LED function) are recorded, and an adaption shows in the operating state.
 package devices;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public final class MpBusActuator
     set(32, 0, 150, 0x0F, 0xA0, 0, 0);
     set(28, 0, 0, 0, 0, 1);
     set(11, 0, 25, 0, 40, 0x01, 0xF4);
-    set(10, 0x01, 0, 0, 0);
+    set(10, 0x02, 0, 0, 0);
     set(12, 0x01, 0, 80, 1, 0, 0);
     set(17, 1, 0, 0, 0);
     set(59, 0, 0, 0x13, 0x88, 0x27, 0x10);
@@ -124,6 +124,7 @@ public final class MpBusActuator
       case 92: return reply(watchdog);
       case 91: watchdog = p[0]; return reply();
       case 33: case 86: case 102:
+        if (frame[1] == 33) replies.get(10)[1] |= 0x02;
         services.add(new int[] { frame[1] & 0xFF, p.length > 0 ? p[0] : -1 });
         return reply();
       default:

@@ -313,7 +313,10 @@ class MpBusTest
     assertEquals(100, life.getOperatingTime());
     assertEquals(40, life.getActiveTime());
     op.doPoll();
-    assertTrue(op.getSupplyIsACVoltageType() || op.getFaultCause().isEmpty(), op.getFaultCause());
+    assertTrue(op.getSupplyIsACVoltageType(), op.getFaultCause());
+    dev.doStartAdaptionOrSync(BEmalyticsStartAdaptionParam.adapt_p_adaptation);
+    op.doPoll();
+    assertTrue(op.getAdaptionActive());
     module.doRead();
     assertEquals(1, module.getComModule().getOrdinal());
     settings.doRead();

@@ -102,9 +102,15 @@ public static final Action read = newAction(8, null);
     public void started() throws Exception {
         device = (BEmalyticsMpDevice) getParent();
         network = device.getEmalyticsMpNetwork();
+        network.getPollScheduler().subscribe(this);
         // If this first read cannot run, the statuses stay stale. A later doPoll then retries the
         // read.
         read();
+    }
+
+    @Override
+    public void stopped() throws Exception {
+        network.getPollScheduler().unsubscribe(this);
     }
 
     private boolean isOperating()
