@@ -227,6 +227,17 @@ scaIoTools.setClearBeforeImport(false);
 scaIoTools.setSourceFile(javax.baja.naming.BOrd.make("file:^SysmikScaIoNetwork.csv"));
 hints.add("scaIoTools.autoDiscover(BBoolean.FALSE); Thread.sleep(500); scaIoTools.exportCsv(); Thread.sleep(500); scaIoTools.importCsv()");
 
+// emalyticsn2x: the N2X import/export service. The licence refuses pxc:pxcEmalytics, so its actions only
+// report that; tries run the jobs it would submit (an import of n2xModel under Logic, an export of Logic)
+var n2x = new com.norlaria.emalyticsn2x.BN2xService();
+services.add("N2xService", n2x);
+var n2xModel = "{'n2xVersion':'1.7.0','station':{'name':'demo'},'nodes':[{'kind':'component','name':'Room','parent':'slot:/Logic','id':'r','type':'baja:Folder','nodes':[{'kind':'component','name':'sp','parent':'r','type':'control:NumericWritable','tags':[{'kind':'simple','id':'eB:aks','type':'baja:String','value':'A1'}]}]}]}".replace('\'', '"');
+n2x.getExportOptions().setPaths("station:|slot:/Logic/Room");
+n2x.getExportOptions().setNamespaces("eB");
+hints.add("n2x.importFromString(BString.make(n2xModel)); n2x.getLastReport()");
+hints.add("new com.norlaria.emalyticsn2x.imports.BN2xImportFromStringJob(n2xModel, n2x.getAssetsRoot(), n2x.getImportOptions()).run(null); tree(logic, \"\")");
+hints.add("new com.norlaria.emalyticsn2x.exports.BN2xExportToStringJob(n2x, n2x.getAssetsRoot(), n2x.getExportOptions()).run(null); n2x.getExportStringOut()");
+
 station.startStation();
 
 /** Prints the component and its descendants: name, type spec, and status (or running/stopped). */

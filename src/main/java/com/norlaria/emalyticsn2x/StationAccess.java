@@ -305,7 +305,7 @@ public class StationAccess implements IStationAccess {
 				String fromOrd = from.getOrdToEntity().toString();
 				if (targetOrd.equals(toOrd)) {
 					if (sourceOrd.equals(fromOrd)) {
-						if (link.getSourceSlotName().equals(fromSlot) && link.getTargetSlotName().equals(toSlot)) {
+						if (link.getSourceSlotName().equals(SlotPath.escape(fromSlot)) && link.getTargetSlotName().equals(SlotPath.escape(toSlot))) {
 							link.deactivate();
 							to.remove(link);
 							return;
@@ -698,8 +698,8 @@ public class StationAccess implements IStationAccess {
 			}
 			// Suffix is in 0..9999.
 			String relName = "relation" + (int)(Math.random() * 10000);
-			if (to.getSlot(relName) != null) {
-				to.remove(relName);
+			if (from.getSlot(relName) != null) {
+				from.remove(relName);
 			}
 			from.add(relName, new BRelation(Id.newId(relationId), to.getHandleOrd()));
 		} catch (Exception e) {

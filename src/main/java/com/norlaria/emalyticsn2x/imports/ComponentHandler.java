@@ -66,9 +66,8 @@ public class ComponentHandler {
                 log.failed("Failed to create component '" + node.name+"' of type '"+node.type+"'");
                 return false;
             }
-            // Only newly created components are registered by id here.
-            resolver.registerById(node.id, nodeComponent);
         }
+        resolver.registerById(node.id, nodeComponent);
         // Merge Props and Tags
         if (opts.getMergeProperties())  station.applyProps(nodeComponent, node.props, opts.getWriteReadonlyProps());
         if (opts.getMergeTags()) station.applyTags(nodeComponent,node.tags);

@@ -65,7 +65,12 @@ public final class BFileSystem
 
   BIFile make(FilePath path, Path p)
   {
-    if (!Files.isDirectory(p)) return new BDataFile(path);
+    if (!Files.isDirectory(p))
+    {
+      if (path.getBody().endsWith(".bog")) return new com.tridium.file.types.bog.BBogFile(path);
+      if (path.getBody().endsWith(".ntpl")) return new com.tridium.template.file.BNtplFile(path);
+      return new BDataFile(path);
+    }
     return path.getBody().startsWith("//") ? new BModuleDirectory(path) : new BDirectory(path);
   }
 

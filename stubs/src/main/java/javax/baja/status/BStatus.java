@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.baja.sys.BFacets;
+import javax.baja.sys.BObject;
 import javax.baja.sys.BSimple;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Sys;
@@ -102,6 +103,21 @@ public final class BStatus extends BSimple implements BIStatus
   public int hashCode() { return bits * 31 + facets.hashCode(); }
 
   private static final String[] NAMES = { "disabled", "fault", "down", "alarm", "stale", "overridden", "null", "unackedAlarm" };
+
+  /** The bits in hex, then ";" and the facets' text where there are any. */
+  @Override
+  public String encodeToString() throws java.io.IOException
+  {
+    return Integer.toHexString(bits) + (facets.isEmpty() ? "" : ";" + facets.encodeToString());
+  }
+
+  @Override
+  public BObject decodeFromString(String s) throws java.io.IOException
+  {
+    int semi = s.indexOf(';');
+    int b = Integer.parseInt((semi < 0 ? s : s.substring(0, semi)).trim(), 16);
+    return make(b, semi < 0 ? BFacets.NULL : BFacets.make(s.substring(semi + 1)));
+  }
 
   /** The names of the set bits, e.g. "{fault,stale}", "{ok}"; then the facets. */
   @Override

@@ -110,6 +110,28 @@ public class BComponent extends BComplex implements BINavNode, javax.baja.tag.En
   @Override
   public javax.baja.tag.Tags tags() { return new javax.baja.tag.Tags(this); }
 
+  /** The relations that start here. */
+  public javax.baja.tag.Relations relations() { return new javax.baja.tag.Relations(this); }
+
+  public BRelation[] getComponentRelations() { return getChildren(BRelation.class); }
+
+  public BOrd getOrdToEntity() { return getHandleOrd(); }
+
+  /** Whether a link from the source slot to the target slot of this component may be made. */
+  public LinkCheck checkLink(BComponent source, Slot sourceSlot, Slot targetSlot, Context cx)
+  {
+    if (source == null || sourceSlot == null || targetSlot == null) return new LinkCheck("missing slot");
+    if (source == this && sourceSlot.getName().equals(targetSlot.getName())) return new LinkCheck("a slot linked to itself");
+    if (sourceSlot.isAction() && targetSlot.isProperty()) return new LinkCheck("an action cannot feed a property");
+    return new LinkCheck(null);
+  }
+
+  /** A new link (not yet added) from the source slot to the target slot of this component. */
+  public BLink makeLink(BComponent source, Slot sourceSlot, Slot targetSlot, Context cx)
+  {
+    return new BLink(source.getSlotPathOrd(), sourceSlot.getName(), targetSlot.getName(), true);
+  }
+
   public BComponent[] getChildComponents() { return getChildren(BComponent.class); }
 
   /** The navigation children: the child components. */

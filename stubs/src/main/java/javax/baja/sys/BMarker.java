@@ -15,4 +15,10 @@ public final class BMarker extends BSimple implements javax.baja.data.BIDataValu
 
   @Override
   public String toString() { return "marker"; }
+
+  @Override
+  public BObject decodeFromString(String s) { return MARKER; }
+
+  @Override
+  public String encodeToString() { return "M"; }
 }

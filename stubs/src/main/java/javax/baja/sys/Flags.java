@@ -22,6 +22,7 @@ public final class Flags
   public static final int NON_CRITICAL = 0x10000;
   public static final int USER_DEFINED_1 = 0x20000;
 
+  public static boolean has(BComplex c, Slot s, int flag) { return (c.getFlags(s) & flag) != 0; }
   public static boolean isReadonly(BComplex c, Slot s) { return (c.getFlags(s) & READONLY) != 0; }
   public static boolean isHidden(BComplex c, Slot s) { return (c.getFlags(s) & HIDDEN) != 0; }
   public static boolean isTransient(BComplex c, Slot s) { return (c.getFlags(s) & TRANSIENT) != 0; }

@@ -32,6 +32,7 @@ public final class Type
     return sup == null || sup == Object.class ? null : Sys.loadType(sup);
   }
 
+  public boolean is(javax.baja.registry.TypeInfo other) { return other != null && is(other.getType()); }
   public boolean is(Type other) { return other != null && other.cls.isAssignableFrom(cls); }
   public boolean isAbstract() { return Modifier.isAbstract(cls.getModifiers()); }
   public boolean isInterface() { return cls.isInterface(); }

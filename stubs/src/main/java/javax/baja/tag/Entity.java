@@ -4,4 +4,6 @@ package javax.baja.tag;
 public interface Entity
 {
   Tags tags();
+
+  javax.baja.naming.BOrd getOrdToEntity();
 }

@@ -39,6 +39,8 @@ public final class Tags
     return out;
   }
 
+  public boolean contains(Id id) { return get(id).isPresent(); }
+
   /** Adds the tag of the id with the value, or sets the value of the tag of that id. */
   public void set(Id id, BIDataValue value) { set(new Tag(id, value)); }
 
