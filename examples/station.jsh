@@ -238,6 +238,21 @@ hints.add("n2x.importFromString(BString.make(n2xModel)); n2x.getLastReport()");
 hints.add("new com.norlaria.emalyticsn2x.imports.BN2xImportFromStringJob(n2xModel, n2x.getAssetsRoot(), n2x.getImportOptions()).run(null); tree(logic, \"\")");
 hints.add("new com.norlaria.emalyticsn2x.exports.BN2xExportToStringJob(n2x, n2x.getAssetsRoot(), n2x.getExportOptions()).run(null); n2x.getExportStringOut()");
 
+// emalyticsebuilder: the configurator service (its manager takes JSON commands in transferString and answers in
+// transferResultString; project files under ^EBuilderProject) with the platform's system service it reads
+// (model, reboot) beside it; station changes go through the manager's own N2X service, which the licence refuses
+var platformServices = new BFolder();
+platformServices.add("SystemService", new com.tridium.platform.BSystemPlatformService());
+services.add("PlatformServices", platformServices);
+var ebuilder = new com.norlaria.emalyticsebuilder.services.BEBuilderService();
+services.add("EBuilderService", ebuilder);
+var eb = ebuilder.getManager();
+/** Writes a configurator command (single quotes stand for double) and gives its answer. */
+String ebSend(String command) { eb.setTransferString(new BStatusString(command.replace('\'', '"'))); return eb.getTransferResultString().getValue(); }
+hints.add("ebSend(\"{'objectName':'push:newEtage','newEtage':{'bezeichnung':'EG','kennung':'E0'}}\")");
+hints.add("ebSend(\"{'objectName':'get:LevelList','token':'t1'}\")");
+hints.add("ebuilder.getNetworkManager().setIpAdress(\"127.0.0.9\"); ebuilder.getNetworkManager().rebootStation()");
+
 station.startStation();
 
 /** Prints the component and its descendants: name, type spec, and status (or running/stopped). */

@@ -26,6 +26,7 @@ import com.norlaria.emalyticsscaioutils.discovery.BDiscovery;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.logging.Logger;
 
 import javax.baja.naming.BOrd;
@@ -867,7 +868,7 @@ public class BManager extends BComponent implements EbObserver, BAksHost {
                     try {
                         String result = roomContent.pushForceSaveCurrentRoom(txt); if (result != null) { setTransferString(new BStatusString("idle")); setResult(result); }
                     } catch (Exception e) { e.printStackTrace(); }
-                } else if (objectName.equals("push:pushChunk:updateEtage")) {
+                } else if (objectName.equals("pushChunk:updateEtage")) {
                     try {
                         String result = floorOps.pushUpdateEtageChunk(txt); if (result != null) { setTransferString(new BStatusString("idle")); setResult(result); }
                     } catch (Exception e) { e.printStackTrace(); }

@@ -39,7 +39,10 @@ public class FileUtil {
     	}
     	
     	FilePath file = new FilePath(path);
-    	BIFile f = BFileSystem.INSTANCE.makeFile(file);
+    	BIFile f = BFileSystem.INSTANCE.findFile(file);
+    	if (f == null) {
+    		return null;
+    	}
 
     	// Every line gets "\n" appended, so \r\n becomes \n and a final newline is always present.
     	// An empty file gives "".

@@ -41,6 +41,13 @@ public final class Tags
 
   public boolean contains(Id id) { return get(id).isPresent(); }
 
+  /** Removes the tag of the id, where there is one. */
+  public void removeAll(Id id)
+  {
+    Property p = component.getProperty(SlotPath.escape(id.getQName()));
+    if (p != null && (component.getFlags(p) & Flags.METADATA) != 0) component.remove(p);
+  }
+
   /** Adds the tag of the id with the value, or sets the value of the tag of that id. */
   public void set(Id id, BIDataValue value) { set(new Tag(id, value)); }
 

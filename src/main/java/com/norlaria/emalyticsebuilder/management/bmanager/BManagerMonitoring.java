@@ -460,16 +460,15 @@ public final class BManagerMonitoring
                 return;
             }
 
-            MonitoredValue mv = monitoredValues.get(key);
-            // Removal happens after unsubscribing. If unsubscribe throws, the catch below logs it
-            // and the entry stays in the map.
-            if (mv != null && mv.component != null)
+            MonitoredValue mv = monitoredValues.remove(key);
+            // The component stays subscribed while another key still monitors it.
+            if (mv != null && mv.component != null
+                && monitoredValues.values().stream().noneMatch(other -> other.component == mv.component))
             {
                 subscriber.unsubscribe(mv.component);
                 log.fine("Unsubscribed from component for key: " + key);
             }
 
-            monitoredValues.remove(key);
             log.fine("Removed monitoring for key: " + key + " (" + monitoredValues.size() + " remaining)");
         }
         catch (Exception e)

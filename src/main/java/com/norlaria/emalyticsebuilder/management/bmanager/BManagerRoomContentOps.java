@@ -959,7 +959,7 @@ public final class BManagerRoomContentOps
                 "\"station\":{\"name\":\"eBuilderILC_developing\",\"minNiagaraVersion\":\"4.15\",\"timezone\":null,\"modules\":[]}," +
                 "\"assetsRoot\":\"~shared/templates\"," +
                 "\"namespaces\":[{\"id\":\"\",\"description\":\"\"}]," +
-                "\"policy\":{\"replace\":false,\"upsert\":true,\"mergeProperties\":true,\"mergeTags\":true}," +
+                "\"policy\":{\"replace\":false,\"upsert\":true,\"mergeProps\":true,\"mergeTags\":true}," +
                 "\"relations\":[]," +
                 "\"wires\":[]," +
                 "\"nodes\":[" +
@@ -1006,7 +1006,7 @@ public final class BManagerRoomContentOps
                 folderPath.isEmpty() || propertieJson.isEmpty())
             {
                 log.warning("[BManager] pushFunctionBlockOptionNtxWrite: missing required fields");
-                return "{\"objectName\":\"push:FunctionBlockOptionNtxWrite\",\"success\":false,\"error\":\"Missing required fields\"}";
+                return "{\"objectName\":\"push:FunctionBlockOptionDirectWrite\",\"success\":false,\"error\":\"Missing required fields\"}";
             }
 
             int blockIndex = Integer.parseInt(blockIndexStr.trim());
@@ -1015,7 +1015,7 @@ public final class BManagerRoomContentOps
             if (parts.length < 4)
             {
                 log.warning("[BManager] pushFunctionBlockOptionNtxWrite: invalid folderPath: " + folderPath);
-                return "{\"objectName\":\"push:FunctionBlockOptionNtxWrite\",\"success\":false,\"error\":\"Invalid folderPath\"}";
+                return "{\"objectName\":\"push:FunctionBlockOptionDirectWrite\",\"success\":false,\"error\":\"Invalid folderPath\"}";
             }
 
             String levelName = parts[2];
@@ -1037,7 +1037,7 @@ public final class BManagerRoomContentOps
             if (propertieType == null || propertieValue == null)
             {
                 log.warning("[BManager] pushFunctionBlockOptionNtxWrite: missing type or value in propertie");
-                return "{\"objectName\":\"push:FunctionBlockOptionNtxWrite\",\"success\":false,\"error\":\"Cannot read type/value from propertie\"}";
+                return "{\"objectName\":\"push:FunctionBlockOptionDirectWrite\",\"success\":false,\"error\":\"Cannot read type/value from propertie\"}";
             }
 
             javax.baja.naming.BOrd ord = javax.baja.naming.BOrd.make(componentOrd);
@@ -1072,7 +1072,7 @@ public final class BManagerRoomContentOps
             if (component == null)
             {
                 log.warning("[BManager] pushFunctionBlockOptionNtxWrite: component not found at " + componentOrd);
-                return "{\"objectName\":\"push:FunctionBlockOptionNtxWrite\",\"success\":false,\"error\":\"Component not found: " + componentOrd + "\"}";
+                return "{\"objectName\":\"push:FunctionBlockOptionDirectWrite\",\"success\":false,\"error\":\"Component not found: " + componentOrd + "\"}";
             }
 
             // propertieId kann ein Pfad mit "/" sein. Die Zwischenteile werden als
