@@ -71,13 +71,11 @@ public final class SerialLine implements AutoCloseable
       out.flush();
     }
 
+    /** Serves until closed, or until the line is gone (socat ended). */
     private void run()
     {
-      while (!closed)
-      {
-        try { serve(in); }
-        catch (IOException e) { if (!closed) System.err.println(thread.getName() + ": " + e); }
-      }
+      try { while (!closed) serve(in); }
+      catch (IOException e) { closed = true; }
     }
 
     @Override
