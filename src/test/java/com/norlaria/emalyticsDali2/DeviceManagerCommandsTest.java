@@ -72,6 +72,7 @@ class DeviceManagerCommandsTest
       s.start();
       BNDeviceManager manager = discovered(s);
       NDeviceMgrAgentCommand identify = command(manager, BEmalyticsDali2IdentifyDeviceCommand.class);
+      assertEquals("Identify", identify.getLabel());
       assertFalse(identify.isEnabled());
       select(manager, "ControlGear2");
       assertTrue(identify.isEnabled());
