@@ -218,6 +218,11 @@ services.add("CatanIoNetworkService", catanService);
 hints.add("catanIo.doPing(); catanIo.getModelName() + \" fw \" + catanIo.getFirmware()");
 hints.add("catanNet.getLocalDevice().doPing(); catanService.getImportExport().doGetFullDiscovery(null); Thread.sleep(3000); catanService.getImportExport().getFullDiscoveryResult()");
 
+// Workbench views, headless: a manager opened on a component, its commands invoked, its tables read; a field
+// editor made for a value (dialogs take the answers queued with javax.baja.ui.BDialog.answer(...))
+hints.add("var pm = new com.norlaria.modbusBk.BModbusBkPointManager(); pm.open(bk.getPoints()); pm.getController().discover.invoke(); pm.getLearn().getRoots()");
+hints.add("var fe = javax.baja.workbench.fieldeditor.BWbFieldEditor.makeFor(com.norlaria.modbusBk.BInlineAnalogConversion.make(com.norlaria.modbusBk.BAnalogTypeEnum.percent))");
+
 station.startStation();
 
 /** Prints the component and its descendants: name, type spec, and status (or running/stopped). */
