@@ -159,6 +159,17 @@ public abstract class BComplex extends BValue
 
   Entry entry(String name) { return slots().get(name); }
 
+  /** Puts the dynamic properties in the given order, after the frozen slots; those not given follow. */
+  void reorderSlots(Property[] order)
+  {
+    Map<String, Entry> map = slots(), sorted = new LinkedHashMap<>();
+    for (Map.Entry<String, Entry> me : map.entrySet()) if (!me.getValue().slot.isDynamic()) sorted.put(me.getKey(), me.getValue());
+    for (Property p : order) if (map.containsKey(p.getName())) sorted.put(p.getName(), map.get(p.getName()));
+    for (Map.Entry<String, Entry> me : map.entrySet()) sorted.putIfAbsent(me.getKey(), me.getValue());
+    map.clear();
+    map.putAll(sorted);
+  }
+
   Entry entry(Slot slot)
   {
     Entry e = slots().get(slot.getName());

@@ -19,7 +19,7 @@ import javax.baja.naming.BOrd;
 import javax.baja.space.BComponentSpace;
 import javax.baja.util.BFormat;
 
-public class BComponent extends BComplex implements BINavNode
+public class BComponent extends BComplex implements BINavNode, javax.baja.tag.Entity
 {
   public static final Type TYPE = Sys.loadType(BComponent.class);
 
@@ -105,6 +105,19 @@ public class BComponent extends BComplex implements BINavNode
     BFormat f = displayNames.get(slot.getName());
     return f != null ? f.format(this, cx) : super.getDisplayName(slot, cx);
   }
+
+  /** Puts the dynamic properties in the given order. */
+  public void reorder(Property[] order) { reorder(order, null); }
+
+  public void reorder(Property[] order, Context cx)
+  {
+    reorderSlots(order);
+    if (running) reordered(cx);
+  }
+
+  /** The direct tags of this component. */
+  @Override
+  public javax.baja.tag.Tags tags() { return new javax.baja.tag.Tags(this); }
 
   public BComponent[] getChildComponents() { return getChildren(BComponent.class); }
 

@@ -26,6 +26,8 @@ public final class Flags
   public static boolean isHidden(BComplex c, Slot s) { return (c.getFlags(s) & HIDDEN) != 0; }
   public static boolean isTransient(BComplex c, Slot s) { return (c.getFlags(s) & TRANSIENT) != 0; }
   public static boolean isSummary(BComplex c, Slot s) { return (c.getFlags(s) & SUMMARY) != 0; }
+  public static boolean isComposite(BComplex c, Slot s) { return (c.getFlags(s) & COMPOSITE) != 0; }
+  public static boolean isLinkTarget(BComplex c, Slot s) { return (c.getFlags(s) & LINK_TARGET) != 0; }
 
   private Flags() {}
 }

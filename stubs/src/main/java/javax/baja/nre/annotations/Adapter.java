@@ -6,6 +6,6 @@ import java.lang.annotation.*;
 @Retention(RetentionPolicy.SOURCE)
 public @interface Adapter
 {
-  String from() default "";
-  String to() default "";
+  String from();
+  String to();
 }

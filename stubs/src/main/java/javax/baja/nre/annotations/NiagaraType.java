@@ -7,4 +7,5 @@ import java.lang.annotation.*;
 public @interface NiagaraType
 {
   AgentOn[] agent() default {};
+  Adapter[] adapter() default {};
 }
