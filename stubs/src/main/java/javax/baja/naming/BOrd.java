@@ -1,6 +1,7 @@
 // Stand-in for the Niagara framework's javax.baja.naming.BOrd: an object name made of "scheme:body" queries
 // joined by "|". Resolves station:, slot: (absolute or relative to a base, ".." for the parent), h: (handle)
 // and local: against the running station, file: (a FilePath query) and module:// against the file space.
+// bql:, neql: and single: query the station tree (javax.baja.collection.BListTable); alarm: is the alarm database.
 package javax.baja.naming;
 
 import java.io.IOException;
@@ -94,6 +95,10 @@ public final class BOrd extends BSimple
         case "slot": current = slot(current, q.getBody()); break;
         case "file": current = file(new FilePath(q.getBody())); break;
         case "module": current = file(new FilePath("//" + q.getBody().replaceFirst("^//", ""))); break;
+        case "bql": current = javax.baja.collection.BListTable.bql(current, q.getBody()); break;
+        case "neql": current = javax.baja.collection.BListTable.neql(current, q.getBody()); break;
+        case "single": current = javax.baja.collection.BListTable.single(current); break;
+        case "alarm": current = Sys.getService(javax.baja.alarm.BAlarmService.TYPE); break;
         default: throw new UnresolvedException("Unknown scheme " + q.getScheme() + " in " + this);
       }
     }

@@ -106,7 +106,11 @@ public final class BTabularConversion extends BProxyConversion
   }
 
   @Override
-  public BObject decodeFromString(String s) { return make(s); }
+  public BObject decodeFromString(String s) throws java.io.IOException
+  {
+    try { return make(s); }
+    catch (RuntimeException e) { throw new java.io.IOException("bad table: " + s, e); }
+  }
 
   @Override
   public boolean equals(Object o) { return o instanceof BTabularConversion && ((BTabularConversion)o).encodeToString().equals(encodeToString()); }
