@@ -16,6 +16,9 @@ public final class BDouble extends BNumber implements javax.baja.data.BIDataValu
 
   public static BDouble make(double value) { return new BDouble(value); }
 
+  /** The double of the text. */
+  public static BDouble make(String s) { return make(Double.parseDouble(s.trim())); }
+
   private BDouble(double value) { this.value = value; }
 
   @Override

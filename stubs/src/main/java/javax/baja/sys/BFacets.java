@@ -192,6 +192,62 @@ public final class BFacets extends BSimple implements Context
   public boolean isEmpty() { return map.isEmpty(); }
   public boolean isNull() { return map.isEmpty(); }
 
+  /** The facets of the text form that encodeToString writes. */
+  public static BFacets make(String encoded) throws java.io.IOException { return (BFacets)NULL.decodeFromString(encoded); }
+
+  /**
+   * Text form "key=code:value|...", the code telling the value's type: s string, b boolean, i int, l long,
+   * f float, d double, m marker, u unit (by name); other values are written as strings.
+   */
+  @Override
+  public String encodeToString()
+  {
+    StringBuilder sb = new StringBuilder();
+    for (Map.Entry<String, BObject> e : map.entrySet())
+    {
+      BObject v = e.getValue();
+      String code = v instanceof BBoolean ? "b" : v instanceof BInteger ? "i" : v instanceof BLong ? "l"
+        : v instanceof BFloat ? "f" : v instanceof BDouble ? "d" : v instanceof BMarker ? "m" : v instanceof BUnit ? "u" : "s";
+      String text = v instanceof BMarker ? "" : v instanceof BUnit ? ((BUnit)v).getUnitName()
+        : v instanceof BSimple ? ((BSimple)v).encodeToString() : String.valueOf(v);
+      if (sb.length() > 0) sb.append('|');
+      sb.append(e.getKey()).append('=').append(code).append(':').append(text);
+    }
+    return sb.toString();
+  }
+
+  @Override
+  public BObject decodeFromString(String s) throws java.io.IOException
+  {
+    try { return decode(s); }
+    catch (RuntimeException e) { throw new java.io.IOException("bad facets: " + s, e); }
+  }
+
+  private static BFacets decode(String s)
+  {
+    Map<String, BObject> m = new LinkedHashMap<>();
+    for (String part : s.split("\\|"))
+    {
+      int eq = part.indexOf('='), colon = part.indexOf(':', eq + 1);
+      if (eq < 0 || colon < 0) continue;
+      String code = part.substring(eq + 1, colon), text = part.substring(colon + 1);
+      BObject v;
+      switch (code)
+      {
+        case "b": v = BBoolean.make(text); break;
+        case "i": v = BInteger.make(Integer.parseInt(text.trim())); break;
+        case "l": v = BLong.make(Long.parseLong(text.trim())); break;
+        case "f": v = BFloat.make(Float.parseFloat(text.trim())); break;
+        case "d": v = BDouble.make(Double.parseDouble(text.trim())); break;
+        case "m": v = BMarker.MARKER; break;
+        case "u": v = BUnit.getUnit(text); break;
+        default: v = BString.make(text);
+      }
+      m.put(part.substring(0, eq), v);
+    }
+    return m.isEmpty() ? NULL : new BFacets(m);
+  }
+
   @Override
   public boolean equals(Object o) { return o instanceof BFacets && ((BFacets)o).map.equals(map); }
 

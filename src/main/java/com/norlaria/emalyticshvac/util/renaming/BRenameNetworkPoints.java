@@ -401,7 +401,7 @@ public class BRenameNetworkPoints extends BComponent {
 		try {
 			// This timestamp is replaced by the next status line once the file has been parsed.
 			setStatus(LocalDateTime.now() + "\n");
-			final List<String> lines = FileIo.readLines(path);
+			final List<List<String>> lines = FileIo.readLines(path);
 			final List<com.norlaria.emalyticshvac.util.renaming.Point> points = ControlPointsCsvFile.read(lines);
 			
 			setStatus("Read CSV-File | Points: " + points.size() + " | " +  LocalDateTime.now() + "\n");

@@ -7,7 +7,7 @@ import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
-public class BFloatingLimitAlgorithm extends BOutOfRangeAlgorithm
+public class BFloatingLimitAlgorithm extends BLimitAlgorithm
 {
   public static final Property setpoint = newProperty(0, new BStatusNumeric(), null);
   public static final Property highDiffLimit = newProperty(0, 0d, null);
