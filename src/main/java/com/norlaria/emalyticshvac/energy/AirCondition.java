@@ -327,9 +327,9 @@ public class AirCondition {
 
     public static double getTempFromAbsHumidityAndRelHumidity(double absoluteHumidity, double relativeHumidity)
     {
-        double x =  absoluteHumidity;
-        // Relative humidity is log-scaled here as in the other fits, so it must be above zero.
-        double y =  Math.log(relativeHumidity);
+        double x =  relativeHumidity;
+        // Absolute humidity is log-scaled here as in the other fits, so it must be above zero.
+        double y =  Math.log(absoluteHumidity);
 
         double z = calculatePolynom5(x, y, tFromAbsHumidityAndRelHumidity);
         return z;

@@ -84,10 +84,10 @@ public final class BDeviceStatus
   
   public BBitString getInstance(int[] ordinals)
   {
-    // Ordinals are treated as masks and ORed together; only the low eight bits of each are kept.
-    byte tmp = 0;
+    // Ordinals are treated as masks and ORed together.
+    int tmp = 0;
     for (int i=0; i<ordinals.length; i++)
-      tmp |= (byte)(0xFF & ordinals[i]);
+      tmp |= ordinals[i];
     return BDeviceStatus.make(tmp);
   }
   

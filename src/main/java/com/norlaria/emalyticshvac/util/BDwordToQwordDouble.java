@@ -140,8 +140,8 @@ public void onExecute(BStatusValue out, Context cx){
         DataOutputStream out = new DataOutputStream(pos);
         DataInputStream in = new DataInputStream(pis);
 
-        out.writeInt(BDouble.make(high).getInt());
-        out.writeInt(BDouble.make(low).getInt());
+        out.writeInt((int) (long) high);
+        out.writeInt((int) (long) low);
 
         return in.readDouble();
     }

@@ -827,6 +827,7 @@ public class BDehumidifier extends BComponent implements Observer
         {
           case "proportionalConstant":
             lp.setProportionalConstant(source.getProportionalConstant());
+            break;
           case "integralConstant":
             lp.setIntegralConstant(source.getIntegralConstant());
             break;

@@ -713,7 +713,7 @@ public class BSequenceController extends BComponent implements Observer {
 			disableAction1 = isDirect1 != isDirect3 ? BDisableAction.zero : BDisableAction.maxValue;
 			disableAction2 = BDisableAction.maxValue;
 			disableAction3 = BDisableAction.hold;
-			disableAction4 = BDisableAction.hold;
+			disableAction4 = BDisableAction.zero;
 		}
 		if (enableSeq4) {
 			// sequence4 active

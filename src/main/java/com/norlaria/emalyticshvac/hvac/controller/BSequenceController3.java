@@ -1425,14 +1425,14 @@ public class BSequenceController3 extends BComponent implements Observer {
         if (enableSeq3) {
             disableAction1 = ((loopAction1 != loopAction3) ? BDisableAction.minValue : BDisableAction.maxValue);
             disableAction2 = BDisableAction.maxValue;
-            disableAction3 = BDisableAction.minValue;
+            disableAction3 = BDisableAction.hold;
             disableAction4 = BDisableAction.minValue;
         }
         if (enableSeq4) {
             disableAction1 = ((loopAction1 != loopAction4) ? BDisableAction.minValue : BDisableAction.maxValue);
             disableAction2 = BDisableAction.maxValue;
             disableAction3 = BDisableAction.maxValue;
-            disableAction4 = BDisableAction.minValue;
+            disableAction4 = BDisableAction.hold;
         }
 
         getLoopPoint1().setDisableAction(disableAction1);

@@ -927,8 +927,8 @@ public class BSystemOperatorFlex extends BBooleanPoint {
         BStatusBoolean output = (BStatusBoolean) get(slot.getName());
         boolean outputError = output.getValue() == getAlarmValue();
         status = status.set(statusBit, outputError);
-        statusBit <<= 1;
         statusMap.put(slot.getName(), statusBit);
+        statusBit <<= 1;
       }
     }
 

@@ -407,7 +407,7 @@ public class BFan3Speed2 extends BContinuousDevice {
 		setFeedbackDelta(0.0);
 
 		// disable round output display
-		setFlags(roundOutput, getFlags(feedback) | Flags.HIDDEN);
+		setFlags(roundOutput, getFlags(roundOutput) | Flags.HIDDEN);
 
 		setFlags(feedbackDelta, getFlags(feedbackDelta) | Flags.HIDDEN);
 		setFlags(inActivate, getFlags(inActivate) | Flags.HIDDEN);
@@ -416,16 +416,16 @@ public class BFan3Speed2 extends BContinuousDevice {
 		setFlags(frequencyConverterOk, getFlags(frequencyConverterOk) | Flags.HIDDEN);
 
 		// unused slots
-		setFlags(setActive, getFlags(outActivate) | Flags.HIDDEN);
-		setFlags(setInactive, getFlags(outActivate) | Flags.HIDDEN);
-		setFlags(activateThreshold, getFlags(outActivate) | Flags.HIDDEN);
-		setFlags(activateOverride, getFlags(setInactive) | Flags.HIDDEN);
-		setFlags(activateAuto, getFlags(setInactive) | Flags.HIDDEN);
-		setFlags(holdValueOnInactive, getFlags(setInactive) | Flags.HIDDEN);
-		setFlags(activateOverrideHandling, getFlags(setInactive) | Flags.HIDDEN);
-		setFlags(activateExpiration, getFlags(setInactive) | Flags.HIDDEN);
-		setFlags(outActivateOverride, getFlags(setInactive) | Flags.HIDDEN);
-		setFlags(overrideExpiration, getFlags(setInactive) | Flags.HIDDEN);
+		setFlags(setActive, getFlags(setActive) | Flags.HIDDEN);
+		setFlags(setInactive, getFlags(setInactive) | Flags.HIDDEN);
+		setFlags(activateThreshold, getFlags(activateThreshold) | Flags.HIDDEN);
+		setFlags(activateOverride, getFlags(activateOverride) | Flags.HIDDEN);
+		setFlags(activateAuto, getFlags(activateAuto) | Flags.HIDDEN);
+		setFlags(holdValueOnInactive, getFlags(holdValueOnInactive) | Flags.HIDDEN);
+		setFlags(activateOverrideHandling, getFlags(activateOverrideHandling) | Flags.HIDDEN);
+		setFlags(activateExpiration, getFlags(activateExpiration) | Flags.HIDDEN);
+		setFlags(outActivateOverride, getFlags(outActivateOverride) | Flags.HIDDEN);
+		setFlags(overrideExpiration, getFlags(overrideExpiration) | Flags.HIDDEN);
 
 		// Output facets start at 0..1 with no decimals, matching the default of one speed.
 		// updateFacets widens them when speeds changes.

@@ -484,10 +484,9 @@ public class BHeatingCurvePoints extends BNumericPoint {
 		getOutsideTempVal = (getHeatStorageCapacity() != 0 && avg == avg ? avg : getOutsideTempVal); // avg == avg is false for NaN
 		// Shift the curve for setpoints other than 20
 		double difference = setPoint - 20d;
-		double alpha = 30;
-		// Math.cos and Math.sin take radians, so alpha = 30 is 30 radians: cos ≈ 0.154, sin ≈
-		// -0.988. With setpoint 15 the difference is -5, the curve input moves by about -0.77, and
-		// the next step lowers the result by about 4.94.
+		// The curve is shifted along a 30 degree line: cos ≈ 0.866, sin = 0.5. With setpoint 15 the
+		// difference is -5, the curve input moves by about -4.33 and the result rises by 2.5.
+		double alpha = Math.toRadians(30);
 		getOutsideTempVal += Math.cos(alpha) * difference;
 		double result = calculateCurve(getOutsideTempVal, points);
 		result -= Math.sin(alpha) * difference;
@@ -525,7 +524,7 @@ public class BHeatingCurvePoints extends BNumericPoint {
 
     // Points must be in ascending x order; the first x2 at or above outsideTemp selects the
     // segment.
-    for (int i = 0; i < points.size(); i++) {
+    for (int i = 0; i < points.size() - 1; i++) {
       XYPoint curPoint = points.get(i);
       XYPoint nextPoint = points.get(i + 1);
 

@@ -635,8 +635,9 @@ public class BRenameNetworkPoints extends BComponent {
 					
 				// get NumericFlex 
 				}else if (historyExt instanceof BFlexHistoryExt) {
-					BNumericFlexHistoryExt flexHistoryExt = (BNumericFlexHistoryExt) historyExt;
-					point.setChangeTolerance(Double.toString(flexHistoryExt.getChangeTolerance()));
+					BFlexHistoryExt flexHistoryExt = (BFlexHistoryExt) historyExt;
+					point.setChangeTolerance(flexHistoryExt instanceof BNumericFlexHistoryExt
+							? Double.toString(((BNumericFlexHistoryExt) flexHistoryExt).getChangeTolerance()) : "0");
 					point.setInterval(flexHistoryExt.getInterval().encodeToString());
 				}												
 			}
