@@ -41,6 +41,25 @@ web.setLoginTemplate(com.norlaria.emalyticsWeb.BEmalyticsCustom.TYPE.getTypeSpec
 services.add("WebService", web);
 hints.add("new String(new java.net.URL(\"http://127.0.0.1:\" + web.getBoundPort() + \"/login?j_username=admin\").openStream().readAllBytes())");
 
+// emalyticshvac: a continuous valve (disabled by the licence check: faultCause "not licensed"), a sequence
+// controller over its loop points, a weather-compensated heating circuit; the alarm service and the CSV
+// export/import service of points (files under the station home, file:^)
+var alarms = new javax.baja.alarm.BAlarmService();
+alarms.add("defaultAlarmClass", new com.norlaria.emalyticshvac.alarm.BAlarmClass());
+services.add("AlarmService", alarms);
+var renamePoints = new com.norlaria.emalyticshvac.util.renaming.BRenamePointsService();
+services.add("RenamePointsService", renamePoints);
+var valve = new com.norlaria.emalyticshvac.hvac.actuators.BValveContinuous();
+var sequencer = new com.norlaria.emalyticshvac.hvac.controller.BSequenceController3();
+var heating = new com.norlaria.emalyticshvac.hvac.heating.BHeatingCircuitCurve();
+logic.add("valve", valve);
+logic.add("sequencer", sequencer);
+logic.add("heating", heating);
+hints.add("valve.getFaultCause()");
+hints.add("sequencer.getLoopPoint1().setControlledVariable(new BStatusNumeric(25)); sequencer.getOut1()");
+hints.add("heating.setOutsideTemp(new BStatusNumeric(-5)); heating.getSetpoint()");
+hints.add("renamePoints.exportCsv(); new String(java.nio.file.Files.readAllBytes(java.nio.file.Path.of(\"target/station/PointList.csv\")))");
+
 station.startStation();
 
 /** Prints the component and its descendants: name, type spec, and status (or running/stopped). */

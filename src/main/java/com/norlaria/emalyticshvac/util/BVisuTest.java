@@ -211,10 +211,10 @@ public class BVisuTest extends BNumericWritable {
 
         public BVisuTest() {
             super();
-            fireStatusChanged(BString.make(getInfoString()));
         // Percent facets with precision 1 and a range of 0 to 100; getInfoString reads "precision"
         // from these facets.
         setFacets(BFacets.make(BFacets.make(BFacets.makeNumeric(BUnit.getUnit("percent"), 1, 0d, 100d))));
+            fireStatusChanged(BString.make(getInfoString()));
     }
 
     @Override

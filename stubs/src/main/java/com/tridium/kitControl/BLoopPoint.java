@@ -95,7 +95,7 @@ public class BLoopPoint extends BNumericPoint
   protected void frameworkChanged(Property p, Context cx)
   {
     if (p == executeTime && ticket != null) schedule();
-    if (p == loopEnable) doExecute();
+    super.frameworkChanged(p, cx);
   }
 
   private void schedule()
