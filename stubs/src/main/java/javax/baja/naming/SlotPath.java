@@ -14,10 +14,11 @@ public class SlotPath
 
   public String[] getNames() { return names.clone(); }
   public int depth() { return names.length; }
-  public String getBody() { return toString(); }
+  public String getBody() { return "/" + String.join("/", names); }
 
+  /** The path as an ord query, "slot:/a/b". */
   @Override
-  public String toString() { return "/" + String.join("/", names); }
+  public String toString() { return "slot:" + getBody(); }
 
   public static boolean isValidName(String s)
   {

@@ -413,13 +413,13 @@ public class BComponent extends BComplex implements BINavNode, javax.baja.tag.En
 
   public boolean isMounted() { return getComponentSpace() != null; }
 
-  public BOrd getSlotPathOrd() { return BOrd.make("slot:" + getSlotPath()); }
-  public String toPathString() { return getSlotPath().toString(); }
+  public BOrd getSlotPathOrd() { return BOrd.make(getSlotPath().toString()); }
+  public String toPathString() { return getSlotPath().getBody(); }
   public BOrd getOrdInSession() { return getSlotPathOrd(); }
   public BOrd getOrdInSpace() { return getSlotPathOrd(); }
   public BOrd getHandleOrd() { return BOrd.make("h:" + getHandle()); }
   public BOrd getNavOrd() { return getAbsoluteOrd(); }
-  public BOrd getAbsoluteOrd() { return BOrd.make("station:|slot:" + getSlotPath()); }
+  public BOrd getAbsoluteOrd() { return BOrd.make("station:|" + getSlotPath()); }
 
   private static final Logger LOG = Logger.getLogger("sys.component");
   private static final AtomicLong HANDLES = new AtomicLong();
