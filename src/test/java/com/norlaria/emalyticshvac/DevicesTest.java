@@ -1,0 +1,101 @@
+package com.norlaria.emalyticshvac;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.norlaria.emalyticshvac.enums.BDeviceStatus;
+import com.norlaria.emalyticshvac.enums.BOperationStatus;
+import com.norlaria.emalyticshvac.hvac.actuators.BValveContinuous;
+import com.norlaria.emalyticshvac.hvac.actuators.BValveDiscrete;
+import javax.baja.control.util.BBooleanOverride;
+import javax.baja.status.BStatusBoolean;
+import javax.baja.status.BStatusNumeric;
+import javax.baja.sys.BRelTime;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The licence stand-in refuses, so a device in a running station disables itself; the control logic is
+ * tried behind that check, on devices that never started, by executing them and invoking their actions.
+ */
+class DevicesTest
+{
+  @Test
+  void refusedLicenceDisablesDeviceAtStart()
+  {
+    BValveContinuous valve = new BValveContinuous();
+    try (HvacStation s = new HvacStation(valve))
+    {
+      valve.setIn10(new BStatusNumeric(60));
+      assertFalse(valve.getEnable().getValue());
+      assertEquals("not licensed", valve.getFaultCause());
+      assertTrue(valve.getOut().getStatus().isDisabled());
+      assertTrue(valve.getDeviceStatus().getBit(BDeviceStatus.DISABLED));
+    }
+  }
+
+  @Test
+  void continuousDeviceAppliesSafetyPrioritiesOverItsInputs()
+  {
+    BValveContinuous valve = new BValveContinuous();
+    valve.setIn10(new BStatusNumeric(60));
+    valve.execute();
+    assertEquals(60, valve.getOut().getValue(), 1e-9);
+    assertEquals(BOperationStatus.normal, valve.getOperationStatus());
+
+    valve.setFrostProtectionOk(new BStatusBoolean(false));
+    valve.setFrostProtectionValue(30);
+    valve.reset();
+    assertEquals(30, valve.getOut().getValue(), 1e-9);
+    assertEquals(BOperationStatus.frostProtection, valve.getOperationStatus());
+    assertTrue(valve.getDeviceStatus().getBit(BDeviceStatus.FROST_PROTECTION));
+
+    valve.setIn1(new BStatusNumeric(80));
+    valve.execute();
+    assertEquals(80, valve.getOut().getValue(), 1e-9);
+    assertEquals(BOperationStatus.emergencyOverride, valve.getOperationStatus());
+
+    valve.setEnable(new BStatusBoolean(false));
+    valve.execute();
+    assertEquals(0, valve.getOut().getValue(), 1e-9);
+    assertEquals(BOperationStatus.disabled, valve.getOperationStatus());
+  }
+
+  @Test
+  void feedbackErrorStopsDeviceUntilReset()
+  {
+    BValveContinuous valve = new BValveContinuous();
+    valve.setIn10(new BStatusNumeric(60));
+    valve.feedbackFinished();
+    assertEquals(0, valve.getOut().getValue(), 1e-9);
+    assertTrue(valve.getDeviceStatus().getBit(BDeviceStatus.FEEDBACK_ERROR));
+    valve.reset();
+    assertEquals(60, valve.getOut().getValue(), 1e-9);
+    assertFalse(valve.getDeviceStatus().getBit(BDeviceStatus.FEEDBACK_ERROR));
+  }
+
+  @Test
+  void activateOverrideExpiresBackToAuto() throws Exception
+  {
+    BValveContinuous valve = new BValveContinuous();
+    BBooleanOverride override = new BBooleanOverride(true);
+    override.setDuration(BRelTime.make(200L));
+    valve.activateOverride(override);
+    assertTrue(valve.getOutActivateOverride().getValue());
+    assertFalse(valve.getActivateExpiration().isNull());
+    assertTrue(HvacStation.await(() -> valve.getActivateExpiration().isNull()));
+  }
+
+  @Test
+  void discreteDeviceFollowsInputAndGeneralErrorSwitchesItOff()
+  {
+    BValveDiscrete valve = new BValveDiscrete();
+    valve.setIn10(new BStatusBoolean(true));
+    valve.execute();
+    assertTrue(valve.getOut().getValue());
+    valve.setError(new BStatusBoolean(true));
+    valve.reset();
+    assertFalse(valve.getOut().getValue());
+    assertEquals(BOperationStatus.generalError, valve.getOperationStatus());
+  }
+}
