@@ -1,0 +1,93 @@
+package com.norlaria.emalyticshvac;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.norlaria.emalyticshvac.enums.BStartupSequenceMode;
+import com.norlaria.emalyticshvac.hvac.controller.BSequenceController3;
+import com.norlaria.emalyticshvac.hvac.controller.BStartupSequence;
+import com.norlaria.emalyticshvac.hvac.controller.BSystemOperator;
+import com.tridium.kitControl.enums.BDisableAction;
+import javax.baja.status.BStatusBoolean;
+import javax.baja.status.BStatusNumeric;
+import javax.baja.sys.BRelTime;
+import org.junit.jupiter.api.Test;
+
+class SequencesTest
+{
+  @Test
+  void sequenceControllerRunsTheFirstLoopAndParksTheOthers() throws Exception
+  {
+    BSequenceController3 seq = new BSequenceController3();
+    seq.setExecuteTime(BRelTime.make(100L));
+    try (HvacStation s = new HvacStation(seq))
+    {
+      seq.getLoopPoint1().setProportionalConstant(10);
+      seq.getLoopPoint2().setProportionalConstant(10);
+      seq.getLoopPoint2().setIntegralConstant(60);
+      seq.setDelay2To1(BRelTime.make(100L));
+      seq.setSetPoint(new BStatusNumeric(20));
+      seq.setControlledVariable(new BStatusNumeric(23));
+      // the room is too warm: the heating loop (2) runs down to its minimum, then after the delay the
+      // cooling loop (1, direct action) takes over: 10 x 3 + bias 50
+      assertTrue(HvacStation.await(() -> seq.getOut1().getValue() == 80 && seq.getLoopPoint1().getLoopEnable().getValue()
+        && !seq.getLoopPoint2().getLoopEnable().getValue()), "out1 " + seq.getOut1());
+      assertEquals(BDisableAction.hold, seq.getLoopPoint1().getDisableAction());
+      assertEquals(BDisableAction.minValue, seq.getLoopPoint2().getDisableAction());
+    }
+  }
+
+  @Test
+  void startupSequenceHoldsStartValueThenRises() throws Exception
+  {
+    BStartupSequence start = new BStartupSequence();
+    start.setMinOutsideAirTemp(5);
+    start.setWaterSetTemp(40);
+    start.setStartValue(30);
+    start.setStartDelay(BRelTime.make(100L));
+    start.setGradientUp(5);
+    start.setEnable(new BStatusBoolean(false));
+    try (HvacStation s = new HvacStation(start))
+    {
+      start.setOutsideAirTemp(new BStatusNumeric(0));
+      start.setWaterTemp(new BStatusNumeric(20));
+      start.setEnable(new BStatusBoolean(true));
+      assertEquals(BStartupSequenceMode.startValue, start.getOperationMode());
+      assertEquals(30, start.getOut().getValue(), 1e-9);
+      assertFalse(start.getEnableController().getValue());
+      assertTrue(HvacStation.await(() -> start.getOperationMode() == BStartupSequenceMode.rising));
+      assertTrue(HvacStation.await(() -> start.getOut().getValue() > 30));
+      start.setEnable(new BStatusBoolean(false));
+      assertEquals(0, start.getOut().getValue(), 1e-9);
+    }
+  }
+
+  @Test
+  void systemOperatorLatchesFireAlarmAndSwitchesPlantOffUntilReset() throws Exception
+  {
+    BSystemOperator op = new BSystemOperator();
+    op.setResetTime(BRelTime.make(50L));
+    try (HvacStation s = new HvacStation(op))
+    {
+      op.setInEnable(new BStatusBoolean(true));
+      op.execute();
+      assertTrue(op.getOutEnable().getValue());
+
+      op.setFireAlarmOk(new BStatusBoolean(false));
+      op.execute();
+      assertTrue(op.getOutFireAlarm().getValue());
+      assertFalse(op.getOutEnable().getValue());
+      assertTrue(op.getSystemOperatorStatus().getBit(0x2));
+
+      op.setFireAlarmOk(new BStatusBoolean(true));
+      assertTrue(op.getOutFireAlarm().getValue(), "latched until reset");
+      op.reset();
+      assertTrue(HvacStation.await(() -> !op.getOutFireAlarm().getValue()));
+      op.setInEnable(new BStatusBoolean(false));
+      op.setInEnable(new BStatusBoolean(true));
+      op.execute();
+      assertTrue(op.getOutEnable().getValue());
+    }
+  }
+}
