@@ -32,6 +32,8 @@ public class BStringWritable extends BStringPoint implements BIWritablePoint
   public static final Property in16 = newProperty(0, new BStatusString("", BStatus.nullStatus), null);
   public static final Property fallback = newProperty(0, new BStatusString("", BStatus.nullStatus), null);
 
+  public static final javax.baja.sys.Action set = newAction(javax.baja.sys.Flags.OPERATOR, javax.baja.sys.BString.DEFAULT, null);
+
   public static final Type TYPE = Sys.loadType(BStringWritable.class);
 
   @Override
@@ -71,6 +73,11 @@ public class BStringWritable extends BStringPoint implements BIWritablePoint
   public void setIn16(BStatusString v) { set(in16, v, null); }
   public BStatusString getFallback() { return (BStatusString)get(fallback); }
   public void setFallback(BStatusString v) { set(fallback, v, null); }
+
+  public void set(javax.baja.sys.BString v) { invoke(set, v, null); }
+
+  /** The operator's set: the fallback takes the text. */
+  public void doSet(javax.baja.sys.BString v) { setFallback(new BStatusString(v.getString(), BStatus.ok)); }
 
   /** The input of the level: in1..in16 or the fallback; null for none. */
   public BStatusValue getLevel(BPriorityLevel level) { return getInStatusValue(level); }
