@@ -223,6 +223,25 @@ hints.add("catanNet.getLocalDevice().doPing(); catanService.getImportExport().do
 hints.add("var pm = new com.norlaria.modbusBk.BModbusBkPointManager(); pm.open(bk.getPoints()); pm.getController().discover.invoke(); pm.getLearn().getRoots()");
 hints.add("var fe = javax.baja.workbench.fieldeditor.BWbFieldEditor.makeFor(com.norlaria.modbusBk.BInlineAnalogConversion.make(com.norlaria.modbusBk.BAnalogTypeEnum.percent))");
 
+// emalyticshvac: a continuous valve (disabled by the licence check: faultCause "not licensed"), a sequence
+// controller over its loop points, a weather-compensated heating circuit; the alarm service and the CSV
+// export/import service of points (files under the station home, file:^)
+var alarms = new javax.baja.alarm.BAlarmService();
+alarms.add("defaultAlarmClass", new com.norlaria.emalyticshvac.alarm.BAlarmClass());
+services.add("AlarmService", alarms);
+var renamePoints = new com.norlaria.emalyticshvac.util.renaming.BRenamePointsService();
+services.add("RenamePointsService", renamePoints);
+var valve = new com.norlaria.emalyticshvac.hvac.actuators.BValveContinuous();
+var sequencer = new com.norlaria.emalyticshvac.hvac.controller.BSequenceController3();
+var heating = new com.norlaria.emalyticshvac.hvac.heating.BHeatingCircuitCurve();
+logic.add("valve", valve);
+logic.add("sequencer", sequencer);
+logic.add("heating", heating);
+hints.add("valve.getFaultCause()");
+hints.add("sequencer.getLoopPoint1().setControlledVariable(new BStatusNumeric(25)); sequencer.getOut1()");
+hints.add("heating.setOutsideTemp(new BStatusNumeric(-5)); heating.getSetpoint()");
+hints.add("renamePoints.exportCsv(); new String(java.nio.file.Files.readAllBytes(java.nio.file.Path.of(\"target/station/PointList.csv\")))");
+
 station.startStation();
 
 /** Prints the component and its descendants: name, type spec, and status (or running/stopped). */
