@@ -326,6 +326,9 @@ public class BComponent extends BComplex implements BINavNode
     return java.util.Arrays.stream(getLinks()).filter(l -> l.getTargetSlotName().equals(slot.getName())).toArray(BLink[]::new);
   }
 
+  /** True where a link on this component targets the slot. */
+  public boolean isLinkTarget(Slot slot) { return getLinks(slot).length > 0; }
+
   /** The active links whose source is this component. */
   public Knob[] getKnobs() { return knobs.toArray(new Knob[0]); }
 
@@ -373,6 +376,11 @@ public class BComponent extends BComplex implements BINavNode
     BComponentEvent e = new BComponentEvent(id, this, slot, value, cx);
     for (Subscriber s : subscribers) s.deliver(e);
   }
+
+  /** The component's direct tags. */
+  public javax.baja.tag.Tags tags() { return tags; }
+
+  private final javax.baja.tag.Tags tags = new javax.baja.tag.Tags();
 
   /** Keeps the component's state fresh for a while; the stand-in's state is always fresh. */
   public void lease() {}

@@ -139,6 +139,8 @@ public final class BFacets extends BSimple implements Context
 
   public static BFacets makeBoolean() { return makeBoolean("true", "false"); }
 
+  public static BFacets makeBoolean(BString trueText, BString falseText) { return makeBoolean(trueText.getString(), falseText.getString()); }
+
   public static BFacets makeBoolean(String trueText, String falseText)
   {
     return make(new String[] { TRUE_TEXT, FALSE_TEXT }, new BObject[] { BString.make(trueText), BString.make(falseText) });

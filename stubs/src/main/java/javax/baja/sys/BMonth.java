@@ -20,6 +20,9 @@ public final class BMonth extends BFrozenEnum
 
   private BMonth(int ordinal) { super(ordinal); }
 
+  /** The month's number in the year, 1 (January) to 12. */
+  public int getMonthOfYear() { return getOrdinal() + 1; }
+
   public static final BMonth DEFAULT = january;
 
   @Override

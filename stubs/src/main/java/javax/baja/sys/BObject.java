@@ -25,6 +25,9 @@ public abstract class BObject implements BIObject
 
   public String toString(Context cx) { return toString(); }
 
+  /** The lexicon of the module of this object's type. */
+  public javax.baja.util.Lexicon getLexicon() { return javax.baja.util.Lexicon.make(getType().getModule().getModuleName()); }
+
   /** The agents (views) on this object. The stand-in has no agent registry (Workbench views are out of the build), so the list starts empty. */
   public javax.baja.agent.AgentList getAgents(Context cx) { return new javax.baja.agent.AgentList(); }
 }

@@ -6,6 +6,8 @@ public final class UnitDatabase
 {
   public static UnitDatabase getDefault() { return DEFAULT; }
 
+  public static BUnit getUnit(String name) { return BUnit.getUnit(name); }
+
   public Quantity[] getQuantities() { return quantities.clone(); }
 
   public static final class Quantity

@@ -1,5 +1,6 @@
 // Stand-in for the Niagara framework's javax.baja.util.BFormat: a text pattern in which "%name%" is replaced by
-// the value of the slot of that name on the object it is formatted against.
+// the value of the slot of that name on the object it is formatted against, and "%lexicon(module:key)%" by a
+// lexicon text.
 package javax.baja.util;
 
 import javax.baja.sys.BFacets;
@@ -43,7 +44,9 @@ public final class BFormat extends BSimple
     while (m.find())
     {
       Object v = target;
-      for (String name : m.group(1).split("\\."))
+      Matcher lex = LEXICON.matcher(m.group(1));
+      if (lex.matches()) v = Lexicon.make(lex.group(1)).getText(lex.group(2));
+      else for (String name : m.group(1).split("\\."))
       {
         if (v instanceof BComplex && name.equals("parent")) v = ((BComplex)v).getParent();
         else if (v instanceof BComplex && name.equals("name")) v = ((BComplex)v).getName();
@@ -68,6 +71,7 @@ public final class BFormat extends BSimple
   @Override
   public String toString() { return pattern; }
 
-  private static final Pattern SCRIPT = Pattern.compile("%([A-Za-z_$][A-Za-z0-9_$.]*)%");
+  private static final Pattern SCRIPT = Pattern.compile("%([A-Za-z_$][A-Za-z0-9_$.]*|lexicon\\([^)]*\\))%");
+  private static final Pattern LEXICON = Pattern.compile("lexicon\\(([^:]*):(.*)\\)");
   private final String pattern;
 }

@@ -55,6 +55,14 @@ public final class BTabularConversion extends BProxyConversion
 
   public String getDescription() { return description; }
 
+  /** The table's points in their order. */
+  public Array<XYPoint> getPoints()
+  {
+    Array<XYPoint> a = new Array<>(XYPoint.class);
+    for (XYPoint p : points) a.add(p);
+    return a;
+  }
+
   @Override
   public void convertDeviceToProxy(BProxyExt ext, BStatusValue deviceValue, BStatusValue proxyValue) throws Exception
   {
@@ -117,6 +125,9 @@ public final class BTabularConversion extends BProxyConversion
       this.x = x;
       this.y = y;
     }
+
+    public double x() { return x; }
+    public double y() { return y; }
 
     private final double x;
     private final double y;

@@ -23,6 +23,7 @@ public class Array<T> implements Iterable<T>
   public Array<T> addAll(T[] ts) { for (T t : ts) list.add(t); return this; }
   public Array<T> addAll(java.util.Collection<? extends T> ts) { list.addAll(ts); return this; }
   public T get(int i) { return list.get(i); }
+  public T first() { return list.isEmpty() ? null : list.get(0); }
   public int size() { return list.size(); }
   public boolean isEmpty() { return list.isEmpty(); }
   public boolean contains(T t) { return list.contains(t); }
