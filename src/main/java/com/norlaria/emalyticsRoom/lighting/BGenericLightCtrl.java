@@ -1597,7 +1597,7 @@ public class BGenericLightCtrl
           }
           turnLightOn();
         }
-        if (val > getAutoConfig().getBrightnessOnThreshold() && isLightOn())
+        if (val > getAutoConfig().getBrightnessOffThreshold() && isLightOn())
         {
           turnLightOff();
         }

@@ -13,16 +13,18 @@ public class CyclicTrigger {
 
     /**
      * One task serves all observers. It runs on the Timer thread and calls them in the order they
-     * were added.
+     * were added. Each start gets a new task, as a cancelled task cannot be scheduled again.
      */
-    private static final TimerTask TASK = new TimerTask() {
+    private static TimerTask newTask() {
+        return new TimerTask() {
         @Override
         public void run() {
             for (ITriggerObserver observer : OBSERVERS) {
                 observer.onTrigger();
             }
         }
-    };
+        };
+    }
 
     /**
      * Only the first call schedules the task. Later calls keep the first period until stop is
@@ -31,7 +33,7 @@ public class CyclicTrigger {
     public static void start(long period) {
         if (TIMER == null) {
             TIMER = new Timer();
-            TIMER.schedule(TASK, 0, period);
+            TIMER.schedule(newTask(), 0, period);
         }
     }
 

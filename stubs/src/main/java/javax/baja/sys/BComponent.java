@@ -148,15 +148,15 @@ public class BComponent extends BComplex implements BINavNode
     }
   }
 
-  /** Stops the descendants, then this component. */
+  /** Stops the descendants, then this component (which is still running inside stopped()). */
   public final void stop()
   {
     if (!running) return;
     for (BComponent child : getChildComponents()) child.stop();
     callback("frameworkStopped", this::frameworkStopped);
     deactivateLinks();
-    running = false;
     callback("stopped", this::stopped);
+    running = false;
   }
 
   /** Activates the links stored in this component and its descendants. */
