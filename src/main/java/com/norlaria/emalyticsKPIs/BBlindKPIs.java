@@ -526,12 +526,11 @@ public class BBlindKPIs extends BBasicKPIs {
 
         // KPIB_d = PIBh_xf / PIBh_xg
         value = (getPIBh_xg().getValue() == 0) ? 0 : getPIBh_xf().getValue() / (double)getPIBh_xg().getValue();
-        // Bands here favour high values: above 0.8 is green, 0.5 or less is yellow, and only
-        // values above 0.5 up to 0.8 are red and send an alarm. A zero PIBh_xg yields 0 and so
-        // shows yellow, not green.
+        // Bands here favour high values: above 0.8 is green, from 0.5 up to 0.8 yellow, and
+        // values below 0.5 are red and send an alarm. A zero PIBh_xg yields 0 and so shows red.
         if (value > 0.8) {
             color = BKeyPerformanceIndicatorColor.green;
-        } else if (0.5 >= value) {
+        } else if (value >= 0.5) {
             color = BKeyPerformanceIndicatorColor.yellow;
         } else {
             color = BKeyPerformanceIndicatorColor.red;

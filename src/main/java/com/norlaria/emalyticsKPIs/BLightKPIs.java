@@ -457,14 +457,15 @@ public class BLightKPIs extends BBasicKPIs
 		// KPIL_b calculation
 		value = (getPILh_xd().getValue() == 0) ? 0.0 : (double)getPILh_xc().getValue()/(double)getPILh_xd().getValue();	
 		
-		// Same bands as KPIL_a, applied to lights-on-while-not-in-use time over not-in-use time.
-		// The value is 0.0, which is green, when PILh_xd is zero.
-		if(value > 1.5)
+		// Lights-on-while-not-in-use time over not-in-use time is a share of at most 1, so it takes
+		// the share bands: red above 0.2, yellow from 0.1. The value is 0.0, which is green, when
+		// PILh_xd is zero.
+		if(value > 0.2)
 		{
 			color = BKeyPerformanceIndicatorColor.red;
 			this.sendAlarm(getKPIL_b().getTypeName());
 		}			
-		else if (value >= 1.2)
+		else if (value >= 0.1)
 		{
 			color = BKeyPerformanceIndicatorColor.yellow;
 		}

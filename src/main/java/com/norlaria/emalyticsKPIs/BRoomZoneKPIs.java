@@ -1490,8 +1490,7 @@ public class BRoomZoneKPIs
 	
 	public BRoomZoneKPIs() {
 		super();
-		// The demand flags appear among the inputs even though inputMonitoring writes them itself.
-		// hasDemand is not in this list.
+		// The demand flags are outputs that inputMonitoring writes, so they are not among the inputs.
 		inputs = new Property[] {
 				inUseValue,
 				isHeatingValue,
@@ -1507,12 +1506,7 @@ public class BRoomZoneKPIs
 				minRelativeHumiditySetpoint,
 				maxRelativeHumiditySetpoint,
 				absoluteHumidityValue,
-				maxAbsoluteHumiditySetpoint,
-				hasAirRenewalDemand,
-				hasHeatingDemand,
-				hasCoolingDemand,
-				hasDehumidificationDemand,
-				hasHumidificationDemand
+				maxAbsoluteHumiditySetpoint
 				};
 	}
 
