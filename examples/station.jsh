@@ -76,6 +76,46 @@ web.setLoginTemplate(com.norlaria.emalyticsWeb.BEmalyticsCustom.TYPE.getTypeSpec
 services.add("WebService", web);
 hints.add("new String(new java.net.URL(\"http://127.0.0.1:\" + web.getBoundPort() + \"/login?j_username=admin\").openStream().readAllBytes())");
 
+// emalyticsRoom: a room folder with a light, a blind driven by its automatics through the priority
+// controller, a temperature and a ventilation controller; the licence is refused, so the light's on/off,
+// the blind's moves and the heating outputs stay off (R16), the rest runs; emalyticsKPIs: one KPI block of
+// each kind (calculate() fills value, colour and the JSON out); an alarm service keeps their alerts
+services.add("AlarmService", new javax.baja.alarm.BAlarmService());
+var room = new BFolder();
+logic.add("room", room);
+var light = new com.norlaria.emalyticsRoom.lighting.BGenericLightCtrl();
+room.add("light", light);
+var blind = new com.norlaria.emalyticsRoom.shading.BGenericSunshadeCtrl();
+room.add("blind", blind);
+var prio = new com.norlaria.emalyticsRoom.shading.BSunshadePriorityCtrl();
+prio.add("glare", new com.norlaria.emalyticsRoom.shading.BGlareProtectionAutomatic());
+prio.add("thermal", new com.norlaria.emalyticsRoom.shading.BThermalAutomatic());
+var fixed = new com.norlaria.emalyticsRoom.shading.BSunshadeAutomatic();
+prio.add("fixed", fixed);
+room.add("prio", prio);
+blind.add("linkPosition", new BLink(prio.getSlotPathOrd(), "position", "autoPosition", true));
+blind.add("linkRotation", new BLink(prio.getSlotPathOrd(), "rotation", "autoRotation", true));
+var temp = new com.norlaria.emalyticsRoom.temperature.BGenericTemperatureCtrl();
+room.add("temp", temp);
+var vent = new com.norlaria.emalyticsRoom.ventilation.BVentilationCtrl();
+room.add("vent", vent);
+var kpis = new BFolder();
+logic.add("kpis", kpis);
+var lightKpis = new com.norlaria.emalyticsKPIs.BLightKPIs();
+lightKpis.setEnabled(true);
+kpis.add("light", lightKpis);
+kpis.add("blind", new com.norlaria.emalyticsKPIs.BBlindKPIs());
+kpis.add("coolingGroup", new com.norlaria.emalyticsKPIs.BCoolingGroupKPIs());
+kpis.add("fanCoil", new com.norlaria.emalyticsKPIs.BFanCoilKPIs());
+kpis.add("heatingGroup", new com.norlaria.emalyticsKPIs.BHeatingGroupKPIs());
+kpis.add("roomZone", new com.norlaria.emalyticsKPIs.BRoomZoneKPIs());
+hints.add("light.set(BDouble.make(60)); light.getOut()");
+hints.add("light.setPartyMode(new BStatusNumeric(40)); light.getOut(); light.getLightStatus().getBit(16)");
+hints.add("fixed.setEnable(new BStatusBoolean(true)); prio.getActiveAutomatic(); blind.getAutoPosition()");
+hints.add("temp.setTemperature(new BStatusNumeric(18)); temp.getOperationStatus(); temp.getLoop().getOut()");
+hints.add("vent.setQuality(new BStatusNumeric(1500)); vent.getOutSupplyPercent()");
+hints.add("lightKpis.setRoomZoneinUse(new BStatusBoolean(false)); lightKpis.setLightsValue(new BStatusBoolean(true)); lightKpis.calculate(); lightKpis.getOut()");
+
 station.startStation();
 
 /** Prints the component and its descendants: name, type spec, and status (or running/stopped). */
