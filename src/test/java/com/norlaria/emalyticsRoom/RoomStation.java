@@ -1,11 +1,15 @@
 package com.norlaria.emalyticsRoom;
 
 import java.lang.reflect.Method;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import javax.baja.alarm.BAlarmService;
 import javax.baja.sys.BComponent;
+import javax.baja.sys.BComponentEvent;
 import javax.baja.sys.BStation;
+import javax.baja.sys.Subscriber;
 import javax.baja.util.BServiceContainer;
 
 /** A running stand-in station holding the blocks under test, and the way past the refused licence. */
@@ -54,6 +58,19 @@ public final class RoomStation implements AutoCloseable
           return;
         }
     throw new NoSuchFieldException(name);
+  }
+
+  /** The names of the topics that the components fire from now on, in order. */
+  public static List<String> topics(BComponent... components)
+  {
+    List<String> topics = new CopyOnWriteArrayList<>();
+    Subscriber s = new Subscriber()
+    {
+      @Override
+      public void event(BComponentEvent e) { if (e.getId() == BComponentEvent.TOPIC_FIRED) topics.add(e.getSlotName()); }
+    };
+    for (BComponent c : components) s.subscribe(c);
+    return topics;
   }
 
   /** Waits up to ms milliseconds for the condition. */

@@ -3,6 +3,7 @@ package com.norlaria.emalyticsRoom.shading;
 import static com.norlaria.emalyticsRoom.RoomStation.await;
 import static com.norlaria.emalyticsRoom.RoomStation.behind;
 import static com.norlaria.emalyticsRoom.RoomStation.field;
+import static com.norlaria.emalyticsRoom.RoomStation.topics;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -11,14 +12,11 @@ import com.norlaria.emalyticsRoom.RoomStation;
 import com.norlaria.emalyticsRoom.enums.BSunshadeMotorType;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.baja.status.BStatus;
 import javax.baja.status.BStatusBoolean;
 import javax.baja.status.BStatusNumeric;
-import javax.baja.sys.BComponentEvent;
 import javax.baja.sys.BRelTime;
-import javax.baja.sys.Subscriber;
 
 import org.junit.jupiter.api.Test;
 
@@ -28,7 +26,7 @@ class BGenericSunshadeCtrlTest
   void timeBasedDriveRunsTheMotorForTheDistanceAndEstimatesThePosition() throws Exception
   {
     BGenericSunshadeCtrl blind = new BGenericSunshadeCtrl();
-    blind.setDrivingTimeDown(BRelTime.make(1000));
+    blind.setDrivingTimeDown(BRelTime.make(3000));
     blind.setMotorProtectionTime(BRelTime.make(0));
     blind.setDrivingTimeRotation(BRelTime.make(300));
     try (RoomStation room = new RoomStation(blind))
@@ -41,10 +39,10 @@ class BGenericSunshadeCtrlTest
       behind(blind, "goTo");
       assertTrue(await(300, () -> blind.getOutDown().getValue()));
       assertFalse(blind.getOutUp().getValue());
-      // down for 500 ms (the slats turn fully down in the first 300 ms), then the slats turn up to 0
-      assertTrue(await(1500, () -> blind.getOutUp().getValue()));
+      // down for 1500 ms (the slats turn fully down in the first 300 ms), then the slats turn up to 0
+      assertTrue(await(4000, () -> blind.getOutUp().getValue()));
       assertFalse(blind.getOutDown().getValue());
-      assertTrue(await(1500, () -> !blind.getOutUp().getValue() && blind.getCurrentRotation().getValue() == 0));
+      assertTrue(await(3000, () -> !blind.getOutUp().getValue() && blind.getCurrentRotation().getValue() == 0));
       assertEquals(50, blind.getCurrentPosition().getValue(), 5);
     }
   }
@@ -76,12 +74,7 @@ class BGenericSunshadeCtrlTest
     blind.setMotorType(BSunshadeMotorType.smi);
     try (RoomStation room = new RoomStation(blind))
     {
-      List<String> topics = new CopyOnWriteArrayList<>();
-      new Subscriber()
-      {
-        @Override
-        public void event(BComponentEvent e) { if (e.getId() == BComponentEvent.TOPIC_FIRED) topics.add(e.getSlotName()); }
-      }.subscribe(blind);
+      List<String> topics = topics(blind);
       blind.upShort();
       assertEquals(List.of("getDetailedStatus"), topics);
       // the SMI side answers: the motor is moving up (status 3) at 30 % / 40 %

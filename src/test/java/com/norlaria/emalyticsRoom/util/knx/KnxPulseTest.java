@@ -8,14 +8,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.norlaria.emalyticsRoom.RoomStation;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.baja.status.BStatus;
 import javax.baja.status.BStatusBoolean;
 import javax.baja.status.BStatusNumeric;
-import javax.baja.sys.BComponentEvent;
 import javax.baja.sys.BRelTime;
-import javax.baja.sys.Subscriber;
 
 import org.junit.jupiter.api.Test;
 
@@ -33,14 +30,7 @@ class KnxPulseTest
     num.setSetpoint(42);
     try (RoomStation room = new RoomStation(bit, bool, num, dim))
     {
-      List<String> topics = new CopyOnWriteArrayList<>();
-      Subscriber s = new Subscriber()
-      {
-        @Override
-        public void event(BComponentEvent e) { if (e.getId() == BComponentEvent.TOPIC_FIRED) topics.add(e.getSlotName()); }
-      };
-      s.subscribe(bit);
-      s.subscribe(dim);
+      List<String> topics = RoomStation.topics(bit, dim);
 
       // a rising trigger edge fires the setpoint
       bool.setTrigger(new BStatusBoolean(true));
