@@ -42,11 +42,13 @@ bk.setPort(coupler.getPort());
 drivers.add("ModbusTcp", modbus);
 modbus.add("bk", bk);
 com.tridium.modbusCore.client.point.BModbusClientNumericProxyExt longExt(int address)
+{
   var ext = new com.tridium.modbusCore.client.point.BModbusClientNumericProxyExt();
   ext.setDataAddress(new com.tridium.modbusCore.datatypes.BFlexAddress(com.tridium.modbusCore.enums.BAddressFormatEnum.decimal, "" + address));
   ext.setDataType(com.tridium.modbusCore.enums.BDataTypeEnum.longType);
   ext.setPollFrequency(javax.baja.driver.util.BPollFrequency.fast);
   return ext;
+}
 var rtdCmd = new javax.baja.control.BNumericWritable();
 var rtdReply = new javax.baja.control.BNumericPoint();
 rtdCmd.setProxyExt(longExt(8010));
@@ -147,6 +149,7 @@ if (scaIo.getLocalPlatform().getCfg("tcpIpSettings.adapter1.routes.limit").isEmp
   scaIo.getLocalPlatform().setCfg("tcpIpSettings.adapter1.enabled", "true");
   scaIo.getLocalPlatform().setCfg("tcpIpSettings.adapter1.routes.limit", "2");
   scaIo.getLocalPlatform().setCfg("tcpIpSettings.adapter2.enabled", "false");
+}
 var ilc = new com.norlaria.platIlc2050bi.BIlc2050biPlatformService();
 services.add("Ilc2050biPlatformService", ilc);
 hints.add("var f = ilc.getClass().getDeclaredField(\"ioNetwork\"); f.setAccessible(true); f.set(ilc, ilc.findLocalScaIoNetworkInStation()); ilc.getTcpIpSettings().getIpRoutes().loadIpRoutesConfig(); tree(ilc, \"\")");
@@ -190,6 +193,27 @@ roomSwitch.getUmpConfig().setAddress(new com.tridium.ndriver.datatypes.BIpAddres
 drivers.add("RoomSwitchNetwork", roomSwitch);
 hints.add("var prefs = (BEmalyticsRoomSwitchDeviceDiscoveryPreferences)roomSwitch.getDiscoveryPreferences().newCopy(); roomSwitch.submitDiscoveryJob(prefs); prefs.getJob().getRootDiscoveryObjects()");
 
+// emalyticscatanio (+ utils): the Catan IO controller stand-in (devices.CatanIoBus: 127.0.0.1, local IO on
+// -DemalyticsCatanIo.localAddress, modules on -DemalyticsCatanIo.networkAddress<address>, port
+// -DemalyticsCatanIo.coapPort, default any free one), a network with one module and the discovery service.
+// The licence refuses the network (fault): tries call the code beyond that check, e.g. the devices' actions.
+System.setProperty("emalyticsCatanIo.networkAddress", System.getProperty("emalyticsCatanIo.networkAddress", "127.0.250."));
+System.setProperty("emalyticsCatanIo.localAddress", System.getProperty("emalyticsCatanIo.localAddress", "127.0.253.1"));
+var catanBus = new devices.CatanIoBus(System.getProperty("emalyticsCatanIo.networkAddress"),
+  System.getProperty("emalyticsCatanIo.localAddress"), Integer.getInteger("emalyticsCatanIo.coapPort", 0));
+System.setProperty("emalyticsCatanIo.coapPort", String.valueOf(catanBus.getPort()));
+catanBus.add("Catan DOI8 UOI8 UI8", 11);
+catanBus.add("Catan DALI MM4 DOI8", 0);
+var catanNet = new com.norlaria.emalyticscatanio.BEmalyticsCatanIoNetwork();
+drivers.add("EmalyticsCatanIoNetwork", catanNet);
+var catanIo = new com.norlaria.emalyticscatanio.BEmalyticsCatanIoDoi8Uoi8Ui8();
+catanIo.setAddress(11);
+catanNet.add("io11", catanIo);
+var catanService = new com.norlaria.emalyticscatanioutils.BCatanIoNetworkService();
+services.add("CatanIoNetworkService", catanService);
+hints.add("catanIo.doPing(); catanIo.getModelName() + \" fw \" + catanIo.getFirmware()");
+hints.add("catanNet.getLocalDevice().doPing(); catanService.getImportExport().doGetFullDiscovery(null); Thread.sleep(3000); catanService.getImportExport().getFullDiscoveryResult()");
+
 // emalyticsRoom: a room folder with a light, a blind driven by its automatics through the priority
 // controller, a temperature and a ventilation controller; the licence is refused, so the light's on/off,
 // the blind's moves and the heating outputs stay off (R16), the rest runs; emalyticsKPIs: one KPI block of
@@ -229,6 +253,7 @@ hints.add("fixed.setEnable(new BStatusBoolean(true)); prio.getActiveAutomatic();
 hints.add("temp.setTemperature(new BStatusNumeric(18)); temp.getOperationStatus(); temp.getLoop().getOut()");
 hints.add("vent.setQuality(new BStatusNumeric(1500)); vent.getOutSupplyPercent()");
 hints.add("lightKpis.setRoomZoneinUse(new BStatusBoolean(false)); lightKpis.setLightsValue(new BStatusBoolean(true)); lightKpis.calculate(); lightKpis.getOut()");
+
 
 station.startStation();
 
