@@ -19,7 +19,7 @@ import javax.baja.naming.BOrd;
 import javax.baja.space.BComponentSpace;
 import javax.baja.util.BFormat;
 
-public class BComponent extends BComplex implements BINavNode
+public class BComponent extends BComplex implements BINavNode, javax.baja.tag.Entity
 {
   public static final Type TYPE = Sys.loadType(BComponent.class);
 
@@ -106,6 +106,19 @@ public class BComponent extends BComplex implements BINavNode
     return f != null ? f.format(this, cx) : super.getDisplayName(slot, cx);
   }
 
+  /** Puts the dynamic properties in the given order. */
+  public void reorder(Property[] order) { reorder(order, null); }
+
+  public void reorder(Property[] order, Context cx)
+  {
+    reorderSlots(order);
+    if (running) reordered(cx);
+  }
+
+  /** The direct tags of this component. */
+  @Override
+  public javax.baja.tag.Tags tags() { return new javax.baja.tag.Tags(this); }
+
   public BComponent[] getChildComponents() { return getChildren(BComponent.class); }
 
   /** The navigation children: the child components. */
@@ -148,15 +161,15 @@ public class BComponent extends BComplex implements BINavNode
     }
   }
 
-  /** Stops the descendants, then this component. */
+  /** Stops the descendants, then this component (which is still running inside stopped()). */
   public final void stop()
   {
     if (!running) return;
     for (BComponent child : getChildComponents()) child.stop();
     callback("frameworkStopped", this::frameworkStopped);
     deactivateLinks();
-    running = false;
     callback("stopped", this::stopped);
+    running = false;
   }
 
   /** Activates the links stored in this component and its descendants. */
@@ -326,6 +339,9 @@ public class BComponent extends BComplex implements BINavNode
     return java.util.Arrays.stream(getLinks()).filter(l -> l.getTargetSlotName().equals(slot.getName())).toArray(BLink[]::new);
   }
 
+  /** True where a link on this component targets the slot. */
+  public boolean isLinkTarget(Slot slot) { return getLinks(slot).length > 0; }
+
   /** The active links whose source is this component. */
   public Knob[] getKnobs() { return knobs.toArray(new Knob[0]); }
 
@@ -374,6 +390,7 @@ public class BComponent extends BComplex implements BINavNode
     for (Subscriber s : subscribers) s.deliver(e);
   }
 
+
   /** Keeps the component's state fresh for a while; the stand-in's state is always fresh. */
   public void lease() {}
   public void lease(int depth) {}
@@ -403,13 +420,13 @@ public class BComponent extends BComplex implements BINavNode
   /** Framework internals by code; 1 is the component's slot map. */
   public Object fw(int code) { return code == 1 ? new com.tridium.sys.schema.ComponentSlotMap(this) : null; }
 
-  public BOrd getSlotPathOrd() { return BOrd.make("slot:" + getSlotPath()); }
-  public String toPathString() { return getSlotPath().toString(); }
+  public BOrd getSlotPathOrd() { return BOrd.make(getSlotPath().toString()); }
+  public String toPathString() { return getSlotPath().getBody(); }
   public BOrd getOrdInSession() { return getSlotPathOrd(); }
   public BOrd getOrdInSpace() { return getSlotPathOrd(); }
   public BOrd getHandleOrd() { return BOrd.make("h:" + getHandle()); }
   public BOrd getNavOrd() { return getAbsoluteOrd(); }
-  public BOrd getAbsoluteOrd() { return BOrd.make("station:|slot:" + getSlotPath()); }
+  public BOrd getAbsoluteOrd() { return BOrd.make("station:|" + getSlotPath()); }
 
   private static final Logger LOG = Logger.getLogger("sys.component");
   private static final AtomicLong HANDLES = new AtomicLong();
