@@ -145,8 +145,11 @@ hints.add("var p = new com.norlaria.emalyticsIfSmi.BEmalyticsIfSmiDeviceDiscover
 // local SCA-IO network's platform (the settings file ^sysmikScaIo/SysmikScaIoNetwork.properties, seeded here
 // with one adapter of two routes). Its licence and its platform check (host id) refuse on this machine, so
 // tries begin behind them: look the local network up and keep it as init() does, then load the routes
-var ilcSeed = new String[][] { { "tcpIpSettings.adapter1.enabled", "true" }, { "tcpIpSettings.adapter1.routes.limit", "2" }, { "tcpIpSettings.adapter2.enabled", "false" } };
-if (scaIo.getLocalPlatform().getCfg("tcpIpSettings.adapter1.routes.limit").isEmpty()) for (var kv : ilcSeed) scaIo.getLocalPlatform().setCfg(kv[0], kv[1]);
+if (scaIo.getLocalPlatform().getCfg("tcpIpSettings.adapter1.routes.limit").isEmpty()) {
+  scaIo.getLocalPlatform().setCfg("tcpIpSettings.adapter1.enabled", "true");
+  scaIo.getLocalPlatform().setCfg("tcpIpSettings.adapter1.routes.limit", "2");
+  scaIo.getLocalPlatform().setCfg("tcpIpSettings.adapter2.enabled", "false");
+}
 var ilc = new com.norlaria.platIlc2050bi.BIlc2050biPlatformService();
 services.add("Ilc2050biPlatformService", ilc);
 hints.add("var f = ilc.getClass().getDeclaredField(\"ioNetwork\"); f.setAccessible(true); f.set(ilc, ilc.findLocalScaIoNetworkInStation()); ilc.getTcpIpSettings().getIpRoutes().loadIpRoutesConfig(); tree(ilc, \"\")");
@@ -201,6 +204,27 @@ scaIoTools.setOverwrite(true);
 scaIoTools.setClearBeforeImport(false);
 scaIoTools.setSourceFile(javax.baja.naming.BOrd.make("file:^SysmikScaIoNetwork.csv"));
 hints.add("scaIoTools.autoDiscover(BBoolean.FALSE); Thread.sleep(500); scaIoTools.exportCsv(); Thread.sleep(500); scaIoTools.importCsv()");
+
+// emalyticscatanio (+ utils): the Catan IO controller stand-in (devices.CatanIoBus: 127.0.0.1, local IO on
+// -DemalyticsCatanIo.localAddress, modules on -DemalyticsCatanIo.networkAddress<address>, port
+// -DemalyticsCatanIo.coapPort, default any free one), a network with one module and the discovery service.
+// The licence refuses the network (fault): tries call the code beyond that check, e.g. the devices' actions.
+System.setProperty("emalyticsCatanIo.networkAddress", System.getProperty("emalyticsCatanIo.networkAddress", "127.0.250."));
+System.setProperty("emalyticsCatanIo.localAddress", System.getProperty("emalyticsCatanIo.localAddress", "127.0.253.1"));
+var catanBus = new devices.CatanIoBus(System.getProperty("emalyticsCatanIo.networkAddress"),
+  System.getProperty("emalyticsCatanIo.localAddress"), Integer.getInteger("emalyticsCatanIo.coapPort", 0));
+System.setProperty("emalyticsCatanIo.coapPort", String.valueOf(catanBus.getPort()));
+catanBus.add("Catan DOI8 UOI8 UI8", 11);
+catanBus.add("Catan DALI MM4 DOI8", 0);
+var catanNet = new com.norlaria.emalyticscatanio.BEmalyticsCatanIoNetwork();
+drivers.add("EmalyticsCatanIoNetwork", catanNet);
+var catanIo = new com.norlaria.emalyticscatanio.BEmalyticsCatanIoDoi8Uoi8Ui8();
+catanIo.setAddress(11);
+catanNet.add("io11", catanIo);
+var catanService = new com.norlaria.emalyticscatanioutils.BCatanIoNetworkService();
+services.add("CatanIoNetworkService", catanService);
+hints.add("catanIo.doPing(); catanIo.getModelName() + \" fw \" + catanIo.getFirmware()");
+hints.add("catanNet.getLocalDevice().doPing(); catanService.getImportExport().doGetFullDiscovery(null); Thread.sleep(3000); catanService.getImportExport().getFullDiscoveryResult()");
 
 station.startStation();
 
