@@ -280,11 +280,12 @@ public class BExportCsvJob extends BCsvJob {
               Double.toString(covHistoryExt.getChangeTolerance())
             );
           } else if (historyExt instanceof BFlexHistoryExt) {
-            BNumericFlexHistoryExt flexHistoryExt = (BNumericFlexHistoryExt) historyExt;
-            point.setChangeTolerance(
-              Double.toString(flexHistoryExt.getChangeTolerance())
-            );
-            point.setInterval(flexHistoryExt.getInterval().encodeToString());
+            if (historyExt instanceof BNumericFlexHistoryExt) {
+              point.setChangeTolerance(
+                Double.toString(((BNumericFlexHistoryExt) historyExt).getChangeTolerance())
+              );
+            }
+            point.setInterval(((BFlexHistoryExt) historyExt).getInterval().encodeToString());
           }
         }
 

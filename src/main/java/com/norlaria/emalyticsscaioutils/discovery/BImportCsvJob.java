@@ -224,7 +224,7 @@ public class BImportCsvJob extends BCsvJob {
 				if (!device.getName().equals(deviceName)) {
 					BComponent parentFolder = (BComponent) device.getParent().getParentComponent();
 					parentFolder.setDisplayName(parentFolder.getProperty(device.getName()), BFormat.make(""), Context.NULL); // TODO: Can be deleted? (Name was changed)
-					parentFolder.rename(parentFolder.getProperty(device.getName()), point.getDevice());
+					parentFolder.rename(parentFolder.getProperty(device.getName()), deviceName);
 					strBuilder.append(" | Changed deviceName: ").append(device.getName());
 				}
 				if (!point.getDeviceDisplayName().isEmpty()) {
