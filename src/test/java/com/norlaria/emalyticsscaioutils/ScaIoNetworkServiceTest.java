@@ -100,11 +100,17 @@ class ScaIoNetworkServiceTest
   {
     discovery.getFullDiscovery();
     lastJob();
-    String json = discovery.getFullDiscoveryResult();
-    assertTrue(json.startsWith("[{"), json);
-    assertTrue(json.contains("\"terminalType\":\"AO_4/U/SF\""), json);
-    assertTrue(json.contains("{\"name\":\"DI8\",\"ioType\":0,\"channel\":8}")
-      || json.contains("\"channel\":8"), json);
+    org.json.JSONArray json = new org.json.JSONArray(discovery.getFullDiscoveryResult());
+    assertEquals(3, json.length());
+    org.json.JSONObject ao = json.getJSONObject(1);
+    assertEquals("Terminal2", ao.getString("name"));
+    assertEquals("AO_4/U/SF", ao.getString("terminalType"));
+    assertEquals(4, ao.getInt("channels"));
+    org.json.JSONObject ao4 = ao.getJSONArray("points").getJSONObject(3);
+    assertEquals("AO4", ao4.getString("name"));
+    assertEquals(3, ao4.getInt("ioType"));
+    assertEquals(4, ao4.getInt("channel"));
+    assertEquals(0, json.getJSONObject(2).getJSONArray("points").length());
   }
 
   @Test
