@@ -14,7 +14,6 @@ public class SlotPath
 
   public String[] getNames() { return names.clone(); }
   public int depth() { return names.length; }
-  /** The path without its scheme, "/a/b". */
   public String getBody() { return "/" + String.join("/", names); }
 
   /** The path as an ord query, "slot:/a/b". */

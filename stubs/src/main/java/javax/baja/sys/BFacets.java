@@ -139,6 +139,8 @@ public final class BFacets extends BSimple implements Context
 
   public static BFacets makeBoolean() { return makeBoolean("true", "false"); }
 
+  public static BFacets makeBoolean(BString trueText, BString falseText) { return makeBoolean(trueText.getString(), falseText.getString()); }
+
   public static BFacets makeBoolean(String trueText, String falseText)
   {
     return make(new String[] { TRUE_TEXT, FALSE_TEXT }, new BObject[] { BString.make(trueText), BString.make(falseText) });
@@ -192,71 +194,67 @@ public final class BFacets extends BSimple implements Context
   public boolean isEmpty() { return map.isEmpty(); }
   public boolean isNull() { return map.isEmpty(); }
 
-  @Override
-  public boolean equals(Object o) { return o instanceof BFacets && ((BFacets)o).map.equals(map); }
-
-  @Override
-  public int hashCode() { return map.hashCode(); }
-
-  /** Decodes the text form of encodeToString(). */
-  public static BFacets make(String text) throws java.io.IOException { return (BFacets)DEFAULT.decodeFromString(text); }
+  /** The facets of the text form that encodeToString writes. */
+  public static BFacets make(String encoded) throws java.io.IOException { return (BFacets)NULL.decodeFromString(encoded); }
 
   /**
-   * Text form: entries "key=code:value" joined by "|", where code is s (string), b, i, l, f, d or u (unit)
-   * or else the value's type spec ("module:Name"); a "|" in a value is written "$7c".
+   * Text form "key=code:value|...", the code telling the value's type: s string, b boolean, i int, l long,
+   * f float, d double, m marker, u unit (by name); other values are written as strings.
    */
   @Override
-  public String encodeToString() throws java.io.IOException
+  public String encodeToString()
   {
     StringBuilder sb = new StringBuilder();
     for (Map.Entry<String, BObject> e : map.entrySet())
     {
       BObject v = e.getValue();
-      String code = v instanceof BString ? "s" : v instanceof BBoolean ? "b" : v instanceof BInteger ? "i" : v instanceof BLong ? "l"
-        : v instanceof BFloat ? "f" : v instanceof BDouble ? "d" : v instanceof BUnit ? "u" : v.getType().getTypeSpec();
+      String code = v instanceof BBoolean ? "b" : v instanceof BInteger ? "i" : v instanceof BLong ? "l"
+        : v instanceof BFloat ? "f" : v instanceof BDouble ? "d" : v instanceof BMarker ? "m" : v instanceof BUnit ? "u" : "s";
+      String text = v instanceof BMarker ? "" : v instanceof BUnit ? ((BUnit)v).getUnitName()
+        : v instanceof BSimple ? ((BSimple)v).encodeToString() : String.valueOf(v);
       if (sb.length() > 0) sb.append('|');
-      sb.append(e.getKey()).append('=').append(code).append(':').append(((BSimple)v).encodeToString().replace("|", "$7c"));
+      sb.append(e.getKey()).append('=').append(code).append(':').append(text);
     }
     return sb.toString();
   }
 
   @Override
-  public BObject decodeFromString(String text) throws java.io.IOException
+  public BObject decodeFromString(String s) throws java.io.IOException
+  {
+    try { return decode(s); }
+    catch (RuntimeException e) { throw new java.io.IOException("bad facets: " + s, e); }
+  }
+
+  private static BFacets decode(String s)
   {
     Map<String, BObject> m = new LinkedHashMap<>();
-    for (String entry : text.split("\\|"))
+    for (String part : s.split("\\|"))
     {
-      if (entry.isBlank()) continue;
-      int eq = entry.indexOf('='), colon = entry.indexOf(':', eq + 1);
-      if (eq < 0 || colon < 0) throw new java.io.IOException("Invalid facets: " + text);
-      String code = entry.substring(eq + 1, colon), value = entry.substring(colon + 1);
-      if (code.length() > 1)
-      {
-        int second = value.indexOf(':');
-        code = code + ":" + value.substring(0, second);
-        value = value.substring(second + 1);
-      }
-      value = value.replace("$7c", "|");
+      int eq = part.indexOf('='), colon = part.indexOf(':', eq + 1);
+      if (eq < 0 || colon < 0) continue;
+      String code = part.substring(eq + 1, colon), text = part.substring(colon + 1);
       BObject v;
-      try
+      switch (code)
       {
-        switch (code)
-        {
-          case "s": v = BString.make(value); break;
-          case "b": v = BBoolean.make(Boolean.parseBoolean(value.trim())); break;
-          case "i": v = BInteger.make(Integer.parseInt(value.trim())); break;
-          case "l": v = BLong.make(Long.parseLong(value.trim())); break;
-          case "f": v = BFloat.make(Float.parseFloat(value.trim())); break;
-          case "d": v = BDouble.make(Double.parseDouble(value.trim())); break;
-          case "u": v = BUnit.getUnit(value); break;
-          default: v = ((BSimple)Sys.getType(code).getInstance()).decodeFromString(value);
-        }
+        case "b": v = BBoolean.make(text); break;
+        case "i": v = BInteger.make(Integer.parseInt(text.trim())); break;
+        case "l": v = BLong.make(Long.parseLong(text.trim())); break;
+        case "f": v = BFloat.make(Float.parseFloat(text.trim())); break;
+        case "d": v = BDouble.make(Double.parseDouble(text.trim())); break;
+        case "m": v = BMarker.MARKER; break;
+        case "u": v = BUnit.getUnit(text); break;
+        default: v = BString.make(text);
       }
-      catch (RuntimeException ex) { throw new java.io.IOException("Invalid facet " + entry + ": " + ex.getMessage(), ex); }
-      m.put(entry.substring(0, eq), v);
+      m.put(part.substring(0, eq), v);
     }
-    return new BFacets(m);
+    return m.isEmpty() ? NULL : new BFacets(m);
   }
+
+  @Override
+  public boolean equals(Object o) { return o instanceof BFacets && ((BFacets)o).map.equals(map); }
+
+  @Override
+  public int hashCode() { return map.hashCode(); }
 
   @Override
   public String toString()
@@ -265,7 +263,7 @@ public final class BFacets extends BSimple implements Context
     for (Map.Entry<String, BObject> e : map.entrySet())
     {
       if (sb.length() > 0) sb.append(',');
-      sb.append(e.getKey()).append('=').append(e.getValue());
+      sb.append(e.getKey()).append('=').append(e.getValue() instanceof BSimple ? ((BSimple)e.getValue()).encodeToString() : e.getValue());
     }
     return sb.toString();
   }

@@ -39,7 +39,8 @@ public final class Tags
     return out;
   }
 
-  /** Adds the tag of the id with the value, or sets the value of the tag of that id. */
+  public boolean contains(Id id) { return get(id).isPresent(); }
+
   public void set(Id id, BIDataValue value) { set(new Tag(id, value)); }
 
   /** Adds the tag, or sets the value of the tag of its id. */

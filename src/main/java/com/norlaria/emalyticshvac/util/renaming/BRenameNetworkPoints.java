@@ -401,7 +401,7 @@ public class BRenameNetworkPoints extends BComponent {
 		try {
 			// This timestamp is replaced by the next status line once the file has been parsed.
 			setStatus(LocalDateTime.now() + "\n");
-			final List<String> lines = FileIo.readLines(path);
+			final List<List<String>> lines = FileIo.readLines(path);
 			final List<com.norlaria.emalyticshvac.util.renaming.Point> points = ControlPointsCsvFile.read(lines);
 			
 			setStatus("Read CSV-File | Points: " + points.size() + " | " +  LocalDateTime.now() + "\n");
@@ -635,8 +635,9 @@ public class BRenameNetworkPoints extends BComponent {
 					
 				// get NumericFlex 
 				}else if (historyExt instanceof BFlexHistoryExt) {
-					BNumericFlexHistoryExt flexHistoryExt = (BNumericFlexHistoryExt) historyExt;
-					point.setChangeTolerance(Double.toString(flexHistoryExt.getChangeTolerance()));
+					BFlexHistoryExt flexHistoryExt = (BFlexHistoryExt) historyExt;
+					point.setChangeTolerance(flexHistoryExt instanceof BNumericFlexHistoryExt
+							? Double.toString(((BNumericFlexHistoryExt) flexHistoryExt).getChangeTolerance()) : "0");
 					point.setInterval(flexHistoryExt.getInterval().encodeToString());
 				}												
 			}

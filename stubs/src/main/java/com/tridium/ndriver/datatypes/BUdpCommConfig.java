@@ -49,7 +49,11 @@ public abstract class BUdpCommConfig extends BCommConfig
     public synchronized void start() throws Exception
     {
       bound = config.getAddress();
-      DatagramSocket s = new DatagramSocket(new InetSocketAddress(InetAddress.getByName(bound.getIpAddress()), bound.getPort()));
+      // Address reuse lets the socket share its port with sockets on other addresses of this host,
+      // also a wildcard one (e.g. a driver's own broadcast socket).
+      DatagramSocket s = new DatagramSocket(null);
+      s.setReuseAddress(true);
+      s.bind(new InetSocketAddress(InetAddress.getByName(bound.getIpAddress()), bound.getPort()));
       socket = s;
       rx = new Thread(() -> receive(s), config.getResourcePrefix() + ".udp.rx " + bound);
       rx.setDaemon(true);

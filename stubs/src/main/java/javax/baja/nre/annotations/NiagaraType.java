@@ -8,4 +8,5 @@ import java.lang.annotation.*;
 public @interface NiagaraType
 {
   AgentOn[] agent() default {};
+  Adapter[] adapter() default {};
 }
