@@ -140,7 +140,8 @@ for (BComponent c : ifsmi.getChildComponents()) c.start();
 hints.add("smi.motor(0).position1 = 0x8000; blinds.motorGotoPos1(); smi.motor(0).position");
 hints.add("blinds.getErrorMemory(); blinds.getLastErrorMemory()");
 hints.add("var p = new com.norlaria.emalyticsIfSmi.BEmalyticsIfSmiDeviceDiscoveryPreferences(); p.setMinInterfaceAddress(3); "
-  + "var job = (com.tridium.ndriver.discover.BNDiscoveryJob)ifsmi.submitDiscoveryJob(p).get(); /* 4 s later */ job.getRootDiscoveryObjects()");
+  + "p.setMaxInterfaceAddress(4); var smiJob = (com.tridium.ndriver.discover.BNDiscoveryJob)ifsmi.submitDiscoveryJob(p).get(); "
+  + "/* 3 s later */ smiJob.getRootDiscoveryObjects()");
 // platIlc2050bi: the platform service of an ILC2050 BI; it edits the IP routes and firewall rules kept by the
 // local SCA-IO network's platform (the settings file ^sysmikScaIo/SysmikScaIoNetwork.properties, seeded here
 // with one adapter of two routes). Its licence and its platform check (host id) refuse on this machine, so
