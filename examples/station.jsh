@@ -198,6 +198,18 @@ hints.add("var prefs = (BEmalyticsRoomSwitchDeviceDiscoveryPreferences)roomSwitc
 hints.add("var dev = new BEmalyticsRoomSwitchDevice(); ((BEmalyticsRoomSwitchDeviceDiscoveryLeaf)prefs.getJob().getRootDiscoveryObjects()[0]).updateTarget(dev); roomSwitch.add(\"sw1\", dev); dev.getStatus()");
 hints.add("dev.readPageCount(); dev.getPages()");
 
+// emalyticsscaioutils: the SCA-IO network service; its importExport component discovers the terminals of
+// SysmikScaIoNetwork (as JSON, or by adding devices and points), exports the points to ^SysmikScaIoNetwork.csv
+// and imports them back
+var scaIoService = new com.norlaria.emalyticsscaioutils.BScaIoNetworkService();
+services.add("ScaIoNetworkService", scaIoService);
+var scaIoTools = scaIoService.getImportExport();
+hints.add("scaIoTools.getFullDiscovery(); Thread.sleep(500); scaIoTools.getFullDiscoveryResult()");
+scaIoTools.setOverwrite(true);
+scaIoTools.setClearBeforeImport(false);
+scaIoTools.setSourceFile(javax.baja.naming.BOrd.make("file:^SysmikScaIoNetwork.csv"));
+hints.add("scaIoTools.autoDiscover(BBoolean.FALSE); Thread.sleep(500); scaIoTools.exportCsv(); Thread.sleep(500); scaIoTools.importCsv()");
+
 // emalyticscatanio (+ utils): the Catan IO controller stand-in (devices.CatanIoBus: 127.0.0.1, local IO on
 // -DemalyticsCatanIo.localAddress, modules on -DemalyticsCatanIo.networkAddress<address>, port
 // -DemalyticsCatanIo.coapPort, default any free one), a network with one module and the discovery service.
