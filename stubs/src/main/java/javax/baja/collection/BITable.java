@@ -1,5 +1,5 @@
-// Stand-in for the Niagara framework's javax.baja.collection.BITable: the rows of a query's result, read
-// through a cursor.
+// Stand-in for the Niagara framework's javax.baja.collection.BITable: a table of rows, such as the result of a
+// bql or neql query, walked with a cursor.
 package javax.baja.collection;
 
 import javax.baja.sys.BIObject;

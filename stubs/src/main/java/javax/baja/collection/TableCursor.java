@@ -1,11 +1,10 @@
-// Stand-in for the Niagara framework's javax.baja.collection.TableCursor: steps through the rows of a table.
+// Stand-in for the Niagara framework's javax.baja.collection.TableCursor: a cursor over the rows of a table.
 package javax.baja.collection;
 
-public interface TableCursor<T>
-{
-  /** Moves to the next row; false after the last. */
-  boolean next();
+import javax.baja.sys.Cursor;
 
-  /** The current row. */
+public interface TableCursor<T> extends Cursor<T>
+{
+  @Override
   T get();
 }

@@ -10,9 +10,6 @@ public abstract class BObject implements BIObject
 
   public BIcon getIcon() { return null; }
 
-  /** The lexicon of the module of this object's type. */
-  public javax.baja.util.Lexicon getLexicon() { return javax.baja.util.Lexicon.make(getType().getModule().getModuleName()); }
-
   public boolean isComponent() { return false; }
   public boolean isComplex() { return false; }
   public boolean isSimple() { return false; }
@@ -27,6 +24,9 @@ public abstract class BObject implements BIObject
   public boolean equivalent(Object o) { return equals(o); }
 
   public String toString(Context cx) { return toString(); }
+
+  /** The lexicon of the module of this object's type. */
+  public javax.baja.util.Lexicon getLexicon() { return javax.baja.util.Lexicon.make(getType().getModule().getModuleName()); }
 
   /** The agents (views) on this object, as type specs; the stand-in registers none, so the list starts empty. */
   public javax.baja.agent.AgentList getAgents(Context cx) { return new javax.baja.agent.AgentList(); }

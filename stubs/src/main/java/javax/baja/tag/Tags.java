@@ -48,7 +48,6 @@ public final class Tags
     if (p != null && (component.getFlags(p) & Flags.METADATA) != 0) component.remove(p);
   }
 
-  /** Adds the tag of the id with the value, or sets the value of the tag of that id. */
   public void set(Id id, BIDataValue value) { set(new Tag(id, value)); }
 
   /** Adds the tag, or sets the value of the tag of its id. */
