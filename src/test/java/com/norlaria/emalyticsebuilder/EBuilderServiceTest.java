@@ -10,6 +10,8 @@ import com.norlaria.emalyticsebuilder.management.BNetworkManager;
 import com.norlaria.emalyticsebuilder.template.BInstallTemplateJob;
 import com.norlaria.emalyticsebuilder.services.BEBuilderService;
 import com.norlaria.emalyticsebuilder.util.JsonHelps;
+import com.norlaria.emalyticsn2x.imports.BN2xImportFromStringJob;
+import com.tridium.kitControl.logic.BAnd;
 import com.tridium.platform.BSystemPlatformService;
 
 import java.nio.charset.StandardCharsets;
@@ -31,6 +33,7 @@ import javax.baja.control.util.BNumericOverride;
 import javax.baja.driver.BDriverContainer;
 import javax.baja.job.BJobService;
 import javax.baja.naming.BOrd;
+import javax.baja.status.BStatusBoolean;
 import javax.baja.status.BStatusString;
 import javax.baja.sys.BBoolean;
 import javax.baja.sys.BComponent;
@@ -303,5 +306,27 @@ class EBuilderServiceTest
       assertEquals(result, Files.readString(home.resolve("EBuilderProject/lastIoScan.json")).trim());
     }
     finally { bus.close(); }
+  }
+
+  @Test
+  void roomLogicHandsItsBlocksToTheN2xServiceAsAModelTheImporterApplies() throws Exception
+  {
+    String room = floorWithRoom();
+    send("{'objectName':'push:FunctionBlocksReplaceAll','folderPath':'" + room + "','functions':[{'name':'Heat','blockType':'control:NumericWritable'},"
+      + "{'name':'Both','blockType':'kitControl:And'}]}");
+    send("{'objectName':'push:saveCurrentRoom','folderPath':'" + room + "'}");
+    assertEquals(true, ((Map<?, ?>)sendJson("{'objectName':'get:RoomLogic','folderPath':'" + room + "'}").get("RoomLogic")).get("stateChanged"));
+    assertEquals("Not licensed! Missing feature 'pxcEmalytics'", manager.getN2x().getLastReport());
+    // behind the licence check: the model handed over, as the service's import job runs it
+    String model = Files.readString(home.resolve("EBuilderProject/n2x_debug_nodes.json"));
+    new BN2xImportFromStringJob(model, manager.getN2x().getAssetsRoot(), manager.getN2x().getImportOptions()).run(null);
+    assertTrue(BOrd.make("station:|slot:/eBuilderProject/Level_01/Room_01/Heat_0").get() instanceof BNumericWritable);
+    BAnd both = (BAnd)BOrd.make("station:|slot:/eBuilderProject/Level_01/Room_01/Both_1").get();
+    both.set("inA", new BStatusBoolean(true));
+    assertTrue(both.getOut().getValue());
+    both.set("inB", new BStatusBoolean(false));
+    assertFalse(both.getOut().getValue());
+    assertEquals("true", sendJson("{'objectName':'push:createFunctionBlocksN2x','folderPath':'" + room + "','functions':[{'name':'Heat','blockType':'control:NumericWritable',"
+      + "'props':[{'kind':'simple','id':'facets','type':'baja:Facets','value':''}]}]}").get("writeSuccess").toString());
   }
 }

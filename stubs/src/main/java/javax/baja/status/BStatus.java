@@ -106,7 +106,7 @@ public final class BStatus extends BSimple implements BIStatus
 
   /** The bits in hex, then ";" and the facets' text where there are any. */
   @Override
-  public String encodeToString() throws java.io.IOException
+  public String encodeToString()
   {
     return Integer.toHexString(bits) + (facets.isEmpty() ? "" : ";" + facets.encodeToString());
   }
