@@ -179,11 +179,13 @@ wsText.setProxyExt(wsExt);
 wsDevice.getPoints().add("text", wsText);
 hints.add("wsExt.connect(); wsExt.getReadValue(); wsExt.setWriteValue(new BStatusString(\"hi\")); wsExt.send()");
 // emalyticsroomswitch: a room-switch network on loopback UDP; two switch stand-ins (127.0.0.2 and .3) that
-// its discovery finds through the broadcast setting. Learn one: leaf.updateTarget(dev) on a new device.
+// its discovery finds through the broadcast setting (some seconds: until prefs.getJob().getJobState() is success);
+// a learned device ends at the legitimacy check.
 import com.norlaria.emalyticsroomswitch.*;
 import com.norlaria.emalyticsroomswitch.learn.*;
 System.setProperty("niagara.tcpip.adapters", System.getProperty("niagara.tcpip.adapters", "lo=127.0.0.1/255.0.0.0"));
-System.setProperty("emalyticsRoomSwitch.broadcastAddress", System.getProperty("emalyticsRoomSwitch.broadcastAddress", "127.255.255.255"));
+for (var key : List.of("emalyticsRoomSwitch.broadcastAddress", "emalyticsRoomSwitch.broadcastReceiveAddress"))
+  System.setProperty(key, System.getProperty(key, "127.255.255.255"));
 services.add("TcpIpPlatformService", new com.tridium.platform.tcpip.BTcpIpPlatformService());
 var switch1 = new devices.RoomSwitch(1001, "02:00:00:00:10:01", "127.0.0.2", "255.0.0.0", "127.255.255.255");
 var switch2 = new devices.RoomSwitch(1002, "02:00:00:00:10:02", "127.0.0.3", "255.0.0.0", "127.255.255.255");
@@ -191,7 +193,54 @@ var roomSwitch = new BEmalyticsRoomSwitchNetwork();
 roomSwitch.getUibpConfig().setAddress(new com.tridium.ndriver.datatypes.BIpAddress("127.0.0.1", 34984));
 roomSwitch.getUmpConfig().setAddress(new com.tridium.ndriver.datatypes.BIpAddress("127.0.0.1", 34988));
 drivers.add("RoomSwitchNetwork", roomSwitch);
-hints.add("var prefs = (BEmalyticsRoomSwitchDeviceDiscoveryPreferences)roomSwitch.getDiscoveryPreferences().newCopy(); roomSwitch.submitDiscoveryJob(prefs); prefs.getJob().getRootDiscoveryObjects()");
+hints.add("var prefs = (BEmalyticsRoomSwitchDeviceDiscoveryPreferences)roomSwitch.getDiscoveryPreferences().newCopy(); roomSwitch.submitDiscoveryJob(prefs)");
+hints.add("var dev = new BEmalyticsRoomSwitchDevice(); ((BEmalyticsRoomSwitchDeviceDiscoveryLeaf)prefs.getJob().getRootDiscoveryObjects()[0]).updateTarget(dev); roomSwitch.add(\"sw1\", dev); dev.getStatus()");
+hints.add("dev.readPageCount(); dev.getPages()");
+
+// emalyticscatanio (+ utils): the Catan IO controller stand-in (devices.CatanIoBus: 127.0.0.1, local IO on
+// -DemalyticsCatanIo.localAddress, modules on -DemalyticsCatanIo.networkAddress<address>, port
+// -DemalyticsCatanIo.coapPort, default any free one), a network with one module and the discovery service.
+// The licence refuses the network (fault): tries call the code beyond that check, e.g. the devices' actions.
+System.setProperty("emalyticsCatanIo.networkAddress", System.getProperty("emalyticsCatanIo.networkAddress", "127.0.250."));
+System.setProperty("emalyticsCatanIo.localAddress", System.getProperty("emalyticsCatanIo.localAddress", "127.0.253.1"));
+var catanBus = new devices.CatanIoBus(System.getProperty("emalyticsCatanIo.networkAddress"),
+  System.getProperty("emalyticsCatanIo.localAddress"), Integer.getInteger("emalyticsCatanIo.coapPort", 0));
+System.setProperty("emalyticsCatanIo.coapPort", String.valueOf(catanBus.getPort()));
+catanBus.add("Catan DOI8 UOI8 UI8", 11);
+catanBus.add("Catan DALI MM4 DOI8", 0);
+var catanNet = new com.norlaria.emalyticscatanio.BEmalyticsCatanIoNetwork();
+drivers.add("EmalyticsCatanIoNetwork", catanNet);
+var catanIo = new com.norlaria.emalyticscatanio.BEmalyticsCatanIoDoi8Uoi8Ui8();
+catanIo.setAddress(11);
+catanNet.add("io11", catanIo);
+var catanService = new com.norlaria.emalyticscatanioutils.BCatanIoNetworkService();
+services.add("CatanIoNetworkService", catanService);
+hints.add("catanIo.doPing(); catanIo.getModelName() + \" fw \" + catanIo.getFirmware()");
+hints.add("catanNet.getLocalDevice().doPing(); catanService.getImportExport().doGetFullDiscovery(null); Thread.sleep(3000); catanService.getImportExport().getFullDiscoveryResult()");
+
+// Workbench views, headless: a manager opened on a component, its commands invoked, its tables read; a field
+// editor made for a value (dialogs take the answers queued with javax.baja.ui.BDialog.answer(...))
+hints.add("var pm = new com.norlaria.modbusBk.BModbusBkPointManager(); pm.open(bk.getPoints()); pm.getController().discover.invoke(); pm.getLearn().getRoots()");
+hints.add("var fe = javax.baja.workbench.fieldeditor.BWbFieldEditor.makeFor(com.norlaria.modbusBk.BInlineAnalogConversion.make(com.norlaria.modbusBk.BAnalogTypeEnum.percent))");
+
+// emalyticshvac: a continuous valve (disabled by the licence check: faultCause "not licensed"), a sequence
+// controller over its loop points, a weather-compensated heating circuit; the alarm service and the CSV
+// export/import service of points (files under the station home, file:^)
+var alarms = new javax.baja.alarm.BAlarmService();
+alarms.add("defaultAlarmClass", new com.norlaria.emalyticshvac.alarm.BAlarmClass());
+services.add("AlarmService", alarms);
+var renamePoints = new com.norlaria.emalyticshvac.util.renaming.BRenamePointsService();
+services.add("RenamePointsService", renamePoints);
+var valve = new com.norlaria.emalyticshvac.hvac.actuators.BValveContinuous();
+var sequencer = new com.norlaria.emalyticshvac.hvac.controller.BSequenceController3();
+var heating = new com.norlaria.emalyticshvac.hvac.heating.BHeatingCircuitCurve();
+logic.add("valve", valve);
+logic.add("sequencer", sequencer);
+logic.add("heating", heating);
+hints.add("valve.getFaultCause()");
+hints.add("sequencer.getLoopPoint1().setControlledVariable(new BStatusNumeric(25)); sequencer.getOut1()");
+hints.add("heating.setOutsideTemp(new BStatusNumeric(-5)); heating.getSetpoint()");
+hints.add("renamePoints.exportCsv(); new String(java.nio.file.Files.readAllBytes(java.nio.file.Path.of(\"target/station/PointList.csv\")))");
 
 // emalyticscatanio (+ utils): the Catan IO controller stand-in (devices.CatanIoBus: 127.0.0.1, local IO on
 // -DemalyticsCatanIo.localAddress, modules on -DemalyticsCatanIo.networkAddress<address>, port

@@ -46,27 +46,27 @@ class RoomSwitchManagersTest
       manager.open(s.net);
       manager.getController().discover.invoke();
       BLearnTable learn = manager.getLearn().getTable();
-      leaf(learn, 1001);
-      BEmalyticsRoomSwitchDeviceDiscoveryLeaf leaf = leaf(learn, 1002);
+      leaf(learn, s.snr(1));
+      BEmalyticsRoomSwitchDeviceDiscoveryLeaf leaf = leaf(learn, s.snr(2));
 
-      // Add the discovered switch 1002.
+      // Add the discovered switch 2.
       learn.select(leaf);
       BDialog.answer(BDialog.ok);
       manager.getController().add.invoke();
       BEmalyticsRoomSwitchDevice added = s.net.getChildren(BEmalyticsRoomSwitchDevice.class)[0];
-      assertEquals(1002, added.getSNR());
-      assertEquals("127.0.16.3", added.getNetworkConfig().getAddress());
+      assertEquals(s.snr(2), added.getSNR());
+      assertEquals(s.address(2), added.getNetworkConfig().getAddress());
       assertEquals(1, manager.getModel().getRowCount());
 
       // Match and restore: the switch takes the discovery, the device keeps its own address and switch id.
-      added.getNetworkConfig().setAddress("127.0.16.9");
+      added.getNetworkConfig().setAddress(s.address(8));
       added.setSwitchId(7);
       manager.getModel().getTable().select(added);
       MgrCommand matchBot = command(manager, "MatchBotCmd");
       assertTrue(matchBot.isEnabled());
       BDialog.answer(BDialog.ok);
       matchBot.invoke();
-      assertEquals("127.0.16.9", added.getNetworkConfig().getAddress());
+      assertEquals(s.address(8), added.getNetworkConfig().getAddress());
       assertEquals(7, added.getSwitchId());
 
       // Sync the selected device: no firmware upload, with the network configuration.
@@ -78,7 +78,7 @@ class RoomSwitchManagersTest
       BJob job = manager.getLearn().getJob();
       assertInstanceOf(BEmalyticsRoomSwitchSyncBatchJob.class, job);
       assertTrue(job.getJobState().isComplete());
-      assertEquals("127.0.16.9", s.switches.get(1).getIp());
+      assertEquals(s.address(8), s.switches.get(1).getIp());
     }
   }
 
