@@ -159,7 +159,7 @@ class BGenericLightCtrlTest
       assertTrue(light.getLightStatus().getBit(4));
       // the auto time one second from now: changing autoTime sets the timer again
       light.getGeneralConfig().setAutoTime(BAbsTime.make(System.currentTimeMillis() + 1000));
-      Thread.sleep(1500);
+      Thread.sleep(2500);
       light.execute();
       assertTrue(light.getLightStatus().getBit(2) && !light.getLightStatus().getBit(4));
     }

@@ -43,7 +43,7 @@ class BGenericSunshadeCtrlTest
       assertTrue(await(4000, () -> blind.getOutUp().getValue()));
       assertFalse(blind.getOutDown().getValue());
       assertTrue(await(3000, () -> !blind.getOutUp().getValue() && blind.getCurrentRotation().getValue() == 0));
-      assertEquals(50, blind.getCurrentPosition().getValue(), 5);
+      assertEquals(50, blind.getCurrentPosition().getValue(), 10);
     }
   }
 

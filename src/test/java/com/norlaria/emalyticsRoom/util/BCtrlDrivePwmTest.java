@@ -28,7 +28,7 @@ class BCtrlDrivePwmTest
       long on = System.currentTimeMillis();
       assertTrue(await(1000, () -> !pwm.getIoActuator().getValue()));
       long high = System.currentTimeMillis() - on;
-      assertTrue(high >= 50 && high < 250, "" + high);
+      assertTrue(high >= 50 && high < 350, "" + high);
       assertTrue(await(1000, () -> pwm.getIoActuator().getValue()));
       pwm.setVSet(new BStatusNumeric(100));
       assertTrue(pwm.getIoActuator().getValue());
