@@ -255,32 +255,10 @@ hints.add("sequencer.getLoopPoint1().setControlledVariable(new BStatusNumeric(25
 hints.add("heating.setOutsideTemp(new BStatusNumeric(-5)); heating.getSetpoint()");
 hints.add("renamePoints.exportCsv(); new String(java.nio.file.Files.readAllBytes(java.nio.file.Path.of(\"target/station/PointList.csv\")))");
 
-// emalyticscatanio (+ utils): the Catan IO controller stand-in (devices.CatanIoBus: 127.0.0.1, local IO on
-// -DemalyticsCatanIo.localAddress, modules on -DemalyticsCatanIo.networkAddress<address>, port
-// -DemalyticsCatanIo.coapPort, default any free one), a network with one module and the discovery service.
-// The licence refuses the network (fault): tries call the code beyond that check, e.g. the devices' actions.
-System.setProperty("emalyticsCatanIo.networkAddress", System.getProperty("emalyticsCatanIo.networkAddress", "127.0.250."));
-System.setProperty("emalyticsCatanIo.localAddress", System.getProperty("emalyticsCatanIo.localAddress", "127.0.253.1"));
-var catanBus = new devices.CatanIoBus(System.getProperty("emalyticsCatanIo.networkAddress"),
-  System.getProperty("emalyticsCatanIo.localAddress"), Integer.getInteger("emalyticsCatanIo.coapPort", 0));
-System.setProperty("emalyticsCatanIo.coapPort", String.valueOf(catanBus.getPort()));
-catanBus.add("Catan DOI8 UOI8 UI8", 11);
-catanBus.add("Catan DALI MM4 DOI8", 0);
-var catanNet = new com.norlaria.emalyticscatanio.BEmalyticsCatanIoNetwork();
-drivers.add("EmalyticsCatanIoNetwork", catanNet);
-var catanIo = new com.norlaria.emalyticscatanio.BEmalyticsCatanIoDoi8Uoi8Ui8();
-catanIo.setAddress(11);
-catanNet.add("io11", catanIo);
-var catanService = new com.norlaria.emalyticscatanioutils.BCatanIoNetworkService();
-services.add("CatanIoNetworkService", catanService);
-hints.add("catanIo.doPing(); catanIo.getModelName() + \" fw \" + catanIo.getFirmware()");
-hints.add("catanNet.getLocalDevice().doPing(); catanService.getImportExport().doGetFullDiscovery(null); Thread.sleep(3000); catanService.getImportExport().getFullDiscoveryResult()");
-
 // emalyticsRoom: a room folder with a light, a blind driven by its automatics through the priority
 // controller, a temperature and a ventilation controller; the licence is refused, so the light's on/off,
 // the blind's moves and the heating outputs stay off (R16), the rest runs; emalyticsKPIs: one KPI block of
-// each kind (calculate() fills value, colour and the JSON out); an alarm service keeps their alerts
-services.add("AlarmService", new javax.baja.alarm.BAlarmService());
+// each kind (calculate() fills value, colour and the JSON out); the alarm service keeps their alerts
 var room = new BFolder();
 logic.add("room", room);
 var light = new com.norlaria.emalyticsRoom.lighting.BGenericLightCtrl();
