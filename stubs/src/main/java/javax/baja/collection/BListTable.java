@@ -2,6 +2,8 @@
 // station tree, or over the alarm database ("alarm:" ord), finds.
 //  - "bql:select * from module:Type [where slot='text']": the descendants of the base of that type (the
 //    alarm service's records when the base is the alarm service), with the slot's text equal where given;
+//    "select a,b.c from ..." projects each row on those columns: a slot of that name, else the value of the
+//    method of that name or its getter (toPathString, handle, type, icon), along the dotted path;
 //  - "neql:traverse n:parentDevice->": the nearest device above the base;
 //  - "neql:a:tag and b:tag ...": the descendants of the base that carry all these tags.
 package javax.baja.collection;
@@ -20,14 +22,61 @@ import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.tag.Id;
 
-public final class BListTable extends BObject implements BITable<BObject>
+public final class BListTable extends BObject implements BIRandomAccessTable<BObject>
 {
   public static final Type TYPE = Sys.loadType(BListTable.class);
 
   @Override
   public Type getType() { return TYPE; }
 
-  public BListTable(List<? extends BObject> rows) { this.rows = new ArrayList<>(rows); }
+  public BListTable(List<? extends BObject> rows) { this(rows, List.of()); }
+
+  public BListTable(List<? extends BObject> rows, List<String> projection)
+  {
+    this.rows = new ArrayList<>(rows);
+    List<Column> cols = new ArrayList<>();
+    for (String p : projection) cols.add(new Column(p));
+    this.columns = new ColumnList(cols);
+  }
+
+  @Override
+  public int size() { return rows.size(); }
+
+  @Override
+  public Row get(int index)
+  {
+    BObject row = rows.get(index);
+    return column -> project(row, column.getName());
+  }
+
+  @Override
+  public ColumnList getColumns() { return columns; }
+
+  /** The value of the row along the dotted path of slots, methods and getters. */
+  private static javax.baja.sys.BIObject project(Object value, String path)
+  {
+    for (String name : path.split("\\."))
+    {
+      if (value instanceof BComplex && ((BComplex)value).getSlot(name) != null && ((BComplex)value).getSlot(name).isProperty())
+      {
+        value = ((BComplex)value).get(name);
+        continue;
+      }
+      value = call(value, name);
+    }
+    return value instanceof javax.baja.sys.BIObject ? (javax.baja.sys.BIObject)value : javax.baja.sys.BString.make(String.valueOf(value));
+  }
+
+  private static Object call(Object target, String name)
+  {
+    for (String m : new String[] { name, "get" + Character.toUpperCase(name.charAt(0)) + name.substring(1) })
+    {
+      try { return target.getClass().getMethod(m).invoke(target); }
+      catch (NoSuchMethodException e) { /* try the getter */ }
+      catch (ReflectiveOperationException e) { throw new IllegalArgumentException("bql column " + name, e); }
+    }
+    throw new IllegalArgumentException("no bql column " + name + " on " + target);
+  }
 
   public List<BObject> getRows() { return rows; }
 
@@ -49,17 +98,18 @@ public final class BListTable extends BObject implements BITable<BObject>
     List<BObject> rows = new ArrayList<>();
     if (base instanceof BAlarmService) rows.addAll(((BAlarmService)base).getRecords());
     else if (base instanceof BComponent) descendants((BComponent)base, rows);
-    if (m.group(1) != null)
-    {
-      String spec = m.group(1);
-      rows.removeIf(r -> !isType(r.getType(), spec));
-    }
     if (m.group(2) != null)
     {
-      String slot = m.group(2), text = m.group(3);
+      String spec = m.group(2);
+      rows.removeIf(r -> !isType(r.getType(), spec));
+    }
+    if (m.group(3) != null)
+    {
+      String slot = m.group(3), text = m.group(4);
       rows.removeIf(r -> !(r instanceof BComplex) || ((BComplex)r).get(slot) == null || !((BComplex)r).get(slot).toString().equals(text));
     }
-    return new BListTable(rows);
+    String select = m.group(1).trim();
+    return select.equals("*") ? new BListTable(rows) : new BListTable(rows, List.of(select.split("\\s*,\\s*")));
   }
 
   public static BObject neql(BObject base, String query)
@@ -106,6 +156,7 @@ public final class BListTable extends BObject implements BITable<BObject>
     }
   }
 
-  private static final Pattern BQL = Pattern.compile("select \\* *(?:from ([\\w]+:[\\w]+))? *(?:where (\\w+) *= *'([^']*)')?");
+  private static final Pattern BQL = Pattern.compile("select (\\*|[\\w.]+(?: *, *[\\w.]+)*) *(?:from ([\\w]+:[\\w]+))? *(?:where (\\w+) *= *'([^']*)')?");
   private final List<BObject> rows;
+  private final ColumnList columns;
 }

@@ -71,7 +71,8 @@ public final class BOrd extends BSimple
     return make(out.toString());
   }
 
-  public BOrd relativizeToSession() { return make(s.replaceFirst("^local:\\|", "").replaceFirst("^station:\\|", "")); }
+  /** The ord within its session: without the host and session part ("local:|", "ip:host|fox:|"). */
+  public BOrd relativizeToSession() { return make(s.replaceFirst("^local:\\|", "").replaceFirst("^ip:[^|]*\\|(fox|foxs):\\|", "")); }
 
   public BObject get() { return resolve().get(); }
   public BObject get(BObject base) { return resolve(base).get(); }

@@ -408,6 +408,9 @@ public class BComponent extends BComplex implements BINavNode, javax.baja.tag.En
   }
 
   /** The space of the station that this component is mounted in, or null. */
+  /** The session the component is seen through: the session on the running station where it is mounted. */
+  public javax.baja.naming.BISession getSession() { return isMounted() ? com.tridium.fox.sys.BFoxSession.LOCAL : null; }
+
   public BComponentSpace getComponentSpace()
   {
     BComplex root = this;

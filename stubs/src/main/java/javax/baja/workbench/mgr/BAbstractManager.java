@@ -53,6 +53,7 @@ public abstract class BAbstractManager extends BWbComponentView
     }
     BComponent target = (BComponent)value;
     model.load(target);
+    if (learn != null) learn.load(target);
     state = STATES.computeIfAbsent(target.getSlotPathOrd().toString(), k -> makeState());
     state.restoreForOrd(this);
     controller.updateCommands();

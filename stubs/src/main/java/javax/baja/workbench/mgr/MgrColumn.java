@@ -159,6 +159,8 @@ public abstract class MgrColumn
   /** A property reached through a path of properties (struct in struct). */
   public static class PropPath extends MgrColumn
   {
+    public PropPath(Property[] path, int flags) { this(path[path.length - 1].getDefaultDisplayName(null), path, flags); }
+
     public PropPath(String displayName, Property[] path, int flags)
     {
       super(displayName, flags);

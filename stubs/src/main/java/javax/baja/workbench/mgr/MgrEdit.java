@@ -1,6 +1,6 @@
 // Stand-in for the Niagara framework's javax.baja.workbench.mgr.MgrEdit: an edit of rows that is committed
-// when its dialog is answered ok: the editable cells go into the targets, and new or added targets become
-// children of the component the manager shows, under unique names.
+// when its dialog is answered ok: the editable cells go into the targets, and targets that have no parent yet
+// (new or added) become children of the component the manager shows, under unique names.
 package javax.baja.workbench.mgr;
 
 import java.util.ArrayList;
@@ -78,6 +78,9 @@ public class MgrEdit
     return name;
   }
 
+  /** Whether the edit's dialog opens with all its rows selected. */
+  public boolean getSelectAll() { return true; }
+
   /** Shows the edit's dialog (its content is this edit); true where it is answered ok. */
   public boolean prompt() throws Exception
   {
@@ -98,7 +101,7 @@ public class MgrEdit
     for (MgrEditRow row : rows)
     {
       row.saveCells();
-      if (mode == NEW || mode == ADD) parent.add(getUniqueName(row), row.getTarget(), cx);
+      if (row.getTarget().getParent() == null) parent.add(getUniqueName(row), row.getTarget(), cx);
       else if (row.getTarget().getParent() == parent && !row.getName().equals(row.getTarget().getName()))
         parent.rename(row.getTarget().getPropertyInParent(), SlotPath.escape(row.getName()));
     }

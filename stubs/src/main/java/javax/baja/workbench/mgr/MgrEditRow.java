@@ -22,6 +22,9 @@ public class MgrEditRow
 
   public void setName(String name) { this.name = name; }
 
+  /** The name the component is added under unless the user types another. */
+  public void setDefaultName(String name) { this.name = name; }
+
   public BValue getCell(int colIndex) { return cells()[colIndex]; }
 
   public BValue getCell(MgrColumn col) { return getCell(indexOf(col)); }

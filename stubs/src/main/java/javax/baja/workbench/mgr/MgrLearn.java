@@ -30,6 +30,9 @@ public class MgrLearn
 
   public BLearnTable getTable() { return table; }
 
+  /** The component the manager shows is loaded. */
+  public void load(BComponent target) {}
+
   public BJob getJob() { return job; }
 
   public void setJob(BOrd jobOrd) throws Exception { setJob((BJob)jobOrd.get()); }

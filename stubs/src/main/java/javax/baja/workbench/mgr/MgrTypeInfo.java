@@ -10,6 +10,9 @@ public class MgrTypeInfo
 {
   protected MgrTypeInfo(Type type) { this.type = type; }
 
+  /** A type info of a subclass that makes its own instances and names itself. */
+  protected MgrTypeInfo() { this(null); }
+
   public static MgrTypeInfo make(Type type) { return new MgrTypeInfo(type); }
 
   public static MgrTypeInfo make(TypeInfo info) { return new MgrTypeInfo(info.getType()); }
