@@ -434,7 +434,7 @@ public class CatanIoModule implements AutoCloseable
         try
         {
           for (int i = 0; i < 200 && !taken(); i++) Thread.sleep(1);
-          Thread.sleep(3); // a notification still on its way is replaced by the next one
+          Thread.sleep(10); // the observer takes a notification older than the last one it took for stale
         }
         catch (InterruptedException e) { /* closed */ }
       });
