@@ -213,6 +213,35 @@ var catanService = new com.norlaria.emalyticscatanioutils.BCatanIoNetworkService
 services.add("CatanIoNetworkService", catanService);
 hints.add("catanIo.doPing(); catanIo.getModelName() + \" fw \" + catanIo.getFirmware()");
 hints.add("catanNet.getLocalDevice().doPing(); catanService.getImportExport().doGetFullDiscovery(null); Thread.sleep(3000); catanService.getImportExport().getFullDiscoveryResult()");
+// emalyticsDali2: a DALI bus (devices.DaliBus: an LED gear at short address 1, a colour gear at 2, an
+// unaddressed fluorescent gear, a control device at 9 with a push button and a light sensor) behind line 1 of a
+// Catan IO DALI module at address 12 on catanBus, and the DALI-2 network `dali` on that line. The licences of
+// both networks are refused, so the line counts as unoperational: tries begin behind the check by subscribing
+// to the line's answers as the network's ping would (the first hint).
+var daliBus = new devices.DaliBus();
+daliBus.addGear(1, 6);
+daliBus.addGear(2, 8);
+daliBus.addGear(devices.DaliBus.MASK, 0);
+daliBus.addDevice(9, 1, 4);
+var daliModule = catanBus.add("Catan DALI MM4 DOI8", 12);
+daliModule.setDaliBus(1, daliBus);
+daliBus.setEventListener(frame -> daliModule.daliFrame(1, frame));
+var daliIo = new com.norlaria.emalyticscatanio.BEmalyticsCatanIoDali4Doi8();
+daliIo.setAddress(12);
+daliIo.getDaliLine1().setEnabled(true);
+catanNet.add("daliIo", daliIo);
+var dali = new com.norlaria.emalyticsDali2.BEmalyticsDali2Network();
+dali.getCommConfig().setDaliTerminalOrd(javax.baja.naming.BOrd.make("station:|slot:/Drivers/EmalyticsCatanIoNetwork/daliIo/daliLine1"));
+drivers.add("Dali2", dali);
+var led = new com.norlaria.emalyticsDali2.controlGear.BEmalyticsDali2LedModule();
+dali.add("led1", led);
+led.setAddress(1);
+hints.add("dali.sendMessage(new com.norlaria.emalyticsDali2.message.EmalyticsDali2SubscribeCb(3600))");
+hints.add("led.sendDapc(BDouble.make(50)); daliBus.gears.get(0).level");
+hints.add("var p = new com.norlaria.emalyticsDali2.learn.BEmalyticsDali2DeviceDiscoveryPreferences(); "
+  + "p.setAddress(com.norlaria.emalyticsDali2.learn.BEmalyticsDali2DeviceDiscoveryAddressing.make(1)); var job = dali.submitDiscoveryJob(p).get(); "
+  + "tree((BComponent)job, \"\")");
+hints.add("daliBus.devices.get(0).event(0, 2)  (a push button's short press)");
 
 station.startStation();
 
