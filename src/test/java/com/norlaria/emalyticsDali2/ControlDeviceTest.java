@@ -92,6 +92,21 @@ class ControlDeviceTest
   }
 
   @Test
+  void instancesBeyondTheSixteenthAreQueriedForTheirOwnType() throws Exception
+  {
+    try (DaliStation s = new DaliStation())
+    {
+      int[] types = new int[18];
+      types[17] = 4;
+      s.bus.addDevice(9, types);
+      BControlPoint[] points = instancePoints(s, new BEmalyticsDali2ControlDevice());
+      assertEquals(18, points.length);
+      assertInstanceOf(BEmalyticsDali2LightSensorProxyExt.class, points[17].getProxyExt());
+      assertEquals(17, ext(points[17], BEmalyticsDali2ControlDeviceInstanceProxyExt.class).getInstanceNumber());
+    }
+  }
+
+  @Test
   void configurationAndActionsReachTheDevice() throws Exception
   {
     try (DaliStation s = new DaliStation())

@@ -129,4 +129,18 @@ class DiscoveryTest
       assertEquals(DaliBus.MASK, a.shortAddress);
     }
   }
+
+  @Test
+  void twoGearAtOneShortAddressAreReportedAsMultipleUsage() throws Exception
+  {
+    try (DaliStation s = new DaliStation())
+    {
+      s.bus.addGear(5).memory[11] = 1;
+      s.bus.addGear(5).memory[11] = 2;
+      s.start();
+      BEmalyticsDali2DeviceDiscoveryLeaf leaf = leaf(discover(s, 0), "ControlGear5");
+      assertTrue(leaf.getMultipleUsageOfShortAddress());
+      assertEquals("framing error - multiple usage of short address", leaf.getBusUnitInfo().getIdNumber());
+    }
+  }
 }
