@@ -6,6 +6,8 @@ import com.norlaria.emalyticsDali2.comm.EmalyticsDali2LinkLayer;
 import com.norlaria.emalyticsDali2.controlDevices.BEmalyticsDali2ControlDevice;
 import com.norlaria.emalyticsDali2.controlGear.BEmalyticsDali2FluorescentLamp;
 import com.norlaria.emalyticsDali2.controlGear.BEmalyticsDali2LedModule;
+import com.norlaria.emalyticsDali2.message.EmalyticsDali2SubscribeCb;
+import com.norlaria.emalyticsDali2.message.EmalyticsDali2TxSequence16;
 import com.norlaria.emalyticsDali2.types.BEmalyticsDali2GroupSelection;
 import com.norlaria.emalyticscatanio.BEmalyticsCatanIoDaliLine;
 
@@ -32,16 +34,16 @@ class NetworkTest
   {
     try (DaliStation s = new DaliStation())
     {
-      DaliBus.Gear gear = s.bus.addGear(1);
+      s.bus.addGear(1);
       s.station.startStation();
       BEmalyticsCatanIoDaliLine line = (BEmalyticsCatanIoDaliLine)s.net.getCommConfig().getDaliTerminalOrd().get();
       assertInstanceOf(EmalyticsDali2LinkLayer.class, line.getMsgReceiver());
       // The Catan IO module's licence refusal leaves the line unoperational: the ping fails.
       s.net.doPing();
       assertTrue(s.net.isDown());
-      s.start();
-      assertEquals(254, s.net.sendTxSequenceRequest(new com.norlaria.emalyticsDali2.message.EmalyticsDali2TxSequence16().addCommand(2, 0xA0, false)));
-      gear.level = 0;
+      // Subscribed behind that check, the line hands the bus's answers to the network.
+      s.net.sendMessage(new EmalyticsDali2SubscribeCb(60));
+      assertEquals(254, s.net.sendTxSequenceRequest(new EmalyticsDali2TxSequence16().addCommand(2, 0xA0, false)));
       s.net.getCommConfig().setDaliTerminalOrd(BOrd.make("station:|slot:/Drivers/nowhere"));
       assertNull(line.getMsgReceiver());
     }
