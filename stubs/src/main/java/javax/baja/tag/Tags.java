@@ -39,6 +39,10 @@ public final class Tags
     return out;
   }
 
+  public boolean contains(Id id) { return get(id).isPresent(); }
+
+  public void set(Id id, BIDataValue value) { set(new Tag(id, value)); }
+
   /** Adds the tag, or sets the value of the tag of its id. */
   public void set(Tag tag)
   {
