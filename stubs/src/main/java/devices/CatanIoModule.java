@@ -80,6 +80,9 @@ public class CatanIoModule implements AutoCloseable
     CoapConfig.register();
     UdpConfig.register();
     Configuration config = Configuration.createStandardWithoutFile();
+    // Notifications stay non-confirmable: one still waiting for its ACK would hold back the next.
+    config.set(CoapConfig.NOTIFICATION_CHECK_INTERVAL_COUNT, Integer.MAX_VALUE);
+    config.set(CoapConfig.NOTIFICATION_CHECK_INTERVAL_TIME, 1, java.util.concurrent.TimeUnit.DAYS);
     server = new CoapServer(config);
     server.addEndpoint(new CoapEndpoint.Builder().setConfiguration(config)
       .setInetSocketAddress(new InetSocketAddress(host, port)).build());
