@@ -230,6 +230,35 @@ var catanService = new com.norlaria.emalyticscatanioutils.BCatanIoNetworkService
 services.add("CatanIoNetworkService", catanService);
 hints.add("catanIo.doPing(); catanIo.getModelName() + \" fw \" + catanIo.getFirmware()");
 hints.add("catanNet.getLocalDevice().doPing(); catanService.getImportExport().doGetFullDiscovery(null); Thread.sleep(3000); catanService.getImportExport().getFullDiscoveryResult()");
+// emalyticsDali2: a DALI bus (devices.DaliBus: an LED gear at short address 1, a colour gear at 2, an
+// unaddressed fluorescent gear, a control device at 9 with a push button and a light sensor) behind line 1 of a
+// Catan IO DALI module at address 12 on catanBus, and the DALI-2 network `dali` on that line. The licences of
+// both networks are refused, so the line counts as unoperational: tries begin behind the check by subscribing
+// to the line's answers as the network's ping would (the first hint).
+var daliBus = new devices.DaliBus();
+daliBus.addGear(1, 6);
+daliBus.addGear(2, 8);
+daliBus.addGear(devices.DaliBus.MASK, 0);
+daliBus.addDevice(9, 1, 4);
+var daliModule = catanBus.add("Catan DALI MM4 DOI8", 12);
+daliModule.setDaliBus(1, daliBus);
+daliBus.setEventListener(frame -> daliModule.daliFrame(1, frame));
+var daliIo = new com.norlaria.emalyticscatanio.BEmalyticsCatanIoDali4Doi8();
+daliIo.setAddress(12);
+daliIo.getDaliLine1().setEnabled(true);
+catanNet.add("daliIo", daliIo);
+var dali = new com.norlaria.emalyticsDali2.BEmalyticsDali2Network();
+dali.getCommConfig().setDaliTerminalOrd(javax.baja.naming.BOrd.make("station:|slot:/Drivers/EmalyticsCatanIoNetwork/daliIo/daliLine1"));
+drivers.add("Dali2", dali);
+var led = new com.norlaria.emalyticsDali2.controlGear.BEmalyticsDali2LedModule();
+dali.add("led1", led);
+led.setAddress(1);
+hints.add("dali.sendMessage(new com.norlaria.emalyticsDali2.message.EmalyticsDali2SubscribeCb(3600))");
+hints.add("led.sendDapc(BDouble.make(50)); daliBus.gears.get(0).level");
+hints.add("var p = new com.norlaria.emalyticsDali2.learn.BEmalyticsDali2DeviceDiscoveryPreferences(); "
+  + "p.setAddress(com.norlaria.emalyticsDali2.learn.BEmalyticsDali2DeviceDiscoveryAddressing.make(1)); var job = dali.submitDiscoveryJob(p).get(); "
+  + "tree((BComponent)job, \"\")");
+hints.add("daliBus.devices.get(0).event(0, 2)  (a push button's short press)");
 
 // Workbench views, headless: a manager opened on a component, its commands invoked, its tables read; a field
 // editor made for a value (dialogs take the answers queued with javax.baja.ui.BDialog.answer(...))
@@ -255,32 +284,10 @@ hints.add("sequencer.getLoopPoint1().setControlledVariable(new BStatusNumeric(25
 hints.add("heating.setOutsideTemp(new BStatusNumeric(-5)); heating.getSetpoint()");
 hints.add("renamePoints.exportCsv(); new String(java.nio.file.Files.readAllBytes(java.nio.file.Path.of(\"target/station/PointList.csv\")))");
 
-// emalyticscatanio (+ utils): the Catan IO controller stand-in (devices.CatanIoBus: 127.0.0.1, local IO on
-// -DemalyticsCatanIo.localAddress, modules on -DemalyticsCatanIo.networkAddress<address>, port
-// -DemalyticsCatanIo.coapPort, default any free one), a network with one module and the discovery service.
-// The licence refuses the network (fault): tries call the code beyond that check, e.g. the devices' actions.
-System.setProperty("emalyticsCatanIo.networkAddress", System.getProperty("emalyticsCatanIo.networkAddress", "127.0.250."));
-System.setProperty("emalyticsCatanIo.localAddress", System.getProperty("emalyticsCatanIo.localAddress", "127.0.253.1"));
-var catanBus = new devices.CatanIoBus(System.getProperty("emalyticsCatanIo.networkAddress"),
-  System.getProperty("emalyticsCatanIo.localAddress"), Integer.getInteger("emalyticsCatanIo.coapPort", 0));
-System.setProperty("emalyticsCatanIo.coapPort", String.valueOf(catanBus.getPort()));
-catanBus.add("Catan DOI8 UOI8 UI8", 11);
-catanBus.add("Catan DALI MM4 DOI8", 0);
-var catanNet = new com.norlaria.emalyticscatanio.BEmalyticsCatanIoNetwork();
-drivers.add("EmalyticsCatanIoNetwork", catanNet);
-var catanIo = new com.norlaria.emalyticscatanio.BEmalyticsCatanIoDoi8Uoi8Ui8();
-catanIo.setAddress(11);
-catanNet.add("io11", catanIo);
-var catanService = new com.norlaria.emalyticscatanioutils.BCatanIoNetworkService();
-services.add("CatanIoNetworkService", catanService);
-hints.add("catanIo.doPing(); catanIo.getModelName() + \" fw \" + catanIo.getFirmware()");
-hints.add("catanNet.getLocalDevice().doPing(); catanService.getImportExport().doGetFullDiscovery(null); Thread.sleep(3000); catanService.getImportExport().getFullDiscoveryResult()");
-
 // emalyticsRoom: a room folder with a light, a blind driven by its automatics through the priority
 // controller, a temperature and a ventilation controller; the licence is refused, so the light's on/off,
 // the blind's moves and the heating outputs stay off (R16), the rest runs; emalyticsKPIs: one KPI block of
-// each kind (calculate() fills value, colour and the JSON out); an alarm service keeps their alerts
-services.add("AlarmService", new javax.baja.alarm.BAlarmService());
+// each kind (calculate() fills value, colour and the JSON out); the alarm service keeps their alerts
 var room = new BFolder();
 logic.add("room", room);
 var light = new com.norlaria.emalyticsRoom.lighting.BGenericLightCtrl();

@@ -80,6 +80,9 @@ public class CatanIoModule implements AutoCloseable
     CoapConfig.register();
     UdpConfig.register();
     Configuration config = Configuration.createStandardWithoutFile();
+    // Notifications stay non-confirmable: one still waiting for its ACK would hold back the next.
+    config.set(CoapConfig.NOTIFICATION_CHECK_INTERVAL_COUNT, Integer.MAX_VALUE);
+    config.set(CoapConfig.NOTIFICATION_CHECK_INTERVAL_TIME, 1, java.util.concurrent.TimeUnit.DAYS);
     server = new CoapServer(config);
     server.addEndpoint(new CoapEndpoint.Builder().setConfiguration(config)
       .setInetSocketAddress(new InetSocketAddress(host, port)).build());
@@ -453,7 +456,7 @@ public class CatanIoModule implements AutoCloseable
         try
         {
           for (int i = 0; i < 200 && !taken(); i++) Thread.sleep(1);
-          Thread.sleep(3); // a notification still on its way is replaced by the next one
+          Thread.sleep(10); // the observer takes a notification older than the last one it took for stale
         }
         catch (InterruptedException e) { /* closed */ }
       });

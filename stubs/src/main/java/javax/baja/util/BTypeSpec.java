@@ -2,7 +2,6 @@
 // type whose class has not been loaded yet is looked for among the B-classes of the class path.
 package javax.baja.util;
 
-
 import javax.baja.registry.TypeInfo;
 import javax.baja.sys.BObject;
 import javax.baja.sys.BSimple;
@@ -32,6 +31,12 @@ public final class BTypeSpec extends BSimple
     try { return Sys.getType(spec); }
     catch (BajaRuntimeException e) { return javax.baja.workbench.Agents.typeOf(spec); }
   }
+
+  @Override
+  public boolean equals(Object o) { return o instanceof BTypeSpec && ((BTypeSpec)o).spec.equals(spec); }
+
+  @Override
+  public int hashCode() { return spec.hashCode(); }
 
   @Override
   public String toString() { return spec; }
