@@ -140,7 +140,8 @@ for (BComponent c : ifsmi.getChildComponents()) c.start();
 hints.add("smi.motor(0).position1 = 0x8000; blinds.motorGotoPos1(); smi.motor(0).position");
 hints.add("blinds.getErrorMemory(); blinds.getLastErrorMemory()");
 hints.add("var p = new com.norlaria.emalyticsIfSmi.BEmalyticsIfSmiDeviceDiscoveryPreferences(); p.setMinInterfaceAddress(3); "
-  + "var job = (com.tridium.ndriver.discover.BNDiscoveryJob)ifsmi.submitDiscoveryJob(p).get(); /* 4 s later */ job.getRootDiscoveryObjects()");
+  + "p.setMaxInterfaceAddress(4); var smiJob = (com.tridium.ndriver.discover.BNDiscoveryJob)ifsmi.submitDiscoveryJob(p).get(); "
+  + "/* 3 s later */ smiJob.getRootDiscoveryObjects()");
 // platIlc2050bi: the platform service of an ILC2050 BI; it edits the IP routes and firewall rules kept by the
 // local SCA-IO network's platform (the settings file ^sysmikScaIo/SysmikScaIoNetwork.properties, seeded here
 // with one adapter of two routes). Its licence and its platform check (host id) refuse on this machine, so
@@ -197,6 +198,18 @@ hints.add("var prefs = (BEmalyticsRoomSwitchDeviceDiscoveryPreferences)roomSwitc
 hints.add("var dev = new BEmalyticsRoomSwitchDevice(); ((BEmalyticsRoomSwitchDeviceDiscoveryLeaf)prefs.getJob().getRootDiscoveryObjects()[0]).updateTarget(dev); roomSwitch.add(\"sw1\", dev); dev.getStatus()");
 hints.add("dev.readPageCount(); dev.getPages()");
 
+// emalyticsscaioutils: the SCA-IO network service; its importExport component discovers the terminals of
+// SysmikScaIoNetwork (as JSON, or by adding devices and points), exports the points to ^SysmikScaIoNetwork.csv
+// and imports them back
+var scaIoService = new com.norlaria.emalyticsscaioutils.BScaIoNetworkService();
+services.add("ScaIoNetworkService", scaIoService);
+var scaIoTools = scaIoService.getImportExport();
+hints.add("scaIoTools.getFullDiscovery(); Thread.sleep(500); scaIoTools.getFullDiscoveryResult()");
+scaIoTools.setOverwrite(true);
+scaIoTools.setClearBeforeImport(false);
+scaIoTools.setSourceFile(javax.baja.naming.BOrd.make("file:^SysmikScaIoNetwork.csv"));
+hints.add("scaIoTools.autoDiscover(BBoolean.FALSE); Thread.sleep(500); scaIoTools.exportCsv(); Thread.sleep(500); scaIoTools.importCsv()");
+
 // emalyticscatanio (+ utils): the Catan IO controller stand-in (devices.CatanIoBus: 127.0.0.1, local IO on
 // -DemalyticsCatanIo.localAddress, modules on -DemalyticsCatanIo.networkAddress<address>, port
 // -DemalyticsCatanIo.coapPort, default any free one), a network with one module and the discovery service.
@@ -217,6 +230,125 @@ var catanService = new com.norlaria.emalyticscatanioutils.BCatanIoNetworkService
 services.add("CatanIoNetworkService", catanService);
 hints.add("catanIo.doPing(); catanIo.getModelName() + \" fw \" + catanIo.getFirmware()");
 hints.add("catanNet.getLocalDevice().doPing(); catanService.getImportExport().doGetFullDiscovery(null); Thread.sleep(3000); catanService.getImportExport().getFullDiscoveryResult()");
+// emalyticsDali2: a DALI bus (devices.DaliBus: an LED gear at short address 1, a colour gear at 2, an
+// unaddressed fluorescent gear, a control device at 9 with a push button and a light sensor) behind line 1 of a
+// Catan IO DALI module at address 12 on catanBus, and the DALI-2 network `dali` on that line. The licences of
+// both networks are refused, so the line counts as unoperational: tries begin behind the check by subscribing
+// to the line's answers as the network's ping would (the first hint).
+var daliBus = new devices.DaliBus();
+daliBus.addGear(1, 6);
+daliBus.addGear(2, 8);
+daliBus.addGear(devices.DaliBus.MASK, 0);
+daliBus.addDevice(9, 1, 4);
+var daliModule = catanBus.add("Catan DALI MM4 DOI8", 12);
+daliModule.setDaliBus(1, daliBus);
+daliBus.setEventListener(frame -> daliModule.daliFrame(1, frame));
+var daliIo = new com.norlaria.emalyticscatanio.BEmalyticsCatanIoDali4Doi8();
+daliIo.setAddress(12);
+daliIo.getDaliLine1().setEnabled(true);
+catanNet.add("daliIo", daliIo);
+var dali = new com.norlaria.emalyticsDali2.BEmalyticsDali2Network();
+dali.getCommConfig().setDaliTerminalOrd(javax.baja.naming.BOrd.make("station:|slot:/Drivers/EmalyticsCatanIoNetwork/daliIo/daliLine1"));
+drivers.add("Dali2", dali);
+var led = new com.norlaria.emalyticsDali2.controlGear.BEmalyticsDali2LedModule();
+dali.add("led1", led);
+led.setAddress(1);
+hints.add("dali.sendMessage(new com.norlaria.emalyticsDali2.message.EmalyticsDali2SubscribeCb(3600))");
+hints.add("led.sendDapc(BDouble.make(50)); daliBus.gears.get(0).level");
+hints.add("var p = new com.norlaria.emalyticsDali2.learn.BEmalyticsDali2DeviceDiscoveryPreferences(); "
+  + "p.setAddress(com.norlaria.emalyticsDali2.learn.BEmalyticsDali2DeviceDiscoveryAddressing.make(1)); var job = dali.submitDiscoveryJob(p).get(); "
+  + "tree((BComponent)job, \"\")");
+hints.add("daliBus.devices.get(0).event(0, 2)  (a push button's short press)");
+
+// Workbench views, headless: a manager opened on a component, its commands invoked, its tables read; a field
+// editor made for a value (dialogs take the answers queued with javax.baja.ui.BDialog.answer(...))
+hints.add("var pm = new com.norlaria.modbusBk.BModbusBkPointManager(); pm.open(bk.getPoints()); pm.getController().discover.invoke(); pm.getLearn().getRoots()");
+hints.add("var fe = javax.baja.workbench.fieldeditor.BWbFieldEditor.makeFor(com.norlaria.modbusBk.BInlineAnalogConversion.make(com.norlaria.modbusBk.BAnalogTypeEnum.percent))");
+
+// emalyticshvac: a continuous valve (disabled by the licence check: faultCause "not licensed"), a sequence
+// controller over its loop points, a weather-compensated heating circuit; the alarm service and the CSV
+// export/import service of points (files under the station home, file:^)
+var alarms = new javax.baja.alarm.BAlarmService();
+alarms.add("defaultAlarmClass", new com.norlaria.emalyticshvac.alarm.BAlarmClass());
+services.add("AlarmService", alarms);
+var renamePoints = new com.norlaria.emalyticshvac.util.renaming.BRenamePointsService();
+services.add("RenamePointsService", renamePoints);
+var valve = new com.norlaria.emalyticshvac.hvac.actuators.BValveContinuous();
+var sequencer = new com.norlaria.emalyticshvac.hvac.controller.BSequenceController3();
+var heating = new com.norlaria.emalyticshvac.hvac.heating.BHeatingCircuitCurve();
+logic.add("valve", valve);
+logic.add("sequencer", sequencer);
+logic.add("heating", heating);
+hints.add("valve.getFaultCause()");
+hints.add("sequencer.getLoopPoint1().setControlledVariable(new BStatusNumeric(25)); sequencer.getOut1()");
+hints.add("heating.setOutsideTemp(new BStatusNumeric(-5)); heating.getSetpoint()");
+hints.add("renamePoints.exportCsv(); new String(java.nio.file.Files.readAllBytes(java.nio.file.Path.of(\"target/station/PointList.csv\")))");
+
+// emalyticsRoom: a room folder with a light, a blind driven by its automatics through the priority
+// controller, a temperature and a ventilation controller; the licence is refused, so the light's on/off,
+// the blind's moves and the heating outputs stay off (R16), the rest runs; emalyticsKPIs: one KPI block of
+// each kind (calculate() fills value, colour and the JSON out); the alarm service keeps their alerts
+var room = new BFolder();
+logic.add("room", room);
+var light = new com.norlaria.emalyticsRoom.lighting.BGenericLightCtrl();
+room.add("light", light);
+var blind = new com.norlaria.emalyticsRoom.shading.BGenericSunshadeCtrl();
+room.add("blind", blind);
+var prio = new com.norlaria.emalyticsRoom.shading.BSunshadePriorityCtrl();
+prio.add("glare", new com.norlaria.emalyticsRoom.shading.BGlareProtectionAutomatic());
+prio.add("thermal", new com.norlaria.emalyticsRoom.shading.BThermalAutomatic());
+var fixed = new com.norlaria.emalyticsRoom.shading.BSunshadeAutomatic();
+prio.add("fixed", fixed);
+room.add("prio", prio);
+blind.add("linkPosition", new BLink(prio.getSlotPathOrd(), "position", "autoPosition", true));
+blind.add("linkRotation", new BLink(prio.getSlotPathOrd(), "rotation", "autoRotation", true));
+var temp = new com.norlaria.emalyticsRoom.temperature.BGenericTemperatureCtrl();
+room.add("temp", temp);
+var vent = new com.norlaria.emalyticsRoom.ventilation.BVentilationCtrl();
+room.add("vent", vent);
+var kpis = new BFolder();
+logic.add("kpis", kpis);
+var lightKpis = new com.norlaria.emalyticsKPIs.BLightKPIs();
+lightKpis.setEnabled(true);
+kpis.add("light", lightKpis);
+kpis.add("blind", new com.norlaria.emalyticsKPIs.BBlindKPIs());
+kpis.add("coolingGroup", new com.norlaria.emalyticsKPIs.BCoolingGroupKPIs());
+kpis.add("fanCoil", new com.norlaria.emalyticsKPIs.BFanCoilKPIs());
+kpis.add("heatingGroup", new com.norlaria.emalyticsKPIs.BHeatingGroupKPIs());
+kpis.add("roomZone", new com.norlaria.emalyticsKPIs.BRoomZoneKPIs());
+hints.add("light.set(BDouble.make(60)); light.getOut()");
+hints.add("light.setPartyMode(new BStatusNumeric(40)); light.getOut(); light.getLightStatus().getBit(16)");
+hints.add("fixed.setEnable(new BStatusBoolean(true)); prio.getActiveAutomatic(); blind.getAutoPosition()");
+hints.add("temp.setTemperature(new BStatusNumeric(18)); temp.getOperationStatus(); temp.getLoop().getOut()");
+hints.add("vent.setQuality(new BStatusNumeric(1500)); vent.getOutSupplyPercent()");
+hints.add("lightKpis.setRoomZoneinUse(new BStatusBoolean(false)); lightKpis.setLightsValue(new BStatusBoolean(true)); lightKpis.calculate(); lightKpis.getOut()");
+
+
+// emalyticsn2x: the N2X import/export service. The licence refuses pxc:pxcEmalytics, so its actions only
+// report that; tries run the jobs it would submit (an import of n2xModel under Logic, an export of Logic)
+var n2x = new com.norlaria.emalyticsn2x.BN2xService();
+services.add("N2xService", n2x);
+var n2xModel = "{'n2xVersion':'1.7.0','station':{'name':'demo'},'nodes':[{'kind':'component','name':'N2xRoom','parent':'slot:/Logic','id':'r','type':'baja:Folder','nodes':[{'kind':'component','name':'sp','parent':'r','type':'control:NumericWritable','tags':[{'kind':'simple','id':'eB:aks','type':'baja:String','value':'A1'}]}]}]}".replace('\'', '"');
+n2x.getExportOptions().setPaths("station:|slot:/Logic/N2xRoom");
+n2x.getExportOptions().setNamespaces("eB");
+hints.add("n2x.importFromString(BString.make(n2xModel)); n2x.getLastReport()");
+hints.add("new com.norlaria.emalyticsn2x.imports.BN2xImportFromStringJob(n2xModel, n2x.getAssetsRoot(), n2x.getImportOptions()).run(null); tree(logic, \"\")");
+hints.add("new com.norlaria.emalyticsn2x.exports.BN2xExportToStringJob(n2x, n2x.getAssetsRoot(), n2x.getExportOptions()).run(null); n2x.getExportStringOut()");
+
+// emalyticsebuilder: the configurator service (its manager takes JSON commands in transferString and answers in
+// transferResultString; project files under ^EBuilderProject) with the platform's system service it reads
+// (model, reboot) beside it; station changes go through the manager's own N2X service, which the licence refuses
+var platformServices = new BFolder();
+platformServices.add("SystemService", new com.tridium.platform.BSystemPlatformService());
+services.add("PlatformServices", platformServices);
+var ebuilder = new com.norlaria.emalyticsebuilder.services.BEBuilderService();
+services.add("EBuilderService", ebuilder);
+var eb = ebuilder.getManager();
+/** Writes a configurator command (single quotes stand for double) and gives its answer. */
+String ebSend(String command) { eb.setTransferString(new BStatusString(command.replace('\'', '"'))); return eb.getTransferResultString().getValue(); }
+hints.add("ebSend(\"{'objectName':'push:newEtage','newEtage':{'bezeichnung':'EG','kennung':'E0'}}\")");
+hints.add("ebSend(\"{'objectName':'get:LevelList','token':'t1'}\")");
+hints.add("ebuilder.getNetworkManager().setIpAdress(\"127.0.0.9\"); ebuilder.getNetworkManager().rebootStation()");
 
 // niagarasparkplugb: an MQTT broker (moquette on 127.0.0.1, port -Dsparkplugb.port, default any free one) with
 // a Sparkplug B edge node stand-in (devices.SparkplugEdgeNode plant/gw1: metric Temp, device pump with a

@@ -119,6 +119,28 @@ public class BComponent extends BComplex implements BINavNode, javax.baja.tag.En
   @Override
   public javax.baja.tag.Tags tags() { return new javax.baja.tag.Tags(this); }
 
+  /** The relations that start here. */
+  public javax.baja.tag.Relations relations() { return new javax.baja.tag.Relations(this); }
+
+  public BRelation[] getComponentRelations() { return getChildren(BRelation.class); }
+
+  public BOrd getOrdToEntity() { return getHandleOrd(); }
+
+  /** Whether a link from the source slot to the target slot of this component may be made. */
+  public LinkCheck checkLink(BComponent source, Slot sourceSlot, Slot targetSlot, Context cx)
+  {
+    if (source == null || sourceSlot == null || targetSlot == null) return new LinkCheck("missing slot");
+    if (source == this && sourceSlot.getName().equals(targetSlot.getName())) return new LinkCheck("a slot linked to itself");
+    if (sourceSlot.isAction() && targetSlot.isProperty()) return new LinkCheck("an action cannot feed a property");
+    return new LinkCheck(null);
+  }
+
+  /** A new link (not yet added) from the source slot to the target slot of this component. */
+  public BLink makeLink(BComponent source, Slot sourceSlot, Slot targetSlot, Context cx)
+  {
+    return new BLink(source.getSlotPathOrd(), sourceSlot.getName(), targetSlot.getName(), true);
+  }
+
   public BComponent[] getChildComponents() { return getChildren(BComponent.class); }
 
   /** The navigation children: the child components. */
@@ -161,15 +183,15 @@ public class BComponent extends BComplex implements BINavNode, javax.baja.tag.En
     }
   }
 
-  /** Stops the descendants, then this component. */
+  /** Stops the descendants, then this component (which is still running inside stopped()). */
   public final void stop()
   {
     if (!running) return;
     for (BComponent child : getChildComponents()) child.stop();
     callback("frameworkStopped", this::frameworkStopped);
     deactivateLinks();
-    running = false;
     callback("stopped", this::stopped);
+    running = false;
   }
 
   /** Activates the links stored in this component and its descendants. */
@@ -339,6 +361,9 @@ public class BComponent extends BComplex implements BINavNode, javax.baja.tag.En
     return java.util.Arrays.stream(getLinks()).filter(l -> l.getTargetSlotName().equals(slot.getName())).toArray(BLink[]::new);
   }
 
+  /** True where a link on this component targets the slot. */
+  public boolean isLinkTarget(Slot slot) { return getLinks(slot).length > 0; }
+
   /** The active links whose source is this component. */
   public Knob[] getKnobs() { return knobs.toArray(new Knob[0]); }
 
@@ -387,6 +412,7 @@ public class BComponent extends BComplex implements BINavNode, javax.baja.tag.En
     for (Subscriber s : subscribers) s.deliver(e);
   }
 
+
   /** Keeps the component's state fresh for a while; the stand-in's state is always fresh. */
   public void lease() {}
   public void lease(int depth) {}
@@ -404,6 +430,9 @@ public class BComponent extends BComplex implements BINavNode, javax.baja.tag.En
   }
 
   /** The space of the station that this component is mounted in, or null. */
+  /** The session the component is seen through: the session on the running station where it is mounted. */
+  public javax.baja.naming.BISession getSession() { return isMounted() ? com.tridium.fox.sys.BFoxSession.LOCAL : null; }
+
   public BComponentSpace getComponentSpace()
   {
     BComplex root = this;
@@ -416,13 +445,13 @@ public class BComponent extends BComplex implements BINavNode, javax.baja.tag.En
   /** Framework internals by code; 1 is the component's slot map. */
   public Object fw(int code) { return code == 1 ? new com.tridium.sys.schema.ComponentSlotMap(this) : null; }
 
-  public BOrd getSlotPathOrd() { return BOrd.make("slot:" + getSlotPath()); }
-  public String toPathString() { return getSlotPath().toString(); }
+  public BOrd getSlotPathOrd() { return BOrd.make(getSlotPath().toString()); }
+  public String toPathString() { return getSlotPath().getBody(); }
   public BOrd getOrdInSession() { return getSlotPathOrd(); }
   public BOrd getOrdInSpace() { return getSlotPathOrd(); }
   public BOrd getHandleOrd() { return BOrd.make("h:" + getHandle()); }
   public BOrd getNavOrd() { return getAbsoluteOrd(); }
-  public BOrd getAbsoluteOrd() { return BOrd.make("station:|slot:" + getSlotPath()); }
+  public BOrd getAbsoluteOrd() { return BOrd.make("station:|" + getSlotPath()); }
 
   private static final Logger LOG = Logger.getLogger("sys.component");
   private static final AtomicLong HANDLES = new AtomicLong();

@@ -28,6 +28,9 @@ public abstract class BObject implements BIObject
   /** True for the null value of a type; objects in general are not. */
   public boolean isNull() { return false; }
 
+  /** The lexicon of the module of this object's type. */
+  public javax.baja.util.Lexicon getLexicon() { return javax.baja.util.Lexicon.make(getType().getModule().getModuleName()); }
+
   /** The agents (views) on this object, as type specs; the stand-in registers none, so the list starts empty. */
   public javax.baja.agent.AgentList getAgents(Context cx) { return new javax.baja.agent.AgentList(); }
 }

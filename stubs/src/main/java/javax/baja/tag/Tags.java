@@ -39,6 +39,17 @@ public final class Tags
     return out;
   }
 
+  public boolean contains(Id id) { return get(id).isPresent(); }
+
+  /** Removes the tag of the id, where there is one. */
+  public void removeAll(Id id)
+  {
+    Property p = component.getProperty(SlotPath.escape(id.getQName()));
+    if (p != null && (component.getFlags(p) & Flags.METADATA) != 0) component.remove(p);
+  }
+
+  public void set(Id id, BIDataValue value) { set(new Tag(id, value)); }
+
   /** The tags of one dictionary (namespace). */
   public Collection<Tag> getInDictionary(String dictionary) { return filter(t -> t.getId().getDictionary().equals(dictionary)); }
 

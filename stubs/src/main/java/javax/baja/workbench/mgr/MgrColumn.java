@@ -119,7 +119,7 @@ public abstract class MgrColumn
     public Path(int flags) { super("Path", flags); }
 
     @Override
-    public Object get(Object row) { return row instanceof BComponent ? ((BComponent)row).getSlotPath().toString() : ""; }
+    public Object get(Object row) { return row instanceof BComponent ? ((BComponent)row).getSlotPath().getBody() : ""; }
   }
 
   /** The row's toString(). */
@@ -159,8 +159,7 @@ public abstract class MgrColumn
   /** A property reached through a path of properties (struct in struct). */
   public static class PropPath extends MgrColumn
   {
-    /** Titled by the last property's name. */
-    public PropPath(Property[] path, int flags) { this(path[path.length - 1].getName(), path, flags); }
+    public PropPath(Property[] path, int flags) { this(path[path.length - 1].getDefaultDisplayName(null), path, flags); }
 
     public PropPath(String displayName, Property[] path, int flags)
     {
