@@ -23,6 +23,7 @@ import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 
 import com.norlaria.niagarasparkplugb.ui.BSparkplugBDeviceManager;
+import com.norlaria.niagarasparkplugb.ui.BSparkplugBExportManager;
 import com.norlaria.niagarasparkplugb.ui.BSparkplugBPointManager;
 
 import javax.baja.control.BControlPoint;
@@ -219,5 +220,27 @@ class SparkplugBTest
     BControlPoint point = device.getPoints().getChildren(BControlPoint.class)[0];
     assertEquals("Temp", ((com.norlaria.niagarasparkplugb.point.BSparkplugBPointExtension) point.getProxyExt()).getImportName());
     Await.until("value", () -> point.getOutStatusValue() instanceof BStatusNumeric && ((BStatusNumeric) point.getOutStatusValue()).getValue() == 21.5);
+  }
+  @Test
+  void exportManagerDiscoversStationPointsAndAddsDescriptors() throws Exception
+  {
+    BNumericWritable supply = new BNumericWritable();
+    station.add("supply", supply);
+    BSparkplugBDeviceDescriptor ahu = new BSparkplugBDeviceDescriptor();
+    ahu.setExportName("AHU1");
+    network.getExports().add("AHU1", ahu);
+    station.startStation();
+    BDialog.reset();
+    BSparkplugBExportManager manager = new BSparkplugBExportManager();
+    manager.open(ahu);
+    manager.getController().discover.invoke();
+    Object node = manager.getLearn().getTable().getObjectAt(0);
+    assertEquals("/supply", manager.getLearn().getColumns()[0].get(node).toString());
+    manager.getLearn().getTable().select(node);
+    BDialog.answer(BDialog.ok);
+    manager.getController().add.invoke();
+    BSparkplugBNumericPointDescriptor descriptor = ahu.getChildren(BSparkplugBNumericPointDescriptor.class)[0];
+    assertEquals("station:|slot:/supply", descriptor.getOrd().toString());
+    assertEquals("supply", descriptor.getExportName());
   }
 }

@@ -183,6 +183,9 @@ public class MgrController
   /** The selected components. */
   public BComponent[] getSelectedComponents() { return getTable().getSelectedComponents(); }
 
+  /** The selected rows of the manager's table. */
+  public int[] getSelectedRows() { return getTable().getSelection().getRows(); }
+
   private MgrCommand command(String label, Invocation body)
   {
     return new MgrCommand(manager, label)

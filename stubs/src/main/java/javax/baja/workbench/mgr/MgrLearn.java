@@ -30,6 +30,9 @@ public class MgrLearn
 
   public BLearnTable getTable() { return table; }
 
+  /** The title over the learn table. */
+  public String makeTableTitle() { return ""; }
+
   /** The component the manager shows is loaded. */
   public void load(BComponent target) {}
 
