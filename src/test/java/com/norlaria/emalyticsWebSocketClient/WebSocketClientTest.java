@@ -119,18 +119,22 @@ class WebSocketClientTest
     assertEquals(BEmalyticsWebSocketClientStatusEnum.connected, ext.getConnectionStatus());
   }
 
+  private void sendToOpen(String text)
+  {
+    server.getConnections().stream().filter(c -> c.isOpen()).forEach(c -> c.send(text));
+  }
+
   @Test
   void receivedTextFramesBecomeThePointValue() throws Exception
   {
     BEmalyticsWebSocketClientProxyExt text = point("text", new BStringPoint(), "/text");
     BEmalyticsWebSocketClientProxyExt number = point("number", new BNumericPoint(), "/number");
     text.connect();
-    server.getConnections().forEach(c -> c.send("hello"));
-    waitFor(() -> "hello".equals(text.getReadValue().valueToString(null)));
+    // sent until it arrives: the server may see the new connection only after connect() returns
+    waitFor(() -> { sendToOpen("hello"); return "hello".equals(text.getReadValue().valueToString(null)); });
     text.disconnect();
     number.connect();
-    server.getConnections().forEach(c -> c.send("21,5"));
-    waitFor(() -> ((BStatusNumeric)number.getReadValue()).getValue() == 21.5);
+    waitFor(() -> { sendToOpen("21,5"); return ((BStatusNumeric)number.getReadValue()).getValue() == 21.5; });
     assertNotNull(number.getDiagnosis().getLastReceivedMessage());
   }
 
