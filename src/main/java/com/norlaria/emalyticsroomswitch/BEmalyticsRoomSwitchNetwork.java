@@ -892,7 +892,9 @@ public class BEmalyticsRoomSwitchNetwork extends BNNetwork implements BINDiscove
                     }
 
                     try {
-                        brdRx.bind(new InetSocketAddress(InetAddress.getByName("0.0.0.0"), 34984));
+                        // The setting -DemalyticsRoomSwitch.broadcastReceiveAddress points the rx socket
+                        // elsewhere than the wildcard address (e.g. at 127.255.255.255).
+                        brdRx.bind(new InetSocketAddress(InetAddress.getByName(System.getProperty("emalyticsRoomSwitch.broadcastReceiveAddress", "0.0.0.0")), 34984));
                         brdTx.bind(new InetSocketAddress(adapterAddress, 34984));
                     } catch (SocketException | UnknownHostException e) {
                         brdRx.close();
@@ -1254,11 +1256,10 @@ public class BEmalyticsRoomSwitchNetwork extends BNNetwork implements BINDiscove
      * @throws BajaIOException if the network configuration is automatic, no adapter matches the device
      * address or no response was received from the device
      */
-    public IPInitAssignResponse sendNetworkConfiguration(BEmalyticsRoomSwitchDevice dev) throws BajaIOException
+    public IPInitAssignResponse sendNetworkConfiguration(BEmalyticsRoomSwitchDevice dev, BEmalyticsRoomSwitchDeviceNetworkConfig netCfg) throws BajaIOException
     {
         // Only manual configurations can be sent. The assign request is broadcast with the device
         // MAC through the adapter serving the configured address.
-        BEmalyticsRoomSwitchDeviceNetworkConfig netCfg = dev.getNetworkConfig();
         if (netCfg.getAutomatic()) {
             throw new BajaIOException("not supported");
         }

@@ -25,6 +25,6 @@ public abstract class BObject implements BIObject
 
   public String toString(Context cx) { return toString(); }
 
-  /** The agents (views) on this object. The stand-in has no agent registry (Workbench views are out of the build), so the list starts empty. */
+  /** The agents (views) on this object, as type specs; the stand-in registers none, so the list starts empty. */
   public javax.baja.agent.AgentList getAgents(Context cx) { return new javax.baja.agent.AgentList(); }
 }
