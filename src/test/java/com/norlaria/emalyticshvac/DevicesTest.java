@@ -7,7 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.norlaria.emalyticshvac.enums.BDeviceStatus;
 import com.norlaria.emalyticshvac.enums.BOperationStatus;
 import com.norlaria.emalyticshvac.hvac.actuators.BValveContinuous;
+import com.norlaria.emalyticshvac.hvac.BPlateHeatExchanger;
 import com.norlaria.emalyticshvac.hvac.actuators.BValveDiscrete;
+import com.norlaria.emalyticshvac.hvac.fans.BFan3Speed2;
 import javax.baja.control.util.BBooleanOverride;
 import javax.baja.status.BStatusBoolean;
 import javax.baja.status.BStatusNumeric;
@@ -97,5 +99,38 @@ class DevicesTest
     valve.reset();
     assertFalse(valve.getOut().getValue());
     assertEquals(BOperationStatus.generalError, valve.getOperationStatus());
+  }
+
+  @Test
+  void plateHeatExchangerTakesOverSeamlesslyWhenExhaustAirGetsTooCold()
+  {
+    BPlateHeatExchanger phe = new BPlateHeatExchanger();
+    phe.setIn10(new BStatusNumeric(70));
+    phe.setExhaustAirTemp(new BStatusNumeric(12));
+    phe.execute();
+    assertEquals(70, phe.getOut().getValue(), 1e-9);
+    assertEquals(30, phe.getDamperSupplyAir().getValue(), 1e-9);
+
+    // below the minimum exhaust air temperature the loop starts from 100 - 70 and drives the exchanger
+    phe.setExhaustAirTemp(new BStatusNumeric(2));
+    phe.execute();
+    phe.getLoopPoint().execute();
+    phe.execute();
+    assertEquals(BOperationStatus.frostProtection, phe.getOperationStatus());
+    assertEquals(70, phe.getOut().getValue(), 1e-9);
+  }
+
+  @Test
+  void threeSpeedFanStepsUpOneSpeedAtATime() throws Exception
+  {
+    BFan3Speed2 fan = new BFan3Speed2();
+    fan.setSpeeds(3);
+    fan.setMinTimeSpeed1(BRelTime.make(50L));
+    fan.setMinTimeSpeed2(BRelTime.make(50L));
+    fan.setIn10(new BStatusNumeric(2));
+    fan.execute();
+    assertTrue(fan.getOutSpeed1().getValue());
+    assertFalse(fan.getOutSpeed2().getValue());
+    assertTrue(HvacStation.await(() -> fan.getOutSpeed2().getValue()));
   }
 }
