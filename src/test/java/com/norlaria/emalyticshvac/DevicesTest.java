@@ -9,6 +9,8 @@ import com.norlaria.emalyticshvac.enums.BOperationStatus;
 import com.norlaria.emalyticshvac.hvac.actuators.BValveContinuous;
 import com.norlaria.emalyticshvac.hvac.BPlateHeatExchanger;
 import com.norlaria.emalyticshvac.hvac.actuators.BValveDiscrete;
+import com.norlaria.emalyticshvac.enums.BDamperStatus;
+import com.norlaria.emalyticshvac.hvac.actuators.BDamper;
 import com.norlaria.emalyticshvac.hvac.fans.BFan3Speed2;
 import javax.baja.control.util.BBooleanOverride;
 import javax.baja.status.BStatusBoolean;
@@ -132,5 +134,24 @@ class DevicesTest
     assertTrue(fan.getOutSpeed1().getValue());
     assertFalse(fan.getOutSpeed2().getValue());
     assertTrue(HvacStation.await(() -> fan.getOutSpeed2().getValue()));
+  }
+
+  @Test
+  void damperOpensOnRequestReportsOpenFromItsSwitchAndClosesOnEmergency()
+  {
+    BDamper damper = new BDamper();
+    damper.setInOpen(new BStatusBoolean(true));
+    damper.setFeedbackOpen(new BStatusBoolean(false));
+    damper.execute();
+    assertTrue(damper.getOutOpen().getValue());
+    assertEquals(BDamperStatus.opening, damper.getDamperStatus());
+    damper.setFeedbackOpen(new BStatusBoolean(true));
+    damper.execute();
+    assertEquals(BDamperStatus.open, damper.getDamperStatus());
+
+    damper.emergencyOverride(javax.baja.sys.BBoolean.FALSE);
+    damper.execute();
+    assertTrue(damper.getOutClose().getValue());
+    assertFalse(damper.getOutOpen().getValue());
   }
 }
