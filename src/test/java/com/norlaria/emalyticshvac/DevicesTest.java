@@ -11,6 +11,7 @@ import com.norlaria.emalyticshvac.hvac.BPlateHeatExchanger;
 import com.norlaria.emalyticshvac.hvac.actuators.BValveDiscrete;
 import com.norlaria.emalyticshvac.enums.BDamperStatus;
 import com.norlaria.emalyticshvac.hvac.actuators.BDamper;
+import com.norlaria.emalyticshvac.hvac.actuators.BValveTimeControlled;
 import com.norlaria.emalyticshvac.hvac.fans.BFan3Speed2;
 import javax.baja.control.util.BBooleanOverride;
 import javax.baja.status.BStatusBoolean;
@@ -153,5 +154,22 @@ class DevicesTest
     damper.execute();
     assertTrue(damper.getOutClose().getValue());
     assertFalse(damper.getOutOpen().getValue());
+  }
+
+  @Test
+  void threePointValveOpensTowardsItsSetpointAndCalibratesClosed() throws Exception
+  {
+    BValveTimeControlled valve = new BValveTimeControlled();
+    valve.setDrivingTime(BRelTime.make(200L));
+    valve.setIn10(new BStatusNumeric(50));
+    valve.execute();
+    assertTrue(valve.getOpenValve().getValue());
+    assertFalse(valve.getCloseValve().getValue());
+
+    valve.calibrate();
+    assertTrue(valve.getCloseValve().getValue());
+    assertFalse(valve.getOpenValve().getValue());
+    // after 1.05 x the driving time the calibration ends and the valve opens towards 50 again
+    assertTrue(HvacStation.await(() -> valve.getOpenValve().getValue()));
   }
 }
