@@ -5,7 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.norlaria.emalyticshvac.enums.BStartupSequenceMode;
+import com.norlaria.emalyticshvac.hvac.controller.BHvacSequence;
+import com.norlaria.emalyticshvac.hvac.controller.BHvacSequenceController;
 import com.norlaria.emalyticshvac.hvac.controller.BSequenceController3;
+import com.tridium.kitControl.enums.BLoopAction;
 import com.norlaria.emalyticshvac.hvac.controller.BStartupSequence;
 import com.norlaria.emalyticshvac.hvac.controller.BSystemOperator;
 import com.tridium.kitControl.enums.BDisableAction;
@@ -88,6 +91,31 @@ class SequencesTest
       op.setInEnable(new BStatusBoolean(true));
       op.execute();
       assertTrue(op.getOutEnable().getValue());
+    }
+  }
+
+  @Test
+  void hvacSequenceControllerRunsItsFirstReadySequenceAndMirrorsItsOutput() throws Exception
+  {
+    BHvacSequenceController ctl = new BHvacSequenceController();
+    try (HvacStation s = new HvacStation(ctl))
+    {
+      BHvacSequence heat = new BHvacSequence(), cool = new BHvacSequence();
+      ctl.add("heat", heat);
+      ctl.add("cool", cool);
+      assertTrue(ctl.get("heat_Active") != null && ctl.get("cool_Out") != null);
+      heat.setEnable(new BStatusBoolean(true));
+      cool.setEnable(new BStatusBoolean(true));
+      heat.setLoopAction(BLoopAction.reverse);
+      heat.setP(10);
+      ctl.setSetpoint(new BStatusNumeric(21));
+      ctl.setControlledVariable(new BStatusNumeric(18));
+      // the room is too cold: the heating sequence (1) runs, 10 x 3 + bias 50
+      assertTrue(HvacStation.await(() -> heat.getOut().getValue() == 80), heat.getOut().toString());
+      assertEquals(1, ctl.getCurrentSequenceNo());
+      assertTrue(heat.getActive());
+      assertFalse(cool.getActive());
+      assertEquals(80, ((BStatusNumeric)ctl.get("heat_Out")).getValue(), 1e-9);
     }
   }
 }
