@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.norlaria.emalyticshvac.enums.BStartupSequenceMode;
+import com.norlaria.emalyticshvac.hvac.controller.BDehumidifier;
 import com.norlaria.emalyticshvac.hvac.controller.BHvacSequence;
 import com.norlaria.emalyticshvac.hvac.controller.BHvacSequenceController;
 import com.norlaria.emalyticshvac.hvac.controller.BSequenceController3;
@@ -116,6 +117,35 @@ class SequencesTest
       assertTrue(heat.getActive());
       assertFalse(cool.getActive());
       assertEquals(80, ((BStatusNumeric)ctl.get("heat_Out")).getValue(), 1e-9);
+    }
+  }
+
+  @Test
+  void dehumidifierSwitchesWithHysteresisAndCopiesHeatLoopTuning()
+  {
+    BDehumidifier dh = new BDehumidifier();
+    try (HvacStation s = new HvacStation(dh))
+    {
+      dh.setUnlock(new BStatusBoolean(true));
+      dh.setInCool(new BStatusNumeric(20));
+      dh.setInHeat(new BStatusNumeric(10));
+      dh.setRoomHumidity(new BStatusNumeric(50));
+      assertFalse(dh.getDehumidifyMode());
+      assertEquals(20, dh.getOutCool().getValue(), 1e-9);
+
+      dh.setRoomHumidity(new BStatusNumeric(80));
+      assertTrue(dh.getDehumidifyMode());
+      dh.setRoomHumidity(new BStatusNumeric(50));
+      assertTrue(dh.getDehumidifyMode(), "held between the limits");
+      dh.setRoomHumidity(new BStatusNumeric(20));
+      assertFalse(dh.getDehumidifyMode());
+      assertEquals(10, dh.getOutHeat().getValue(), 1e-9);
+
+      // a P change of the heating loop reaches the sequence controller's loop 2, and only the P
+      dh.getSequenceController().getLoopPoint2().setIntegralConstant(dh.getLoopHeat().getIntegralConstant() + 5);
+      dh.getLoopHeat().setProportionalConstant(7);
+      assertEquals(7, dh.getSequenceController().getLoopPoint2().getProportionalConstant(), 1e-9);
+      assertEquals(dh.getLoopHeat().getIntegralConstant() + 5, dh.getSequenceController().getLoopPoint2().getIntegralConstant(), 1e-9);
     }
   }
 }
