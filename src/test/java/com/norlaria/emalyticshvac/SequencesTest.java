@@ -12,6 +12,8 @@ import com.norlaria.emalyticshvac.hvac.controller.BSequenceController3;
 import com.tridium.kitControl.enums.BLoopAction;
 import com.norlaria.emalyticshvac.hvac.controller.BStartupSequence;
 import com.norlaria.emalyticshvac.hvac.controller.BSystemOperator;
+import com.norlaria.emalyticshvac.hvac.controller.BSystemOperatorFlex;
+import com.norlaria.emalyticshvac.ext.BSystemOperatorFlexExt;
 import com.tridium.kitControl.enums.BDisableAction;
 import javax.baja.status.BStatusBoolean;
 import javax.baja.status.BStatusNumeric;
@@ -146,6 +148,30 @@ class SequencesTest
       dh.getLoopHeat().setProportionalConstant(7);
       assertEquals(7, dh.getSequenceController().getLoopPoint2().getProportionalConstant(), 1e-9);
       assertEquals(dh.getLoopHeat().getIntegralConstant() + 5, dh.getSequenceController().getLoopPoint2().getIntegralConstant(), 1e-9);
+    }
+  }
+
+  @Test
+  void flexibleSystemOperatorAddsInputsPerExtensionAndLatchesTheirErrors() throws Exception
+  {
+    BSystemOperatorFlex op = new BSystemOperatorFlex();
+    try (HvacStation s = new HvacStation(op))
+    {
+      op.add("pump1", new BSystemOperatorFlexExt());
+      op.add("pump2", new BSystemOperatorFlexExt());
+      op.setInEnable(new BStatusBoolean(true));
+      op.set("In_pump1", new BStatusBoolean(true));
+      op.set("In_pump2", new BStatusBoolean(false));   // alarmValue false: pump 2 is in error
+      op.setResetTime(javax.baja.sys.BRelTime.make(50L));
+      op.reset();   // acknowledges pump 1, whose input is fine
+      assertTrue(HvacStation.await(() -> !op.getResetMode()));
+      assertEquals(op.getAlarmValue(), ((BStatusBoolean)op.get("Out_pump2")).getValue());
+      assertEquals(!op.getAlarmValue(), ((BStatusBoolean)op.get("Out_pump1")).getValue());
+      assertEquals(2048, op.getStatusBit("Out_pump1"));
+      assertEquals(4096, op.getStatusBit("Out_pump2"));
+      assertTrue(op.getSystemOperatorStatus().getBit(4096));
+      assertFalse(op.getSystemOperatorStatus().getBit(2048));
+      assertFalse(op.getOut().getValue(), "an error locks the plant");
     }
   }
 }
