@@ -13,6 +13,7 @@ import com.norlaria.emalyticshvac.enums.BDamperStatus;
 import com.norlaria.emalyticshvac.hvac.actuators.BDamper;
 import com.norlaria.emalyticshvac.hvac.actuators.BValveTimeControlled;
 import com.norlaria.emalyticshvac.hvac.fans.BFan3Speed2;
+import com.norlaria.emalyticshvac.util.BContinuousViewInterface;
 import javax.baja.control.util.BBooleanOverride;
 import javax.baja.status.BStatusBoolean;
 import javax.baja.status.BStatusNumeric;
@@ -171,5 +172,22 @@ class DevicesTest
     assertFalse(valve.getOpenValve().getValue());
     // after 1.05 x the driving time the calibration ends and the valve opens towards 50 again
     assertTrue(HvacStation.await(() -> valve.getOpenValve().getValue()));
+  }
+
+  @Test
+  void viewInterfaceWritesTheOverrideAndReportsARemoteDeviceThatDoesNotEchoIt() throws Exception
+  {
+    BContinuousViewInterface view = new BContinuousViewInterface();
+    view.setWriteReadTimeout(BRelTime.make(100L));
+    view.override(new javax.baja.control.util.BNumericOverride(40));
+    assertEquals(40, view.getWriteSetpoint().getValue(), 1e-9);
+    assertTrue(view.getWriteOverride().getValue());
+    // the linked driver point never reads back 40
+    assertTrue(HvacStation.await(view::getTimeoutError));
+    assertTrue(view.getFaultCause().startsWith("Failed to write <"), view.getFaultCause());
+
+    view.setReadSetpoint(new BStatusNumeric(40));
+    view.override(new javax.baja.control.util.BNumericOverride(40));
+    assertFalse(view.getTimeoutError());
   }
 }
