@@ -13,6 +13,7 @@ import com.norlaria.emalyticshvac.enums.BDamperStatus;
 import com.norlaria.emalyticshvac.hvac.actuators.BDamper;
 import com.norlaria.emalyticshvac.hvac.actuators.BValveTimeControlled;
 import com.norlaria.emalyticshvac.hvac.fans.BFan3Speed2;
+import com.norlaria.emalyticshvac.hvac.pumps.BPumpContinuous;
 import com.norlaria.emalyticshvac.util.BContinuousViewInterface;
 import javax.baja.control.util.BBooleanOverride;
 import javax.baja.status.BStatusBoolean;
@@ -189,5 +190,20 @@ class DevicesTest
     view.setReadSetpoint(new BStatusNumeric(40));
     view.override(new javax.baja.control.util.BNumericOverride(40));
     assertFalse(view.getTimeoutError());
+  }
+
+  @Test
+  void idlePumpRunsItsAntiSeizeCycleAndStopsAgain() throws Exception
+  {
+    BPumpContinuous pump = new BPumpContinuous();
+    pump.setJammingProtectionDuration(BRelTime.make(100L));
+    pump.setJammingProtectionValue(30);
+    pump.setIn10(new BStatusNumeric(0));
+    pump.execute();
+    assertEquals(0, pump.getOut().getValue(), 1e-9);
+    pump.intervalFinished();   // a week without a run
+    assertEquals(30, pump.getOut().getValue(), 1e-9);
+    assertTrue(pump.getDeviceStatus().getBit(0x200));
+    assertTrue(HvacStation.await(() -> pump.getOut().getValue() == 0));
   }
 }
