@@ -11,6 +11,14 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import javax.baja.control.BNumericWritable;
 import javax.baja.naming.BOrd;
+import javax.baja.bacnet.datatypes.BBacnetObjectIdentifier;
+import javax.baja.bacnet.export.BIBacnetExportObject;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.Context;
+import javax.baja.sys.Property;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+import javax.baja.util.BFolder;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -64,6 +72,51 @@ class RenamePointsTest
       service.setSourceFile(BOrd.make("file:^in.csv"));
       service.importCsv();
       assertTrue(HvacStation.await(() -> "supplyTemp".equals(point.getName())), read(csv));
+    }
+  }
+
+  /** An export object of a BACnet device's export table, as the BACnet driver would hold it. */
+  public static class BExportObject extends BComponent implements BIBacnetExportObject
+  {
+    public static final Property objectName = newProperty(0, "", null);
+    public static final Property objectId = newProperty(0, BBacnetObjectIdentifier.DEFAULT, null);
+    public static final Property objectOrd = newProperty(0, BOrd.NULL, null);
+    public static final Property description = newProperty(0, "", null);
+    public static final Type TYPE = Sys.loadType(BExportObject.class);
+    @Override public Type getType() { return TYPE; }
+    public String getObjectName() { return getString(objectName); }
+    public void setObjectName(String v) { setString(objectName, v); }
+    public BBacnetObjectIdentifier getObjectId() { return (BBacnetObjectIdentifier)get(objectId); }
+    public void setObjectId(BBacnetObjectIdentifier v) { set(objectId, v); }
+    public BOrd getObjectOrd() { return (BOrd)get(objectOrd); }
+    public void setObjectOrd(BOrd v, Context cx) { set(objectOrd, v, cx); }
+  }
+
+  @Test
+  void bacnetExportTableIsExportedAndAnEditedCsvRenamesTheObject() throws Exception
+  {
+    BFolder table = new BFolder();
+    BExportObject object = new BExportObject();
+    object.setObjectName("AHU1_SupplyTemp");
+    object.setObjectId(BBacnetObjectIdentifier.make("analogValue", 7));
+    table.add("supplyTemp", object);
+    BRenamePointsService service = new BRenamePointsService();
+    service.setExportSource(BRenameExportSource.bacnetExportTable);
+    service.setOverwrite(true);
+    try (HvacStation s = new HvacStation(table))
+    {
+      s.services.add("RenamePoints", service);
+      service.setBacnetExportTableOrd(BOrd.make("station:|" + table.getSlotPath()));
+      service.exportCsv();
+      Path csv = home.resolve("BacnetExportTable.csv");
+      assertTrue(HvacStation.await(() -> read(csv).contains("AHU1_SupplyTemp")), read(csv));
+      String text = read(csv);
+      assertTrue(text.contains("analogValue:7"), text);
+
+      Files.write(home.resolve("bacnet.csv"), text.replace("AHU1_SupplyTemp", "AHU1_Supply").getBytes(StandardCharsets.UTF_8));
+      service.setSourceFile(BOrd.make("file:^bacnet.csv"));
+      service.importCsv();
+      assertTrue(HvacStation.await(() -> "AHU1_Supply".equals(object.getObjectName())), object.getObjectName());
     }
   }
 
