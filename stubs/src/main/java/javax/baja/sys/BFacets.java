@@ -200,7 +200,7 @@ public final class BFacets extends BSimple implements Context
    * f float, d double, m marker, u unit (by name); other values are written as strings.
    */
   @Override
-  public String encodeToString()
+  public String encodeToString() throws java.io.IOException
   {
     StringBuilder sb = new StringBuilder();
     for (Map.Entry<String, BObject> e : map.entrySet())
@@ -209,7 +209,7 @@ public final class BFacets extends BSimple implements Context
       String code = v instanceof BBoolean ? "b" : v instanceof BInteger ? "i" : v instanceof BLong ? "l"
         : v instanceof BFloat ? "f" : v instanceof BDouble ? "d" : v instanceof BMarker ? "m" : v instanceof BUnit ? "u" : "s";
       String text = v instanceof BMarker ? "" : v instanceof BUnit ? ((BUnit)v).getUnitName()
-        : v instanceof BSimple ? ((BSimple)v).encodeToString() : String.valueOf(v);
+        : v instanceof BSimple ? encoded((BSimple)v) : String.valueOf(v);
       if (sb.length() > 0) sb.append('|');
       sb.append(e.getKey()).append('=').append(code).append(':').append(text);
     }
@@ -261,9 +261,15 @@ public final class BFacets extends BSimple implements Context
     for (Map.Entry<String, BObject> e : map.entrySet())
     {
       if (sb.length() > 0) sb.append(',');
-      sb.append(e.getKey()).append('=').append(e.getValue() instanceof BSimple ? ((BSimple)e.getValue()).encodeToString() : e.getValue());
+      sb.append(e.getKey()).append('=').append(e.getValue() instanceof BSimple ? encoded((BSimple)e.getValue()) : e.getValue());
     }
     return sb.toString();
+  }
+
+  private static String encoded(BSimple v)
+  {
+    try { return v.encodeToString(); }
+    catch (java.io.IOException e) { return v.toString(); }
   }
 
   private final Map<String, BObject> map;

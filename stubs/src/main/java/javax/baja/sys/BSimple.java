@@ -15,7 +15,7 @@ public abstract class BSimple extends BValue
   public BValue newCopy(boolean exact) { return this; }
 
   /** The text form of this value; decodeFromString reads it back. */
-  public String encodeToString() { return toString(); }
+  public String encodeToString() throws java.io.IOException { return toString(); }
 
   public BObject decodeFromString(String s) throws java.io.IOException
   {

@@ -46,8 +46,7 @@ public abstract class BHistoryExt extends BPointExtension
   public void setFaultCause(String v) { setString(faultCause, v, null); }
   public BActivePeriod getActivePeriod() { return (BActivePeriod)get(activePeriod); }
   public boolean getActive() { return getBoolean(active); }
-  /** The history's name pattern; reading it may fail as an encoding does (the callers catch IOException). */
-  public BFormat getHistoryName() throws IOException { return (BFormat)get(historyName); }
+  public BFormat getHistoryName() { return (BFormat)get(historyName); }
   public void setHistoryName(BFormat v) { set(historyName, v, null); }
   public BHistoryConfig getHistoryConfig() { return (BHistoryConfig)get(historyConfig); }
 
