@@ -5,7 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.norlaria.emalyticshvac.enums.BRenameExportSource;
 import com.norlaria.emalyticshvac.util.renaming.BRenamePointDescriptor;
+import com.norlaria.emalyticshvac.util.renaming.BRenameNetworkPoints;
 import com.norlaria.emalyticshvac.util.renaming.BRenamePointsService;
+import javax.baja.driver.BDevice;
+import javax.baja.driver.BDeviceNetwork;
+import javax.baja.driver.BDriverContainer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -117,6 +121,49 @@ class RenamePointsTest
       service.setSourceFile(BOrd.make("file:^bacnet.csv"));
       service.importCsv();
       assertTrue(HvacStation.await(() -> "AHU1_Supply".equals(object.getObjectName())), object.getObjectName());
+    }
+  }
+
+  public static class BNet extends BDeviceNetwork
+  {
+    public static final Type TYPE = Sys.loadType(BNet.class);
+    @Override public Type getType() { return TYPE; }
+  }
+
+  public static class BDev extends BDevice
+  {
+    public static final Type TYPE = Sys.loadType(BDev.class);
+    @Override public Type getType() { return TYPE; }
+  }
+
+  @Test
+  void olderRenameComponentExportsNetworksAndRenamesFromTheEditedCsv() throws Exception
+  {
+    BDriverContainer drivers = new BDriverContainer();
+    BNet net = new BNet();
+    BDev dev = new BDev();
+    BFolder points = new BFolder();
+    BNumericWritable point = new BNumericWritable();
+    drivers.add("net", net);
+    net.add("dev", dev);
+    dev.add("points", points);
+    points.add("temp", point);
+    BRenameNetworkPoints renamer = new BRenameNetworkPoints();
+    renamer.setOverwrite(true);
+    drivers.add("renamer", renamer);
+    try (HvacStation s = new HvacStation())
+    {
+      s.station.add("Drivers", drivers);
+      renamer.exportCsv();
+      Path csv = home.resolve("net.csv");
+      String text = read(csv);
+      String row = text.lines().filter(l -> l.contains(";temp;")).findFirst().orElseThrow(() -> new AssertionError(text));
+      String[] cells = row.split(";", -1);
+      cells[1] = "supply";
+      Files.write(home.resolve("in.csv"), text.replace(row, String.join(";", cells)).getBytes(StandardCharsets.UTF_8));
+      renamer.setSourceFile(BOrd.make("file:^in.csv"));
+      renamer.importCsv();
+      assertEquals("supply", point.getName(), renamer.getStatus());
     }
   }
 
