@@ -140,7 +140,8 @@ for (BComponent c : ifsmi.getChildComponents()) c.start();
 hints.add("smi.motor(0).position1 = 0x8000; blinds.motorGotoPos1(); smi.motor(0).position");
 hints.add("blinds.getErrorMemory(); blinds.getLastErrorMemory()");
 hints.add("var p = new com.norlaria.emalyticsIfSmi.BEmalyticsIfSmiDeviceDiscoveryPreferences(); p.setMinInterfaceAddress(3); "
-  + "var job = (com.tridium.ndriver.discover.BNDiscoveryJob)ifsmi.submitDiscoveryJob(p).get(); /* 4 s later */ job.getRootDiscoveryObjects()");
+  + "p.setMaxInterfaceAddress(4); var smiJob = (com.tridium.ndriver.discover.BNDiscoveryJob)ifsmi.submitDiscoveryJob(p).get(); "
+  + "/* 3 s later */ smiJob.getRootDiscoveryObjects()");
 // platIlc2050bi: the platform service of an ILC2050 BI; it edits the IP routes and firewall rules kept by the
 // local SCA-IO network's platform (the settings file ^sysmikScaIo/SysmikScaIoNetwork.properties, seeded here
 // with one adapter of two routes). Its licence and its platform check (host id) refuse on this machine, so
@@ -197,6 +198,18 @@ hints.add("var prefs = (BEmalyticsRoomSwitchDeviceDiscoveryPreferences)roomSwitc
 hints.add("var dev = new BEmalyticsRoomSwitchDevice(); ((BEmalyticsRoomSwitchDeviceDiscoveryLeaf)prefs.getJob().getRootDiscoveryObjects()[0]).updateTarget(dev); roomSwitch.add(\"sw1\", dev); dev.getStatus()");
 hints.add("dev.readPageCount(); dev.getPages()");
 
+// emalyticsscaioutils: the SCA-IO network service; its importExport component discovers the terminals of
+// SysmikScaIoNetwork (as JSON, or by adding devices and points), exports the points to ^SysmikScaIoNetwork.csv
+// and imports them back
+var scaIoService = new com.norlaria.emalyticsscaioutils.BScaIoNetworkService();
+services.add("ScaIoNetworkService", scaIoService);
+var scaIoTools = scaIoService.getImportExport();
+hints.add("scaIoTools.getFullDiscovery(); Thread.sleep(500); scaIoTools.getFullDiscoveryResult()");
+scaIoTools.setOverwrite(true);
+scaIoTools.setClearBeforeImport(false);
+scaIoTools.setSourceFile(javax.baja.naming.BOrd.make("file:^SysmikScaIoNetwork.csv"));
+hints.add("scaIoTools.autoDiscover(BBoolean.FALSE); Thread.sleep(500); scaIoTools.exportCsv(); Thread.sleep(500); scaIoTools.importCsv()");
+
 // emalyticscatanio (+ utils): the Catan IO controller stand-in (devices.CatanIoBus: 127.0.0.1, local IO on
 // -DemalyticsCatanIo.localAddress, modules on -DemalyticsCatanIo.networkAddress<address>, port
 // -DemalyticsCatanIo.coapPort, default any free one), a network with one module and the discovery service.
@@ -218,6 +231,11 @@ services.add("CatanIoNetworkService", catanService);
 hints.add("catanIo.doPing(); catanIo.getModelName() + \" fw \" + catanIo.getFirmware()");
 hints.add("catanNet.getLocalDevice().doPing(); catanService.getImportExport().doGetFullDiscovery(null); Thread.sleep(3000); catanService.getImportExport().getFullDiscoveryResult()");
 
+// Workbench views, headless: a manager opened on a component, its commands invoked, its tables read; a field
+// editor made for a value (dialogs take the answers queued with javax.baja.ui.BDialog.answer(...))
+hints.add("var pm = new com.norlaria.modbusBk.BModbusBkPointManager(); pm.open(bk.getPoints()); pm.getController().discover.invoke(); pm.getLearn().getRoots()");
+hints.add("var fe = javax.baja.workbench.fieldeditor.BWbFieldEditor.makeFor(com.norlaria.modbusBk.BInlineAnalogConversion.make(com.norlaria.modbusBk.BAnalogTypeEnum.percent))");
+
 // emalyticshvac: a continuous valve (disabled by the licence check: faultCause "not licensed"), a sequence
 // controller over its loop points, a weather-compensated heating circuit; the alarm service and the CSV
 // export/import service of points (files under the station home, file:^)
@@ -236,6 +254,46 @@ hints.add("valve.getFaultCause()");
 hints.add("sequencer.getLoopPoint1().setControlledVariable(new BStatusNumeric(25)); sequencer.getOut1()");
 hints.add("heating.setOutsideTemp(new BStatusNumeric(-5)); heating.getSetpoint()");
 hints.add("renamePoints.exportCsv(); new String(java.nio.file.Files.readAllBytes(java.nio.file.Path.of(\"target/station/PointList.csv\")))");
+
+// emalyticsRoom: a room folder with a light, a blind driven by its automatics through the priority
+// controller, a temperature and a ventilation controller; the licence is refused, so the light's on/off,
+// the blind's moves and the heating outputs stay off (R16), the rest runs; emalyticsKPIs: one KPI block of
+// each kind (calculate() fills value, colour and the JSON out); the alarm service keeps their alerts
+var room = new BFolder();
+logic.add("room", room);
+var light = new com.norlaria.emalyticsRoom.lighting.BGenericLightCtrl();
+room.add("light", light);
+var blind = new com.norlaria.emalyticsRoom.shading.BGenericSunshadeCtrl();
+room.add("blind", blind);
+var prio = new com.norlaria.emalyticsRoom.shading.BSunshadePriorityCtrl();
+prio.add("glare", new com.norlaria.emalyticsRoom.shading.BGlareProtectionAutomatic());
+prio.add("thermal", new com.norlaria.emalyticsRoom.shading.BThermalAutomatic());
+var fixed = new com.norlaria.emalyticsRoom.shading.BSunshadeAutomatic();
+prio.add("fixed", fixed);
+room.add("prio", prio);
+blind.add("linkPosition", new BLink(prio.getSlotPathOrd(), "position", "autoPosition", true));
+blind.add("linkRotation", new BLink(prio.getSlotPathOrd(), "rotation", "autoRotation", true));
+var temp = new com.norlaria.emalyticsRoom.temperature.BGenericTemperatureCtrl();
+room.add("temp", temp);
+var vent = new com.norlaria.emalyticsRoom.ventilation.BVentilationCtrl();
+room.add("vent", vent);
+var kpis = new BFolder();
+logic.add("kpis", kpis);
+var lightKpis = new com.norlaria.emalyticsKPIs.BLightKPIs();
+lightKpis.setEnabled(true);
+kpis.add("light", lightKpis);
+kpis.add("blind", new com.norlaria.emalyticsKPIs.BBlindKPIs());
+kpis.add("coolingGroup", new com.norlaria.emalyticsKPIs.BCoolingGroupKPIs());
+kpis.add("fanCoil", new com.norlaria.emalyticsKPIs.BFanCoilKPIs());
+kpis.add("heatingGroup", new com.norlaria.emalyticsKPIs.BHeatingGroupKPIs());
+kpis.add("roomZone", new com.norlaria.emalyticsKPIs.BRoomZoneKPIs());
+hints.add("light.set(BDouble.make(60)); light.getOut()");
+hints.add("light.setPartyMode(new BStatusNumeric(40)); light.getOut(); light.getLightStatus().getBit(16)");
+hints.add("fixed.setEnable(new BStatusBoolean(true)); prio.getActiveAutomatic(); blind.getAutoPosition()");
+hints.add("temp.setTemperature(new BStatusNumeric(18)); temp.getOperationStatus(); temp.getLoop().getOut()");
+hints.add("vent.setQuality(new BStatusNumeric(1500)); vent.getOutSupplyPercent()");
+hints.add("lightKpis.setRoomZoneinUse(new BStatusBoolean(false)); lightKpis.setLightsValue(new BStatusBoolean(true)); lightKpis.calculate(); lightKpis.getOut()");
+
 
 station.startStation();
 

@@ -161,15 +161,15 @@ public class BComponent extends BComplex implements BINavNode, javax.baja.tag.En
     }
   }
 
-  /** Stops the descendants, then this component. */
+  /** Stops the descendants, then this component (which is still running inside stopped()). */
   public final void stop()
   {
     if (!running) return;
     for (BComponent child : getChildComponents()) child.stop();
     callback("frameworkStopped", this::frameworkStopped);
     deactivateLinks();
-    running = false;
     callback("stopped", this::stopped);
+    running = false;
   }
 
   /** Activates the links stored in this component and its descendants. */
@@ -339,6 +339,9 @@ public class BComponent extends BComplex implements BINavNode, javax.baja.tag.En
     return java.util.Arrays.stream(getLinks()).filter(l -> l.getTargetSlotName().equals(slot.getName())).toArray(BLink[]::new);
   }
 
+  /** True where a link on this component targets the slot. */
+  public boolean isLinkTarget(Slot slot) { return getLinks(slot).length > 0; }
+
   /** The active links whose source is this component. */
   public Knob[] getKnobs() { return knobs.toArray(new Knob[0]); }
 
@@ -386,6 +389,7 @@ public class BComponent extends BComplex implements BINavNode, javax.baja.tag.En
     BComponentEvent e = new BComponentEvent(id, this, slot, value, cx);
     for (Subscriber s : subscribers) s.deliver(e);
   }
+
 
   /** Keeps the component's state fresh for a while; the stand-in's state is always fresh. */
   public void lease() {}
