@@ -280,9 +280,9 @@ logic.add("valve", valve);
 logic.add("sequencer", sequencer);
 logic.add("heating", heating);
 hints.add("valve.getFaultCause()");
-hints.add("sequencer.getLoopPoint1().setControlledVariable(new BStatusNumeric(25)); sequencer.getOut1()");
-hints.add("heating.setOutsideTemp(new BStatusNumeric(-5)); heating.getSetpoint()");
-hints.add("renamePoints.exportCsv(); new String(java.nio.file.Files.readAllBytes(java.nio.file.Path.of(\"target/station/PointList.csv\")))");
+hints.add("sequencer.setSetPoint(new BStatusNumeric(21)); sequencer.setControlledVariable(new BStatusNumeric(18)); Thread.sleep(2000); sequencer.getSequenceNo() + \" out2=\" + sequencer.getOut2()");
+hints.add("heating.setOutsideTemp(new BStatusNumeric(-5)); heating.getSetpoint() + \" -> supply \" + heating.getOut()");
+hints.add("renamePoints.setOverwrite(true); renamePoints.exportCsv(); Thread.sleep(1500); new String(java.nio.file.Files.readAllBytes(java.nio.file.Path.of(\"target/station/ModbusTcp.csv\")))");
 
 // emalyticsRoom: a room folder with a light, a blind driven by its automatics through the priority
 // controller, a temperature and a ventilation controller; the licence is refused, so the light's on/off,
