@@ -324,6 +324,32 @@ hints.add("vent.setQuality(new BStatusNumeric(1500)); vent.getOutSupplyPercent()
 hints.add("lightKpis.setRoomZoneinUse(new BStatusBoolean(false)); lightKpis.setLightsValue(new BStatusBoolean(true)); lightKpis.calculate(); lightKpis.getOut()");
 
 
+// emalyticsn2x: the N2X import/export service. The licence refuses pxc:pxcEmalytics, so its actions only
+// report that; tries run the jobs it would submit (an import of n2xModel under Logic, an export of Logic)
+var n2x = new com.norlaria.emalyticsn2x.BN2xService();
+services.add("N2xService", n2x);
+var n2xModel = "{'n2xVersion':'1.7.0','station':{'name':'demo'},'nodes':[{'kind':'component','name':'N2xRoom','parent':'slot:/Logic','id':'r','type':'baja:Folder','nodes':[{'kind':'component','name':'sp','parent':'r','type':'control:NumericWritable','tags':[{'kind':'simple','id':'eB:aks','type':'baja:String','value':'A1'}]}]}]}".replace('\'', '"');
+n2x.getExportOptions().setPaths("station:|slot:/Logic/N2xRoom");
+n2x.getExportOptions().setNamespaces("eB");
+hints.add("n2x.importFromString(BString.make(n2xModel)); n2x.getLastReport()");
+hints.add("new com.norlaria.emalyticsn2x.imports.BN2xImportFromStringJob(n2xModel, n2x.getAssetsRoot(), n2x.getImportOptions()).run(null); tree(logic, \"\")");
+hints.add("new com.norlaria.emalyticsn2x.exports.BN2xExportToStringJob(n2x, n2x.getAssetsRoot(), n2x.getExportOptions()).run(null); n2x.getExportStringOut()");
+
+// emalyticsebuilder: the configurator service (its manager takes JSON commands in transferString and answers in
+// transferResultString; project files under ^EBuilderProject) with the platform's system service it reads
+// (model, reboot) beside it; station changes go through the manager's own N2X service, which the licence refuses
+var platformServices = new BFolder();
+platformServices.add("SystemService", new com.tridium.platform.BSystemPlatformService());
+services.add("PlatformServices", platformServices);
+var ebuilder = new com.norlaria.emalyticsebuilder.services.BEBuilderService();
+services.add("EBuilderService", ebuilder);
+var eb = ebuilder.getManager();
+/** Writes a configurator command (single quotes stand for double) and gives its answer. */
+String ebSend(String command) { eb.setTransferString(new BStatusString(command.replace('\'', '"'))); return eb.getTransferResultString().getValue(); }
+hints.add("ebSend(\"{'objectName':'push:newEtage','newEtage':{'bezeichnung':'EG','kennung':'E0'}}\")");
+hints.add("ebSend(\"{'objectName':'get:LevelList','token':'t1'}\")");
+hints.add("ebuilder.getNetworkManager().setIpAdress(\"127.0.0.9\"); ebuilder.getNetworkManager().rebootStation()");
+
 station.startStation();
 
 /** Prints the component and its descendants: name, type spec, and status (or running/stopped). */
