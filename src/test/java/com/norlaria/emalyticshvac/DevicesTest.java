@@ -7,7 +7,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.norlaria.emalyticshvac.enums.BDeviceStatus;
 import com.norlaria.emalyticshvac.enums.BOperationStatus;
 import com.norlaria.emalyticshvac.hvac.actuators.BValveContinuous;
+import com.norlaria.emalyticshvac.hvac.BPlateHeatExchanger;
 import com.norlaria.emalyticshvac.hvac.actuators.BValveDiscrete;
+import com.norlaria.emalyticshvac.enums.BDamperStatus;
+import com.norlaria.emalyticshvac.hvac.actuators.BDamper;
+import com.norlaria.emalyticshvac.hvac.actuators.BValveTimeControlled;
+import com.norlaria.emalyticshvac.hvac.fans.BFan3Speed2;
+import com.norlaria.emalyticshvac.hvac.pumps.BPumpContinuous;
+import com.norlaria.emalyticshvac.util.BContinuousViewInterface;
 import javax.baja.control.util.BBooleanOverride;
 import javax.baja.status.BStatusBoolean;
 import javax.baja.status.BStatusNumeric;
@@ -97,5 +104,106 @@ class DevicesTest
     valve.reset();
     assertFalse(valve.getOut().getValue());
     assertEquals(BOperationStatus.generalError, valve.getOperationStatus());
+  }
+
+  @Test
+  void plateHeatExchangerTakesOverSeamlesslyWhenExhaustAirGetsTooCold()
+  {
+    BPlateHeatExchanger phe = new BPlateHeatExchanger();
+    phe.setIn10(new BStatusNumeric(70));
+    phe.setExhaustAirTemp(new BStatusNumeric(12));
+    phe.execute();
+    assertEquals(70, phe.getOut().getValue(), 1e-9);
+    assertEquals(30, phe.getDamperSupplyAir().getValue(), 1e-9);
+
+    // below the minimum exhaust air temperature the loop starts from 100 - 70 and drives the exchanger
+    phe.setExhaustAirTemp(new BStatusNumeric(2));
+    phe.execute();
+    phe.getLoopPoint().execute();
+    phe.execute();
+    assertEquals(BOperationStatus.frostProtection, phe.getOperationStatus());
+    assertEquals(70, phe.getOut().getValue(), 1e-9);
+  }
+
+  @Test
+  void threeSpeedFanStepsUpOneSpeedAtATime() throws Exception
+  {
+    BFan3Speed2 fan = new BFan3Speed2();
+    fan.setSpeeds(3);
+    fan.setMinTimeSpeed1(BRelTime.make(50L));
+    fan.setMinTimeSpeed2(BRelTime.make(50L));
+    fan.setIn10(new BStatusNumeric(2));
+    fan.execute();
+    assertTrue(fan.getOutSpeed1().getValue());
+    assertFalse(fan.getOutSpeed2().getValue());
+    assertTrue(HvacStation.await(() -> fan.getOutSpeed2().getValue()));
+  }
+
+  @Test
+  void damperOpensOnRequestReportsOpenFromItsSwitchAndClosesOnEmergency()
+  {
+    BDamper damper = new BDamper();
+    damper.setInOpen(new BStatusBoolean(true));
+    damper.setFeedbackOpen(new BStatusBoolean(false));
+    damper.execute();
+    assertTrue(damper.getOutOpen().getValue());
+    assertEquals(BDamperStatus.opening, damper.getDamperStatus());
+    damper.setFeedbackOpen(new BStatusBoolean(true));
+    damper.execute();
+    assertEquals(BDamperStatus.open, damper.getDamperStatus());
+
+    damper.emergencyOverride(javax.baja.sys.BBoolean.FALSE);
+    damper.execute();
+    assertTrue(damper.getOutClose().getValue());
+    assertFalse(damper.getOutOpen().getValue());
+  }
+
+  @Test
+  void threePointValveOpensTowardsItsSetpointAndCalibratesClosed() throws Exception
+  {
+    BValveTimeControlled valve = new BValveTimeControlled();
+    valve.setDrivingTime(BRelTime.make(200L));
+    valve.setIn10(new BStatusNumeric(50));
+    valve.execute();
+    assertTrue(valve.getOpenValve().getValue());
+    assertFalse(valve.getCloseValve().getValue());
+
+    valve.calibrate();
+    assertTrue(valve.getCloseValve().getValue());
+    assertFalse(valve.getOpenValve().getValue());
+    // after 1.05 x the driving time the calibration ends and the valve opens towards 50 again
+    assertTrue(HvacStation.await(() -> valve.getOpenValve().getValue()));
+  }
+
+  @Test
+  void viewInterfaceWritesTheOverrideAndReportsARemoteDeviceThatDoesNotEchoIt() throws Exception
+  {
+    BContinuousViewInterface view = new BContinuousViewInterface();
+    view.setWriteReadTimeout(BRelTime.make(100L));
+    view.override(new javax.baja.control.util.BNumericOverride(40));
+    assertEquals(40, view.getWriteSetpoint().getValue(), 1e-9);
+    assertTrue(view.getWriteOverride().getValue());
+    // the linked driver point never reads back 40
+    assertTrue(HvacStation.await(view::getTimeoutError));
+    assertTrue(view.getFaultCause().startsWith("Failed to write <"), view.getFaultCause());
+
+    view.setReadSetpoint(new BStatusNumeric(40));
+    view.override(new javax.baja.control.util.BNumericOverride(40));
+    assertFalse(view.getTimeoutError());
+  }
+
+  @Test
+  void idlePumpRunsItsAntiSeizeCycleAndStopsAgain() throws Exception
+  {
+    BPumpContinuous pump = new BPumpContinuous();
+    pump.setJammingProtectionDuration(BRelTime.make(100L));
+    pump.setJammingProtectionValue(30);
+    pump.setIn10(new BStatusNumeric(0));
+    pump.execute();
+    assertEquals(0, pump.getOut().getValue(), 1e-9);
+    pump.intervalFinished();   // a week without a run
+    assertEquals(30, pump.getOut().getValue(), 1e-9);
+    assertTrue(pump.getDeviceStatus().getBit(0x200));
+    assertTrue(HvacStation.await(() -> pump.getOut().getValue() == 0));
   }
 }

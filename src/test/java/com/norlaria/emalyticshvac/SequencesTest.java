@@ -5,9 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.norlaria.emalyticshvac.enums.BStartupSequenceMode;
+import com.norlaria.emalyticshvac.hvac.controller.BDehumidifier;
+import com.norlaria.emalyticshvac.hvac.controller.BHvacSequence;
+import com.norlaria.emalyticshvac.hvac.controller.BHvacSequenceController;
 import com.norlaria.emalyticshvac.hvac.controller.BSequenceController3;
+import com.tridium.kitControl.enums.BLoopAction;
 import com.norlaria.emalyticshvac.hvac.controller.BStartupSequence;
 import com.norlaria.emalyticshvac.hvac.controller.BSystemOperator;
+import com.norlaria.emalyticshvac.hvac.controller.BSystemOperatorFlex;
+import com.norlaria.emalyticshvac.ext.BSystemOperatorFlexExt;
 import com.tridium.kitControl.enums.BDisableAction;
 import javax.baja.status.BStatusBoolean;
 import javax.baja.status.BStatusNumeric;
@@ -88,6 +94,84 @@ class SequencesTest
       op.setInEnable(new BStatusBoolean(true));
       op.execute();
       assertTrue(op.getOutEnable().getValue());
+    }
+  }
+
+  @Test
+  void hvacSequenceControllerRunsItsFirstReadySequenceAndMirrorsItsOutput() throws Exception
+  {
+    BHvacSequenceController ctl = new BHvacSequenceController();
+    try (HvacStation s = new HvacStation(ctl))
+    {
+      BHvacSequence heat = new BHvacSequence(), cool = new BHvacSequence();
+      ctl.add("heat", heat);
+      ctl.add("cool", cool);
+      assertTrue(ctl.get("heat_Active") != null && ctl.get("cool_Out") != null);
+      heat.setEnable(new BStatusBoolean(true));
+      cool.setEnable(new BStatusBoolean(true));
+      heat.setLoopAction(BLoopAction.reverse);
+      heat.setP(10);
+      ctl.setSetpoint(new BStatusNumeric(21));
+      ctl.setControlledVariable(new BStatusNumeric(18));
+      // the room is too cold: the heating sequence (1) runs, 10 x 3 + bias 50
+      assertTrue(HvacStation.await(() -> heat.getOut().getValue() == 80), heat.getOut().toString());
+      assertEquals(1, ctl.getCurrentSequenceNo());
+      assertTrue(heat.getActive());
+      assertFalse(cool.getActive());
+      assertEquals(80, ((BStatusNumeric)ctl.get("heat_Out")).getValue(), 1e-9);
+    }
+  }
+
+  @Test
+  void dehumidifierSwitchesWithHysteresisAndCopiesHeatLoopTuning()
+  {
+    BDehumidifier dh = new BDehumidifier();
+    try (HvacStation s = new HvacStation(dh))
+    {
+      dh.setUnlock(new BStatusBoolean(true));
+      dh.setInCool(new BStatusNumeric(20));
+      dh.setInHeat(new BStatusNumeric(10));
+      dh.setRoomHumidity(new BStatusNumeric(50));
+      assertFalse(dh.getDehumidifyMode());
+      assertEquals(20, dh.getOutCool().getValue(), 1e-9);
+
+      dh.setRoomHumidity(new BStatusNumeric(80));
+      assertTrue(dh.getDehumidifyMode());
+      dh.setRoomHumidity(new BStatusNumeric(50));
+      assertTrue(dh.getDehumidifyMode(), "held between the limits");
+      dh.setRoomHumidity(new BStatusNumeric(20));
+      assertFalse(dh.getDehumidifyMode());
+      assertEquals(10, dh.getOutHeat().getValue(), 1e-9);
+
+      // a P change of the heating loop reaches the sequence controller's loop 2, and only the P
+      dh.getSequenceController().getLoopPoint2().setIntegralConstant(dh.getLoopHeat().getIntegralConstant() + 5);
+      dh.getLoopHeat().setProportionalConstant(7);
+      assertEquals(7, dh.getSequenceController().getLoopPoint2().getProportionalConstant(), 1e-9);
+      assertEquals(dh.getLoopHeat().getIntegralConstant() + 5, dh.getSequenceController().getLoopPoint2().getIntegralConstant(), 1e-9);
+    }
+  }
+
+  @Test
+  void flexibleSystemOperatorAddsInputsPerExtensionAndLatchesTheirErrors() throws Exception
+  {
+    BSystemOperatorFlex op = new BSystemOperatorFlex();
+    try (HvacStation s = new HvacStation(op))
+    {
+      op.add("pump1", new BSystemOperatorFlexExt());
+      op.add("pump2", new BSystemOperatorFlexExt());
+      op.setInEnable(new BStatusBoolean(true));
+      op.set("In_pump1", new BStatusBoolean(true));
+      op.set("In_pump2", new BStatusBoolean(false));   // alarmValue false: pump 2 is in error
+      op.setResetTime(javax.baja.sys.BRelTime.make(50L));
+      op.reset();   // acknowledges pump 1, whose input is fine
+      assertTrue(HvacStation.await(() -> !op.getResetMode()));
+      assertEquals(op.getAlarmValue(), ((BStatusBoolean)op.get("Out_pump2")).getValue());
+      assertEquals(!op.getAlarmValue(), ((BStatusBoolean)op.get("Out_pump1")).getValue());
+      assertEquals(2048, op.getStatusBit("Out_pump1"));
+      assertEquals(4096, op.getStatusBit("Out_pump2"));
+      assertTrue(op.getSystemOperatorStatus().getBit(4096));
+      assertFalse(op.getSystemOperatorStatus().getBit(2048));
+      assertFalse(op.getOut().getValue(), "an error locks the plant");
     }
   }
 }

@@ -108,7 +108,9 @@ public final class BStatus extends BSimple implements BIStatus
   @Override
   public String encodeToString()
   {
-    return Integer.toHexString(bits) + (facets.isEmpty() ? "" : ";" + facets.encodeToString());
+    if (facets.isEmpty()) return Integer.toHexString(bits);
+    try { return Integer.toHexString(bits) + ";" + facets.encodeToString(); }
+    catch (java.io.IOException e) { throw new IllegalStateException(e); }
   }
 
   @Override
