@@ -161,6 +161,10 @@ public final class BOrd extends BSimple
   @Override
   public String toString() { return s; }
 
+  /** An ord's text form; unlike other simples', its encoding cannot fail. */
+  @Override
+  public String encodeToString() { return s; }
+
   @Override
   public BObject decodeFromString(String str) { return make(str); }
 
