@@ -54,8 +54,6 @@ class CloudProjectManagerTest
 
       view.cmdSelectAll.invoke();
       view.cmdCommit.invoke();
-      view.cmdRead.setEnabled(true);
-      view.cmdRead.invoke();
       assertEquals("AHU1: Up to Date, - | BOI1: Up to Date, -", rows(view));
       assertFalse(cloudProject.components.containsKey(2));
       assertEquals(26, cloudProject.components.get(3).getInt("component_id"));

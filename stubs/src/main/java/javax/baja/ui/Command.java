@@ -32,10 +32,10 @@ public abstract class Command
 
   public void setEnabled(boolean enabled) { this.enabled = enabled; }
 
-  /** Invokes the command if it is enabled; returns its artifact. */
+  /** Invokes the command (code may invoke a disabled one; a button or menu item does not); returns its artifact. */
   public CommandArtifact invoke() throws Exception
   {
-    return enabled ? doInvoke() : null;
+    return doInvoke();
   }
 
   public abstract CommandArtifact doInvoke() throws Exception;
