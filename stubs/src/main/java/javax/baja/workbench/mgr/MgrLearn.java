@@ -12,7 +12,6 @@ import javax.baja.job.BJob;
 import javax.baja.job.BJobState;
 import javax.baja.naming.BOrd;
 import javax.baja.sys.BComponent;
-import javax.baja.ui.table.TableModel;
 
 public class MgrLearn
 {
@@ -103,23 +102,7 @@ public class MgrLearn
   private BJob job;
   private Object[] roots = new Object[0];
   private final List<Object> rows = new ArrayList<>();
-  private final BLearnTable table = new BLearnTable(new TableModel()
-  {
-    @Override
-    public int getRowCount() { return rows.size(); }
-
-    @Override
-    public int getColumnCount() { return getColumns().length; }
-
-    @Override
-    public String getColumnName(int col) { return getColumns()[col].getDisplayName(); }
-
-    @Override
-    public Object getValueAt(int row, int col) { return getColumns()[col].get(rows.get(row)); }
-
-    @Override
-    public Object getSubject(int row) { return rows.get(row); }
-  })
+  private final BLearnTable table = new BLearnTable(new RowsTableModel(rows, this::getColumns))
   {
     @Override
     protected void selectionChanged() { if (manager.getController() != null) manager.getController().learnSelectionChanged(); }

@@ -8,7 +8,6 @@ import java.util.List;
 
 import javax.baja.sys.BComponent;
 import javax.baja.sys.Type;
-import javax.baja.ui.table.TableModel;
 import javax.baja.workbench.component.table.BComponentTable;
 
 public abstract class MgrModel
@@ -68,23 +67,7 @@ public abstract class MgrModel
   private MgrColumn[] columns;
   private BComponent target;
   private final List<BComponent> rows = new ArrayList<>();
-  private final BComponentTable table = new BComponentTable(new TableModel()
-  {
-    @Override
-    public int getRowCount() { return rows.size(); }
-
-    @Override
-    public int getColumnCount() { return getColumns().length; }
-
-    @Override
-    public String getColumnName(int col) { return getColumns()[col].getDisplayName(); }
-
-    @Override
-    public Object getValueAt(int row, int col) { return getColumns()[col].get(rows.get(row)); }
-
-    @Override
-    public Object getSubject(int row) { return rows.get(row); }
-  })
+  private final BComponentTable table = new BComponentTable(new RowsTableModel(rows, this::getColumns))
   {
     @Override
     protected void selectionChanged() { if (manager.getController() != null) manager.getController().dbSelectionChanged(); }
