@@ -143,6 +143,25 @@ class EBuilderServiceTest
   }
 
   @Test
+  void deletingARoomRenumbersTheFollowingRoomsWithTheirDrawings() throws Exception
+  {
+    floorWithRoom();
+    for (String name : List.of("Lab", "Hall", "Store"))
+      send("{'objectName':'push:newRoom','newRoom':{'bezeichnung':'" + name + "','svgText':'<svg/>','levelPath':'EBuilderProject/Levels/Level_01/level.js'}}");
+    send("{'objectName':'push:deleteRoom','deleteRoom':{'index':1,'levelPath':'EBuilderProject/Levels/Level_01/level.js'}}");
+    List<?> rooms = (List<?>)sendJson("{'objectName':'get:RoomList','levelPath':'EBuilderProject/Levels/Level_01/level.js'}").get("RoomList");
+    assertEquals(3, rooms.size());
+    for (int i = 0; i < 3; i++)
+    {
+      String folder = "EBuilderProject/Levels/Level_01/Room_0" + (i + 1);
+      assertEquals(folder + "/room.svg", ((Map<?, ?>)rooms.get(i)).get("svgPath"));
+      String roomJs = Files.readString(home.resolve(folder + "/room.js"));
+      assertEquals(folder + "/room.svg", JsonHelps.parseJson(JsonHelps.extractJsonObjectFromAmdModule(roomJs)).get("svgPath"));
+    }
+    assertEquals("Store", ((Map<?, ?>)rooms.get(2)).get("bezeichnung"));
+  }
+
+  @Test
   void roomLogicIsLoadedEditedAndSaved() throws Exception
   {
     String room = floorWithRoom();

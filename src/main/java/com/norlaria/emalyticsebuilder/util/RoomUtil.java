@@ -374,7 +374,8 @@ public class RoomUtil {
                     // Renames run in ascending order, so each target name has just been freed:
                     // first by the deleted folder, then by the previous rename. renameFolder takes
                     // plain paths, unlike the "file:^" paths given to deleteFolder and writeFile.
-                    // The entry's path is rewritten to match the new folder name.
+                    // The entry's path and svgPath, and the svgPath in room.js, are rewritten to
+                    // match the new folder name.
                     if (!currentFolder.equals(newFolderPath)) {
                         // Rename folder
                         FileUtil.renameFolder(currentFolder, newFolderPath);
@@ -382,6 +383,10 @@ public class RoomUtil {
                         // Update room path
                         String newPath = newFolderPath + "/room.js";
                         room.put("path", newPath);
+                        room.put("svgPath", newFolderPath + "/room.svg");
+                        Map<String, Object> roomJs = JsonHelps.parseJson(JsonHelps.extractJsonObjectFromAmdModule(FileUtil.readFile("file:^" + newPath)));
+                        roomJs.put("svgPath", newFolderPath + "/room.svg");
+                        FileUtil.writeFile("file:^" + newPath, "define(function () {\n    'use strict';\n    return " + JsonHelps.toJson(roomJs) + ";\n});\n", true);
                     }
                 }
             }
