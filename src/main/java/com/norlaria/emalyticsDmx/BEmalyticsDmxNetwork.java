@@ -223,6 +223,7 @@ public class BEmalyticsDmxNetwork extends BNNetwork {
         final BDevice[] devices = getDevices();
 
         if (devices.length <= 0) {
+            updateBuffer(0, (byte) 0x00, true);
             return;
         }
 

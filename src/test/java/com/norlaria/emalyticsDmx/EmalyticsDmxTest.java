@@ -175,6 +175,15 @@ class EmalyticsDmxTest
   }
 
   @Test
+  void removingTheLastFixtureZeroesItsChannels()
+  {
+    fixture("a", 2, "1020");
+    until("default data", () -> receiver.level(1) == 0x10 && receiver.level(2) == 0x20);
+    net.remove("a");
+    until("cleared", () -> receiver.level(1) == 0 && receiver.level(2) == 0);
+  }
+
+  @Test
   void locksTheDefaultDataForAWhileAfterAnEdit()
   {
     BEmalyticsDmxDevice a = fixture("a", 1, "00");
