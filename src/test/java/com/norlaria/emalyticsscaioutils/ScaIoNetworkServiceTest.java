@@ -31,6 +31,7 @@ import com.sysmik.sysmikScaIo.BSysmikScaIoAo4;
 import com.sysmik.sysmikScaIo.BSysmikScaIoDevice;
 import com.sysmik.sysmikScaIo.BSysmikScaIoDi8;
 import com.sysmik.sysmikScaIo.BSysmikScaIoNetwork;
+import com.sysmik.sysmikScaIo.point.BSysmikScaIoProxyExt;
 import com.tridium.ndriver.datatypes.BIpAddress;
 
 import devices.ScaIoBus;
@@ -140,7 +141,7 @@ class ScaIoNetworkServiceTest
     Path csv = BFileSystem.INSTANCE.pathToLocalFile(new FilePath("^" + name + "/SysmikScaIoNetwork.csv")).toPath();
     String text = Files.readString(csv);
     assertTrue(text.contains("ScaIoUtil:1.0"), text);
-    assertTrue(text.contains("Terminal1;Terminal1;DI_8;1;DI3;DI3;;BooleanPoint;"), text);
+    assertTrue(text.contains("Terminal1;Terminal1;DI_8;1;DI3;DI3;3;BooleanPoint;"), text);
     assertTrue(text.contains(";hs:zone=s:north|hs:floor=i:2;"), text);
 
     Files.writeString(csv, text.replace(";DI3;", ";Door;"));
@@ -155,5 +156,37 @@ class ScaIoNetworkServiceTest
     BControlPoint ao1 = (BControlPoint)((BSysmikScaIoDevice)network.get("Terminal2")).getPoints().get("AO1");
     assertEquals(BRelTime.makeMinutes(15), ao1.getChildren(BNumericIntervalHistoryExt.class)[0].getInterval());
     assertEquals("hvac", ao1.getChildren(BAlarmSourceExt.class)[0].getAlarmClass());
+  }
+
+  /** The proxy extension of a device's point. */
+  BSysmikScaIoProxyExt proxy(String device, String point)
+  {
+    return (BSysmikScaIoProxyExt)((BControlPoint)((BSysmikScaIoDevice)network.get(device)).getPoints().get(point)).getProxyExt();
+  }
+
+  @Test
+  void exportedChannelsAreImportedUnchangedAndCountedChannelsRestartAtEachDevice() throws Exception
+  {
+    discovery.autoDiscover(BBoolean.TRUE);
+    lastJob();
+    discovery.setClearBeforeImport(false);
+    proxy("Terminal1", "DI3").setChannel(6);
+    String name = "scaio" + System.nanoTime();
+    discovery.setTargetOrd(BOrd.make("file:^" + name));
+    discovery.exportCsv();
+    lastJob();
+    discovery.setSourceFile(BOrd.make("file:^" + name + "/SysmikScaIoNetwork.csv"));
+    discovery.importCsv();
+    assertEquals(BJobState.success, lastJob().getJobState());
+    assertEquals(6, proxy("Terminal1", "DI3").getChannel());
+    assertEquals(4, proxy("Terminal2", "AO4").getChannel());
+
+    // the channel column emptied: channels are counted from 1 at each device, terminals still read
+    Path csv = BFileSystem.INSTANCE.pathToLocalFile(new FilePath("^" + name + "/SysmikScaIoNetwork.csv")).toPath();
+    Files.writeString(csv, Files.readString(csv).replaceAll("(?m)^((?:[^;]*;){6})\\d+;", "$1;"));
+    discovery.importCsv();
+    assertEquals(BJobState.success, lastJob().getJobState());
+    assertEquals(3, proxy("Terminal1", "DI3").getChannel());
+    assertEquals(1, proxy("Terminal2", "AO1").getChannel());
   }
 }

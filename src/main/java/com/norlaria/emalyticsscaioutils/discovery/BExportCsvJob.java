@@ -2,6 +2,7 @@ package com.norlaria.emalyticsscaioutils.discovery;
 
 import com.norlaria.emalyticshvac.ext.BFlexHistoryExt;
 import com.norlaria.emalyticshvac.ext.BNumericFlexHistoryExt;
+import com.sysmik.sysmikScaIo.point.BSysmikScaIoProxyExt;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -228,6 +229,7 @@ public class BExportCsvJob extends BCsvJob {
           point.setDeviceFacets(encodeFacetsToString(proxy.getDeviceFacets()));
           point.setConversion(encodeConversionToString(proxy.getConversion()));
           point.setTuningPolicy(proxy.getTuningPolicyName());
+          point.setChannelNumber(((BSysmikScaIoProxyExt) proxy).getChannel() + "");
         }
 
         // These proxy properties are looked up by name, so proxies that lack them leave the

@@ -202,12 +202,12 @@ public class BImportCsvJob extends BCsvJob {
 				}
 				strBuilder.append("Device: ").append(point.getDevice());
 
+				// Counting starts at 1 for the first device, and counted channels restart at 1
+				// for each new device. Example: rows A, A, B give A terminal 1 with channels 1 and
+				// 2, and B terminal 2 with channel 1.
+				channelNumber = 1;
 				if (calculateTerminalNumberViaOrder) {
-					// Counting starts at 1 for the first device, and channels restart at 1 for
-					// each new device. Example: rows A, A, B give A terminal 1 with channels 1 and
-					// 2, and B terminal 2 with channel 1.
 					terminalNumber++;
-					channelNumber = 1;
 				} else {
 					terminalNumber = Integer.parseInt(point.getTerminalNumber());
 				}
