@@ -99,6 +99,21 @@ class BIlc2050biPlatformServiceTest
   }
 
   @Test
+  void eachAdapterSavesUpToItsOwnRouteLimit() throws Exception
+  {
+    platform.setCfg("tcpIpSettings.adapter1.routes.limit", "3");
+    platform.setCfg("tcpIpSettings.adapter2.enabled", "true");
+    platform.setCfg("tcpIpSettings.adapter2.routes.limit", "1");
+    behindTheChecks();
+    BIlc2050biPlatformIpRoutes routes = service.getTcpIpSettings().getIpRoutes();
+    routes.loadIpRoutesConfig();
+    ((BIlc2050biEthernetInterfaceContainer)routes.get("Interface1")).set("Destination2", BString.make("10.2.0.0"));
+    ((BIlc2050biEthernetInterfaceContainer)routes.get("Interface1")).set("Gateway3", BString.make("192.168.1.3"));
+    assertEquals("10.2.0.0", platform.getCfg("tcpIpSettings.adapter1.routes.destination2"));
+    assertEquals("192.168.1.3", platform.getCfg("tcpIpSettings.adapter1.routes.gateway3"));
+  }
+
+  @Test
   void firewallRuleIsWrittenAndReadBack() throws Exception
   {
     behindTheChecks();

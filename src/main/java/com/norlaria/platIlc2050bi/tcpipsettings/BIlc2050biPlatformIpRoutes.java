@@ -102,9 +102,8 @@ public class BIlc2050biPlatformIpRoutes extends BComponent {
 			BIlc2050biEthernetInterfaceContainer ethInt = ((BIlc2050biEthernetInterfaceContainer)get("Interface"+n));
 			ethInt.setId("eth" + (n - 1));
 
-			// This field is overwritten for each enabled adapter, so after loading it holds the
-			// last adapter's limit, and saveIpRouteConfig uses that limit for both interfaces. A
-			// non-numeric value throws NumberFormatException.
+			// This field is overwritten for each enabled adapter; saveIpRouteConfig reads each
+			// adapter's own limit. A non-numeric value throws NumberFormatException.
 			ipRoutesLimit = Integer.parseInt(pl.getCfg("tcpIpSettings.adapter"+n+".routes.limit"));
 
 			// The counter is a byte, so the limit must stay below 127. Route i maps to slots
@@ -150,9 +149,9 @@ public class BIlc2050biPlatformIpRoutes extends BComponent {
 
 			String instancePath = "tcpIpSettings.adapter"+n+".routes";
 
-			// ipRoutesLimit is 0 until a load has run, and in that case nothing is written but
-			// true is still returned.
-			for(byte i=1; i<ipRoutesLimit+1; i++) {
+			// The adapter's own route limit is read from the platform, as loading does.
+			int routesLimit = Integer.parseInt(pl.getCfg(instancePath+".limit"));
+			for(byte i=1; i<routesLimit+1; i++) {
 				String dest = destBaseName+i;
 				if(propertyName.equals(dest)) {
 
