@@ -153,6 +153,18 @@ class BEmalyticsCatanIoPointTest extends CatanIoTestBase
   }
 
   @Test
+  void aCounterPresetIsRoundedToTheNearestCount()
+  {
+    io();
+    BNumericPoint counter = point(dev, new BNumericPoint(), BEmalyticsCatanIoIoType.ioTypeCounter, BEmalyticsCatanIoChType.chTypeUi, 6);
+    m.configure("ui", 6, "type", UiType.UI_TYPE_COUNTER.getValueDescriptor(), "counter_scale", 0.1f);
+    BEmalyticsCatanIoProxyExtCounter ext = (BEmalyticsCatanIoProxyExtCounter)counter.getProxyExt();
+    ext.doReadConfig();
+    ext.doInitCounter(BDouble.make(250));
+    assertEquals(2500, ((UiResp)m.getValue("ui", 6)).getCounterVal());
+  }
+
+  @Test
   void theCommissioningTestStatusIsWrittenToTheChannel()
   {
     io();

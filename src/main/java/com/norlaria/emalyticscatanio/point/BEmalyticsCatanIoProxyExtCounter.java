@@ -541,12 +541,12 @@ public class BEmalyticsCatanIoProxyExtCounter
 
   public void doInitCounter(BDouble newVal) {
     this.getLogger().info("Init counter of " + this.getParent().getName() + " to " + newVal.toString() );
-    // Raw count = newVal / counterScale, truncated toward zero by the long cast; e.g. 100 at scale
-    // 0.5 sends 200, and 10 at scale 3 sends 3. A scale of zero or below sends the value
+    // Raw count = newVal / counterScale, rounded to the nearest count; e.g. 100 at scale 0.5
+    // sends 200, and 10 at scale 3 sends 3. A scale of zero or below sends the value
     // unchanged.
     try {
       // the device counts raw pulses, so convert the scaled value back
-      long initVal = (long)(this.getCounterScale() > 0 ? newVal.getDouble()/this.getCounterScale() : newVal.getDouble());
+      long initVal = Math.round(this.getCounterScale() > 0 ? newVal.getDouble()/this.getCounterScale() : newVal.getDouble());
       byte[] reqPayloadEncoded = 
           EmalyticsCatanIoUi.UiReq.newBuilder()
           .setCounterInitVal(EmalyticsCatanIoShared.Uint64Setting.newBuilder()

@@ -355,8 +355,8 @@ public void doInitCounter(BDouble newVal) {
 	try {
     	// Converts the requested display value back to a pulse count by dividing by counterScale,
     	// e.g. 12.5 with scale 0.5 sends 25. With scale 0 or below, the value is sent unscaled.
-    	// The cast drops any fraction, so 10 with scale 4 gives 2.5, which is sent as 2.
-    	long initVal = (long)(getCounterScale() > 0 ? newVal.getDouble() / getCounterScale() : newVal.getDouble());
+    	// The quotient is rounded, so 10 with scale 4 gives 2.5, which is sent as 3.
+    	long initVal = Math.round(getCounterScale() > 0 ? newVal.getDouble() / getCounterScale() : newVal.getDouble());
     	byte[] reqPayloadEncoded = UoiReq.newBuilder()
     			.setCounterInitVal(Uint64Setting.newBuilder().setSetting(Setting.SET_VAL).setVal(initVal).build())
     			.build()

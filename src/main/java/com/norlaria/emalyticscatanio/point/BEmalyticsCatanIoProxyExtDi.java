@@ -555,9 +555,9 @@ public class BEmalyticsCatanIoProxyExtDi
     try {
       // A positive scale turns the wanted display value back into raw counts, the reverse of the
       // scaled reading. For example, 50.0 with scale 0.5 sends 100, and 10.0 with scale 4.0 gives
-      // 2.5, which the cast truncates to 2. A zero or negative scale sends the value unscaled.
+      // 2.5, which is rounded to 3. A zero or negative scale sends the value unscaled.
       long initVal =
-        (long) (getCounterScale() > 0.0
+        Math.round(getCounterScale() > 0.0
           ? newVal.getDouble() / getCounterScale()
           : newVal.getDouble());
       

@@ -543,10 +543,10 @@ public class BEmalyticsCatanIoProxyExtDif extends BEmalyticsCatanIoProxyExt
 		try
 		{
 			// The entered value is divided by counterScale only when the scale is positive, and
-			// the quotient is cut toward zero by the long cast. For example, with scale 0.5 an
+			// the quotient is rounded to the nearest count. For example, with scale 0.5 an
 			// entry of 10.0 sends 20, and with scale 3 an entry of 10.0 sends 3. With a zero or
 			// negative scale the entered value is sent unscaled.
-			long initVal = (long)(getCounterScale() > 0 ? newVal.getDouble() / getCounterScale() : newVal.getDouble());
+			long initVal = Math.round(getCounterScale() > 0 ? newVal.getDouble() / getCounterScale() : newVal.getDouble());
 			// Only the counter init field is set, so the patch leaves the other values on the
 			// device unchanged.
 			byte [] reqPayloadEncoded = EmalyticsCatanIoUoi.UoiReq.newBuilder()      
