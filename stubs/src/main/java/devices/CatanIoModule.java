@@ -412,6 +412,7 @@ public class CatanIoModule implements AutoCloseable
           changed = true;
         }
         set(value, "test_status", cfg.getField(field(cfg, "test_status")));
+        if (counts()) set(value, "analog_val", (Long)value.getField(field(value, "counter_val")) * (Float)cfg.getField(field(cfg, "counter_scale")));
       }
       if (changed) resource.changed();
       synchronized (CatanIoModule.this) { return value.build(); }
@@ -440,6 +441,15 @@ public class CatanIoModule implements AutoCloseable
       }
       rx(rx.build());
       return null;
+    }
+
+    /** A digital input or counter: its analog value is its count scaled (count × counter_scale). */
+    boolean counts()
+    {
+      FieldDescriptor type = field(cfg, "type");
+      int t = type == null ? 0 : ((EnumValueDescriptor)cfg.getField(type)).getNumber();
+      return kind.equals("ui") ? t == UiType.UI_TYPE_DI_VALUE || t == UiType.UI_TYPE_COUNTER_VALUE
+        : t == UoiType.UOI_TYPE_DI_VALUE || t == UoiType.UOI_TYPE_COUNTER_VALUE;
     }
 
     /** Notifies the observers of the answers or event, one notification at a time so that they arrive in order. */

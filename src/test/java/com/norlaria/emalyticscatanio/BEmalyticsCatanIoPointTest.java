@@ -150,6 +150,8 @@ class BEmalyticsCatanIoPointTest extends CatanIoTestBase
     diExt.doReadConfig();
     diExt.doInitCounter(BDouble.make(10));
     assertEquals(20, ((UiResp)m.getValue("ui", 4)).getCounterVal());
+    diExt.doPoll();
+    assertEquals(10, diExt.getCounterVal().getValue(), 1e-6);
   }
 
   @Test
