@@ -133,6 +133,7 @@ public class DaliBus implements IntUnaryOperator
       memory[24] = 0;
       memory[25] = 1;
       Arrays.fill(scenes, MASK);
+      for (int[] c : colours) Arrays.fill(c, -1);
       if (supports(8)) colourFeatures = 0x02;
     }
 
@@ -144,11 +145,19 @@ public class DaliBus implements IntUnaryOperator
     /** Colour (part 209): QUERY COLOUR TYPE FEATURES, then x, y, Tc (mired) and the RGBWAF levels. */
     public int colourFeatures, x = 0x5000, y = 0x5000, colourTemperature = 250;
     public final int[] rgbwaf = {MASK, MASK, MASK, MASK, MASK, MASK};
+    /** The Tc limits in mired (STORE COLOUR TEMPERATURE Tc LIMIT, DTR2): coolest, warmest, physical coolest, physical warmest. */
+    public final int[] colourTemperatureLimits = {153, 370, 153, 370};
+    /** The colours stored with the scenes 0..15, the system failure (16) and the power-on level (17), as the temporary colour (-1: MASK). */
+    public final int[][] colours = new int[18][9];
+    /** The gear features/status (bit 0: automatic activation). */
+    public int gearFeatures;
     /** The answers of device-type queries (type << 8 | opcode; above 0xFF: a 16-bit value), and the data of the commands. */
     public final Map<Integer, Integer> typeValues = new HashMap<>();
     int enabledType = -1;
     private int nextType = -1;
     private final int[] temporary = {-1, -1, -1, -1, -1, -1, -1, -1, -1};
+    /** The stored colour that the last scene, system failure or power-on level query reports. */
+    private int reported = 16;
 
     public boolean supports(int type)
     {
@@ -223,11 +232,11 @@ public class DaliBus implements IntUnaryOperator
         return -1;
       }
       if (op < 0x20) { arc(scenes[op & 0x0F]); return -1; }
-      if (op >= 0x40 && op < 0x50) { scenes[op & 0x0F] = dtr0; return -1; }
-      if (op >= 0x50 && op < 0x60) { scenes[op & 0x0F] = MASK; return -1; }
+      if (op >= 0x40 && op < 0x50) { scenes[op & 0x0F] = dtr0; keepColour(op & 0x0F); return -1; }
+      if (op >= 0x50 && op < 0x60) { scenes[op & 0x0F] = MASK; Arrays.fill(colours[op & 0x0F], -1); return -1; }
       if (op >= 0x60 && op < 0x70) { groups |= 1 << (op & 0x0F); return -1; }
       if (op >= 0x70 && op < 0x80) { groups &= ~(1 << (op & 0x0F)); return -1; }
-      if (op >= 0xB0 && op < 0xC0) return scenes[op & 0x0F];
+      if (op >= 0xB0 && op < 0xC0) { reported = op & 0x0F; return scenes[op & 0x0F]; }
       switch (op)
       {
         case 0x20: level = 254; minLevel = physicalMinLevel; maxLevel = 254; powerOnLevel = 254; systemFailureLevel = 254;
@@ -237,8 +246,8 @@ public class DaliBus implements IntUnaryOperator
         case 0x25: identifying = true; return -1;
         case 0x2A: maxLevel = Math.max(dtr0, minLevel); return -1;
         case 0x2B: minLevel = Math.max(physicalMinLevel, Math.min(dtr0, maxLevel)); return -1;
-        case 0x2C: systemFailureLevel = dtr0; return -1;
-        case 0x2D: powerOnLevel = dtr0; return -1;
+        case 0x2C: systemFailureLevel = dtr0; keepColour(16); return -1;
+        case 0x2D: powerOnLevel = dtr0; keepColour(17); return -1;
         case 0x2E: fadeTime = dtr0 & 0x0F; return -1;
         case 0x2F: fadeRate = dtr0 & 0x0F; return -1;
         case 0x30: extendedFadeTime = dtr0 & 0x7F; return -1;
@@ -258,8 +267,8 @@ public class DaliBus implements IntUnaryOperator
         case 0xA0: return level;
         case 0xA1: return maxLevel;
         case 0xA2: return minLevel;
-        case 0xA3: return powerOnLevel;
-        case 0xA4: return systemFailureLevel;
+        case 0xA3: reported = 17; return powerOnLevel;
+        case 0xA4: reported = 16; return systemFailureLevel;
         case 0xA5: return fadeTime << 4 | fadeRate;
         case 0xA7:
           if (deviceTypes.length < 2 || nextType < 0) return -1;
@@ -273,6 +282,13 @@ public class DaliBus implements IntUnaryOperator
         case 0xC5: return readMemory();
         default: return -1;
       }
+    }
+
+    /** SET SCENE, SET SYSTEM FAILURE LEVEL and SET POWER ON LEVEL store the temporary colour with the level. */
+    private void keepColour(int k)
+    {
+      System.arraycopy(temporary, 0, colours[k], 0, temporary.length);
+      Arrays.fill(temporary, -1);
     }
 
     /** A command of a device type (opcodes 0xE0..0xFF after ENABLE DEVICE TYPE). */
@@ -300,11 +316,19 @@ public class DaliBus implements IntUnaryOperator
           case 0xE6: y -= 256; return -1;
           case 0xE8: colourTemperature--; return -1;                                   // STEP COOLER
           case 0xE9: colourTemperature++; return -1;                                   // STEP WARMER
+          case 0xF2: if (dtr2 < 4) colourTemperatureLimits[dtr2] = dtr1 << 8 | dtr0; return -1; // STORE Tc LIMIT
+          case 0xF3: gearFeatures = gearFeatures & ~1 | dtr0 & 1; return -1;         // STORE GEAR FEATURES/STATUS
+          case 0xF7: return gearFeatures;
           case 0xF9: return colourFeatures;
           case 0xFA:                                                                    // QUERY COLOUR VALUE
-            int value = dtr0 == 0 ? x : dtr0 == 1 ? y : dtr0 == 2 ? colourTemperature
-              : dtr0 >= 9 && dtr0 <= 14 ? rgbwaf[dtr0 - 9] : typeValues.getOrDefault(8 << 16 | dtr0, 0xFFFF);
-            if (dtr0 >= 9 && dtr0 <= 14) return value;
+            // 0x80..0x83: Tc coolest, physical coolest, warmest, physical warmest; 0xE0..0xE2, 0xE9..0xEE: the reported colour
+            int s = dtr0 & 0x0F;
+            boolean level = s >= 9 && s <= 14 && (dtr0 >> 4 == 0 || dtr0 >> 4 == 0xE);
+            int value = dtr0 == 0 ? x : dtr0 == 1 ? y : dtr0 == 2 ? colourTemperature : dtr0 >= 9 && dtr0 <= 14 ? rgbwaf[dtr0 - 9]
+              : dtr0 >= 0x80 && dtr0 <= 0x83 ? colourTemperatureLimits[(s & 1) << 1 | s >> 1]
+              : dtr0 >= 0xE0 && dtr0 <= 0xE2 || level ? colours[reported][level ? s - 6 : s] & 0xFFFF
+              : typeValues.getOrDefault(8 << 16 | dtr0, 0xFFFF);
+            if (level) return value & 0xFF;
             dtr0 = value & 0xFF;
             return value >> 8 & 0xFF;
           default: break;

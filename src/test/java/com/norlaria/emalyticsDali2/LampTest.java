@@ -3,6 +3,7 @@ package com.norlaria.emalyticsDali2;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.norlaria.emalyticsDali2.controlGear.BEmalyticsDali2ColourControl;
+import com.norlaria.emalyticsDali2.controlGear.BEmalyticsDali2ColourControlConfig;
 import com.norlaria.emalyticsDali2.controlGear.BEmalyticsDali2ColourControlRgbwaf;
 import com.norlaria.emalyticsDali2.controlGear.BEmalyticsDali2ColourControlXy;
 import com.norlaria.emalyticsDali2.controlGear.BEmalyticsDali2DcVoltage;
@@ -168,6 +169,13 @@ class LampTest
         lamp.writeConfig();
         assertEquals(127, gears[i].minLevel, lamp.getName());
       }
+      BEmalyticsDali2ColourControlConfig tc = (BEmalyticsDali2ColourControlConfig)lamps[8].getConfig();
+      tc.setColourTemperatureWarmest(new BStatusNumeric(2500));
+      tc.setScene3ColourTemperature(new BStatusNumeric(5000));
+      lamps[8].writeConfig();
+      lamps[8].readConfig();
+      assertEquals(2500, tc.getColourTemperatureWarmest().getValue(), 1e-9);
+      assertEquals(5000, tc.getScene3ColourTemperature().getValue(), 1e-9);
     }
   }
 }
