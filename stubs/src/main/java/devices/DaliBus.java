@@ -463,7 +463,8 @@ public class DaliBus implements IntUnaryOperator
         case 0x84: return in.eventPriority;
         case 0x86: return in.enabled ? YES : -1;
         case 0x8B: return in.eventScheme;
-        case 0x8C: latch = in.value << (8 - in.resolution % 8) % 8; latchBytes = (in.resolution + 7) / 8;
+        case 0x8C: latch = 0; latchBytes = (in.resolution + 7) / 8;               // the value's bits repeated to whole bytes
+                   for (int n = 0; n < 8 * latchBytes; n++) latch = latch << 1 | (long)in.value >> in.resolution - 1 - n % in.resolution & 1;
                    return (int)(latch >> 8 * --latchBytes & 0xFF);
         case 0x8D: return latchBytes > 0 ? (int)(latch >> 8 * --latchBytes & 0xFF) : -1;
         case 0x90: return in.eventFilter & 0xFF;

@@ -56,6 +56,7 @@ class ControlDeviceTest
       DaliBus.Device input = s.bus.addDevice(9, 1, 2, 3, 4);
       input.instances[3].value = 512;
       input.instances[2].value = 3;
+      input.instances[0].value = 1;
       BControlPoint[] points = instancePoints(s, new BEmalyticsDali2ControlDevice());
       assertEquals(4, points.length);
       assertInstanceOf(BEmalyticsDali2PushButtonProxyExt.class, points[0].getProxyExt());
@@ -68,6 +69,9 @@ class ControlDeviceTest
       BEmalyticsDali2OccupancySensorProxyExt occupancy = ext(points[2], BEmalyticsDali2OccupancySensorProxyExt.class);
       occupancy.setPollEnabled(true);
       occupancy.doPoll();
+      assertEquals(BEmalyticsDali2OccupancyEnum.occupied.getOrdinal(), ((BStatusEnum)occupancy.getReadValue()).getValue().getOrdinal());
+      ext(points[0], BEmalyticsDali2PushButtonProxyExt.class).doPoll();
+      assertTrue(((BStatusBoolean)points[0].getProxyExt().getReadValue()).getValue());
 
       List<String> topics = new CopyOnWriteArrayList<>();
       Subscriber subscriber = new Subscriber()
