@@ -4,7 +4,8 @@
 // A running point executes when it starts, when one of its inputs (a property holding a status value that
 // is not read-only) changes, when its proxy extension's read value changes, and on the execute action:
 // onExecute() computes the output in place, then each point extension, the proxy extension first, hears
-// onExecute() with the new output.
+// onExecute() with the new output. A writable point whose proxy extension reads shows the read value: its
+// proxy extension hears the priority array's result instead, to write it.
 package javax.baja.control;
 
 import javax.baja.control.enums.BPriorityLevel;
@@ -58,8 +59,10 @@ public abstract class BControlPoint extends BComponent implements BIStatus
   public void execute() { invoke(execute, null, null); }
 
   /**
-   * Computes the output in place, then lets the point extensions hear it. The changes that an execution
-   * makes itself (on this thread) do not start another one.
+   * Computes the output in place, then lets the point extensions hear it. A writable point whose proxy
+   * extension reads computes its priority array's result for the extension to write, and its output is the
+   * extension's read value. The changes that an execution makes itself (on this thread) do not start
+   * another one.
    */
   public synchronized void doExecute()
   {
@@ -68,8 +71,17 @@ public abstract class BControlPoint extends BComponent implements BIStatus
     try
     {
       BStatusValue out = getOutStatusValue();
-      onExecute(out, null);
-      for (BPointExtension ext : getChildren(BPointExtension.class)) ext.onExecute(out, null);
+      BAbstractProxyExt proxy = getProxyExt();
+      BStatusValue read = isWritablePoint() && proxy.isRunning() ? proxy.getReadValue() : null;
+      BStatusValue value = read == null ? out : (BStatusValue)out.newCopy();
+      onExecute(value, null);
+      if (read != null)
+      {
+        proxy.onExecute(value, null);
+        out.copyFrom(read);
+      }
+      for (BPointExtension ext : getChildren(BPointExtension.class))
+        if (ext != proxy || read == null) ext.onExecute(out, null);
     }
     finally { executing = false; }
   }

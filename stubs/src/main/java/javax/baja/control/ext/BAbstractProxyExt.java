@@ -1,6 +1,6 @@
 // Stand-in for the Niagara framework's javax.baja.control.ext.BAbstractProxyExt: the point-facing base of a
-// proxy extension, the "proxyExt" of a control point that ties it to a driver. A point that is not writable
-// takes the read value as its output; each execution of the point hands it the new output through
+// proxy extension, the "proxyExt" of a control point that ties it to a driver. A point takes the read value
+// as its output; each execution of a writable point hands it the priority array's result through
 // onExecute(), which a driver's extension overrides to write. While it runs under a running point, a
 // change of its read value makes the point execute.
 package javax.baja.control.ext;

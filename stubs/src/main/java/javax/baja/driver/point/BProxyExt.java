@@ -2,10 +2,11 @@
 // point that a driver serves.
 // - Read: while it runs and is enabled, the extension is subscribed (readSubscribed() at start or when
 //   enabled, readUnsubscribed() at stop or when disabled). The driver hands each value read from the device
-//   to readOk(), which converts it (conversion) into readValue, of the point's kind; the point takes it.
-// - Write: each execution of a writable point converts the point's output into writeValue and, when that
-//   changed, calls the driver's write(); the first execution after start writes only if the tuning
-//   policy's writeOnStart is set. The driver reports with writeOk() or writeFail().
+//   to readOk(), which converts it (conversion) into readValue, of the point's kind; the point takes it
+//   unless the extension only writes (mode writeonly).
+// - Write: each execution of a writable point converts its priority array's result into writeValue and,
+//   when that changed, calls the driver's write(); the first execution after start writes only if the
+//   tuning policy's writeOnStart is set. The driver reports with writeOk() or writeFail().
 // - Status: disabled (enabled false), fault (readFail, writeFail) and those of the device; readValue
 //   carries them along with the status the device gave.
 package javax.baja.driver.point;
@@ -58,8 +59,9 @@ public abstract class BProxyExt extends BAbstractProxyExt
   public void setTuningPolicyName(String v) { setString(tuningPolicyName, v, null); }
 
   public static final Property readValue = newProperty(Flags.READONLY | Flags.TRANSIENT, new BStatusNumeric(0, BStatus.nullStatus), null);
+  /** The value read; null where the extension only writes (mode writeonly). */
   @Override
-  public BStatusValue getReadValue() { return (BStatusValue)get(readValue); }
+  public BStatusValue getReadValue() { return getMode().isRead() ? (BStatusValue)get(readValue) : null; }
   public void setReadValue(BStatusValue v) { set(readValue, v, null); }
 
   public static final Property writeValue = newProperty(Flags.READONLY | Flags.TRANSIENT, new BStatusNumeric(0, BStatus.nullStatus), null);
@@ -227,7 +229,7 @@ public abstract class BProxyExt extends BAbstractProxyExt
   {
     int bits = statusBits();
     setStatus(BStatus.make(bits));
-    BStatusValue v = getReadValue();
+    BStatusValue v = (BStatusValue)get(readValue);
     v.setStatus(BStatus.make(readStatusBits | bits));
   }
 
@@ -249,7 +251,7 @@ public abstract class BProxyExt extends BAbstractProxyExt
   private BStatusValue template()
   {
     BControlPoint p = getParentPoint();
-    BStatusValue model = p != null ? p.getOutStatusValue() : getReadValue();
+    BStatusValue model = p != null ? p.getOutStatusValue() : (BStatusValue)get(readValue);
     return (BStatusValue)model.getType().getInstance();
   }
 
@@ -258,7 +260,7 @@ public abstract class BProxyExt extends BAbstractProxyExt
   {
     BStatusValue t = template();
     t.setStatus(BStatus.nullStatus);
-    if (getReadValue().getClass() != t.getClass())
+    if (get(readValue).getClass() != t.getClass())
     {
       readStatusBits = BStatus.nullStatus.getBits();
       setReadValue(t);
@@ -297,7 +299,7 @@ public abstract class BProxyExt extends BAbstractProxyExt
     catch (Exception e) { LOG.log(Level.WARNING, "readUnsubscribed failed on " + toPathString(), e); }
   }
 
-  /** The point executed: a writable point's new output is converted into writeValue and written. */
+  /** The point executed: a writable point's priority array result is converted into writeValue, written. */
   @Override
   public void onExecute(BStatusValue out, Context cx)
   {
