@@ -20,9 +20,11 @@ public class SlotPath
   @Override
   public String toString() { return "slot:" + getBody(); }
 
+  /** Whether the text is a slot name: the escaping of some text, e.g. "Audio$20Volume". */
   public static boolean isValidName(String s)
   {
-    return s != null && !s.isEmpty() && s.equals(escape(s));
+    try { return s != null && !s.isEmpty() && s.equals(escape(unescape(s))); }
+    catch (NumberFormatException e) { return false; }
   }
 
   public static String escape(String s)

@@ -68,12 +68,16 @@ public class MgrEdit
   /** The name a new row's component is added under: its name, made unique. */
   public String getUniqueName(MgrEditRow row) { return getUniqueName(row, row.getName()); }
 
-  /** The base name (escaped), with a number added where the parent or an earlier row holds it already. */
+  /**
+   * The base name (escaped, unless it is a slot name already), with a number added where the parent or an
+   * earlier row holds it already.
+   */
   public String getUniqueName(MgrEditRow row, String base)
   {
     BComponent parent = manager.getModel().getTarget();
-    String name = SlotPath.escape(base);
-    for (int i = 1; parent.get(name) != null || taken.contains(name); i++) name = SlotPath.escape(base) + i;
+    String escaped = SlotPath.isValidName(base) ? base : SlotPath.escape(base);
+    String name = escaped;
+    for (int i = 1; parent.get(name) != null || taken.contains(name); i++) name = escaped + i;
     taken.add(name);
     return name;
   }
