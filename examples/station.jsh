@@ -65,8 +65,9 @@ hints.add("rtd.getOut1()");
 // emalyticsmp: the stand-in of an SCA-IO bus head (devices.ScaIoBus, UDP on 127.0.0.1, port -Dscaio.port or a
 // free one) with a DI_8 terminal and an MP-Bus terminal that one actuator hangs on (devices.MpBusActuator at
 // mp1); the SCA-IO network points at the bus head, the MP network at the MP-Bus terminal
+var mpActuator = new devices.MpBusActuator(0, 0x2B, 0xE2, 0, 42, 0x02, 5, 12).setPosition(4250);
 var scaIoBus = new devices.ScaIoBus(Integer.getInteger("scaio.port", 0)).addTerminal(1, "DI_8", 8).
-  addTerminal(3, "MPBUS", 0).attach(3, new devices.MpBusActuator(0, 0x2B, 0xE2, 0, 42, 0x02, 5, 12).setPosition(4250));
+  addTerminal(3, "MPBUS", 0).attach(3, mpActuator);
 var scaIo = new com.sysmik.sysmikScaIo.BSysmikScaIoNetwork();
 scaIo.setAddress(new com.tridium.ndriver.datatypes.BIpAddress("127.0.0.1", scaIoBus.getPort()));
 var mpTerminal = new com.sysmik.sysmikScaIo.BSysmikScaIoMpBus();

@@ -3,9 +3,9 @@
 // ignores frames with bad parities or another address, and answers from its own state with
 // [0x0D | n<<4][params...][CP][LP], or with an error frame [0x9D][code][CP][LP] (0x0B unknown command,
 // 0x0F unknown data id). State: the serial number bytes, the position (actual and setpoint in 0.01 %),
-// forced control, bus watchdog, malfunction/maintenance bits, data ids (Get/Set_Data), memory (Peek/Poke)
-// and the replies of the other read commands; writes change that state, the service commands (adaption,
-// test run, LED function) are recorded, and an adaption shows in the operating state.
+// forced control, bus watchdog, malfunction/maintenance bits and masks, data ids (Get/Set_Data), memory
+// (Peek/Poke) and the replies of the other read commands; writes change that state, the service commands
+// (adaption, test run, LED function) are recorded, and an adaption shows in the operating state.
 package devices;
 
 import java.util.ArrayList;
@@ -72,6 +72,13 @@ public final class MpBusActuator
     return this;
   }
 
+  /** Sets the malfunction and the maintenance mask (Get_Malfunction_Maintenance_Mask). */
+  public synchronized MpBusActuator setMalfunctionMask(int malfunction, int maintenance)
+  {
+    mmMask = new int[] { malfunction, maintenance };
+    return this;
+  }
+
   public synchronized int getSetpoint() { return setpoint; }
   public synchronized int getForcedControl() { return forced; }
   public synchronized int getMalfunctionState() { return mmState; }
@@ -119,7 +126,7 @@ public final class MpBusActuator
         for (int i = 2; i < p.length; i++) memory.put(((p[0] << 8) | p[1]) + i - 2, p[i]);
         return reply();
       case 26: return reply(mmState);
-      case 24: return reply(0xFF, 0xFF);
+      case 24: return reply(mmMask);
       case 29: mmState &= ~p[0]; return reply();
       case 92: return reply(watchdog);
       case 91: watchdog = p[0]; return reply();
@@ -181,5 +188,6 @@ public final class MpBusActuator
   private int setpoint;
   private int forced;
   private int mmState;
+  private int[] mmMask = { 0xFF, 0xFF };
   private int watchdog;
 }
