@@ -16,10 +16,7 @@ import java.nio.file.Path;
 import javax.baja.control.BNumericWritable;
 import javax.baja.naming.BOrd;
 import javax.baja.bacnet.datatypes.BBacnetObjectIdentifier;
-import javax.baja.bacnet.export.BIBacnetExportObject;
-import javax.baja.sys.BComponent;
-import javax.baja.sys.Context;
-import javax.baja.sys.Property;
+import javax.baja.bacnet.export.BBacnetExportObject;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.util.BFolder;
@@ -79,28 +76,11 @@ class RenamePointsTest
     }
   }
 
-  /** An export object of a BACnet device's export table, as the BACnet driver would hold it. */
-  public static class BExportObject extends BComponent implements BIBacnetExportObject
-  {
-    public static final Property objectName = newProperty(0, "", null);
-    public static final Property objectId = newProperty(0, BBacnetObjectIdentifier.DEFAULT, null);
-    public static final Property objectOrd = newProperty(0, BOrd.NULL, null);
-    public static final Property description = newProperty(0, "", null);
-    public static final Type TYPE = Sys.loadType(BExportObject.class);
-    @Override public Type getType() { return TYPE; }
-    public String getObjectName() { return getString(objectName); }
-    public void setObjectName(String v) { setString(objectName, v); }
-    public BBacnetObjectIdentifier getObjectId() { return (BBacnetObjectIdentifier)get(objectId); }
-    public void setObjectId(BBacnetObjectIdentifier v) { set(objectId, v); }
-    public BOrd getObjectOrd() { return (BOrd)get(objectOrd); }
-    public void setObjectOrd(BOrd v, Context cx) { set(objectOrd, v, cx); }
-  }
-
   @Test
   void bacnetExportTableIsExportedAndAnEditedCsvRenamesTheObject() throws Exception
   {
     BFolder table = new BFolder();
-    BExportObject object = new BExportObject();
+    BBacnetExportObject object = new BBacnetExportObject();
     object.setObjectName("AHU1_SupplyTemp");
     object.setObjectId(BBacnetObjectIdentifier.make("analogValue", 7));
     table.add("supplyTemp", object);
