@@ -4,6 +4,7 @@ import com.norlaria.niagarasparkplugb.enums.BSparkplugBMetaModeEnum;
 import com.norlaria.niagarasparkplugb.export.BISparkplugBExportFolder;
 import com.norlaria.niagarasparkplugb.export.BSparkplugBDeviceDescriptor;
 import com.norlaria.niagarasparkplugb.export.BSparkplugBExportTable;
+import com.norlaria.niagarasparkplugb.export.BSparkplugBPointDescriptor;
 import com.norlaria.niagarasparkplugb.jobs.BSparkplugBDiscoverPointsJob;
 import com.norlaria.niagarasparkplugb.jobs.BSparkplugBLearnDevicesJob;
 import com.norlaria.niagarasparkplugb.point.BSparkplugBPointExtension;
@@ -12,10 +13,12 @@ import com.norlaria.niagarasparkplugb.util.SparkplugBUtils;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -30,10 +33,14 @@ import javax.baja.status.BStatusValue;
 import javax.baja.driver.BDeviceNetwork;
 import javax.baja.sys.Action;
 import javax.baja.sys.BComponent;
+import javax.baja.sys.BComponentEvent;
 import javax.baja.sys.BRelTime;
 import javax.baja.sys.Property;
+import javax.baja.sys.Subscriber;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
+import javax.baja.util.Queue;
+import javax.baja.util.Worker;
 
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.MqttCallback;
@@ -115,6 +122,7 @@ public class BSparkplugBNetwork extends BDeviceNetwork implements BISparkplugBEx
   @Override
   public void started() throws Exception
   {
+    dataWorker.start("spb-data-" + getName());
     if (getEnabled()) connect();
   }
 
@@ -128,6 +136,9 @@ public class BSparkplugBNetwork extends BDeviceNetwork implements BISparkplugBEx
   @Override
   public void stopped() throws Exception
   {
+    born = false;
+    exported.unsubscribeAll();
+    dataWorker.stop();
     MqttClient c = client;
     client = null;
     if (c == null) return;
@@ -322,12 +333,74 @@ public class BSparkplugBNetwork extends BDeviceNetwork implements BISparkplugBEx
       .ifPresent(nodeMetrics::add);
     nodeMetrics.addAll(SparkplugBExportUtil.createBirthMetrics(table, getMetaMode()));
     String node = NAMESPACE + "/" + getGroupId() + "/%s/" + getEdgeNodeId();
+    born = false;
+    exported.unsubscribeAll();
+    watch(table);
     publish(String.format(node, "NBIRTH"), nodeMetrics, seq);
     for (BSparkplugBDeviceDescriptor device : devices)
     {
       if (!device.isPublishable()) continue;
+      watch(device);
       publish(String.format(node, "DBIRTH") + "/" + device.getExportName(),
         SparkplugBExportUtil.createBirthMetrics(device, getMetaMode()), seq = (seq + 1) % 256);
+    }
+    born = true;
+  }
+
+  /** Subscribes the points of the folder's point descriptors, whose changes go out as data once the node is born. */
+  private void watch(BComponent folder)
+  {
+    for (BSparkplugBPointDescriptor d : folder.getChildren(BSparkplugBPointDescriptor.class))
+    {
+      d.getPoint().ifPresent(exported::subscribe);
+    }
+  }
+
+  /** The point's value as it is now, as data of each enabled point descriptor on it: NDATA for the table's own, DDATA for a publishable device descriptor's. */
+  private synchronized void publishData(BComponent point)
+  {
+    pending.remove(point);
+    if (!born) return;
+    String node = NAMESPACE + "/" + getGroupId() + "/%s/" + getEdgeNodeId();
+    List<BComponent> folders = new ArrayList<>(List.of(getExports()));
+    folders.addAll(List.of(getExports().getChildren(BSparkplugBDeviceDescriptor.class)));
+    for (BComponent folder : folders)
+    {
+      if (folder instanceof BSparkplugBDeviceDescriptor && !((BSparkplugBDeviceDescriptor) folder).isPublishable()) continue;
+      for (BSparkplugBPointDescriptor d : folder.getChildren(BSparkplugBPointDescriptor.class))
+      {
+        if (!d.getEnabled() || d.getPoint().orElse(null) != point) continue;
+        try
+        {
+          String topic = folder instanceof BSparkplugBDeviceDescriptor
+            ? String.format(node, "DDATA") + "/" + ((BSparkplugBDeviceDescriptor) folder).getExportName() : String.format(node, "NDATA");
+          publish(topic, List.of(d.buildDataMetric((BControlPoint) point)), seq = (seq + 1) % 256);
+        }
+        catch (Exception e)
+        {
+          LOG.log(Level.WARNING, "data of " + d.getOrd() + " not published", e);
+        }
+      }
+    }
+  }
+
+  /** A host's command to the station's edge node (NCMD) or one of its device descriptors (DCMD): each metric to the point descriptor of its name. */
+  private void command(String device, byte[] bytes)
+  {
+    BComponent folder = getExports();
+    if (device != null)
+    {
+      folder = Arrays.stream(getExports().getChildren(BSparkplugBDeviceDescriptor.class))
+        .filter(d -> device.equals(d.getExportName()) && d.isPublishable()).findFirst().orElse(null);
+    }
+    SparkplugBPayload payload = SparkplugBExportUtil.parseSparkplugbPayload(bytes).orElse(null);
+    if (folder == null || payload == null) return;
+    for (Metric m : payload.getMetrics())
+    {
+      for (BSparkplugBPointDescriptor d : folder.getChildren(BSparkplugBPointDescriptor.class))
+      {
+        d.getPoint().filter(p -> d.getMetricName(p).equals(m.getName())).ifPresent(p -> d.write(p, m.getValue()));
+      }
     }
   }
 
@@ -358,6 +431,7 @@ public class BSparkplugBNetwork extends BDeviceNetwork implements BISparkplugBEx
     if (own)
     {
       if (type.equals("NCMD") && rebirthAsked(bytes)) doPublishBirth();
+      if (type.endsWith("CMD")) command(t.length > 4 ? t[4] : null, bytes);
       return;
     }
     switch (type)
@@ -408,6 +482,7 @@ public class BSparkplugBNetwork extends BDeviceNetwork implements BISparkplugBEx
     @Override
     public void connectionLost(Throwable cause)
     {
+      born = false;
       pingFail("connection lost: " + cause);
     }
 
@@ -435,4 +510,22 @@ public class BSparkplugBNetwork extends BDeviceNetwork implements BISparkplugBEx
   private final Map<String, Map<String, Metric>> metrics = new ConcurrentHashMap<>();
   private volatile MqttClient client;
   private int seq;
+  private volatile boolean born;
+  private final Worker dataWorker = new Worker(new Queue());
+  private final Set<BComponent> pending = ConcurrentHashMap.newKeySet();
+
+  /** Hears the exported points: a change of one's out (value or status) is published once the worker comes to it. */
+  private final Subscriber exported = new Subscriber()
+  {
+    @Override
+    public void event(BComponentEvent event)
+    {
+      BComponent point = event.getSourceComponent();
+      if (event.getId() == BComponentEvent.PROPERTY_CHANGED && point instanceof BControlPoint
+        && event.getSlotName().equals(((BControlPoint) point).getOutProperty().getName()) && pending.add(point))
+      {
+        dataWorker.getQueue().enqueue((Runnable) () -> publishData(point));
+      }
+    }
+  };
 }

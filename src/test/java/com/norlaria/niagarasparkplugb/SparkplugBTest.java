@@ -17,10 +17,12 @@ import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
 
 import java.net.ServerSocket;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.norlaria.niagarasparkplugb.ui.BSparkplugBDeviceManager;
 import com.norlaria.niagarasparkplugb.ui.BSparkplugBExportManager;
@@ -42,6 +44,7 @@ import javax.baja.util.BServiceContainer;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.eclipse.tahu.message.SparkplugBPayloadDecoder;
+import org.eclipse.tahu.message.SparkplugBPayloadEncoder;
 import org.eclipse.tahu.message.model.Metric;
 import org.eclipse.tahu.message.model.MetricDataType;
 import org.eclipse.tahu.message.model.PropertySet;
@@ -194,6 +197,64 @@ class SparkplugBTest
     host.disconnect();
     host.close();
   }
+  /** A host subscribed to the station's device AHU1, which exports supply (writable) and ret (not writable); started. */
+  private MqttClient hostOfExport(BNumericWritable supply, BNumericWritable ret, List<SparkplugBPayload> data) throws Exception
+  {
+    BSparkplugBDeviceDescriptor ahu = new BSparkplugBDeviceDescriptor();
+    ahu.setExportName("AHU1");
+    network.getExports().add("AHU1", ahu);
+    for (BNumericWritable p : new BNumericWritable[] { supply, ret })
+    {
+      station.add(p == supply ? "supply" : "ret", p);
+      BSparkplugBNumericPointDescriptor d = new BSparkplugBNumericPointDescriptor();
+      d.setOrd(BOrd.make("station:|slot:/" + p.getName()));
+      d.setWritable(p == supply);
+      ahu.add(p.getName(), d);
+    }
+    MqttClient host = new MqttClient(url, "host", new MemoryPersistence());
+    host.connect();
+    host.subscribe("spBv1.0/emalytics/+/station/AHU1", (topic, msg) -> {
+      if (topic.contains("DBIRTH")) data.clear();
+      else data.add(new SparkplugBPayloadDecoder().buildFromByteArray(msg.getPayload(), new MetricDataTypeMap()));
+    });
+    station.startStation();
+    return host;
+  }
+
+  @Test
+  void publishesAChangeOfAnExportedPointAsDeviceData() throws Exception
+  {
+    BNumericWritable supply = new BNumericWritable();
+    List<SparkplugBPayload> data = new CopyOnWriteArrayList<>();
+    MqttClient host = hostOfExport(supply, new BNumericWritable(), data);
+    supply.setIn16(new BStatusNumeric(22.5));
+    Await.until("DDATA", () -> data.stream().anyMatch(p -> Double.valueOf(22.5).equals(p.getMetrics().get(0).getValue())));
+    Metric metric = data.get(0).getMetrics().get(0);
+    assertEquals("supply", metric.getName());
+    assertEquals(2L, data.get(0).getSeq());
+    assertTrue(metric.getTimestamp() != null);
+    host.disconnect();
+    host.close();
+  }
+
+  @Test
+  void writesAHostCommandToWritableDescriptorsOnly() throws Exception
+  {
+    BNumericWritable supply = new BNumericWritable();
+    BNumericWritable ret = new BNumericWritable();
+    List<SparkplugBPayload> data = new CopyOnWriteArrayList<>();
+    MqttClient host = hostOfExport(supply, ret, data);
+    List<Metric> cmd = List.of(new Metric.MetricBuilder("ret", MetricDataType.Double, 5.0).createMetric(),
+      new Metric.MetricBuilder("supply", MetricDataType.Double, 23.0).createMetric());
+    host.publish("spBv1.0/emalytics/DCMD/station/AHU1",
+      new SparkplugBPayloadEncoder().getBytes(new SparkplugBPayload(new Date(), cmd, 0L), false), 0, false);
+    Await.until("written", () -> supply.getOut().getValue() == 23.0);
+    Await.until("DDATA", () -> data.stream().anyMatch(p -> Double.valueOf(23.0).equals(p.getMetrics().get(0).getValue())));
+    assertTrue(ret.getFallback().getStatus().isNull());
+    host.disconnect();
+    host.close();
+  }
+
   @Test
   void deviceAndPointManagersLearnTheEdgeNodeAndAddItsPoints() throws Exception
   {

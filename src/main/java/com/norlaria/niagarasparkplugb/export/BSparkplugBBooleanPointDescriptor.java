@@ -3,8 +3,11 @@ package com.norlaria.niagarasparkplugb.export;
 import com.norlaria.niagarasparkplugb.util.SparkplugBDataType;
 import com.norlaria.niagarasparkplugb.util.SparkplugBExportUtil;
 
+import javax.baja.control.BControlPoint;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.status.BStatusValue;
+import javax.baja.sys.BBoolean;
+import javax.baja.sys.BValue;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
@@ -23,4 +26,7 @@ public class BSparkplugBBooleanPointDescriptor extends BSparkplugBPointDescripto
 
   @Override
   protected Object toMetricValue(BStatusValue value) { return SparkplugBExportUtil.getConvertedBooleanValue(value); }
+
+  @Override
+  protected BValue toSetValue(Object value, BControlPoint point) { return BBoolean.make((Boolean) value); }
 }

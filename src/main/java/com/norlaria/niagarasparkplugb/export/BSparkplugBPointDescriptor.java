@@ -3,16 +3,21 @@ package com.norlaria.niagarasparkplugb.export;
 import com.norlaria.niagarasparkplugb.enums.BSparkplugBMetaModeEnum;
 import com.norlaria.niagarasparkplugb.util.SparkplugBExportUtil;
 import com.norlaria.niagarasparkplugb.util.SparkplugBImportUtil;
+import com.norlaria.niagarasparkplugb.util.SparkplugBUtils;
 import com.tridium.nre.util.tuple.Pair;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Optional;
+import java.util.logging.Logger;
 
 import javax.baja.control.BControlPoint;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.status.BStatusValue;
+import javax.baja.sys.Action;
 import javax.baja.sys.BComponent;
+import javax.baja.sys.BValue;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.tag.Tag;
@@ -74,12 +79,7 @@ public abstract class BSparkplugBPointDescriptor extends BSparkplugBDescriptor
     BControlPoint point = pointOpt.get();
     try
     {
-      String name = getExportName();
-      BSparkplugBExportTable table = SparkplugBImportUtil.findParent(this, BSparkplugBExportTable.class);
-      if (name.isEmpty() && table != null)
-      {
-        name = SparkplugBExportUtil.getExportName(table.getPointDescriptorProperties(), point);
-      }
+      String name = getMetricName(point);
       PropertySet.PropertySetBuilder props = new PropertySet.PropertySetBuilder();
       props.addProperty(SparkplugBExportUtil.WRITABLE_FLAG_STRING, new PropertyValue(PropertyDataType.Boolean, getWritable()));
       props.addProperty(SparkplugBExportUtil.META_MODE_STRING, new PropertyValue(PropertyDataType.String, SparkplugBExportUtil.createModeString(mode)));
@@ -109,4 +109,52 @@ public abstract class BSparkplugBPointDescriptor extends BSparkplugBDescriptor
       return Optional.empty();
     }
   }
+
+  /** The metric's name: the export name, else the one the export table's point descriptor properties give the point. */
+  public String getMetricName(BControlPoint point)
+  {
+    String name = getExportName();
+    BSparkplugBExportTable table = SparkplugBImportUtil.findParent(this, BSparkplugBExportTable.class);
+    if (name.isEmpty() && table != null)
+    {
+      name = SparkplugBExportUtil.getExportName(table.getPointDescriptorProperties(), point);
+    }
+    return name;
+  }
+
+  /** The point's out value now as a data metric: by its name, converted as the birth converts it, with the time. */
+  public Metric buildDataMetric(BControlPoint point) throws Exception
+  {
+    return new Metric.MetricBuilder(getMetricName(point), MetricDataType.fromInteger(getMetricDataType()), toMetricValue(point.getOutStatusValue()))
+      .timestamp(new Date())
+      .createMetric();
+  }
+
+  /** A host's command value as the argument of the point's set action. */
+  protected abstract BValue toSetValue(Object value, BControlPoint point);
+
+  /**
+   * Writes a host's command value into the point by its own set action, as an operator would; nothing
+   * where the descriptor is disabled or not writable, the point is not writable, or the value does not fit.
+   */
+  public boolean write(BControlPoint point, Object value)
+  {
+    Action set = point.getAction("set");
+    if (!getEnabled() || !getWritable() || !SparkplugBUtils.isWritablePoint(point) || set == null)
+    {
+      return false;
+    }
+    try
+    {
+      point.invoke(set, toSetValue(value, point), null);
+      return true;
+    }
+    catch (RuntimeException e)
+    {
+      LOG.warning(() -> "command " + value + " for " + getOrd() + " refused: " + e);
+      return false;
+    }
+  }
+
+  private static final Logger LOG = Logger.getLogger("emalyticsSparkplugB.export");
 }

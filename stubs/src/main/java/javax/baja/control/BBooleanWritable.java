@@ -35,6 +35,7 @@ public class BBooleanWritable extends BBooleanPoint implements BIWritablePoint
   public static final Property fallback = newProperty(0, new BStatusBoolean(false, BStatus.nullStatus), null);
 
   public static final Action auto = newAction(Flags.OPERATOR, null);
+  public static final Action set = newAction(Flags.OPERATOR, javax.baja.sys.BBoolean.DEFAULT, null);
 
   public static final Type TYPE = Sys.loadType(BBooleanWritable.class);
 
@@ -83,6 +84,9 @@ public class BBooleanWritable extends BBooleanPoint implements BIWritablePoint
 
   /** Releases the override: in8 becomes null. */
   public void doAuto() { setIn8(new BStatusBoolean(false, BStatus.nullStatus)); }
+
+  /** Writes the value to the fallback. */
+  public void doSet(javax.baja.sys.BBoolean v) { setFallback(new BStatusBoolean(v.getBoolean(), BStatus.ok)); }
 
   @Override
   public void onExecute(BStatusValue out, Context cx) { executeWritable(this, out); }

@@ -33,6 +33,8 @@ public class BEnumWritable extends BEnumPoint implements BIWritablePoint
   public static final Property in16 = newProperty(0, new BStatusEnum(BDynamicEnum.DEFAULT, BStatus.nullStatus), null);
   public static final Property fallback = newProperty(0, new BStatusEnum(BDynamicEnum.DEFAULT, BStatus.nullStatus), null);
 
+  public static final javax.baja.sys.Action set = newAction(javax.baja.sys.Flags.OPERATOR, BDynamicEnum.DEFAULT, null);
+
   public static final Type TYPE = Sys.loadType(BEnumWritable.class);
 
   @Override
@@ -75,6 +77,9 @@ public class BEnumWritable extends BEnumPoint implements BIWritablePoint
 
   /** The input of the level: in1..in16 or the fallback; null for none. */
   public BStatusValue getLevel(BPriorityLevel level) { return getInStatusValue(level); }
+
+  /** Writes the value to the fallback. */
+  public void doSet(BDynamicEnum v) { setFallback(new BStatusEnum(v, BStatus.ok)); }
 
   @Override
   public void onExecute(BStatusValue out, Context cx) { executeWritable(this, out); }

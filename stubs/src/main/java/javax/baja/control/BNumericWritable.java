@@ -40,6 +40,7 @@ public class BNumericWritable extends BNumericPoint implements BIWritablePoint
   public static final Property overrideExpiration = newProperty(Flags.READONLY, BAbsTime.NULL, null);
   public static final Action override = newAction(Flags.OPERATOR, new BNumericOverride(), null);
   public static final Action auto = newAction(Flags.OPERATOR, null);
+  public static final Action set = newAction(Flags.OPERATOR, javax.baja.sys.BDouble.DEFAULT, null);
 
   public static final Type TYPE = Sys.loadType(BNumericWritable.class);
 
@@ -107,6 +108,9 @@ public class BNumericWritable extends BNumericPoint implements BIWritablePoint
     set(overrideExpiration, BAbsTime.NULL, null);
     setIn8(new BStatusNumeric(0d, BStatus.nullStatus));
   }
+
+  /** Writes the value to the fallback. */
+  public void doSet(javax.baja.sys.BDouble v) { setFallback(new BStatusNumeric(v.getDouble(), BStatus.ok)); }
 
   @Override
   public void onExecute(BStatusValue out, Context cx) { executeWritable(this, out); }
