@@ -353,7 +353,8 @@ hints.add("ebuilder.getNetworkManager().setIpAdress(\"127.0.0.9\"); ebuilder.get
 // niagarasparkplugb: an MQTT broker (moquette on 127.0.0.1, port -Dsparkplugb.port, default any free one) with
 // a Sparkplug B edge node stand-in (devices.SparkplugEdgeNode plant/gw1: metric Temp, device pump with a
 // writable Speed); the network spb learns it, its point Temp follows the node, and its export table
-// publishes the station as the edge node emalytics/station (numeric as metric of the device Logic)
+// publishes the station as the edge node emalytics/station (numeric as metric of the device Logic: its
+// changes go out as DDATA, and as its descriptor is writable, a host's DCMD sets it)
 var spbPort = Integer.getInteger("sparkplugb.port", 0);
 if (spbPort == 0) try (var s = new java.net.ServerSocket(0)) { spbPort = s.getLocalPort(); }
 var mqttProps = new Properties();
@@ -384,10 +385,13 @@ spb.getExports().add("Logic", logicExport);
 var numericExport = new com.norlaria.niagarasparkplugb.export.BSparkplugBNumericPointDescriptor();
 numericExport.setOrd(javax.baja.naming.BOrd.make("station:|slot:/Logic/numeric"));
 logicExport.add("numericOut", numericExport);
+numericExport.setWritable(true);
 hints.add("var learn = (com.norlaria.niagarasparkplugb.jobs.BSparkplugBLearnDevicesJob)spb.learnDevices().get(); Thread.sleep(1500); tree(learn.getLearnedDevices(), \"\")");
 hints.add("spb.doSubmitDiscoveryJob(gw1.getPoints()); Thread.sleep(1500); tree(gw1.getPoints(), \"\")");
 hints.add("edge.set(null, \"Temp\", 23.0); Thread.sleep(200); temp.getOut()");
 hints.add("spb.requestRebirth(\"emalytics/station\")");
+hints.add("var host = new org.eclipse.paho.client.mqttv3.MqttClient(spb.getBrokerUrl(), \"host\", null); host.connect(); host.subscribe(\"spBv1.0/emalytics/DDATA/station/Logic\", (t, m) -> System.out.println(t + \" \" + new org.eclipse.tahu.message.SparkplugBPayloadDecoder().buildFromByteArray(m.getPayload(), new org.eclipse.tahu.model.MetricDataTypeMap()).getMetrics().stream().map(x -> x.getName() + \"=\" + x.getValue()).toList())); numeric.setIn16(new BStatusNumeric(42)); Thread.sleep(300)");
+hints.add("host.publish(\"spBv1.0/emalytics/DCMD/station/Logic\", new org.eclipse.tahu.message.SparkplugBPayloadEncoder().getBytes(new org.eclipse.tahu.message.model.SparkplugBPayload(new Date(), List.of(new org.eclipse.tahu.message.model.Metric.MetricBuilder(\"numeric\", org.eclipse.tahu.message.model.MetricDataType.Double, 7.5).createMetric()), 0L), false), 0, false); Thread.sleep(300); numeric.getFallback()");
 hints.add("var spbMgr = new com.norlaria.niagarasparkplugb.ui.BSparkplugBDeviceManager(); spbMgr.open(spb); spbMgr.getLearn().setJob(spb.learnDevices()); spbMgr.getLearn().getTable().getObjectAt(0)");
 
 // emalyticsCloud: the cloud API stand-in (servers.AnalyticsCloudApi, HTTPS on 127.0.0.1, user ops/secret,

@@ -35,6 +35,7 @@ import javax.baja.sys.Action;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BComponentEvent;
 import javax.baja.sys.BRelTime;
+import javax.baja.sys.BValue;
 import javax.baja.sys.Property;
 import javax.baja.sys.Subscriber;
 import javax.baja.sys.Sys;
@@ -335,6 +336,7 @@ public class BSparkplugBNetwork extends BDeviceNetwork implements BISparkplugBEx
     String node = NAMESPACE + "/" + getGroupId() + "/%s/" + getEdgeNodeId();
     born = false;
     exported.unsubscribeAll();
+    sent.clear();
     watch(table);
     publish(String.format(node, "NBIRTH"), nodeMetrics, seq);
     for (BSparkplugBDeviceDescriptor device : devices)
@@ -347,12 +349,15 @@ public class BSparkplugBNetwork extends BDeviceNetwork implements BISparkplugBEx
     born = true;
   }
 
-  /** Subscribes the points of the folder's point descriptors, whose changes go out as data once the node is born. */
+  /** Subscribes the points of the folder's point descriptors, whose changes from the birth's value go out as data once the node is born. */
   private void watch(BComponent folder)
   {
     for (BSparkplugBPointDescriptor d : folder.getChildren(BSparkplugBPointDescriptor.class))
     {
-      d.getPoint().ifPresent(exported::subscribe);
+      d.getPoint().ifPresent(p -> {
+        exported.subscribe(p);
+        sent.put(p, p.getOutStatusValue().newCopy());
+      });
     }
   }
 
@@ -360,7 +365,9 @@ public class BSparkplugBNetwork extends BDeviceNetwork implements BISparkplugBEx
   private synchronized void publishData(BComponent point)
   {
     pending.remove(point);
-    if (!born) return;
+    BStatusValue out = ((BControlPoint) point).getOutStatusValue();
+    if (!born || out.equivalent(sent.get(point))) return;
+    sent.put(point, out.newCopy());
     String node = NAMESPACE + "/" + getGroupId() + "/%s/" + getEdgeNodeId();
     List<BComponent> folders = new ArrayList<>(List.of(getExports()));
     folders.addAll(List.of(getExports().getChildren(BSparkplugBDeviceDescriptor.class)));
@@ -513,6 +520,7 @@ public class BSparkplugBNetwork extends BDeviceNetwork implements BISparkplugBEx
   private volatile boolean born;
   private final Worker dataWorker = new Worker(new Queue());
   private final Set<BComponent> pending = ConcurrentHashMap.newKeySet();
+  private final Map<BComponent, BValue> sent = new ConcurrentHashMap<>();
 
   /** Hears the exported points: a change of one's out (value or status) is published once the worker comes to it. */
   private final Subscriber exported = new Subscriber()
