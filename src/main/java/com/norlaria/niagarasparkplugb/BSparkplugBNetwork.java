@@ -35,7 +35,6 @@ import javax.baja.sys.Action;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BComponentEvent;
 import javax.baja.sys.BRelTime;
-import javax.baja.sys.BValue;
 import javax.baja.sys.Property;
 import javax.baja.sys.Subscriber;
 import javax.baja.sys.Sys;
@@ -356,18 +355,21 @@ public class BSparkplugBNetwork extends BDeviceNetwork implements BISparkplugBEx
     {
       d.getPoint().ifPresent(p -> {
         exported.subscribe(p);
-        sent.put(p, p.getOutStatusValue().newCopy());
+        sent.put(p, (BStatusValue) p.getOutStatusValue().newCopy());
       });
     }
   }
 
-  /** The point's value as it is now, as data of each enabled point descriptor on it: NDATA for the table's own, DDATA for a publishable device descriptor's. */
+  /**
+   * The point's value as it is now, where it or its status differs from what went out last, as data of each
+   * enabled point descriptor on it: NDATA for the table's own, DDATA for a publishable device descriptor's.
+   */
   private synchronized void publishData(BComponent point)
   {
     pending.remove(point);
-    BStatusValue out = ((BControlPoint) point).getOutStatusValue();
-    if (!born || out.equivalent(sent.get(point))) return;
-    sent.put(point, out.newCopy());
+    BStatusValue out = ((BControlPoint) point).getOutStatusValue(), last = sent.get(point);
+    if (!born || last != null && out.getValueValue().equivalent(last.getValueValue()) && out.getStatus().getBits() == last.getStatus().getBits()) return;
+    sent.put(point, (BStatusValue) out.newCopy());
     String node = NAMESPACE + "/" + getGroupId() + "/%s/" + getEdgeNodeId();
     List<BComponent> folders = new ArrayList<>(List.of(getExports()));
     folders.addAll(List.of(getExports().getChildren(BSparkplugBDeviceDescriptor.class)));
@@ -520,7 +522,7 @@ public class BSparkplugBNetwork extends BDeviceNetwork implements BISparkplugBEx
   private volatile boolean born;
   private final Worker dataWorker = new Worker(new Queue());
   private final Set<BComponent> pending = ConcurrentHashMap.newKeySet();
-  private final Map<BComponent, BValue> sent = new ConcurrentHashMap<>();
+  private final Map<BComponent, BStatusValue> sent = new ConcurrentHashMap<>();
 
   /** Hears the exported points: a change of one's out (value or status) is published once the worker comes to it. */
   private final Subscriber exported = new Subscriber()
