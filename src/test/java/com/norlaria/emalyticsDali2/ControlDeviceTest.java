@@ -79,6 +79,9 @@ class ControlDeviceTest
         }
       };
       subscriber.subscribe(points[0].getProxyExt());
+      // the sensors' own values change, and they report it as events
+      input.instances[2].value = 0;
+      input.instances[3].value = 1023;
       input.event(0, 9);
       input.event(0, 12);
       input.event(2, 0);

@@ -17,11 +17,13 @@ import javax.baja.job.BJobState;
 import javax.baja.naming.BOrd;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BStation;
+import javax.baja.util.BFolder;
 import javax.baja.util.BServiceContainer;
 
 /**
  * The station of the tests, as the example builds it: a Catan IO network with a DALI module whose
- * line 1 carries the DALI bus stand-in, and a DALI-2 network on that line, started and subscribed.
+ * line 1 carries the DALI bus stand-in, and a DALI-2 network on that line, started behind its licence
+ * check in a folder outside the station and subscribed.
  */
 class DaliStation implements AutoCloseable
 {
@@ -45,16 +47,19 @@ class DaliStation implements AutoCloseable
     catanIo.add("daliModule", daliModule);
     drivers.add("CatanIo", catanIo);
     net.getCommConfig().setDaliTerminalOrd(BOrd.make("station:|slot:/Drivers/CatanIo/daliModule/daliLine1"));
-    drivers.add("Dali2", net);
   }
 
   /**
-   * Starts the station, then subscribes the line as the network's ping does: behind the licence
-   * checks, which leave the Catan IO module (so its line) and the DALI-2 network in fault.
+   * Starts the station, then the DALI-2 network behind its licence check (its own started(), then its
+   * parts), and subscribes the line as the network's ping does: behind the licence check of the Catan IO
+   * module, which leaves the module (so its line) in fault.
    */
   DaliStation start() throws Exception
   {
     station.startStation();
+    new BFolder().add("Dali2", net);
+    net.started();
+    for (BComponent c : net.getChildComponents()) c.start();
     net.sendMessage(new EmalyticsDali2SubscribeCb(60));
     return this;
   }
@@ -78,6 +83,8 @@ class DaliStation implements AutoCloseable
   public void close()
   {
     try { net.sendMessage(new EmalyticsDali2SubscribeCb(0)); } catch (Exception e) { /* not started */ }
+    for (BComponent c : net.getChildComponents()) c.stop();
+    net.getAsync().stopWorker();
     station.stopStation();
     catan.close();
   }

@@ -22,6 +22,7 @@ import java.util.logging.Logger;
 import javax.baja.naming.BOrd;
 import javax.baja.status.BStatusNumeric;
 import javax.baja.sys.BBoolean;
+import javax.baja.sys.BComponent;
 import javax.baja.sys.Property;
 
 import org.junit.jupiter.api.Test;
@@ -35,7 +36,7 @@ class NetworkTest
     try (DaliStation s = new DaliStation())
     {
       s.bus.addGear(1);
-      s.station.startStation();
+      s.start();
       BEmalyticsCatanIoDaliLine line = (BEmalyticsCatanIoDaliLine)s.net.getCommConfig().getDaliTerminalOrd().get();
       assertInstanceOf(EmalyticsDali2LinkLayer.class, line.getMsgReceiver());
       // The Catan IO module's licence refusal leaves the line unoperational: the ping fails.
@@ -90,7 +91,8 @@ class NetworkTest
     {
       BEmalyticsDali2FluorescentLamp lamp = s.add("lamp", new BEmalyticsDali2FluorescentLamp());
       lamp.getConfig().setGroups(BEmalyticsDali2GroupSelection.make(0x0005));
-      s.start();
+      ((BComponent)s.station.get("Drivers")).add("Dali2", s.net);
+      s.station.startStation();
       s.net.buildGearGroups();
       BEmalyticsDali2GearGroups groups = (BEmalyticsDali2GearGroups)s.net.get("gearGroups");
       Property p = groups.getDynamicPropertiesArray()[0];

@@ -20,23 +20,27 @@ import javax.baja.license.FeatureNotLicensedException;
 import javax.baja.status.BStatusBoolean;
 import javax.baja.status.BStatusEnum;
 import javax.baja.status.BStatusNumeric;
+import javax.baja.sys.BComponent;
 import javax.baja.sys.BDynamicEnum;
 import javax.baja.sys.BStation;
+import javax.baja.util.BFolder;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * The DMX driver in a station, sending to the DMX receiver stand-in on a pty pair. The station faults the
- * network for its refused licence; its fixtures place themselves and send frames all the same, and point
- * writes, which the framework holds back from a faulted device, are made behind that check by calling the
- * proxy extension's write.
+ * The DMX driver, sending to the DMX receiver stand-in on a pty pair. The station faults the network for
+ * its refused licence and starts no comm for it, though its fixtures place themselves; the tests of frames
+ * start the network behind that check (its own started(), then its parts, in a folder outside the
+ * station) with fixtures at given channels, and make point writes, which the framework holds back from a
+ * faulted device, by calling the proxy extension's write.
  */
 class EmalyticsDmxTest
 {
   private SerialLine line;
   private DmxReceiver receiver;
   private BStation station;
+  private final BDriverContainer drivers = new BDriverContainer();
   private final BEmalyticsDmxNetwork net = new BEmalyticsDmxNetwork();
 
   @BeforeEach
@@ -46,23 +50,33 @@ class EmalyticsDmxTest
     receiver = new DmxReceiver(line.devicePort);
     net.getSerialConfig().setPortName(line.driverPort);
     station = new BStation("test");
-    BDriverContainer drivers = new BDriverContainer();
     station.add("Drivers", drivers);
-    drivers.add("dmx", net);
     station.startStation();
+  }
+
+  /** Starts the network behind its licence check, in a folder outside the station: its own started(), then its parts. */
+  private void startBehindLicence() throws Exception
+  {
+    new BFolder().add("dmx", net);
+    net.started();
+    for (BComponent c : net.getChildComponents()) c.start();
   }
 
   @AfterEach
   void tearDown()
   {
+    for (BComponent c : net.getChildComponents()) c.stop();
+    net.getAsync().stopWorker();
     station.stopStation();
     receiver.close();
     line.close();
   }
 
-  private BEmalyticsDmxDevice fixture(String name, int width, String defaultData)
+  /** A fixture at the start channel, or placed by the network when that is 0. */
+  private BEmalyticsDmxDevice fixture(String name, int start, int width, String defaultData)
   {
     BEmalyticsDmxDevice d = new BEmalyticsDmxDevice();
+    d.setStartChannel(start);
     d.setChannelWidth(width);
     d.setDefaultData(defaultData);
     net.add(name, d);
@@ -92,8 +106,9 @@ class EmalyticsDmxTest
   @Test
   void placesFixturesOneAfterTheOtherAndFindsOverlaps()
   {
-    BEmalyticsDmxDevice a = fixture("a", 4, "00");
-    BEmalyticsDmxDevice b = fixture("b", 2, "00");
+    drivers.add("dmx", net);
+    BEmalyticsDmxDevice a = fixture("a", 0, 4, "00");
+    BEmalyticsDmxDevice b = fixture("b", 0, 2, "00");
     assertEquals(1, a.getStartChannel());
     assertEquals(5, b.getStartChannel());
     assertTrue(net.verifyDeviceConfiguration());
@@ -102,10 +117,11 @@ class EmalyticsDmxTest
   }
 
   @Test
-  void sendsDefaultDataAsFullFrames()
+  void sendsDefaultDataAsFullFrames() throws Exception
   {
-    fixture("a", 2, "0A1B");
-    fixture("b", 3, "2C3D");
+    fixture("a", 1, 2, "0A1B");
+    fixture("b", 3, 3, "2C3D");
+    startBehindLicence();
     until("default data", () -> receiver.level(1) == 0x0A && receiver.level(2) == 0x1B
       && receiver.level(3) == 0x2C && receiver.level(4) == 0x3D && receiver.level(5) == 0);
   }
@@ -113,7 +129,8 @@ class EmalyticsDmxTest
   @Test
   void discoversPointsAndGivesThemTheFreeChannels() throws Exception
   {
-    BEmalyticsDmxDevice a = fixture("a", 3, "00");
+    drivers.add("dmx", net);
+    BEmalyticsDmxDevice a = fixture("a", 0, 3, "00");
     assertEquals(4, a.getPoints().getDiscoveryObjects(null).length);
     BControlPoint percent = point(a, "ValuePercent");
     BControlPoint bytes = point(a, "ValueByte");
@@ -131,8 +148,9 @@ class EmalyticsDmxTest
   @Test
   void writesNumericEnumAndBooleanChannels() throws Exception
   {
-    fixture("a", 2, "0000");
-    BEmalyticsDmxDevice b = fixture("b", 4, "00000000");
+    fixture("a", 1, 2, "0000");
+    BEmalyticsDmxDevice b = fixture("b", 3, 4, "00000000");
+    startBehindLicence();
     BNumericWritable percent = (BNumericWritable)point(b, "ValuePercent");
     BNumericWritable bytes = (BNumericWritable)point(b, "ValueByte");
     BEnumWritable mode = (BEnumWritable)point(b, "Enum");
@@ -153,8 +171,9 @@ class EmalyticsDmxTest
   @Test
   void clearsTheChannelOfARemovedPointAndLeavesOtherFixturesAlone() throws Exception
   {
-    fixture("a", 1, "7F");
-    BEmalyticsDmxDevice b = fixture("b", 2, "0000");
+    fixture("a", 1, 1, "7F");
+    BEmalyticsDmxDevice b = fixture("b", 2, 2, "0000");
+    startBehindLicence();
     BNumericWritable bytes = (BNumericWritable)point(b, "ValueByte");
     bytes.setFallback(new BStatusNumeric(99));
     write(bytes);
@@ -175,9 +194,10 @@ class EmalyticsDmxTest
   }
 
   @Test
-  void locksTheDefaultDataForAWhileAfterAnEdit()
+  void locksTheDefaultDataForAWhileAfterAnEdit() throws Exception
   {
-    BEmalyticsDmxDevice a = fixture("a", 1, "00");
+    BEmalyticsDmxDevice a = fixture("a", 1, 1, "00");
+    startBehindLicence();
     a.setDefaultData("11");
     until("new default data", () -> receiver.level(1) == 0x11);
     a.setDefaultData("22");
@@ -191,6 +211,7 @@ class EmalyticsDmxTest
   @Test
   void refusedLicenceFaultsTheNetwork()
   {
+    drivers.add("dmx", net);
     assertThrows(FeatureNotLicensedException.class, net::getLicenseFeature);
     assertTrue(net.isFatalFault());
     assertTrue(net.getFaultCause().startsWith("not licensed"), net.getFaultCause());

@@ -1,8 +1,9 @@
 // Stand-in for the Niagara framework's javax.baja.driver.BDeviceNetwork: a driver's network of devices.
 // Its status is made of: disabled (enabled false), fault (a licence refused at start, or configFail) and
 // down (pingFail); each device below it shares that status. When it starts, its licence feature is checked
-// (a refusal is a fatal fault: the network is neither pinged nor polled) and the ping monitor starts to
-// ping it and its devices at the monitor's frequency.
+// before its own started() and its children's start (a refusal is a fatal fault: the network is neither
+// pinged nor polled and its comm is not started); once they have started, the ping monitor starts to ping
+// it and its devices at the monitor's frequency.
 package javax.baja.driver;
 
 import java.util.ArrayList;
@@ -123,7 +124,7 @@ public abstract class BDeviceNetwork extends BComponent
 ////////////////////////////////////////////////////////////////
 
   @Override
-  protected void frameworkStarted()
+  protected void frameworkStarting()
   {
     fatalFault = null;
     try
@@ -136,8 +137,10 @@ public abstract class BDeviceNetwork extends BComponent
       fatalFault = "not licensed: " + e.getMessage();
     }
     updateStatus();
-    BPingMonitor.watch(this);
   }
+
+  @Override
+  protected void frameworkStarted() { BPingMonitor.watch(this); }
 
   @Override
   protected void frameworkChanged(Property property, Context context)

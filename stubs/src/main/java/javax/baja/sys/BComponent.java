@@ -172,6 +172,7 @@ public class BComponent extends BComplex implements BINavNode, javax.baja.tag.En
   {
     if (running) return;
     running = true;
+    callback("frameworkStarting", this::frameworkStarting);
     callback("started", this::started);
     for (BComponent child : getChildComponents()) child.start();
     callback("descendantsStarted", this::descendantsStarted);
@@ -231,6 +232,9 @@ public class BComponent extends BComplex implements BINavNode, javax.baja.tag.En
   /** Called when the station's clock is shifted; the stand-in's clock never is. */
   public void clockChanged(BRelTime shift) throws Exception {}
   public void stopped() throws Exception {}
+
+  /** For the framework's own base classes: called when this component starts, before started() and its descendants. */
+  protected void frameworkStarting() {}
 
   /**
    * For the framework's own base classes, which no override of the callbacks above can skip: called once

@@ -2,12 +2,15 @@
 // driver network, a component under it. It makes the network's NComm with the link layer, link message
 // factory and message factory of its subclass, starts the comm when it starts and stops it when it
 // stops. A change of its settings while running goes to the link layer (or starts a comm that could
-// not start), then to ccChanged.
+// not start), then to ccChanged. No comm is started for a network that is fatally faulted (its licence
+// refused).
 package com.tridium.ndriver.datatypes;
 
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.baja.driver.BDeviceNetwork;
+import javax.baja.sys.BComplex;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.Context;
 import javax.baja.sys.Property;
@@ -105,6 +108,8 @@ public abstract class BCommConfig extends BComponent
 
   private void startComm()
   {
+    BComplex network = getParent();
+    if (network instanceof BDeviceNetwork && ((BDeviceNetwork)network).isFatalFault()) return;
     try { comm().start(); }
     catch (Exception e) { log().log(Level.WARNING, "comm not started: " + e.getMessage()); }
   }
