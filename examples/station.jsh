@@ -103,9 +103,24 @@ var web = new javax.baja.web.BWebService();
 web.setLoginTemplate(com.norlaria.emalyticsWeb.BEmalyticsCustom.TYPE.getTypeSpec());
 services.add("WebService", web);
 hints.add("new String(new java.net.URL(\"http://127.0.0.1:\" + web.getBoundPort() + \"/login?j_username=admin\").openStream().readAllBytes())");
+/**
+ * Tries behind a licence check: starts a copy of a network that the station faults for its refused licence in
+ * a folder outside the station, as the framework would once the check has passed: its own started(), then its
+ * parts (the status copied from the faulted network is worked out again first).
+ */
+@SuppressWarnings("unchecked") <T extends BDeviceNetwork> T behindLicence(T network) throws Exception
+{
+  T copy = (T)network.newCopy();
+  new BFolder().add(network.getName(), copy);
+  copy.configOk();
+  copy.started();
+  for (BComponent c : copy.getChildComponents()) c.start();
+  return copy;
+}
 // emalyticsDmx: a DMX512 network on a pty pair (socat) whose other end is the DMX receiver stand-in;
-// -DemalyticsDmx.port=PATH names the driver's end. The station faults the network for its refused licence;
-// its fixtures still place themselves and send their frames, point writes go behind the check (write(null)).
+// -DemalyticsDmx.port=PATH names the driver's end. The station faults the network for its refused licence
+// and starts no comm for it: its fixtures place themselves, but their frames reach the receiver only from
+// a copy started behind the check (behindLicence); point writes go behind the check too (write(null)).
 var dmxLine = devices.SerialLine.open(System.getProperty("emalyticsDmx.port", "target/pty/dmx"));
 var dmxReceiver = new devices.DmxReceiver(dmxLine.devicePort);
 var dmx = new com.norlaria.emalyticsDmx.BEmalyticsDmxNetwork();
@@ -116,32 +131,29 @@ spot.setStartChannel(1);
 spot.setChannelWidth(4);
 spot.setDefaultData("10203040");
 dmx.add("Spot", spot);
-hints.add("dmxReceiver.level(2)  (default data of Spot)");
-hints.add("dmx.add(\"Wash\", new com.norlaria.emalyticsDmx.BEmalyticsDmxDevice()); dmx.get(\"Wash\")  (placed at 5)");
+hints.add("var dmxNet = behindLicence(dmx); Thread.sleep(200); dmxReceiver.level(2) /* default data of Spot */");
+hints.add("var wash = new com.norlaria.emalyticsDmx.BEmalyticsDmxDevice(); dmx.add(\"Wash\", wash); wash.getStartChannel() /* placed at 5, sends nothing */");
 // emalyticsIfSmi: an SMI network on a pty pair whose other end is the SMI interface stand-in (address 3,
-// motors 0 and 1); -DemalyticsIfSmi.port=PATH names the driver's end. Its licence feature is refused (the
-// station would fault it), so it is started behind that check, in a folder outside the station: its own
-// started(), then its parts.
+// motors 0 and 1); -DemalyticsIfSmi.port=PATH names the driver's end. The station faults the network for its
+// refused licence and starts no comm for it; tries start a copy behind the check (behindLicence).
 var smiLine = devices.SerialLine.open(System.getProperty("emalyticsIfSmi.port", "target/pty/ifsmi"));
 var smi = new devices.SmiInterface(smiLine.devicePort, 3);
 smi.addMotor(0, 0x11223344, 2);
 smi.addMotor(1, 0x55667788, 7);
-var behindLicence = new BFolder();
 var ifsmi = new com.norlaria.emalyticsIfSmi.BEmalyticsIfSmiNetwork();
 ifsmi.getSerialConfig().setPortName(smiLine.driverPort);
-behindLicence.add("IfSmi", ifsmi);
+drivers.add("IfSmi", ifsmi);
 var blinds = new com.norlaria.emalyticsIfSmi.BEmalyticsIfSmiGroup();
 blinds.setInterfaceAddress(3);
 blinds.setMotor0(true);
 blinds.setMotor1(true);
 ifsmi.add("Blinds", blinds);
-ifsmi.started();
-for (BComponent c : ifsmi.getChildComponents()) c.start();
-hints.add("smi.motor(0).position1 = 0x8000; blinds.motorGotoPos1(); smi.motor(0).position");
-hints.add("blinds.getErrorMemory(); blinds.getLastErrorMemory()");
+hints.add("var smiNet = behindLicence(ifsmi); var smiBlinds = (com.norlaria.emalyticsIfSmi.BEmalyticsIfSmiGroup)smiNet.get(\"Blinds\")");
+hints.add("smi.motor(0).position1 = 0x8000; smiBlinds.motorGotoPos1(); Thread.sleep(500); smi.motor(0).position");
+hints.add("smiBlinds.getErrorMemory(); smiBlinds.getLastErrorMemory()");
 hints.add("var p = new com.norlaria.emalyticsIfSmi.BEmalyticsIfSmiDeviceDiscoveryPreferences(); p.setMinInterfaceAddress(3); "
-  + "p.setMaxInterfaceAddress(4); var smiJob = (com.tridium.ndriver.discover.BNDiscoveryJob)ifsmi.submitDiscoveryJob(p).get(); "
-  + "/* 3 s later */ smiJob.getRootDiscoveryObjects()");
+  + "p.setMaxInterfaceAddress(4); var smiJob = (com.tridium.ndriver.discover.BNDiscoveryJob)smiNet.submitDiscoveryJob(p).get(); "
+  + "Thread.sleep(3000); smiJob.getRootDiscoveryObjects()");
 // platIlc2050bi: the platform service of an ILC2050 BI; it edits the IP routes and firewall rules kept by the
 // local SCA-IO network's platform (the settings file ^sysmikScaIo/SysmikScaIoNetwork.properties, seeded here
 // with one adapter of two routes). Its licence and its platform check (host id) refuse on this machine, so
@@ -233,8 +245,9 @@ hints.add("catanNet.getLocalDevice().doPing(); catanService.getImportExport().do
 // emalyticsDali2: a DALI bus (devices.DaliBus: an LED gear at short address 1, a colour gear at 2, an
 // unaddressed fluorescent gear, a control device at 9 with a push button and a light sensor) behind line 1 of a
 // Catan IO DALI module at address 12 on catanBus, and the DALI-2 network `dali` on that line. The licences of
-// both networks are refused, so the line counts as unoperational: tries begin behind the check by subscribing
-// to the line's answers as the network's ping would (the first hint).
+// both networks are refused, so the line counts as unoperational and the station starts no comm for `dali`:
+// tries start a copy of it behind the check (behindLicence) and subscribe to the line's answers as the
+// network's ping would (the first hint).
 var daliBus = new devices.DaliBus();
 daliBus.addGear(1, 6);
 daliBus.addGear(2, 8);
@@ -253,12 +266,12 @@ drivers.add("Dali2", dali);
 var led = new com.norlaria.emalyticsDali2.controlGear.BEmalyticsDali2LedModule();
 dali.add("led1", led);
 led.setAddress(1);
-hints.add("dali.sendMessage(new com.norlaria.emalyticsDali2.message.EmalyticsDali2SubscribeCb(3600))");
-hints.add("led.sendDapc(BDouble.make(50)); daliBus.gears.get(0).level");
+hints.add("var daliNet = behindLicence(dali); daliNet.sendMessage(new com.norlaria.emalyticsDali2.message.EmalyticsDali2SubscribeCb(3600))");
+hints.add("var daliLed = (com.norlaria.emalyticsDali2.controlGear.BEmalyticsDali2LedModule)daliNet.get(\"led1\"); daliLed.sendDapc(BDouble.make(50)); daliBus.gears.get(0).level");
 hints.add("var p = new com.norlaria.emalyticsDali2.learn.BEmalyticsDali2DeviceDiscoveryPreferences(); "
-  + "p.setAddress(com.norlaria.emalyticsDali2.learn.BEmalyticsDali2DeviceDiscoveryAddressing.make(1)); var job = dali.submitDiscoveryJob(p).get(); "
+  + "p.setAddress(com.norlaria.emalyticsDali2.learn.BEmalyticsDali2DeviceDiscoveryAddressing.make(1)); var job = daliNet.submitDiscoveryJob(p).get(); "
   + "tree((BComponent)job, \"\")");
-hints.add("daliBus.devices.get(0).event(0, 2)  (a push button's short press)");
+hints.add("daliBus.devices.get(0).event(0, 2) /* a push button's short press */");
 
 // Workbench views, headless: a manager opened on a component, its commands invoked, its tables read; a field
 // editor made for a value (dialogs take the answers queued with javax.baja.ui.BDialog.answer(...))
@@ -373,11 +386,11 @@ var gw1 = new com.norlaria.niagarasparkplugb.BSparkplugBDevice();
 gw1.setGroupId("plant");
 gw1.setEdgeNodeId("gw1");
 spb.add("gw1", gw1);
-var temp = new javax.baja.control.BNumericPoint();
+var spbTemp = new javax.baja.control.BNumericPoint();
 var tempExt = new com.norlaria.niagarasparkplugb.point.BSparkplugBNumericPointExt();
 tempExt.setImportName("Temp");
-temp.setProxyExt(tempExt);
-gw1.getPoints().add("Temp", temp);
+spbTemp.setProxyExt(tempExt);
+gw1.getPoints().add("Temp", spbTemp);
 var logicExport = new com.norlaria.niagarasparkplugb.export.BSparkplugBDeviceDescriptor();
 logicExport.setExportName("Logic");
 spb.getExports().add("Logic", logicExport);
@@ -386,7 +399,7 @@ numericExport.setOrd(javax.baja.naming.BOrd.make("station:|slot:/Logic/numeric")
 logicExport.add("numericOut", numericExport);
 hints.add("var learn = (com.norlaria.niagarasparkplugb.jobs.BSparkplugBLearnDevicesJob)spb.learnDevices().get(); Thread.sleep(1500); tree(learn.getLearnedDevices(), \"\")");
 hints.add("spb.doSubmitDiscoveryJob(gw1.getPoints()); Thread.sleep(1500); tree(gw1.getPoints(), \"\")");
-hints.add("edge.set(null, \"Temp\", 23.0); Thread.sleep(200); temp.getOut()");
+hints.add("edge.set(null, \"Temp\", 23.0); Thread.sleep(200); spbTemp.getOut()");
 hints.add("spb.requestRebirth(\"emalytics/station\")");
 hints.add("var spbMgr = new com.norlaria.niagarasparkplugb.ui.BSparkplugBDeviceManager(); spbMgr.open(spb); spbMgr.getLearn().setJob(spb.learnDevices()); spbMgr.getLearn().getTable().getObjectAt(0)");
 
@@ -432,7 +445,5 @@ void tree(BComponent c, String indent)
 void tree() { tree(station, ""); }
 
 tree();
-System.out.println("Behind its licence check, outside the station:");
-tree(ifsmi, "  ");
 System.out.println("Variables (/vars): station, services, drivers, logic and one per block. Try: "
   + String.join("  |  ", hints) + "  |  /exit");
