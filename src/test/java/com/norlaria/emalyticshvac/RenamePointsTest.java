@@ -3,6 +3,7 @@ package com.norlaria.emalyticshvac;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.norlaria.emalyticshvac.enums.BOrdScheme;
 import com.norlaria.emalyticshvac.enums.BRenameExportSource;
 import com.norlaria.emalyticshvac.util.renaming.BRenamePointDescriptor;
 import com.norlaria.emalyticshvac.util.renaming.BRenameNetworkPoints;
@@ -83,7 +84,7 @@ class RenamePointsTest
     BBacnetExportObject object = new BBacnetExportObject();
     object.setObjectName("AHU1_SupplyTemp");
     object.setObjectId(BBacnetObjectIdentifier.make("analogValue", 7));
-    table.add("supplyTemp", object);
+    table.add("supply$20Temp", object);
     BRenamePointsService service = new BRenamePointsService();
     service.setExportSource(BRenameExportSource.bacnetExportTable);
     service.setOverwrite(true);
@@ -99,6 +100,7 @@ class RenamePointsTest
 
       Files.write(home.resolve("bacnet.csv"), text.replace("AHU1_SupplyTemp", "AHU1_Supply").getBytes(StandardCharsets.UTF_8));
       service.setSourceFile(BOrd.make("file:^bacnet.csv"));
+      service.setImportOrdScheme(BOrdScheme.slot);
       service.importCsv();
       assertTrue(HvacStation.await(() -> "AHU1_Supply".equals(object.getObjectName())), object.getObjectName());
     }

@@ -42,8 +42,8 @@ class BacnetDescriptor implements Cloneable {
      */
     String[] getFields() {
         // This order must match BacnetDescriptorCsvFile.getHeader: ObjectId, ObjectName,
-        // Description, PointOrd, NotifyType, Path, Handle. Description and pointOrd are written
-        // unchanged, the other five pass through StringConverter.toNormalSyntax.
+        // Description, PointOrd, NotifyType, Path, Handle. Description, pointOrd and path are
+        // written unchanged, the other four pass through StringConverter.toNormalSyntax.
         List<String> result = new ArrayList<>();
 
         result.add(StringConverter.toNormalSyntax(objectId));
@@ -51,7 +51,7 @@ class BacnetDescriptor implements Cloneable {
         result.add(description);
         result.add(pointOrd);
         result.add(StringConverter.toNormalSyntax(notifyType));
-        result.add(StringConverter.toNormalSyntax(path));
+        result.add(path);
         result.add(StringConverter.toNormalSyntax(handle));
 
         return result.toArray(new String[0]);
