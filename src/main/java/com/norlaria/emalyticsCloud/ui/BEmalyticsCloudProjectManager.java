@@ -319,6 +319,7 @@ public class BEmalyticsCloudProjectManager extends BWbComponentView{
         Commit(BWidget owner) { super(owner, lex, "commit"); }
         public CommandArtifact doInvoke() throws Exception  {
             disableButtons();
+            try {
             // Only records marked Selected are acted on. Unused components are deleted from the
             // cloud, and Existing ones only get their pins created.
             for (BEmalyticsCloudProjectRecord rec: recs) {
@@ -336,9 +337,11 @@ public class BEmalyticsCloudProjectManager extends BWbComponentView{
                     }
                 }
             }
+            } finally {
             // Re-reading rebuilds every record from the edge node and the cloud, which also clears
             // the Selected marks.
             cmdRead.invoke();
+            }
             return null;
         }
     }

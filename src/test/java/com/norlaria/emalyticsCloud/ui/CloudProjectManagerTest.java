@@ -2,6 +2,8 @@ package com.norlaria.emalyticsCloud.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.norlaria.emalyticsCloud.service.BEmalyticsCloudProject;
 import com.norlaria.emalyticsCloud.service.BEmalyticsCloudProjectAccessManager;
@@ -60,6 +62,39 @@ class CloudProjectManagerTest
       assertEquals("dp-1", cloudProject.components.get(3).getJSONArray("pins").getJSONObject(0).getString("dataPointID"));
       station.stopStation();
     }
+  }
+
+  @Test
+  void aCommitThatFailsLeavesTheViewReadable() throws Exception
+  {
+    BStation station = new BStation("demo");
+    BEmalyticsCloudProjectManager view = new BEmalyticsCloudProjectManager();
+    try (AnalyticsCloudApi api = new AnalyticsCloudApi())
+    {
+      HttpsURLConnection.setDefaultSSLSocketFactory(api.sslContext().getSocketFactory());
+      api.addUser("ops", "secret");
+      AnalyticsCloudApi.Project cloudProject = api.addProject(7, "Main");
+      cloudProject.datapoints.add(Map.of("edgeNodeId", "station", "hostId", "h1", "components", "BOI1"));
+      api.addComponent(7, 2, "OLD", 4);
+
+      station.add("Services", new BServiceContainer());
+      BEmalyticsCloudService service = new BEmalyticsCloudService();
+      station.getServices().add("CloudService", service);
+      station.startStation();
+      BEmalyticsCloudProjectAccessManager manager = service.getProjectAccessManager();
+      manager.setAuthURL(api.authUrl());
+      manager.setURL(api.apiUrl());
+      manager.setUsername("ops");
+      manager.setPassword(BPassword.make("secret"));
+      manager.syncProjects();
+      view.open((BEmalyticsCloudProject) manager.get("Main"));
+      view.cmdRead.invoke();
+      view.cmdSelectAll.invoke();
+    }
+    // the cloud is gone before the commit
+    assertThrows(Exception.class, view.cmdCommit::invoke);
+    assertTrue(view.cmdRead.isEnabled());
+    station.stopStation();
   }
 
   private static String rows(BEmalyticsCloudProjectManager view)
