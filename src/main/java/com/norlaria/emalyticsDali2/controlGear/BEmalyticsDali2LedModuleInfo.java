@@ -255,14 +255,14 @@ public class BEmalyticsDali2LedModuleInfo
         // Answer 3 contains a bitfield of supported features.
         int features = rx.getAnswer(3);
         // Only the bits with values 4, 8, 32 and 64 are mapped, and other bits are ignored.
-        // Example: 36 (32 + 4) sets load increase and thermal shutdown support and clears the
+        // Example: 36 (32 + 4) sets load decrease and thermal shutdown support and clears the
         // other two.
         if (features != -1)
         {
-          // Here value 4 is load increase and 8 is load decrease, the reverse of the failure and
+          // Here value 4 is load decrease and 8 is load increase, as in the failure and
           // feature bits in the halogen classes.
-          setLoadIncreaseDetectionIsSupported((features & 4) == 4);
-          setLoadDecreaseDetectionSupported((features & 8) == 8);
+          setLoadIncreaseDetectionIsSupported((features & 8) == 8);
+          setLoadDecreaseDetectionSupported((features & 4) == 4);
           setThermalShutdownIsSupported((features & 32) == 32);
           setThermalOverloadIsSupported((features & 64) == 64);
         }
