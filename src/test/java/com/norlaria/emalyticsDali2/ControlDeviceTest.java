@@ -99,6 +99,25 @@ class ControlDeviceTest
   }
 
   @Test
+  void thirtyTwoBitInputValuesReadUnsigned() throws Exception
+  {
+    try (DaliStation s = new DaliStation())
+    {
+      DaliBus.Device input = s.bus.addDevice(9, 2);
+      input.instances[0].resolution = 32;
+      input.instances[0].value = 0xC0000000;
+      BControlPoint[] points = instancePoints(s, new BEmalyticsDali2ControlDevice());
+      BEmalyticsDali2ControlDeviceInstanceProxyExt absolute = ext(points[0], BEmalyticsDali2ControlDeviceInstanceProxyExt.class);
+      absolute.setPollEnabled(true);
+      absolute.doPoll();
+      assertEquals(0xC0000000L / 4294967295.0 * 100, ((BStatusNumeric)absolute.getReadValue()).getValue(), 1e-9);
+      input.instances[0].value = 0xFFFFFFFF;
+      absolute.doPoll();
+      assertEquals(100, ((BStatusNumeric)absolute.getReadValue()).getValue(), 1e-9);
+    }
+  }
+
+  @Test
   void instancesBeyondTheSixteenthAreQueriedForTheirOwnType() throws Exception
   {
     try (DaliStation s = new DaliStation())

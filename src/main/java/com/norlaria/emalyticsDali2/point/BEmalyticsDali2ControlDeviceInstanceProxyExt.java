@@ -260,9 +260,9 @@ public class BEmalyticsDali2ControlDeviceInstanceProxyExt extends BNProxyExt imp
 
 				// This branch covers every resolution from 25 to 255 with the same four value
 				// bytes.
-				long v = rx.getAnswer(0, 3);
+				long v = rx.getAnswer(0, 3) & 0xFFFFFFFFL;
 				// got an answer?
-				if(v != -1)
+				if(rx.getAnswer(0) != -1 && rx.getAnswer(1) != -1 && rx.getAnswer(2) != -1 && rx.getAnswer(3) != -1)
 				{
 					// At 64 or more no shift is applied. With resolution 28 the shift is 4, and
 					// with 32 it is 0.
