@@ -248,6 +248,7 @@ public class BEmalyticsDali2ControlDevicePointDiscoveryLeaf
     if (!(target instanceof BControlPoint)) return false;
     
     BControlPoint cp = (BControlPoint) target;
+    if (!(cp.getProxyExt() instanceof BEmalyticsDali2ControlDeviceInstanceProxyExt)) return false;
     BEmalyticsDali2ControlDeviceInstanceProxyExt proxyExt = (BEmalyticsDali2ControlDeviceInstanceProxyExt) cp.getProxyExt();
     
     // The match is by instance number alone. pointType, discoveryName and resolution are not
