@@ -417,14 +417,17 @@ public class BEmalyticsDali2ProxyExt extends BNProxyExt implements BINPollable {
 				// Copy the value now because the write runs later on the worker. The copy is what
 				// writeOk confirms, and on failure it is restored as the write value.
 				sentOut = (BStatusValue) out.newCopy();
+				final EmalyticsDali2TxSequence16 sentReq = req;
+				final BStatusValue sentValue = sentOut;
+				final BEmalyticsDali2Network sentNetwork = network;
 				Runnable runWrite = () -> {
 					try {
-						network.sendTxSequence(req);
-						writeOk(sentOut);
+						sentNetwork.sendTxSequence(sentReq);
+						writeOk(sentValue);
 					} catch (Exception e) {
-						setWriteValue(sentOut);
+						setWriteValue(sentValue);
 						writeFail("Write failure: " + e);
-						network.getLogger().warning("Could not post write for " + getParent().getName() + " " + e.getMessage());
+						sentNetwork.getLogger().warning("Could not post write for " + getParent().getName() + " " + e.getMessage());
 					}
 				};
 
