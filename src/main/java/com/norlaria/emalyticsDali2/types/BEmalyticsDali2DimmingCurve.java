@@ -21,7 +21,7 @@ import javax.baja.sys.Type;
     @Range("logarithmic"),
     @Range("linear")
   },
-  defaultValue = "controlGear"
+  defaultValue = "logarithmic"
 )
 public final class BEmalyticsDali2DimmingCurve
     extends BFrozenEnum
