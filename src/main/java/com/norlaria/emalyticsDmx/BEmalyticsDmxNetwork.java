@@ -45,10 +45,10 @@ public class BEmalyticsDmxNetwork extends BNNetwork {
 
     private static final short dmxSize = 513;
     /**
-     * This buffer is static, so all network instances share it. Index 0 is the status byte and
+     * Each network instance has its own buffer. Index 0 is the status byte and
      * indices 1 to 512 are the channels.
      */
-    private static final byte[] dmxDataBuffer = new byte[dmxSize];
+    private final byte[] dmxDataBuffer = new byte[dmxSize];
 
     @Override
     public void started() throws Exception {
@@ -84,9 +84,9 @@ public class BEmalyticsDmxNetwork extends BNNetwork {
         BEmalyticsDmxDevice target = null;
 
         for (BDevice device : devices) {
-            // The new device is found by matching its display name against the added property's
+            // The new device is found by matching its slot name against the added property's
             // name.
-            if (device.getDisplayName(null).equals(property.getName())) {
+            if (device.getName().equals(property.getName())) {
                 target = (BEmalyticsDmxDevice)device;
             }
         }

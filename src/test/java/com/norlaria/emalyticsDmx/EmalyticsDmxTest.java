@@ -17,6 +17,7 @@ import javax.baja.control.BEnumWritable;
 import javax.baja.control.BNumericWritable;
 import javax.baja.driver.BDriverContainer;
 import javax.baja.license.FeatureNotLicensedException;
+import javax.baja.naming.SlotPath;
 import javax.baja.status.BStatusBoolean;
 import javax.baja.status.BStatusEnum;
 import javax.baja.status.BStatusNumeric;
@@ -114,6 +115,52 @@ class EmalyticsDmxTest
     assertTrue(net.verifyDeviceConfiguration());
     b.setStartChannel(3);
     assertFalse(net.verifyDeviceConfiguration());
+  }
+
+  @Test
+  void placesAFixtureWithAnEscapedName()
+  {
+    drivers.add("dmx", net);
+    fixture("a", 0, 4, "00");
+    assertEquals(5, fixture(SlotPath.escape("stage left"), 0, 2, "00").getStartChannel());
+  }
+
+  @Test
+  void twoNetworksSendOnlyTheirOwnFixtures() throws Exception
+  {
+    BEmalyticsDmxDevice a = fixture("a", 1, 2, "1111");
+    startBehindLicence();
+    until("first network", () -> receiver.level(1) == 0x11 && receiver.level(2) == 0x11);
+    SerialLine line2 = SerialLine.open("target/pty/dmx-test2");
+    DmxReceiver receiver2 = new DmxReceiver(line2.devicePort);
+    BEmalyticsDmxNetwork net2 = new BEmalyticsDmxNetwork();
+    try
+    {
+      net2.getSerialConfig().setPortName(line2.driverPort);
+      BEmalyticsDmxDevice b = new BEmalyticsDmxDevice();
+      b.setStartChannel(3);
+      b.setChannelWidth(1);
+      b.setDefaultData("22");
+      net2.add("b", b);
+      new BFolder().add("dmx2", net2);
+      net2.started();
+      for (BComponent c : net2.getChildComponents()) c.start();
+      until("second network", () -> receiver2.level(3) == 0x22);
+      BNumericWritable bytes = (BNumericWritable)point(a, "ValueByte");
+      bytes.setFallback(new BStatusNumeric(99));
+      write(bytes);
+      until("written", () -> receiver.level(1) == 99);
+      assertEquals(0x11, receiver.level(2));
+      assertEquals(0, receiver.level(3));
+      assertEquals(0, receiver2.level(1));
+    }
+    finally
+    {
+      for (BComponent c : net2.getChildComponents()) c.stop();
+      net2.getAsync().stopWorker();
+      receiver2.close();
+      line2.close();
+    }
   }
 
   @Test
