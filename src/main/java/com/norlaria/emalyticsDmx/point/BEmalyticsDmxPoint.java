@@ -56,7 +56,7 @@ public class BEmalyticsDmxPoint
    * DESCRIPTION
    *-----------------------------------------------------------------------------*/
 
-  public static final Property description = newProperty(0, 0, null);
+  public static final Property description = newProperty(0, "0", null);
 
   /**
    * Get the description property.
