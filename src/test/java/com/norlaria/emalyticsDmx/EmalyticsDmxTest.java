@@ -193,6 +193,19 @@ class EmalyticsDmxTest
   }
 
   @Test
+  void givesAPointWithAnEscapedNameTheNextChannel() throws Exception
+  {
+    drivers.add("dmx", net);
+    BEmalyticsDmxDevice a = fixture("a", 0, 3, "00");
+    point(a, "ValuePercent");
+    BEmalyticsDmxPointDiscoveryLeaf leaf = (BEmalyticsDmxPointDiscoveryLeaf)a.getPoints().getDiscoveryObjects(null)[1];
+    BControlPoint p = (BControlPoint)leaf.getValidDatabaseTypes()[0].getInstance();
+    leaf.updateTarget(p);
+    a.getPoints().add(SlotPath.escape("dimmer 2"), p);
+    assertEquals(2, channel(p));
+  }
+
+  @Test
   void writesNumericEnumAndBooleanChannels() throws Exception
   {
     fixture("a", 1, 2, "0000");

@@ -149,9 +149,9 @@ public class BEmalyticsDmxPointDeviceExt extends BNPointDeviceExt
       - so we have to find the points that is targeted
       - and set up the channel number for the next available block
       */
-      if( point.getDisplayName(null).equals(property.getName()) )
+      if( point.getName().equals(property.getName()) )
       {
-        // The target is the point whose display name equals the added slot name. If none matches,
+        // The target is the point whose slot name equals the added slot name. If none matches,
         // nothing is assigned.
         targetExt = (BEmalyticsDmxProxyExt)point.getProxyExt();
       }
@@ -189,7 +189,7 @@ public class BEmalyticsDmxPointDeviceExt extends BNPointDeviceExt
     // and assigns 3, while [0, 2, 3] assigns 1.
     for( int i=0; i < channelList.size()-1; i++)
     {
-      if( channelList.get(i)+1 != channelList.get(i+1) )
+      if( channelList.get(i)+1 < channelList.get(i+1) )
       {
         logger.fine(getDmxDevice().getDisplayName(null) + ": fill channel " + (channelList.get(i)+1) + " inside gap");
         targetExt.setChannel(channelList.get(i)+1);
@@ -211,7 +211,7 @@ public class BEmalyticsDmxPointDeviceExt extends BNPointDeviceExt
     }
     
     logger.fine(getDmxDevice().getDisplayName(null) + ": append channel " + channelList.size() + " inside range");
-    // With no gap, the list is 0 followed by 1..n, so its size is n + 1. Example: channels 1..3
+    // With no gap and one unassigned point, the list is 0 followed by 1..n, so its size is n + 1. Example: channels 1..3
     // give [0, 1, 2, 3] and the new point gets 4.
     targetExt.setChannel(channelList.size());
     getDmxDevice().configOk();
