@@ -130,7 +130,7 @@ public class BEmalyticsDmxProxyExt extends BProxyExt
 	  if (p == enabled)
 	    if (this.getEnabled())
 	      try { this.write(null); } catch (Exception ex){ ex.printStackTrace(); }
-	  	else  this.getDmxNetwork().updateBuffer(Math.max(this.getDmxDevice().getStartChannel()+this.getChannel()-1,1), (byte)0 , true);
+	  	else if (this.getChannel() >= 1) this.getDmxNetwork().updateBuffer(Math.max(this.getDmxDevice().getStartChannel()+this.getChannel()-1,1), (byte)0 , true);
 	  if (p == channel){
 	    // Clears any earlier fault first, so a corrected channel lifts it.
 	    this.getDmxDevice().configOk(); // remove any previous failure
