@@ -2170,7 +2170,7 @@ public class BEmalyticsIfSmiGroup extends BNDevice implements BINPollable
 
         // Rotation is recalculated only when a valid rotation was read and either autoRotation is
         // on or the rotation input differs from the last one written. Otherwise a plain absolute
-        // move to newPosition is sent with the current motor mask.
+        // move to newPosition is sent with the current motor mask, if a valid position was read.
         if (rotationDataValid && (getAutoRotation() || newRotation != rotationLastInput.get()))
         {
             // A full move with rotation is chosen when a valid position was read and any of these
@@ -2199,6 +2199,12 @@ public class BEmalyticsIfSmiGroup extends BNDevice implements BINPollable
         }
         else
         {
+            // Without a valid position there is nothing to move to, so the motors are left as they are
+            if (!positionDataValid)
+            {
+                lockGetDetailedStatus.set(false);
+                return;
+            }
             // Make a move only message without rotation change
             msg = new EmalyticsIfSmiMessageReq(getInterfaceAddress(), 0x15, getMotorMask(), BEmalyticsIfSmiUtils.percentToUint16(newPosition));
             positionLastInput.set(newPosition);
@@ -2826,8 +2832,8 @@ public class BEmalyticsIfSmiGroup extends BNDevice implements BINPollable
             if (deltaPosition < 0)
             {
                 // Target rotation is 0%
-                deltaRotationTarget = 0.0 - newRotation;
-                // Moving down with relation 3, 50% to 48% and new rotation 60%:
+                deltaRotationTarget = 0.0 - oldRotation;
+                // Moving down with relation 3, 50% to 48% and old rotation 60%:
                 // deltaRotationTarget -60 gives compensation -2 + (-60 * 3 / 100) = -3.8, so the
                 // target is 46.2%.
                 positionCompensation += deltaPosition;
