@@ -135,8 +135,8 @@ public void removed( Property property, BValue value, Context context)
     BControlPoint[] points = getPoints();
     boolean rotationFound = false;
     for (BControlPoint point : points){
-        // Every point under this extension must carry a BEmalyticsIfSmiProxyExt; any other proxy
-        // type throws ClassCastException here.
+        // Points that do not carry a BEmalyticsIfSmiProxyExt are skipped.
+        if (!(point.getProxyExt() instanceof BEmalyticsIfSmiProxyExt)) continue;
         BEmalyticsIfSmiProxyExt pext = (BEmalyticsIfSmiProxyExt) point.getProxyExt();
         // Tags are frozen enum singletons, so equals matches the same constant that isExisting
         // compares with ==.
