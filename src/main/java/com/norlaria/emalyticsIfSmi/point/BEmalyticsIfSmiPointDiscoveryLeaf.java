@@ -302,11 +302,11 @@ public boolean isExisting(BComponent target)
 {
       
     // A point counts as existing when its proxy tag is this leaf's tag, so at most one point per
-    // tag is matched. A control point with another proxy type throws ClassCastException at the
-    // cast.
+    // tag is matched. A control point with another proxy type does not count as existing.
     if(!(target instanceof BControlPoint)){return false;}
     
     BControlPoint cp = (BControlPoint)target;
+    if(!(cp.getProxyExt() instanceof BEmalyticsIfSmiProxyExt)){return false;}
     BEmalyticsIfSmiProxyExt pext = (BEmalyticsIfSmiProxyExt)cp.getProxyExt();
     // == is enough because tags are frozen enum constants.
     return pext.getTag() == getTag();
