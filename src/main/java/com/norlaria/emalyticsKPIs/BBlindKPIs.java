@@ -434,10 +434,10 @@ public class BBlindKPIs extends BBasicKPIs {
                 getPIBh_xd().stop(false);
             }
             // B.e
-            if (!getRoomZoneinUse().getValue() && getCoolingDemandValue().getValue() && getGlobalRadiationValue().getValue() > 200.0 &&
+            if (getRoomZoneinUse().getValue() && getCoolingDemandValue().getValue() && getGlobalRadiationValue().getValue() > 200.0 &&
                     getCoolingDemandValue().getStatus().isValid() && getGlobalRadiationValue().getStatus().isValid() && getRoomZoneinUse().getStatus().isValid()) {
-                // Uses the same cooling-demand and radiation test as B.d, but for a zone not in
-                // use, and ignores blind position. This is the denominator of KPIB_c.
+                // Uses the same zone-in-use, cooling-demand and radiation test as B.d, but
+                // ignores blind position. This is the denominator of KPIB_c.
                 getPIBh_xe().start();
             } else {
                 getPIBh_xe().stop(false);

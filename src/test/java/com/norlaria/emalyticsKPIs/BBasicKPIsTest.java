@@ -13,6 +13,7 @@ import com.tridium.json.JSONObject;
 import javax.baja.alarm.BAlarmRecord;
 import javax.baja.alarm.BSourceState;
 import javax.baja.status.BStatusBoolean;
+import javax.baja.status.BStatusNumeric;
 import javax.baja.sys.BMarker;
 import javax.baja.sys.BString;
 import javax.baja.tag.Id;
@@ -115,6 +116,25 @@ class BBasicKPIsTest
       assertTrue(heating.getEndTime().isNull());
       assertTrue(await(100, () -> new JSONObject(heating.getOut().getValue()).getJSONArray("KeyPerformanceIndicator")
         .getJSONObject(0).getString("color").equals("notEnoughValidData")));
+    }
+  }
+
+  @Test
+  void blindsUpShareOfSunnyCoolingTimeCountsTheOccupiedZone() throws Exception
+  {
+    BBlindKPIs blind = new BBlindKPIs();
+    blind.setEnabled(true);
+    try (RoomStation room = new RoomStation(blind))
+    {
+      blind.setBlindsPositionValue(new BStatusBoolean(false));
+      blind.setCoolingDemandValue(new BStatusBoolean(true));
+      blind.setGlobalRadiationValue(new BStatusNumeric(300));
+      blind.setRoomZoneinUse(new BStatusBoolean(true));
+      Thread.sleep(200);
+      blind.setRoomZoneinUse(new BStatusBoolean(false));
+      long blindsUp = blind.getPIBh_xd().getValue();
+      long sunnyCooling = blind.getPIBh_xe().getValue();
+      assertTrue(blindsUp >= 200 && sunnyCooling >= blindsUp, blindsUp + " " + sunnyCooling);
     }
   }
 }
