@@ -1665,19 +1665,19 @@ public class BRoomZoneKPIs
 				getPIRh_n().stop(false);
 			}
 			// PIRh_xa: dehumidification demand
-			if(((getAbsoluteHumidityValue().getValue() > getMaxAbsoluteHumiditySetpoint().getValue()) || 
-					(getRelativeHumidityValue().getValue() > getMaxRelativeHumiditySetpoint().getValue())) && 
+			if(((getAbsoluteHumidityValue().getValue() > getMaxAbsoluteHumiditySetpoint().getValue() && 
+					getAbsoluteHumidityValue().getStatus().isValid() && 
+					getMaxAbsoluteHumiditySetpoint().getStatus().isValid()) || 
+					(getRelativeHumidityValue().getValue() > getMaxRelativeHumiditySetpoint().getValue() && 
+					getMaxRelativeHumiditySetpoint().getStatus().isValid() &&
+					getRelativeHumidityValue().getStatus().isValid())) && 
 					getInUseValue().getValue() &&
-					((getAbsoluteHumidityValue().getStatus().isValid() && 
-					getMaxAbsoluteHumiditySetpoint().getStatus().isValid()) ||
-					(getMaxRelativeHumiditySetpoint().getStatus().isValid() &&
-					getRelativeHumidityValue().getStatus().isValid()))&&
 					getInUseValue().getStatus().isValid()
 					) {
-				// The value test and the validity test are separate ORs over the absolute pair and
-				// the relative pair. The indicator starts when either reading exceeds its maximum,
-				// inUseValue is true and valid, and at least one of the two pairs has valid
-				// status. minRelativeHumiditySetpoint plays no part here.
+				// Each pair's value test is joined with that pair's validity test, and the absolute
+				// pair and the relative pair are then ORed. The indicator starts when a reading with
+				// valid status exceeds its valid maximum and inUseValue is true and valid.
+				// minRelativeHumiditySetpoint plays no part here.
 				getPIRh_xa().start();
 				setHasDehumidificationDemand(true);
 			} else {

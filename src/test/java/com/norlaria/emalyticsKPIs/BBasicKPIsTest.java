@@ -2,6 +2,7 @@ package com.norlaria.emalyticsKPIs;
 
 import static com.norlaria.emalyticsRoom.RoomStation.await;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.norlaria.emalyticsKPIs.enums.BKeyPerformanceIndicatorColor;
@@ -12,6 +13,7 @@ import com.tridium.json.JSONObject;
 
 import javax.baja.alarm.BAlarmRecord;
 import javax.baja.alarm.BSourceState;
+import javax.baja.status.BStatus;
 import javax.baja.status.BStatusBoolean;
 import javax.baja.status.BStatusNumeric;
 import javax.baja.sys.BMarker;
@@ -135,6 +137,24 @@ class BBasicKPIsTest
       long blindsUp = blind.getPIBh_xd().getValue();
       long sunnyCooling = blind.getPIBh_xe().getValue();
       assertTrue(blindsUp >= 200 && sunnyCooling >= blindsUp, blindsUp + " " + sunnyCooling);
+    }
+  }
+
+  @Test
+  void anInvalidAbsoluteHumidityGivesNoDehumidificationDemand() throws Exception
+  {
+    BRoomZoneKPIs zone = new BRoomZoneKPIs();
+    zone.setEnabled(true);
+    try (RoomStation room = new RoomStation(zone))
+    {
+      zone.setAbsoluteHumidityValue(new BStatusNumeric(20, BStatus.nullStatus));
+      zone.setMaxAbsoluteHumiditySetpoint(new BStatusNumeric(10));
+      zone.setRelativeHumidityValue(new BStatusNumeric(40));
+      zone.setMaxRelativeHumiditySetpoint(new BStatusNumeric(60));
+      zone.setInUseValue(new BStatusBoolean(true));
+      assertFalse(zone.getHasDehumidificationDemand());
+      zone.setRelativeHumidityValue(new BStatusNumeric(70));
+      assertTrue(zone.getHasDehumidificationDemand());
     }
   }
 }
