@@ -373,6 +373,11 @@ public class BEmalyticsRestClientDevice extends BNDevice implements EmalyticsRes
                 if (rc == 401 && getPingRequest().getAddAuthorization() && getAuthorization() instanceof BEmalyticsRestClientTokenAuth) {
                     getEmalyticsRestClientNetwork().getLogger().finer(getNetwork().getDisplayName(null) + "/" + getDisplayName(null) + "/" + getParent().getDisplayName(null) +": request new access token with refresh token");
                     response = sendRequestWithNewToken(request, originalUrlPath, getPingRequest().getHttpRequest(), getAuthorization().getDisplayName(null), null);
+                    if (response == null) {
+                        setFaultCause("Ping: Null Response");
+                        pingFail("Ping: Null Response");
+                        return;
+                    }
                 }
 
                 // A ping succeeds only with a 2xx status and a non-empty body, so a 204 or an
@@ -389,11 +394,12 @@ public class BEmalyticsRestClientDevice extends BNDevice implements EmalyticsRes
                 }
             }
         } catch (Exception e) {
-            // Exceptions while evaluating the response leave the ping state and fault cause as
-            // they were.
+            // Exceptions while evaluating the response fail the ping and set the fault cause.
             if (getNetwork().getLogger().isLoggable(Level.FINEST)) {
                 e.printStackTrace();
             }
+            setFaultCause("Ping: " + e.getMessage());
+            pingFail(e.getMessage());
         }
     }
 
