@@ -500,7 +500,7 @@ public class BEmalyticsRestClientOAuth2Password
             "/" + getDisplayName(null) +
             ": Response\nStatus: " + response[0].getStatusCode() + " " +
             BEmalyticsHttpStatusEnum.make(response[0].getStatusCode()).getString() +
-            "\n" + response[0].toTraceString());
+            "\n" + maskTokens(response[0].toTraceString(), response[0].getData()));
       }
     }
     catch (Exception e)
@@ -597,6 +597,24 @@ public class BEmalyticsRestClientOAuth2Password
       // fault cause keep their earlier values.
       tokenState = TokenState.NO_TOKEN;
     }
+  }
+
+  // Replaces the issued tokens in a log text with "***" when the response holds them.
+  private static String maskTokens(String text, byte[] data)
+  {
+    try
+    {
+      JSONObject root = new JSONObject(new String(data));
+      for (String name : new String[] { "access_token", "refresh_token" })
+      {
+        if (root.has(name) && !root.getString(name).isEmpty()) text = text.replace(root.getString(name), "***");
+      }
+    }
+    catch (Exception ignored)
+    {
+      // no token to mask
+    }
+    return text;
   }
 
   private static String createOAuth2Body(

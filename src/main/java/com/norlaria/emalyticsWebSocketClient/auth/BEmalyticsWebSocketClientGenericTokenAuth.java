@@ -363,6 +363,11 @@ public class BEmalyticsWebSocketClientGenericTokenAuth extends BEmalyticsWebSock
     }
 
     @Override
+    protected String[] getTokenNames() {
+        return new String[] { getTokenName().trim() };
+    }
+
+    @Override
     protected void interpretJSON(String strResponse)
     {
         // The response must be a JSON object whose trimmed tokenName key holds the token as a

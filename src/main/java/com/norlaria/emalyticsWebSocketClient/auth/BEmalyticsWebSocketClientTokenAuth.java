@@ -7,6 +7,7 @@ import com.norlaRia.emalyticsWebSocketClient.enums.BEmalyticsHttpStatusEnum;
 import com.norlaRia.emalyticsWebSocketClient.http.NHttpsRequest;
 import com.norlaRia.emalyticsWebSocketClient.utils.HttpCommUtil;
 import com.tridium.json.JSONException;
+import com.tridium.json.JSONObject;
 import com.tridium.ndriver.comm.http.NHttpErrorResponse;
 
 import java.net.MalformedURLException;
@@ -311,7 +312,7 @@ public abstract class BEmalyticsWebSocketClientTokenAuth extends BEmalyticsWebSo
             response[0] = getWebSocketNetwork().hcomm().sendRequest(request, getAuthUrl().startsWith("https"));
             if (log().isLoggable(Level.FINE)) {
                 log().fine(getLoggingPath() + "Response\nStatus " + response[0]
-                        .getStatusCode() + " " + BEmalyticsHttpStatusEnum.make(response[0].getStatusCode()).getString() + "\n" + response[0].toTraceString());
+                        .getStatusCode() + " " + BEmalyticsHttpStatusEnum.make(response[0].getStatusCode()).getString() + "\n" + maskTokens(response[0].toTraceString(), response[0].getData()));
             }
         } catch (Exception e) {
             if (log().isLoggable(Level.FINEST)) {
@@ -324,6 +325,24 @@ public abstract class BEmalyticsWebSocketClientTokenAuth extends BEmalyticsWebSo
         return response[0];
     }
 
+
+    // Replaces the issued tokens of a token response in a log text with "***".
+    private String maskTokens(String text, byte[] data) {
+        try {
+            JSONObject root = new JSONObject(new String(data));
+            for (String name : getTokenNames()) {
+                if (root.has(name) && !root.getString(name).isEmpty()) text = text.replace(root.getString(name), "***");
+            }
+        } catch (Exception ignored) {
+            // no token to mask
+        }
+        return text;
+    }
+
+    // The keys of a token response that hold tokens.
+    protected String[] getTokenNames() {
+        return new String[] { "access_token", "refresh_token" };
+    }
 
     // The diagnosis runs first, so the status code and error message read below belong to this
     // response. An empty body counts as failure even with a 2xx code, e.g. a 204.
