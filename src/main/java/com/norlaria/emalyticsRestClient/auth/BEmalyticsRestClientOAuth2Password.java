@@ -686,7 +686,8 @@ public class BEmalyticsRestClientOAuth2Password
       property == password ||
       property == clientId ||
       property == clientSecret ||
-      property == scope)
+      property == scope ||
+      property == audience)
     {
       // A credential change invalidates both tokens, so the next getTokenSync performs a fresh
       // password grant. tokenState is written directly, so this applies even while a request is
