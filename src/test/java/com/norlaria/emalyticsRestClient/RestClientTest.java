@@ -200,6 +200,17 @@ class RestClientTest
   }
 
   @Test
+  void urlencodedBodyEncodesKeysAndValues() throws Exception
+  {
+    BEmalyticsRestClientProxyExt ext = point("form", new BStringPoint(), "/form");
+    ext.getHttpRequest().setHttpMethod(BEmalyticsHttpMethodEnum.post);
+    ext.getHttpRequest().setBodyType(BEmalyticsRestBodyEnum.x_www_form_urlencoded);
+    ext.getHttpRequest().setBody("dish,fish & chips\nnote,50% off");
+    ext.doPoll();
+    assertEquals("dish=fish+%26+chips&note=50%25+off", endpoint.last().body());
+  }
+
+  @Test
   void sendRestCallIsStoppedByTheRefusedLicenceAndBeyondItSendsTheCall() throws Exception
   {
     BEmalyticsRestClientProxyExt ext = point("call", new BStringPoint(), "/call");

@@ -20,6 +20,7 @@ import com.tridium.ndriver.datatypes.BIpAddress;
 import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.AccessControlException;
@@ -321,12 +322,12 @@ public final class HttpCommUtil {
             {
                 // Each line must be "key,value", e.g. "a,1\nb,2" gives "a=1&b=2". A line without a
                 // comma fails with an index error, and that error is wrapped below. Text after a
-                // second comma is dropped. Keys and values are only trimmed, not URL-encoded.
+                // second comma is dropped. Keys and values are trimmed and URL-encoded.
                 bodyArray[index] = nrEntries[index].split(",");
                 if (bodyArray[index][0].trim().isEmpty() || bodyArray[index][1].trim().isEmpty())
                     throw new IllegalArgumentException("key or value is empty") ;
 
-                convertedBody.append(bodyArray[index][0].trim()).append("=").append(bodyArray[index][1].trim()).append("&");
+                convertedBody.append(URLEncoder.encode(bodyArray[index][0].trim(), StandardCharsets.UTF_8.name())).append("=").append(URLEncoder.encode(bodyArray[index][1].trim(), StandardCharsets.UTF_8.name())).append("&");
             }
         }
         catch (Exception e)
@@ -360,7 +361,7 @@ public final class HttpCommUtil {
                 if (bodyArray[index][0].trim().isEmpty() || bodyArray[index][1].trim().isEmpty())
                     throw new IllegalArgumentException("key or value is empty") ;
 
-                body.append(bodyArray[index][0].trim()).append("=").append(bodyArray[index][1].trim()).append("&");
+                body.append(URLEncoder.encode(bodyArray[index][0].trim(), StandardCharsets.UTF_8.name())).append("=").append(URLEncoder.encode(bodyArray[index][1].trim(), StandardCharsets.UTF_8.name())).append("&");
             }
         }
         catch (Exception e)
@@ -691,7 +692,7 @@ public final class HttpCommUtil {
                     if (token == null)
                         request.addOAuth2Password("token is <null>");
                     else
-                        request.addOAuth2Password(AccessController.doPrivileged((PrivilegedAction<String>) token::getValue)) ;
+                        request.addOAuth2Password("***") ;
                 }
                 else if(authComp instanceof BEmalyticsRestClientGenericTokenAuth)
                 {

@@ -10,6 +10,7 @@ import com.tridium.ndriver.datatypes.BIpAddress;
 import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.AccessController;
@@ -266,7 +267,7 @@ public final class HttpCommUtil {
                 if (bodyArray[i][0].trim().isEmpty() || bodyArray[i][1].trim().isEmpty()) {
                     throw new IllegalArgumentException("key or value is empty");
                 }
-                convertedBody.append(bodyArray[i][0].trim()).append("=").append(bodyArray[i][1].trim()).append("&");
+                convertedBody.append(URLEncoder.encode(bodyArray[i][0].trim(), StandardCharsets.UTF_8.name())).append("=").append(URLEncoder.encode(bodyArray[i][1].trim(), StandardCharsets.UTF_8.name())).append("&");
             }
         } catch (Exception e) {
             throw new IllegalArgumentException("invalid format in body", e);
