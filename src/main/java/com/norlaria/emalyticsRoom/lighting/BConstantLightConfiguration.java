@@ -56,7 +56,7 @@ public class BConstantLightConfiguration
     
     
     /**constantLightSetpoint**/
-    public static final Property constantLightSetpoint = newProperty(0,500,BFacets.make("units", BUnit.getUnit("lux")));
+    public static final Property constantLightSetpoint = newProperty(0,500.0,BFacets.make("units", BUnit.getUnit("lux")));
     
     /**Gets constantLightSetpoint**/
     public double getConstantLightSetpoint()                       { return getDouble(constantLightSetpoint); }
