@@ -1075,13 +1075,12 @@ public class BGenericLightCtrl
     subscriber.add(this);
     subscriber.subscribe(getLoop());
     handleBrightness();
-    handlePresence();
-    startAutoTimer();
-
     if (!getPresence().getStatus().isNull() && getPresence().getValue())
     {
       isPresence = true;
     }
+    handlePresence();
+    startAutoTimer();
   }
 
   @Override
@@ -1092,6 +1091,7 @@ public class BGenericLightCtrl
       return;
     stopPresenceDelayTimer();
     stopHclTimer();
+    stopStairwellTimer();
     stopDimmTimer();
     stopPressTimer();
     stopLuxTimer();
@@ -2479,13 +2479,10 @@ public class BGenericLightCtrl
       case 1:
         goToLevel(general().getStartValue());
         // The dip has already used PREWARN_DURATION of the warn time, so warnTime 30 s leaves
-        // 29,500 ms. If warnTime is 500 ms or less, no further timer is scheduled here.
+        // 29,500 ms. If warnTime is 500 ms or less, the next step is scheduled without delay.
         long remaining = stairwell().getWarnTime().getMillis() - PREWARN_DURATION;
-        if (remaining > 0)
-        {
-          startStairwellTimer(remaining);
-        }
         warnState += 1;
+        startStairwellTimer(Math.max(remaining, 0L));
         break;
       case 11:
         setLightStatus(getLightStatus().set(256, false));
