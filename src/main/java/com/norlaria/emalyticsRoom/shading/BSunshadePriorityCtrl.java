@@ -12,6 +12,7 @@ import javax.baja.sys.Action;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BIcon;
+import javax.baja.sys.BValue;
 import javax.baja.sys.Context;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
@@ -186,6 +187,13 @@ public class BSunshadePriorityCtrl
 	// A newly added child may come before the current winner, so the choice is made again.
 	@Override
 	public void added(Property p, Context cx)
+	{
+		update();
+	}
+	
+	// A removed child may have been the current winner, so the choice is made again.
+	@Override
+	public void removed(Property p, BValue oldValue, Context cx)
 	{
 		update();
 	}
