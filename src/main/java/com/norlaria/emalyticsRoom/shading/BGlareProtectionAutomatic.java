@@ -367,7 +367,7 @@ public class BGlareProtectionAutomatic extends BAutomaticBase {
 		stopDelayTimer();
 	}
 	
-	private void execute() {
+	private synchronized void execute() {
 		// Only activateThreshold decides here, so brightness between the thresholds yields
 		// inactive. For example, 70 lux with the defaults gives false. Brightness status is not
 		// checked; only its value is compared.
@@ -377,7 +377,7 @@ public class BGlareProtectionAutomatic extends BAutomaticBase {
 		stopDelayTimer();
 	}
 	
-	private void setOutput() {
+	private synchronized void setOutput() {
 		// When disabled, the outputs are left as they are; clearing them happens on the enable
 		// change.
 		if (!isEnabled()) return;
@@ -413,7 +413,7 @@ public class BGlareProtectionAutomatic extends BAutomaticBase {
 		setPosRotValues(position.getValue(), rotation.getValue());
 	}
 	
-	private void stopDelayTimer() {
+	private synchronized void stopDelayTimer() {
 		LOG.finer("entered stopDelayTimer");
 		if (delayTimer != null) {
 			delayTimer.cancel();
@@ -421,18 +421,23 @@ public class BGlareProtectionAutomatic extends BAutomaticBase {
 		}
 	}
 	
-	private void startDelayTimer(final boolean on) {
+	private synchronized void startDelayTimer(final boolean on) {
 		LOG.finer("entered startDelayTimer");
 		// Any pending timer is replaced, so at most one delay runs.
 		stopDelayTimer();
+		final Timer timer = new Timer();
 		
 		final TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
+				synchronized (BGlareProtectionAutomatic.this) {
+					// A task whose timer has been replaced or stopped does nothing.
+					if (delayTimer != timer) return;
 				// This runs on the timer's thread and re-reads brightness when it fires, not when
 				// the delay was requested.
 				execute();
 				stopDelayTimer();
+				}
 			}
 		};
 		
@@ -440,11 +445,11 @@ public class BGlareProtectionAutomatic extends BAutomaticBase {
 		// a negative delay with IllegalArgumentException.
 		long delay = on ? getOnDelay().getMillis() : getOffDelay().getMillis();
 		
-		delayTimer = new Timer();
+		delayTimer = timer;
 		delayTimer.schedule(task, delay);
 	}
 	
-	private void checkBrightness() {
+	private synchronized void checkBrightness() {
 		if (!isEnabled()) return;
 		
 		// A request arises only when the state would actually change.

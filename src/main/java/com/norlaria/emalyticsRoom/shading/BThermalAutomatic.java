@@ -478,6 +478,13 @@ public class BThermalAutomatic
 	}
 	
 	@Override
+	public void stopped() throws Exception
+	{
+		// A pending delay must not drive the stopped component; started() evaluates again.
+		stopDelayTimer();
+	}
+	
+	@Override
 	public void changed(Property property, Context context)
 	{
 		// do not run before running / during deserialization
@@ -521,7 +528,7 @@ public class BThermalAutomatic
 	
 	// Full evaluation without delay. Any pending delay is stopped when disabled or when an input
 	// is null, but not on the off condition.
-	private void setValues()
+	private synchronized void setValues()
 	{
 		// A null enable counts as disabled.
 		if (getEnable().getStatus().isNull() || !getEnable().getValue())
@@ -588,7 +595,7 @@ public class BThermalAutomatic
 	}			
 	
 	// Does nothing when no timer exists, so it may be called at any time.
-	private void stopDelayTimer()
+	private synchronized void stopDelayTimer()
 	{
 		LOG.finer("entered stopDelayTimer");
 		if (delayTimer != null)
@@ -600,16 +607,24 @@ public class BThermalAutomatic
 		}
 	}
 		
-	private void startDelayTimer(boolean on)
+	private synchronized void startDelayTimer(boolean on)
 	{
 		LOG.finer("entered startDelayTimer");
 		// Replaces any pending delay, so at most one timer exists at a time.
 		stopDelayTimer();
+		final Timer timer = new Timer();
 		TimerTask task = new TimerTask() 
 		{
 			@Override
 			public void run() 
 			{
+				synchronized (BThermalAutomatic.this)
+				{
+					// A task whose timer has been replaced or stopped does nothing.
+					if (delayTimer != timer)
+					{
+						return;
+					}
 				// Runs on the Timer's own thread. setValues() rechecks enable and all inputs, so
 				// changes that happened during the delay are respected.
 				setValues();
@@ -617,19 +632,20 @@ public class BThermalAutomatic
 				// setValues() already stopped the timer, this does nothing. java.util.Timer allows
 				// cancelling from within its own task.
 				stopDelayTimer();
+				}
 			}
 	
 		};
 		// With the defaults, the delay is 0 ms for on and 300000 ms (5 minutes) for off. A
 		// negative delay makes schedule throw IllegalArgumentException.
 		long delay = on ? getOnDelay().getMillis() : getOffDelay().getMillis();
-		delayTimer = new Timer();
+		delayTimer = timer;
 		delayTimer.schedule(task, delay);
 	}
 		
 	// Handles brightness and temperature changes. It does not check enable itself; both of its
 	// outcomes end in setValues(), which does.
-	private void checkBrightness()
+	private synchronized void checkBrightness()
 	{			
 		// if invalid condition
 		if (getOutsideBrightness().getStatus().isNull()
