@@ -310,6 +310,9 @@ public class BCtrlDrivePwm extends BComponent {
             }
             tHigh = (long) (getParCalCycle().getMillis() * getVSet().getValue() / 100.0);
             tLow = getParCalCycle().getMillis() - tHigh;
+            if (tNext == 0 && getVSet().getValue() < 100.0) {
+                doTimerFinished();
+            }
         }
     }
 
@@ -331,9 +334,15 @@ public class BCtrlDrivePwm extends BComponent {
     public void doTimerFinished() {
         // ioAct is the value before the toggle. Switching on waits tHigh before the next toggle,
         // and switching off waits tLow.
+        // If the phase being switched into has zero length, the output keeps its value and the
+        // other phase runs again.
         boolean ioAct = getIoActuator().getValue();
-        getIoActuator().setValue(!ioAct);
         tNext = (ioAct ? tLow : tHigh);
+        if (tNext == 0) {
+            ioAct = !ioAct;
+            tNext = (ioAct ? tLow : tHigh);
+        }
+        getIoActuator().setValue(!ioAct);
         startDelayTimer();
     }
 

@@ -37,4 +37,18 @@ class BCtrlDrivePwmTest
       assertEquals(0, pwm.getVSta().getValue());
     }
   }
+
+  @Test
+  void aShareTooShortForOneMillisecondKeepsTheActuatorOff() throws Exception
+  {
+    BCtrlDrivePwm pwm = new BCtrlDrivePwm();
+    pwm.setParCalCycle(BRelTime.make(400));
+    try (RoomStation room = new RoomStation(pwm))
+    {
+      pwm.setVSet(new BStatusNumeric(0.1));
+      assertFalse(pwm.getIoActuator().getValue());
+      Thread.sleep(600);
+      assertFalse(pwm.getIoActuator().getValue());
+    }
+  }
 }
