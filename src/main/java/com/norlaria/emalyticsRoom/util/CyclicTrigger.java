@@ -1,9 +1,9 @@
 package com.norlaria.emalyticsRoom.util;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * {@code CyclicTrigger} calls back every {@link ITriggerObserver} in the given interval.
@@ -44,7 +44,7 @@ public class CyclicTrigger {
         }
     }
 
-    private static final List<ITriggerObserver> OBSERVERS = new ArrayList<ITriggerObserver>(25);
+    private static final List<ITriggerObserver> OBSERVERS = new CopyOnWriteArrayList<ITriggerObserver>();
 
     public static void addObserver(ITriggerObserver observer) {
         OBSERVERS.add(observer);
