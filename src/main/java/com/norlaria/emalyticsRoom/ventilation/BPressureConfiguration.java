@@ -187,9 +187,10 @@ public class BPressureConfiguration
 
     //region Events
     public void update(BComponentEvent bComponentEvent) {
-        // While inactive, every event forces out to 0, so the loop's own output is ignored.
+        // While inactive, events force out to 0 unless a bad sensor holds it at the loop minimum,
+        // so the loop's own output is ignored.
         if (!isActive) {
-            setOut(0.0d);
+            if (ventilationControl == null || !ventilationControl.isActive || !getEnable()) setOut(0.0d);
             return;
         }
 
