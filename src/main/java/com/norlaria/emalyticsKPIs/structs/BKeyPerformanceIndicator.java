@@ -74,7 +74,7 @@ public class BKeyPerformanceIndicator
    * @see #getValue
    * @see #setValue
    */
-  public static final Property value = newProperty(0, 0, null);
+  public static final Property value = newProperty(0, 0.0, null);
 
   /**
    * Get the {@code value} property.

@@ -63,7 +63,7 @@ public class BPerformanceIndicator
    * @see #getValue
    * @see #setValue
    */
-  public static final Property value = newProperty(0, 0, null);
+  public static final Property value = newProperty(0, 0L, null);
 
   /**
    * Get the {@code value} property.

@@ -1017,7 +1017,7 @@ public class BGenericSunshadeCtrl extends BStringPoint {
    * @see #getMaintenancePosition
    * @see #setMaintenancePosition
    */
-  public static final Property maintenancePosition = newProperty(0, 50, BFacets.make(BFacets.UNITS, BUnit.getUnit("percent")));
+  public static final Property maintenancePosition = newProperty(0, 50.0, BFacets.make(BFacets.UNITS, BUnit.getUnit("percent")));
   
   /**
    * Get the {@code maintenancePosition} property.
@@ -1040,7 +1040,7 @@ public class BGenericSunshadeCtrl extends BStringPoint {
    * @see #getMaintenanceRotation
    * @see #setMaintenanceRotation
    */
-  public static final Property maintenanceRotation = newProperty(0, 0, BFacets.make(BFacets.UNITS, BUnit.getUnit("percent")));
+  public static final Property maintenanceRotation = newProperty(0, 0.0, BFacets.make(BFacets.UNITS, BUnit.getUnit("percent")));
   
   /**
    * Get the {@code maintenanceRotation} property.
@@ -1063,7 +1063,7 @@ public class BGenericSunshadeCtrl extends BStringPoint {
    * @see #getEndPosition
    * @see #setEndPosition
    */
-  public static final Property endPosition = newProperty(0, 100, BFacets.make(BFacets.UNITS, BUnit.getUnit("percent")));
+  public static final Property endPosition = newProperty(0, 100.0, BFacets.make(BFacets.UNITS, BUnit.getUnit("percent")));
   
   /**
    * Get the {@code endPosition} property.
@@ -1086,7 +1086,7 @@ public class BGenericSunshadeCtrl extends BStringPoint {
    * @see #getEndRotation
    * @see #setEndRotation
    */
-  public static final Property endRotation = newProperty(0, 100, BFacets.make(BFacets.UNITS, BUnit.getUnit("percent")));
+  public static final Property endRotation = newProperty(0, 100.0, BFacets.make(BFacets.UNITS, BUnit.getUnit("percent")));
   
   /**
    * Get the {@code endRotation} property.
@@ -1109,7 +1109,7 @@ public class BGenericSunshadeCtrl extends BStringPoint {
    * @see #getPositionThreshold
    * @see #setPositionThreshold
    */
-  public static final Property positionThreshold = newProperty(0, 5, null);
+  public static final Property positionThreshold = newProperty(0, 5.0, null);
   
   /**
    * Get the {@code positionThreshold} property.
@@ -1132,7 +1132,7 @@ public class BGenericSunshadeCtrl extends BStringPoint {
    * @see #getRotationThreshold
    * @see #setRotationThreshold
    */
-  public static final Property rotationThreshold = newProperty(0, 5, null);
+  public static final Property rotationThreshold = newProperty(0, 5.0, null);
   
   /**
    * Get the {@code rotationThreshold} property.

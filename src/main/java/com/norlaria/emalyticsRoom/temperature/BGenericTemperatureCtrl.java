@@ -483,35 +483,35 @@ public double getSetpointCool() { return getDouble(setpointCool); }
 public void setSetpointCool(double v) { setDouble(setpointCool, v, null); }
 
 /** Slot for the <code>offsetPrecomfortHeat</code> property. */
-public static final Property offsetPrecomfortHeat = newProperty(0, 2,
+public static final Property offsetPrecomfortHeat = newProperty(0, 2.0,
     BFacets.make(BFacets.UNITS, BUnit.getUnit("kelvin")));
 public double getOffsetPrecomfortHeat() { return getDouble(offsetPrecomfortHeat); }
 public void setOffsetPrecomfortHeat(double v) { setDouble(offsetPrecomfortHeat, v, null); }
 
 /** Slot for the <code>offsetPrecomfortCool</code> property. */
-public static final Property offsetPrecomfortCool = newProperty(0, 2,
+public static final Property offsetPrecomfortCool = newProperty(0, 2.0,
     BFacets.make(BFacets.UNITS, BUnit.getUnit("kelvin")));
 public double getOffsetPrecomfortCool() { return getDouble(offsetPrecomfortCool); }
 public void setOffsetPrecomfortCool(double v) { setDouble(offsetPrecomfortCool, v, null); }
 
 /** Slot for the <code>offsetEconomyHeat</code> property. */
-public static final Property offsetEconomyHeat = newProperty(0, 4, BFacets.make(BFacets.UNITS, BUnit.getUnit("kelvin")));
+public static final Property offsetEconomyHeat = newProperty(0, 4.0, BFacets.make(BFacets.UNITS, BUnit.getUnit("kelvin")));
 public double getOffsetEconomyHeat() { return getDouble(offsetEconomyHeat); }
 public void setOffsetEconomyHeat(double v) { setDouble(offsetEconomyHeat, v, null); }
 
 /** Slot for the <code>offsetEconomyCool</code> property. */
-public static final Property offsetEconomyCool = newProperty(0, 4, BFacets.make(BFacets.UNITS, BUnit.getUnit("kelvin")));
+public static final Property offsetEconomyCool = newProperty(0, 4.0, BFacets.make(BFacets.UNITS, BUnit.getUnit("kelvin")));
 public double getOffsetEconomyCool() { return getDouble(offsetEconomyCool); }
 public void setOffsetEconomyCool(double v) { setDouble(offsetEconomyCool, v, null); }
 
   /** Slot for the <code>setpointProtectionHeat</code> property. */
-  public static final Property setpointProtectionHeat = newProperty(0, 5,
+  public static final Property setpointProtectionHeat = newProperty(0, 5.0,
       BFacets.make(BFacets.UNITS, BUnit.getUnit("celsius")));
   public double getSetpointProtectionHeat() { return getDouble(setpointProtectionHeat); }
   public void setSetpointProtectionHeat(double v) { setDouble(setpointProtectionHeat, v, null); }
 
   /** Slot for the <code>setpointProtectionCool</code> property. */
-  public static final Property setpointProtectionCool = newProperty(0, 30,
+  public static final Property setpointProtectionCool = newProperty(0, 30.0,
       BFacets.make(BFacets.UNITS, BUnit.getUnit("celsius")));
   public double getSetpointProtectionCool() { return getDouble(setpointProtectionCool); }
   public void setSetpointProtectionCool(double v) { setDouble(setpointProtectionCool, v,null); }

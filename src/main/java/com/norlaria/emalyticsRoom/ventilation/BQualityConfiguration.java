@@ -33,7 +33,7 @@ import javax.baja.units.BUnit;
 public class BQualityConfiguration extends BComponent implements Observer {
 
   // region Properties
-  public static final Property out = newProperty(9, 0, BFacets.make("units", BUnit.getUnit("percent")));
+  public static final Property out = newProperty(9, 0.0, BFacets.make("units", BUnit.getUnit("percent")));
 
   public double getOut() {
     return getDouble(out);
@@ -73,7 +73,7 @@ public class BQualityConfiguration extends BComponent implements Observer {
     set(facets, v, null);
   }
 
-  public static final Property setpoint = newProperty(0, 900, null);
+  public static final Property setpoint = newProperty(0, 900.0, null);
 
   public double getSetpoint() {
     return getDouble(setpoint);

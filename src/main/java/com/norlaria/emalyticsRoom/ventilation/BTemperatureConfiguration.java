@@ -37,7 +37,7 @@ import javax.baja.units.BUnit;
 public class BTemperatureConfiguration extends BComponent implements Observer {
 
   // region Properties
-  public static final Property out = newProperty(3, 0, BFacets.make("units", BUnit.getUnit("percent")));
+  public static final Property out = newProperty(3, 0.0, BFacets.make("units", BUnit.getUnit("percent")));
 
   public double getOut() {
     return getDouble(out);
@@ -97,7 +97,7 @@ public class BTemperatureConfiguration extends BComponent implements Observer {
     setBoolean(enableReduction, v, null);
   }
 
-  public static final Property maxReductionValue = newProperty(0, 50, BFacets.make("units", BUnit.getUnit("percent")));
+  public static final Property maxReductionValue = newProperty(0, 50.0, BFacets.make("units", BUnit.getUnit("percent")));
 
   public double getMaxReductionValue() {
     return getDouble(maxReductionValue);
@@ -107,7 +107,7 @@ public class BTemperatureConfiguration extends BComponent implements Observer {
     setDouble(maxReductionValue, v, null);
   }
 
-  public static final Property reductionHysteresis = newProperty(0, 1, BFacets.make("units", BUnit.getUnit("celsius")));
+  public static final Property reductionHysteresis = newProperty(0, 1.0, BFacets.make("units", BUnit.getUnit("celsius")));
 
   public double getReductionHysteresis() {
     return getDouble(reductionHysteresis);
