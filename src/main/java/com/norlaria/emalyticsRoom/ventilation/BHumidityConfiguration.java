@@ -388,7 +388,7 @@ public class BHumidityConfiguration
             // activate or deactivate control depending on sensor quality
             this.startStop();
             this.setLoopValues();
-        } else if (property == setpoint || Objects.equals(property.getName(), "humidityMode")) {
+        } else if (property == setpoint || property == presenceOffSetpoint || Objects.equals(property.getName(), "humidityMode")) {
             this.setLoopValues();
         } else if (property == enable) {
             this.startStop();

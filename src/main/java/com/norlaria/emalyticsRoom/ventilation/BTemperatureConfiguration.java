@@ -183,7 +183,7 @@ public class BTemperatureConfiguration extends BComponent implements Observer {
     } else if ("heatingMode".equals(property.getName())) {
       // update the loop parameters, if the heating mode has been changed.
       setLoopValues();
-    } else if (property == setpoint) {
+    } else if ((property == setpoint) || (property == presenceOffSetpoint)) {
       // update the setpoint if it changed
       setLoopValues();
       // The parent is told about the new setpoint after the loop has taken it over.
