@@ -205,9 +205,15 @@ public class BEmalyticsWebSocketClientDevice extends BNDevice implements BINPoll
         // set before any change is handled. changed() ignores changes until the device is running.
         oldPingEndpoint = getPingEndpoint();
         // getProxyExt throws IllegalStateException when the ord does not lead to a client proxy
-        // ext, and that exception leaves started().
+        // ext. The device then starts without a flagged proxy, and doPing reports the bad ord.
         if (!oldPingEndpoint.isNull())
-            getProxyExt(oldPingEndpoint).setIsPingEndpoint(true);
+        {
+            try {
+                getProxyExt(oldPingEndpoint).setIsPingEndpoint(true);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+        }
 
         getEmalyticsWebSocketClientNetwork().getPollScheduler().subscribe(this);
     }
@@ -417,7 +423,13 @@ public class BEmalyticsWebSocketClientDevice extends BNDevice implements BINPoll
             // Clear the old flag before setting the new one. When both ords lead to the same
             // proxy, it ends up flagged.
             if (!oldPingEndpoint.isNull())
-                getProxyExt(oldPingEndpoint).setIsPingEndpoint(false);
+            {
+                try {
+                    getProxyExt(oldPingEndpoint).setIsPingEndpoint(false);
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
+            }
 
             oldPingEndpoint = getPingEndpoint();
             if (!oldPingEndpoint.isNull())
