@@ -201,7 +201,7 @@ public class HttpsComm {
         }
 
         // Discarding the connection makes the next send open a fresh one.
-        if (httpsConnection.shouldClose() || !getKeepConnectionOpen()) {
+        if (httpsConnection.shouldClose() || msg.closeConn() || !getKeepConnectionOpen()) {
           httpsConnection = null;
         }
 
@@ -278,7 +278,7 @@ public class HttpsComm {
           httpsConnection.close();
         }
 
-        if (httpsConnection.shouldClose() || !getKeepConnectionOpen()) {
+        if (httpsConnection.shouldClose() || msg.closeConn() || !getKeepConnectionOpen()) {
           httpsConnection = null;
         }
 

@@ -220,7 +220,7 @@ public class HttpComm {
           httpConnection.close();
         }
         // Only keep connections that should remain open
-        if (httpConnection.shouldClose() || !getKeepConnectionOpen()) {
+        if (httpConnection.shouldClose() || msg.closeConn() || !getKeepConnectionOpen()) {
           httpConnection = null;
         }
       } catch (Exception ex) {
