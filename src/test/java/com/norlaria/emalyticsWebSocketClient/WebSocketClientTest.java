@@ -149,6 +149,17 @@ class WebSocketClientTest
   }
 
   @Test
+  void aWriteThatCannotConnectFails() throws Exception
+  {
+    BStringWritable command = new BStringWritable();
+    BEmalyticsWebSocketClientProxyExt ext = point("command", command, "/cmd");
+    server.close();
+    command.setIn10(new BStatusString("on"));
+    assertTrue(ext.write(null));
+    waitFor(() -> "Not connected".equals(ext.getFaultCause()));
+  }
+
+  @Test
   void keepAlivePollReconnectsWhenNoPongComesAndDiagnosisCountsIt() throws Exception
   {
     BEmalyticsWebSocketClientProxyExt ext = point("p", new BStringPoint(), "/p");

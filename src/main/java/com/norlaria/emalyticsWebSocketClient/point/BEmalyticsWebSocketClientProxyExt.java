@@ -324,13 +324,17 @@ public class BEmalyticsWebSocketClientProxyExt extends BNProxyExt implements BIN
 	    }
 
 	    // The write runs later on the network's write worker, so write() reports success at once
-	    // with writeOk(null). The worker then reports writeOk with the copied value or writeFail
-	    // with the exception message.
+	    // with writeOk(null). The worker then reports writeOk with the copied value, or writeFail
+	    // when no connection was made or with the exception message.
 	    Runnable runWrite = () ->
 	    {
 	    	try {
 			    if (!getConnectionStatus().equals(BEmalyticsWebSocketClientStatusEnum.connected)) {
 				    doConnect();
+			    }
+			    if (client == null || !client.isConnected()) {
+				    writeFail("Not connected");
+				    return;
 			    }
 			    doSend();
 			    writeOk(writeValue);
@@ -428,8 +432,7 @@ public class BEmalyticsWebSocketClientProxyExt extends BNProxyExt implements BIN
     // Connect/Disconnect
     public void doConnect() throws Exception {
 
-    	// Disabled points never connect. Callers such as write() still go on to doSend, which
-    	// sends nothing without a connected client.
+    	// Disabled points never connect. write() then reports a write failure instead of sending.
     	if(isDisabled()){
     		return;
 	    }
@@ -509,6 +512,11 @@ public class BEmalyticsWebSocketClientProxyExt extends BNProxyExt implements BIN
 						{
 							client.connect(url);
 							handleResponse(null);
+							if (!getInitialMessage().trim().isEmpty())
+							{
+								sendInitialMessage();
+								Thread.sleep(1000);
+							}
 							return;
 						}
 						catch(WebSocketException exc) {
