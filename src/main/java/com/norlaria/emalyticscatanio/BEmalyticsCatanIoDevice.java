@@ -838,13 +838,13 @@ public class BEmalyticsCatanIoDevice
                         image.getRevision() + "." +
                         image.getBuild());
 
-          } else {
+          } else if (!getFirmware().contains(" --> ")) {
             setFirmwarePath(BOrd.DEFAULT);
           }
         }
         // Any image whose bldt contains "DISPLAY" is compared only against the display version
         // reported by the device. A qualifying image sets displayFirmwarePath; otherwise the path
-        // is reset.
+        // is reset unless an earlier image qualified.
         if (image.getBldt().contains("DISPLAY")) {
           if (checkVersion(image.getMajor(), image.getMinor(), image.getRevision(), image.getBuild(),
                            targetInfo.getFwDisplay().getMajor(),
@@ -857,7 +857,7 @@ public class BEmalyticsCatanIoDevice
                                image.getMinor() + "." +
                                image.getRevision() + "." +
                                image.getBuild());
-          } else {
+          } else if (!getDisplayFirmware().contains(" --> ")) {
             setDisplayFirmwarePath(BOrd.DEFAULT);
           }
         }

@@ -9,6 +9,7 @@ import javax.baja.job.BJob;
 import javax.baja.job.BJobState;
 import javax.baja.naming.BOrd;
 import javax.baja.sys.BInteger;
+import javax.baja.util.BFolder;
 
 import com.norlaria.emalyticscatanio.learn.BEmalyticsCatanIoDeviceDiscoveryAddressing;
 import com.norlaria.emalyticscatanio.learn.BEmalyticsCatanIoDeviceDiscoveryLeaf;
@@ -134,5 +135,25 @@ class BEmalyticsCatanIoNetworkTest extends CatanIoTestBase
     assertEquals(1, m.reboots);
     assertEquals("1.2.0.7", dev.getFirmware());
     assertTrue(dev.getFirmwarePath().isNull());
+  }
+
+  @Test
+  void anOlderImageListedAfterTheNewerOneKeepsTheUpdatePaths() throws Exception
+  {
+    BEmalyticsCatanIoDoi8Uoi8Ui8 dev = device(new BEmalyticsCatanIoDoi8Uoi8Ui8(), "Catan DOI8 UOI8 UI8", 11);
+    BFolder images = net.getInstallableImages();
+    for (BInstallableImage newer : images.getChildren(BInstallableImage.class))
+    {
+      BInstallableImage older = (BInstallableImage)newer.newCopy();
+      older.setMinor(0);
+      older.setBuild(0);
+      older.setOrd(BOrd.make("module://emalyticsCatanIo/fw/old.bin"));
+      images.add(null, older);
+    }
+    dev.doCheckFwUpdate();
+    assertEquals("1.0.0.1 --> 1.2.0.7", dev.getFirmware());
+    assertEquals(((BInstallableImage)images.get("catanIoModule")).getOrd(), dev.getFirmwarePath());
+    assertEquals("1.0.0.1 --> 1.1.0.3", dev.getDisplayFirmware());
+    assertEquals(((BInstallableImage)images.get("catanIoDisplay")).getOrd(), dev.getDisplayFirmwarePath());
   }
 }
