@@ -123,7 +123,11 @@ public class BEmalyticsCatanIoCharacteristicCurve
         // is skipped.
         int oldPos = index;
         int newPos = conversion.indexOf(';');
-        // No point is read unless at least one ';' follows the name.
+        if(newPos == -1)
+        {
+            newPos = conversion.length();
+        }
+        // Without any ';' the single entry after the name is read up to the end of the string.
         while(oldPos < conversion.length() && newPos > 0)
         {
             String pt = conversion.substring(oldPos + 1, newPos);
