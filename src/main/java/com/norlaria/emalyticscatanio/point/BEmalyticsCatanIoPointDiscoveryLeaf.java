@@ -419,7 +419,11 @@ public class BEmalyticsCatanIoPointDiscoveryLeaf
         }
 
         BControlPoint cp = (BControlPoint) target;
-        // Targets passed here must carry a BEmalyticsCatanIoProxyExt; the cast is not checked.
+        // A target whose proxy is not a BEmalyticsCatanIoProxyExt does not match this leaf.
+        if(!(cp.getProxyExt() instanceof BEmalyticsCatanIoProxyExt))
+        {
+            return false;
+        }
         BEmalyticsCatanIoProxyExt pe = (BEmalyticsCatanIoProxyExt) cp.getProxyExt();
         if(pe.getChannel() != getChannel())
         {
