@@ -621,7 +621,7 @@ if (point instanceof BBooleanPoint)
 {
 slot = getSlot("counterVal");
 if (slot != null)
-setFacets(slot, BFacets.makeRemove(point.getFacets(), "units"));
+setFacets(slot, BFacets.makeRemove(getSlotFacets(slot), "units"));
 }
 else
 point.setFacets(BFacets.makeRemove(point.getFacets(), "units"));
@@ -635,7 +635,7 @@ if (u.getSymbol().equals(unit))
 if (point instanceof BBooleanPoint)
 {
 if (slot != null)
-setFacets(slot, BFacets.make(point.getFacets(), BFacets.make("units", u)));
+setFacets(slot, BFacets.make(getSlotFacets(slot), BFacets.make("units", u)));
 }
 else
 point.setFacets(BFacets.make(point.getFacets(), BFacets.make("units", u)));
@@ -667,9 +667,9 @@ else
 Slot slot = getSlot("diVal");
 if (slot != null)
 {
-setFacets(slot, BFacets.makeRemove(point.getFacets(), trueText ? "trueText" : "falseText"));
+setFacets(slot, BFacets.makeRemove(getSlotFacets(slot), trueText ? "trueText" : "falseText"));
 if (!text.isEmpty())
-setFacets(slot, BFacets.make(point.getFacets(), BFacets.make(trueText ? "trueText" : "falseText", text)));
+setFacets(slot, BFacets.make(getSlotFacets(slot), BFacets.make(trueText ? "trueText" : "falseText", text)));
 }
 }
 }
