@@ -121,7 +121,7 @@ public class DiscoveryUtil
 
             }
         } catch( Exception e ){
-
+            log.failed("Device discovery failed: " + e);
         }
     }
 
