@@ -328,6 +328,19 @@ class EBuilderServiceTest
   }
 
   @Test
+  void aTemplateBlockIsCreatedUnderItsInstanceName() throws Exception
+  {
+    String room = floorWithRoom();
+    send("{'objectName':'push:FunctionBlocksReplaceAll','folderPath':'" + room + "','functions':[{'name':'Valve','kind':'template',"
+      + "'instanceName':'V1','blockType':'control:NumericWritable'}]}");
+    send("{'objectName':'push:saveCurrentRoom','folderPath':'" + room + "'}");
+    send("{'objectName':'get:RoomLogic','folderPath':'" + room + "'}");
+    String model = Files.readString(home.resolve("EBuilderProject/n2x_debug_nodes.json"));
+    new BN2xImportFromStringJob(model, manager.getN2x().getAssetsRoot(), manager.getN2x().getImportOptions()).run(null);
+    assertTrue(BOrd.make("station:|slot:/eBuilderProject/Level_01/Room_01/V1").get() instanceof BNumericWritable, model);
+  }
+
+  @Test
   void roomLogicHandsItsBlocksToTheN2xServiceAsAModelTheImporterApplies() throws Exception
   {
     String room = floorWithRoom();

@@ -1200,8 +1200,8 @@ public class BManager extends BComponent implements EbObserver, BAksHost {
                 log.warning("createN2xFunctionBlockComponents: Block at index " + i + " missing name or blockType, skipping");
                 continue;
             }
-            String stationName = BManagerSlotUtil.sanitizeSlotName(blockName) + "_" + i;
-            String stationId = stationParent + "/" + stationName;
+            String stationId = blockStationIds.get(i);
+            String stationName = stationId.substring(stationParent.length() + 1);
 
             // props → JSON array with string-valued fields
             String propsJson = null;
@@ -1332,7 +1332,7 @@ public class BManager extends BComponent implements EbObserver, BAksHost {
                     if (!"outgoing".equals(vlDirection)) continue;
                     Object vlIndexObj = vl.get("index");
                     if (vlIndexObj == null) continue;
-                    int targetIndex = ((Number) vlIndexObj).intValue();
+                    int targetIndex = parseVisuLinkIndex(vlIndexObj);
 
                     // ── sensor → functionblock ──
                     if ("functionblock".equals(vlType)) {
@@ -1403,7 +1403,7 @@ public class BManager extends BComponent implements EbObserver, BAksHost {
                 if (!"outgoing".equals(vlDirection)) continue;
                 Object vlIndexObj = vl.get("index");
                 if (vlIndexObj == null) continue;
-                int targetIndex = ((Number) vlIndexObj).intValue();
+                int targetIndex = parseVisuLinkIndex(vlIndexObj);
 
                 // ── FB → Aktor ──
                 if ("aktor".equals(vlType) && aktorenList != null) {
@@ -1534,6 +1534,14 @@ public class BManager extends BComponent implements EbObserver, BAksHost {
                 log.warning("createN2xFunctionBlockComponents: Failed BLink for frozen-schema FB→Aktor [" + fbStationId + " -> " + aktorOrdStr + "]: " + e.getMessage());
             }
         }
+    }
+
+    /**
+     * Converts a visulink index (number or numeric string) to an int; returns -1 if not numeric.
+     */
+    private static int parseVisuLinkIndex(Object indexObj) {
+        if (indexObj instanceof Number) return ((Number) indexObj).intValue();
+        try { return Integer.parseInt(indexObj.toString().trim()); } catch (NumberFormatException e) { return -1; }
     }
 
     /**
@@ -1732,7 +1740,7 @@ public class BManager extends BComponent implements EbObserver, BAksHost {
                 String[] parts = levelPath.replace('\\', '/').split("/");
                 if (parts.length < 3) continue;
                 String levelName = parts[2];
-                String levelFolder = levelPath.substring(0, levelPath.lastIndexOf('/'));
+                String levelFolder = levelPath.replace('\\', '/').substring(0, levelPath.replace('\\', '/').lastIndexOf('/'));
 
                 String roomListJs = FileUtil.readFile("file:^" + levelFolder + "/RoomList.js");
                 if (roomListJs == null) continue;
