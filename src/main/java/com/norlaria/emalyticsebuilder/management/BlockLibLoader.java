@@ -22,6 +22,9 @@ public class BlockLibLoader {
     // libName -> (id -> blockJson)
     private volatile Map<String, Map<String, String>> cache = new LinkedHashMap<>();
 
+    // Incremented by each loadAsync call; only the newest load may publish its result.
+    private int loadGeneration = 0;
+
     public boolean isReady() {
         return ready;
     }
@@ -32,27 +35,38 @@ public class BlockLibLoader {
     }
 
     public void loadAsync(String folderPath) {
-        ready = false;
-        cache = new LinkedHashMap<>();
+        final int gen;
+        synchronized (this) {
+            gen = ++loadGeneration;
+            ready = false;
+            cache = new LinkedHashMap<>();
+        }
 
         Thread t = new Thread(() -> {
+            Map<String, Map<String, String>> result = new LinkedHashMap<>();
             try {
                 log.fine("[BlockLibLoader] Starting load from folder: " + folderPath);
                 // cache is assigned before ready is set in the finally block. Both fields are
                 // volatile, so a reader that sees ready == true also sees this map.
-                cache = loadAll(folderPath);
-                log.fine("[BlockLibLoader] Load complete. Libs loaded: " + cache.keySet());
+                result = loadAll(folderPath);
+                log.fine("[BlockLibLoader] Load complete. Libs loaded: " + result.keySet());
             } catch (Exception e) {
                 log.warning("[BlockLibLoader] Load failed: " + e.getMessage());
                 // A failed load still ends in the ready state, with an empty cache.
-                cache = new LinkedHashMap<>();
+                result = new LinkedHashMap<>();
             } finally {
-                ready = true;
+                publish(gen, result);
             }
         }, "BlockLibLoader");
         // Daemon thread, so an unfinished load does not keep the JVM alive.
         t.setDaemon(true);
         t.start();
+    }
+
+    private synchronized void publish(int gen, Map<String, Map<String, String>> result) {
+        if (gen != loadGeneration) return;
+        cache = result;
+        ready = true;
     }
 
     private Map<String, Map<String, String>> loadAll(String folderPath) throws Exception {

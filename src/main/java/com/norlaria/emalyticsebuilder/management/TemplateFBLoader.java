@@ -50,6 +50,9 @@ public class TemplateFBLoader {
     private volatile boolean ready      = false;
     private volatile String  cachedJson = null;
 
+    // Incremented by each loadAsync call; only the newest load may publish its result.
+    private int loadGeneration = 0;
+
     // -------------------------------------------------------------------------
     // Public API
     // -------------------------------------------------------------------------
@@ -75,29 +78,37 @@ public class TemplateFBLoader {
     public void loadAsync(String libsPath) {
         // Both fields are reset before the thread starts, so during a reload isReady() is false
         // and getCachedJson() returns "[]" rather than the previous result.
-        ready      = false;
-        cachedJson = null;
+        final int gen;
+        synchronized (this) {
+            gen        = ++loadGeneration;
+            ready      = false;
+            cachedJson = null;
+        }
         Thread t = new Thread(() -> {
             try {
                 log.fine("[TemplateFBLoader] Starting load from: " + libsPath);
                 String json = loadAll(libsPath);
                 // The result is stored before ready is set, so a caller that sees ready as true
                 // also sees the new JSON.
-                cachedJson = json;
-                ready      = true;
+                publish(gen, json);
                 log.fine("[TemplateFBLoader] Load complete. Preview: "
                     + json.substring(0, Math.min(200, json.length())));
             } catch (Exception e) {
                 log.warning("[TemplateFBLoader] Load failed: " + e.getMessage());
                 // A failure still ends with ready set to true and an empty array, so callers
                 // polling isReady() stop waiting.
-                cachedJson = "[]";
-                ready      = true;
+                publish(gen, "[]");
             }
         }, "TemplateFBLoader");
         // The thread is a daemon so a pending load does not keep the JVM from exiting.
         t.setDaemon(true);
         t.start();
+    }
+
+    private synchronized void publish(int gen, String json) {
+        if (gen != loadGeneration) return;
+        cachedJson = json;
+        ready      = true;
     }
 
     // -------------------------------------------------------------------------
