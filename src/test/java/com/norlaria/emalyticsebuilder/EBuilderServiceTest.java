@@ -175,6 +175,21 @@ class EBuilderServiceTest
   }
 
   @Test
+  void roomLogicKeepsTheStoredSensorsWhenTheOtherFilesAreMissing() throws Exception
+  {
+    String room = floorWithRoom();
+    Path folder = home.resolve("EBuilderProject/Levels/Level_01/Room_01");
+    Files.deleteIfExists(folder.resolve("aktoren.js"));
+    Files.deleteIfExists(folder.resolve("functions.js"));
+    Files.writeString(folder.resolve("sensoren.js"), "define(function () {\n    'use strict';\n    return [{\"name\":\"T1\"}];\n});\n");
+    send("{'objectName':'get:RoomLogic','folderPath':'" + room + "'}");
+    send("{'objectName':'push:ActorsReplaceAll','folderPath':'" + room + "','aktoren':[{'name':'V1','instanceNumber':1}]}");
+    send("{'objectName':'push:saveCurrentRoom','folderPath':'" + room + "'}");
+    String saved = Files.readString(folder.resolve("sensoren.js"));
+    assertEquals("T1", JsonHelps.parseJsonArray(JsonHelps.extractJsonFromAmdModule(saved)).get(0).get("name"));
+  }
+
+  @Test
   void functionBlockOptionIsWrittenDirectly()
   {
     String room = floorWithRoom();

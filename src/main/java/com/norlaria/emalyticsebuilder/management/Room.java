@@ -100,7 +100,7 @@ public class Room {
 
     /**
      * Load data from FPC files
-     * If any of the files doesn't exist, the room starts with empty lists
+     * A file that doesn't exist leaves its list empty
      *
      * @throws Exception If files cannot be read
      */
@@ -121,11 +121,10 @@ public class Room {
             log.fine("[Room]   functions.js exists: " + functionsExists);
 
             // If files don't exist, start with empty lists (new room)
-            if (!sensorenExists || !aktorenExists || !functionsExists) {
-                // A missing file of any one of the three makes all three lists start empty, even
-                // when the other files exist. Nothing is marked changed, so the files are not
-                // written until an edit happens.
-                log.fine("[Room] One or more files don't exist, starting with empty lists");
+            if (!sensorenExists && !aktorenExists && !functionsExists) {
+                // When none of the three files exists, all three lists start empty. Nothing is
+                // marked changed, so the files are not written until an edit happens.
+                log.fine("[Room] No files exist, starting with empty lists");
                 sensoren = new ArrayList<>();
                 aktoren = new ArrayList<>();
                 functions = new ArrayList<>();
@@ -138,30 +137,30 @@ public class Room {
             }
 
             // Read file contents
-            String sensorenFile = FileUtil.readFileFromSharedFolder(sensorenFilePath);
+            String sensorenFile = sensorenExists ? FileUtil.readFileFromSharedFolder(sensorenFilePath) : "";
             // Reading and parsing happen after the existence checks. Any failure is rethrown, and
             // lists already assigned before the failing step keep their new contents.
-            String aktorenFile = FileUtil.readFileFromSharedFolder(aktorenFilePath);
-            String functionsFile = FileUtil.readFileFromSharedFolder(functionsFilePath);
+            String aktorenFile = aktorenExists ? FileUtil.readFileFromSharedFolder(aktorenFilePath) : "";
+            String functionsFile = functionsExists ? FileUtil.readFileFromSharedFolder(functionsFilePath) : "";
 
             log.fine("[Room]   sensoren.js length: " + sensorenFile.length() + " chars");
             log.fine("[Room]   aktoren.js length: " + aktorenFile.length() + " chars");
             log.fine("[Room]   functions.js length: " + functionsFile.length() + " chars");
 
             // Extract JSON from AMD modules
-            String sensorenData = JsonHelps.extractJsonFromAmdModule(sensorenFile);
-            String aktorenData = JsonHelps.extractJsonFromAmdModule(aktorenFile);
-            String functionsData = JsonHelps.extractJsonFromAmdModule(functionsFile);
+            String sensorenData = sensorenExists ? JsonHelps.extractJsonFromAmdModule(sensorenFile) : "";
+            String aktorenData = aktorenExists ? JsonHelps.extractJsonFromAmdModule(aktorenFile) : "";
+            String functionsData = functionsExists ? JsonHelps.extractJsonFromAmdModule(functionsFile) : "";
 
             log.fine("[Room]   extracted sensoren: " + sensorenData.length() + " chars");
             log.fine("[Room]   extracted aktoren: " + aktorenData.length() + " chars");
             log.fine("[Room]   extracted functions: " + functionsData.length() + " chars");
 
             // Parse JSON arrays into List<String>
-            sensoren = JsonHelps.parseJsonArrayToStringList(sensorenData);
+            sensoren = sensorenExists ? JsonHelps.parseJsonArrayToStringList(sensorenData) : new ArrayList<>();
             // Each list is a fresh object here, replacing the lists the room held before.
-            aktoren = JsonHelps.parseJsonArrayToStringList(aktorenData);
-            functions = JsonHelps.parseJsonArrayToStringList(functionsData);
+            aktoren = aktorenExists ? JsonHelps.parseJsonArrayToStringList(aktorenData) : new ArrayList<>();
+            functions = functionsExists ? JsonHelps.parseJsonArrayToStringList(functionsData) : new ArrayList<>();
 
             // Initialize last saved state
             lastSavedSensorenJson = JsonHelps.listToJsonArray(sensoren);
@@ -604,11 +603,11 @@ public class Room {
         // First add sensors in the specified name order
         for (String name : nameOrder) {
             boolean found = false;
-            // A name takes the first sensor whose extracted name equals it. Names with no match
-            // are logged and skipped.
+            // A name takes the first not yet placed sensor whose extracted name equals it. Names
+            // with no match are logged and skipped.
             for (String sensorJson : sensoren) {
                 String existingName = JsonHelps.extractName(sensorJson);
-                if (name.equals(existingName)) {
+                if (name.equals(existingName) && newOrder.stream().noneMatch(s -> s == sensorJson)) {
                     newOrder.add(sensorJson);
                     found = true;
                     log.fine("[Room] reorderSensors: Added sensor '" + name + "' at position "
@@ -665,7 +664,7 @@ public class Room {
             boolean found = false;
             for (String aktorJson : aktoren) {
                 String existingName = JsonHelps.extractName(aktorJson);
-                if (name.equals(existingName)) {
+                if (name.equals(existingName) && newOrder.stream().noneMatch(s -> s == aktorJson)) {
                     newOrder.add(aktorJson);
                     found = true;
                     break;
