@@ -33,7 +33,7 @@ public final class BManagerComponentScan {
      */
     public String resolveComponentType(String slotPath, String fallback) {
         try {
-            BOrd itemOrd = BOrd.make("station:|" + slotPath);
+            BOrd itemOrd = BOrd.make("station:|slot:" + slotPath);
             // The ord is resolved with owner as the base. A non-component result throws here and
             // is caught below, which returns the fallback.
             BComponent comp = (BComponent) itemOrd.resolve(owner).get();
