@@ -232,6 +232,18 @@ class EBuilderServiceTest
   }
 
   @Test
+  void everyKeyOfAChangedValueIsPushed()
+  {
+    BNumericWritable sp = new BNumericWritable();
+    logic.add("sp", sp);
+    send("{'objectName':'addMonitoring:value','data':{'key':'k1','ord':'station:|slot:/Logic/sp'}}");
+    send("{'objectName':'addMonitoring:value','data':{'key':'k2','ord':'station:|slot:/Logic/sp'}}");
+    sp.override(new BNumericOverride(12.0));
+    String pushed = manager.getTransferValuesString().getValue();
+    assertTrue(pushed.contains("\"key\":\"k1\",\"value\":\"12.00\"") && pushed.contains("\"key\":\"k2\",\"value\":\"12.00\""), pushed);
+  }
+
+  @Test
   void pointsAreOverriddenAndReleased()
   {
     BNumericWritable sp = new BNumericWritable();

@@ -250,7 +250,7 @@ public final class BManagerMonitoring
                     boolean isOverridden = BManagerValueFormat.extractIsOverridden(currentValue);
                     existingMv.lastValueString = valueString;
                     existingMv.lastOverridden = isOverridden;
-                    return "{\"key\":\"" + key + "\",\"value\":\"" + valueString + "\",\"overridden\":" + isOverridden + "}";
+                    return "{\"key\":\"" + jsonEscape(key) + "\",\"value\":\"" + jsonEscape(valueString) + "\",\"overridden\":" + isOverridden + "}";
                 }
                 catch (Exception e)
                 {
@@ -346,7 +346,7 @@ public final class BManagerMonitoring
                 boolean isOverridden = BManagerValueFormat.extractIsOverridden(currentValue);
                 mv.lastValueString = valueString;
                 mv.lastOverridden = isOverridden;
-                return "{\"key\":\"" + key + "\",\"value\":\"" + valueString + "\",\"overridden\":" + isOverridden + "}";
+                return "{\"key\":\"" + jsonEscape(key) + "\",\"value\":\"" + jsonEscape(valueString) + "\",\"overridden\":" + isOverridden + "}";
             }
             catch (Exception e)
             {
@@ -548,12 +548,13 @@ public final class BManagerMonitoring
      */
     public ChangeResult handleComponentChange(final BComponent sourceComponent,
                                               final String slotName,
-                                              final String currentTransferValue)
+                                              String currentTransferValue)
     {
-        // Only the first entry whose component and slot both match is handled, and the method
-        // returns from inside the loop, so later entries are never examined for the same event.
+        // Every entry whose component and slot both match is handled, and each push is merged
+        // into the transfer value used for the next matching entry of the same event.
         // Components are compared by identity, so only the instance resolved when monitoring was
         // added will match.
+        ChangeResult result = NOT_MATCHED;
         for (MonitoredValue mv : monitoredValues.values())
         {
             // The slot name must equal the monitored property name exactly. Changes to other slots
@@ -568,7 +569,9 @@ public final class BManagerMonitoring
                 if (mv.lastValueString != null && mv.lastValueString.equals(valueString)
                         && mv.lastOverridden == isOverridden)
                 {
-                    return MATCHED_NO_PUSH;
+                    if (result == NOT_MATCHED)
+                        result = MATCHED_NO_PUSH;
+                    continue;
                 }
 
                 // The stored state is updated before the push JSON is built, so a repeated event
@@ -580,9 +583,10 @@ public final class BManagerMonitoring
                 if ("idle".equals(currentTransferValue) || currentTransferValue == null
                     || currentTransferValue.isEmpty())
                 {
-                    return new ChangeResult(true,
-                                            "{\"key\":\"" + mv.key + "\",\"value\":\"" + valueString
-                                            + "\",\"overridden\":" + isOverridden + "}");
+                    currentTransferValue = "{\"key\":\"" + jsonEscape(mv.key) + "\",\"value\":\"" + jsonEscape(valueString)
+                                            + "\",\"overridden\":" + isOverridden + "}";
+                    result = new ChangeResult(true, currentTransferValue);
+                    continue;
                 }
 
                 // Parse existing transfer values and merge this value into them
@@ -671,7 +675,7 @@ public final class BManagerMonitoring
                     {
                         // Single value, no array
                         Map<String, String> item = valuesList.get(0);
-                        resultJson = "{\"key\":\"" + item.get("key") + "\",\"value\":\"" + item.get("value") + "\",\"overridden\":" + item.get("overridden") + "}";
+                        resultJson = "{\"key\":\"" + jsonEscape(item.get("key")) + "\",\"value\":\"" + jsonEscape(item.get("value")) + "\",\"overridden\":" + item.get("overridden") + "}";
                     }
                     else
                     {
@@ -683,14 +687,15 @@ public final class BManagerMonitoring
                             if (i > 0)
                                 jsonArray.append(",");
                             Map<String, String> item = valuesList.get(i);
-                            jsonArray.append("{\"key\":\"").append(item.get("key")).append("\",\"value\":\"")
-                                     .append(item.get("value")).append("\",\"overridden\":").append(item.get("overridden")).append("}");
+                            jsonArray.append("{\"key\":\"").append(jsonEscape(item.get("key"))).append("\",\"value\":\"")
+                                     .append(jsonEscape(item.get("value"))).append("\",\"overridden\":").append(item.get("overridden")).append("}");
                         }
                         jsonArray.append("]");
                         resultJson = jsonArray.toString();
                     }
 
-                    return new ChangeResult(true, resultJson);
+                    currentTransferValue = resultJson;
+                    result = new ChangeResult(true, resultJson);
                 }
                 catch (Exception e)
                 {
@@ -698,13 +703,31 @@ public final class BManagerMonitoring
                     // are dropped and only this key's value is sent.
                     log.warning("Error parsing existing transferValuesString, sending single value: " + e.getMessage());
                     // Fallback: send just this value
-                    return new ChangeResult(true,
-                                            "{\"key\":\"" + mv.key + "\",\"value\":\"" + valueString
-                                            + "\",\"overridden\":" + isOverridden + "}");
+                    currentTransferValue = "{\"key\":\"" + jsonEscape(mv.key) + "\",\"value\":\"" + jsonEscape(valueString)
+                                            + "\",\"overridden\":" + isOverridden + "}";
+                    result = new ChangeResult(true, currentTransferValue);
                 }
             }
         }
 
-        return NOT_MATCHED;
+        return result;
+    }
+
+    /** Escapes a string for use inside a JSON string literal; null stays null. */
+    private static String jsonEscape(String s)
+    {
+        if (s == null)
+            return null;
+        StringBuilder sb = new StringBuilder();
+        for (char c : s.toCharArray())
+        {
+            if (c == '"' || c == '\\')
+                sb.append('\\').append(c);
+            else if (c < 0x20)
+                sb.append(String.format("\\u%04x", (int) c));
+            else
+                sb.append(c);
+        }
+        return sb.toString();
     }
 }
