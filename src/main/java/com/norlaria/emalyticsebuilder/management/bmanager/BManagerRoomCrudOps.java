@@ -293,6 +293,10 @@ public final class BManagerRoomCrudOps
         List<Map<String, Object>> srcSensoren = readMergeJsArray(sourceFolder + "/sensoren.js");
         List<Map<String, Object>> srcAktoren = readMergeJsArray(sourceFolder + "/aktoren.js");
         List<Map<String, Object>> srcFunctions = readMergeJsArray(sourceFolder + "/functions.js");
+        if (ngrSensoren == null || ngrAktoren == null || ngrFunctions == null
+                || srcSensoren == null || srcAktoren == null || srcFunctions == null) {
+            return "{\"objectName\":\"push:mergeRooms\",\"writeSuccess\":\"false\",\"error\":\"room js read failed\"}";
+        }
 
         int ngrFuncOffset = ngrFunctions.size();
 
@@ -391,22 +395,7 @@ public final class BManagerRoomCrudOps
             fb.put("visulinks", reindexMergeVisulinks(fb.get("visulinks"), sensorIndexMap, aktorIndexMap, ngrFuncOffset));
         }
 
-        // ── Ziel-JS schreiben ─────────────────────────────────────────────────
-        String definePrefix = "define(function () {\n    'use strict';\n    return ";
-        String defineSuffix = ";\n});\n";
-        FileUtil.writeFile("file:^" + targetFolder + "/sensoren.js",
-                definePrefix + JsonHelps.toJson(ngrSensoren) + defineSuffix, true);
-        FileUtil.writeFile("file:^" + targetFolder + "/aktoren.js",
-                definePrefix + JsonHelps.toJson(ngrAktoren) + defineSuffix, true);
-        FileUtil.writeFile("file:^" + targetFolder + "/functions.js",
-                definePrefix + JsonHelps.toJson(ngrFunctions) + defineSuffix, true);
-
-        // ── room.svg des Ziels ersetzen ───────────────────────────────────────
-        if (newSvgContent != null && !newSvgContent.isEmpty()) {
-            FileUtil.writeFile("file:^" + targetFolder + "/room.svg", newSvgContent, true);
-        }
-
-        // ── Quell-Raum loeschen ───────────────────────────────────────────────
+        // ── Quell-Raum in RoomList suchen ─────────────────────────────────────
         String rlJs = FileUtil.readFile("file:^" + levelFolder + "/RoomList.js");
         List<Map<String, Object>> roomList = JsonHelps.parseJsonArray(JsonHelps.extractJsonFromAmdModule(rlJs));
         int sourceIdx = -1;
@@ -425,6 +414,23 @@ public final class BManagerRoomCrudOps
             log.warning("[pushMergeRooms] Quellraum nicht in RoomList gefunden");
             return "{\"objectName\":\"push:mergeRooms\",\"writeSuccess\":\"false\",\"error\":\"source not in RoomList\"}";
         }
+
+        // ── Ziel-JS schreiben ─────────────────────────────────────────────────
+        String definePrefix = "define(function () {\n    'use strict';\n    return ";
+        String defineSuffix = ";\n});\n";
+        FileUtil.writeFile("file:^" + targetFolder + "/sensoren.js",
+                definePrefix + JsonHelps.toJson(ngrSensoren) + defineSuffix, true);
+        FileUtil.writeFile("file:^" + targetFolder + "/aktoren.js",
+                definePrefix + JsonHelps.toJson(ngrAktoren) + defineSuffix, true);
+        FileUtil.writeFile("file:^" + targetFolder + "/functions.js",
+                definePrefix + JsonHelps.toJson(ngrFunctions) + defineSuffix, true);
+
+        // ── room.svg des Ziels ersetzen ───────────────────────────────────────
+        if (newSvgContent != null && !newSvgContent.isEmpty()) {
+            FileUtil.writeFile("file:^" + targetFolder + "/room.svg", newSvgContent, true);
+        }
+
+        // ── Quell-Raum loeschen ───────────────────────────────────────────────
         String deleteObj = "{\"path\":\"" + sourcePath.replace("\\", "/") + "\","
                 + "\"index\":" + sourceIdx + ","
                 + "\"levelPath\":\"" + levelPath.replace("\\", "/") + "\"}";
@@ -447,16 +453,16 @@ public final class BManagerRoomCrudOps
                 + "\"mergedRoomPath\":\"" + finalNgrPath.replace("\\", "/") + "\"}";
     }
 
-    /** Liest eine JS-Array-Datei im nGR-Format und gibt die Liste zurück. */
+    /** Liest eine JS-Array-Datei im nGR-Format und gibt die Liste zurück (null bei Lese-/Parse-Fehler). */
     private List<Map<String, Object>> readMergeJsArray(String relativePath) {
         try {
+            if (!FileUtil.fileExistInSharedFolder(relativePath)) return new ArrayList<Map<String, Object>>();
             String js = FileUtil.readFile("file:^" + relativePath);
-            if (js == null) return new ArrayList<Map<String, Object>>();
-            List<Map<String, Object>> list = JsonHelps.parseJsonArray(JsonHelps.extractJsonFromAmdModule(js));
-            return (list != null) ? list : new ArrayList<Map<String, Object>>();
+            if (js == null) return null;
+            return JsonHelps.parseJsonArray(JsonHelps.extractJsonFromAmdModule(js));
         } catch (Exception e) {
             log.warning("[readMergeJsArray] Fehler beim Lesen von " + relativePath + ": " + e.getMessage());
-            return new ArrayList<Map<String, Object>>();
+            return null;
         }
     }
 
