@@ -38,6 +38,23 @@ public final class BManagerWireCleanup {
   }
 
   /**
+   * Returns true if {@code path} occurs in {@code source} and is followed by the end of the
+   * string or a path separator, so that "point1" does not match "point10".
+   */
+  private static boolean containsPath(String source, String path) {
+    int idx = source.indexOf(path);
+    while (idx >= 0) {
+      int end = idx + path.length();
+      if (end == source.length() || path.endsWith("/")
+              || source.charAt(end) == '/' || source.charAt(end) == '|') {
+        return true;
+      }
+      idx = source.indexOf(path, idx + 1);
+    }
+    return false;
+  }
+
+  /**
    * Pure sensor with no FB visulink gets ALL BLinks removed (generic cleanup),
    * including any autoLink_* slots.
    *
@@ -201,10 +218,10 @@ public final class BManagerWireCleanup {
               String sourceOrdStr = (srcOrd != null) ? srcOrd.toString() : "";
               // Remove BLinks whose source lies under the station parent (room FBs)
               // or at one of the room's actuators.
-              boolean targetIsRoomFb = sourceOrdStr.contains(stationParent);
+              boolean targetIsRoomFb = containsPath(sourceOrdStr, stationParent);
               boolean targetIsAktor = false;
               for (String aktorOrd : aktorOrdSet) {
-                if (sourceOrdStr.contains(aktorOrd)) {
+                if (containsPath(sourceOrdStr, aktorOrd)) {
                   targetIsAktor = true;
                   break;
                 }
@@ -298,10 +315,10 @@ public final class BManagerWireCleanup {
                 javax.baja.naming.BOrd srcOrd = blink.getSourceOrd();
                 String sourceOrdStr = (srcOrd != null) ? srcOrd.toString() : "";
                 // Remove if the BLink source is from a room FB OR a sensor managed by this room.
-                boolean fromRoomFb = sourceOrdStr.contains(stationParent);
+                boolean fromRoomFb = containsPath(sourceOrdStr, stationParent);
                 boolean fromSensor = false;
                 for (String sensorOrd : sensorOrdSet) {
-                  if (sourceOrdStr.contains(sensorOrd)) {
+                  if (containsPath(sourceOrdStr, sensorOrd)) {
                     fromSensor = true;
                     break;
                   }
@@ -341,10 +358,10 @@ public final class BManagerWireCleanup {
                 javax.baja.sys.BLink blink = (javax.baja.sys.BLink) slotVal;
                 javax.baja.naming.BOrd srcOrd = blink.getSourceOrd();
                 String sourceOrdStr = (srcOrd != null) ? srcOrd.toString() : "";
-                boolean fromRoomFb = sourceOrdStr.contains(stationParent);
+                boolean fromRoomFb = containsPath(sourceOrdStr, stationParent);
                 boolean fromSensor = false;
                 for (String sensorOrd : sensorOrdSet) {
-                  if (sourceOrdStr.contains(sensorOrd)) { fromSensor = true; break; }
+                  if (containsPath(sourceOrdStr, sensorOrd)) { fromSensor = true; break; }
                 }
                 if (fromRoomFb || fromSensor) {
                   aktorComp.remove(slotName);
