@@ -69,6 +69,7 @@ public class BInstallTemplateJob extends BSimpleJob {
 
         if(deployedTemplateComponent == null){
             log().failed(this.lex.getText("bulkDeploy.excelImport.templateNotResolvedError"));
+            throw new Exception(this.lex.getText("bulkDeploy.excelImport.templateNotResolvedError"));
         } else {
             // The patch runs only once the component exists in the station and reads "channelType"
             // from the same params.
