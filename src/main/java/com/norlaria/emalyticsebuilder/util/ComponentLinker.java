@@ -54,8 +54,13 @@ public class ComponentLinker {
           continue;
         }
 
-        // The link name is "autoLink" plus a number from 0 to 999, for example "autoLink417".
-        linkComponents(source, sourceSlot, target, targetSlot, "autoLink" + (int)(Math.random()*1000));
+        // The link name is "autoLink" plus the lowest number not yet used as a slot name on the
+        // target, for example "autoLink0".
+        int linkNo = 0;
+        while (target.getSlot("autoLink" + linkNo) != null) {
+          linkNo++;
+        }
+        linkComponents(source, sourceSlot, target, targetSlot, "autoLink" + linkNo);
         okCounter++;
 
       } catch (Exception ex) {
