@@ -2,6 +2,7 @@ package com.norlaria.emalyticsebuilder.util;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,7 +28,7 @@ public class FileIo {
         // The ORD must resolve to a BIFile, otherwise the cast throws.
         BIFile file = (BIFile) bOrd.resolve().get();
 
-        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(file.getInputStream())))
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(file.getInputStream(), StandardCharsets.UTF_8)))
         {
             String line;
 
