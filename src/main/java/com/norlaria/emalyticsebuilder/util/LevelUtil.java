@@ -90,11 +90,10 @@ public class LevelUtil
             String jsContent = FileUtil.readFile(levelListFilePath);
             String levelListContent = JsonHelps.extractJsonFromAmdModule(jsContent);
             List<Map<String, Object>> levelList = JsonHelps.parseJsonArray(levelListContent);
-            // Content that cannot be parsed is treated as an empty list, so the new level goes
-            // into Level_01 and the rewritten LevelList holds only this entry.
+            // Content that cannot be parsed returns null without writing anything.
             if (levelList == null)
             {
-                levelList = new ArrayList<Map<String, Object>>();
+                return null;
             }
             
             // Determine next folder number

@@ -88,10 +88,9 @@ public class RoomUtil {
                 String roomListContent = JsonHelps.extractJsonFromAmdModule(jsContent);
                 List<Map<String, Object>> roomList = JsonHelps.parseJsonArray(roomListContent);
                 
-                // Unparsable content counts as an empty list. The new room then becomes Room_01,
-                // and the rewrite below replaces what the file held.
+                // Content that cannot be parsed returns null without writing anything.
                 if (roomList == null) {
-                    roomList = new ArrayList<>();
+                    return null;
                 }
                 
                 // Create new room folder (next number)
