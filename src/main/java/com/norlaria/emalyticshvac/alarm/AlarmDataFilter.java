@@ -1,6 +1,7 @@
 package com.norlaria.emalyticshvac.alarm;
 
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BObject;
@@ -47,10 +48,17 @@ public class AlarmDataFilter
                         String val = ((BString)value).getString();
                         
                         // The regex must match the whole value, not a part of it; a malformed
-                        // regex throws PatternSyntaxException.
-                        if (Pattern.matches(pair[1], val) == true)
+                        // regex never matches.
+                        try
                         {
-                            return true;
+                            if (Pattern.matches(pair[1], val) == true)
+                            {
+                                return true;
+                            }
+                        }
+                        catch (PatternSyntaxException e)
+                        {
+                            // Skip this entry and check the remaining ones.
                         }
                     }
                 }
