@@ -294,6 +294,8 @@ public class BAlarmCounter extends BComponent
     int inAlarmCounter = 0;
     int unackedCounter = 0;
 
+    try
+    {
     // Check every alarm
     while(((Cursor)cursor).next())
     {
@@ -334,6 +336,11 @@ public class BAlarmCounter extends BComponent
       {
         openCounter++;
       }
+    }
+    }
+    finally
+    {
+      ((Cursor)cursor).close();
     }
 
     // Set alarm count values

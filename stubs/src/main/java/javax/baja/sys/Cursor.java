@@ -6,4 +6,9 @@ public interface Cursor<E>
   boolean next();
 
   Object get();
+
+  // The stand-in's cursors walk rows already in memory, so closing has nothing to release.
+  default void close()
+  {
+  }
 }
