@@ -283,6 +283,13 @@ public final class BDeviceStatus
       s.append(getSubstring(support.getDisplayTag(ACTIVATE_OVERRIDE, cx)));
     }    
     
+    if (getBit(MAINTENANCE))
+    {
+      if (!first) { s.append(", "); }
+      first = false;
+      s.append(getSubstring(support.getDisplayTag(MAINTENANCE, cx)));
+    }
+
     s.append('}');
 
     return s.toString();
