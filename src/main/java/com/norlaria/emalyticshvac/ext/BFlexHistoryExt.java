@@ -452,7 +452,9 @@ public abstract class BFlexHistoryExt extends BHistoryExt {
       writeRecord(BAbsTime.make(), this.getParentPoint().getStatusValue());
     }
     catch (Exception e) {
-      // do nothing
+      // the value was not recorded, so drop the baseline and let the next point change be written
+      this.lastValue = null;
+      log.log(Level.WARNING, this.getSlotPath() + ": trigger write failed", e);
     }
   }
 
@@ -466,7 +468,9 @@ public abstract class BFlexHistoryExt extends BHistoryExt {
       writeRecord(BAbsTime.make(), this.getParentPoint().getStatusValue());
     }
     catch (Exception e) {
-      // do nothing
+      // the value was not recorded, so drop the baseline and let the next point change be written
+      this.lastValue = null;
+      log.log(Level.WARNING, this.getSlotPath() + ": interval write failed", e);
     }
 
   }
