@@ -413,12 +413,16 @@ public final class BNumericScalingExt extends BPointExtension {
 
 		BStatusNumeric output;
 		// With useOutScaled, the point's own value is left unscaled and only its status is copied.
-		// This branch needs the outScaled slot to exist, which changed() provides when the flag is
-		// set while running.
+		// This branch adds the outScaled slot if changed() has not, as when the flag was set
+		// before the component was running.
 		if (getUseOutScaled()) {
 			BComponent parent = this.getParentPoint()
 					.getParentComponent();
 			Property prop = parent.getProperty(propName);
+			if (prop == null) {
+				prop = parent.add(propName, new BStatusNumeric(0.0), 9);
+				parent.setDisplayName(prop, BFormat.make("Out Scaled"), null);
+			}
 			output = (BStatusNumeric) parent.get(prop);
 			output.setStatus(out.getStatus());
 		} else {
