@@ -946,10 +946,8 @@ public abstract class BContinuousDevice extends BNumericWritable
       frostProtectionError = ((!getFrostProtectionOk().getStatus().isNull()) && (!getFrostProtectionOk()
             .getValue()));
 
-      // The parent must be a javax.baja.control.BNumericWritable, otherwise this cast throws. A
-      // component without a parent fails on the following call.
-      final javax.baja.control.BNumericWritable parent = (javax.baja.control.BNumericWritable) getParentComponent();
-      parent.doExecute();
+      // Recomputes this component's own output so the cleared errors take effect at once.
+      doExecute();
    }
 
    // Marks inActivate non-null so processActivate takes this value.

@@ -503,10 +503,8 @@ public abstract class BDiscreteDevice extends BBooleanWritable
 		generalError = !getError().getStatus().isNull() ? getError().getValue() : false;
 		frostProtectionError = !getFrostProtectionOk().getStatus().isNull() ? !getFrostProtectionOk().getValue() : false;
 
-		// Assumes the parent component is a BBooleanWritable; the reset re-executes the parent,
-		// not this device.
-		final BBooleanWritable parent = (BBooleanWritable)getParentComponent();
-		parent.doExecute();
+		// Recomputes this component's own output so the cleared errors take effect at once.
+		doExecute();
 	}
 
 	@Override
