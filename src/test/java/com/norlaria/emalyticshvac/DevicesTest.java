@@ -126,6 +126,17 @@ class DevicesTest
   }
 
   @Test
+  void plateHeatExchangerStartsItsFrostLoopAtMinimumPlusHysteresis()
+  {
+    BPlateHeatExchanger phe = new BPlateHeatExchanger();
+    try (HvacStation s = new HvacStation(phe))
+    {
+      // 6 + 2 by default, as a later change of either setting sets it
+      assertEquals(8, phe.getLoopPoint().getSetpoint().getValue(), 1e-9);
+    }
+  }
+
+  @Test
   void threeSpeedFanStepsUpOneSpeedAtATime() throws Exception
   {
     BFan3Speed2 fan = new BFan3Speed2();

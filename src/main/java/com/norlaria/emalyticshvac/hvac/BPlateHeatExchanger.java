@@ -351,7 +351,7 @@ public class BPlateHeatExchanger extends BContinuousDevice implements Observer
     {
         super.started();
 
-        getLoopPoint().getSetpoint().setValue(getMinExhaustAirTemp());
+        getLoopPoint().getSetpoint().setValue(getMinExhaustAirTemp() + getHysteresis());
         getLoopPoint().getControlledVariable().copyFrom(getExhaustAirTemp());
 
         // A subscriber left from an earlier start is reused. stopped() clears it, so a start after
