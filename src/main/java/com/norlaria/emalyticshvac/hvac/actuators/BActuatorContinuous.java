@@ -555,6 +555,8 @@ public class BActuatorContinuous extends BContinuousDevice
 			jammingProtection = true;
 			
 			startDurationTimer();
+			
+			doExecute();
 		}
 		
 		// Runs after every change, but it can only raise error flags, never clear them.
