@@ -926,6 +926,8 @@ public class BDamper extends BNumericPoint {
 			// together.
 			getOutOpen().setValue(!getOutClose().getValue() && openRequest && !setOpen);
 
+			out.setStatus(BStatus.ok);
+
 			setOperationStatus(BOperationStatus.manualExt);
 
 		} else if (emergencyOverride) {
@@ -944,12 +946,16 @@ public class BDamper extends BNumericPoint {
 			getOutClose().setValue(!getFrostProtectionValue() && !setClose);
 			getOutOpen().setValue(getFrostProtectionValue() && !setOpen);
 
+			out.setStatus(BStatus.ok);
+
 			setOperationStatus(BOperationStatus.frostProtection);
 
 		} else if (generalError) {
 
 			getOutClose().setValue(false);
 			getOutOpen().setValue(false);
+
+			out.setStatus(BStatus.ok);
 
 			setOperationStatus(BOperationStatus.generalError);
 
@@ -960,12 +966,16 @@ public class BDamper extends BNumericPoint {
 			getOutClose().setValue(false);
 			getOutOpen().setValue(false);
 
+			out.setStatus(BStatus.ok);
+
 			setOperationStatus(BOperationStatus.feedbackError);
 
 		} else if (!unlocked) {
 
 			getOutClose().setValue(false);
 			getOutOpen().setValue(false);
+
+			out.setStatus(BStatus.ok);
 
 			setOperationStatus(BOperationStatus.locked);
 
@@ -982,6 +992,8 @@ public class BDamper extends BNumericPoint {
 
 			getOutClose().setValue(closeRequest && !setClose);
 			getOutOpen().setValue(!getOutClose().getValue() && openRequest && !setOpen);
+
+			out.setStatus(BStatus.ok);
 
 			setOperationStatus(BOperationStatus.normal);
 
