@@ -187,6 +187,26 @@ class DevicesTest
   }
 
   @Test
+  void threePointValveLeavesCalibrationWhenDisabledDuringIt()
+  {
+    BValveTimeControlled valve = new BValveTimeControlled();
+    valve.setDrivingTime(BRelTime.makeMinutes(10));
+    valve.setIn10(new BStatusNumeric(50));
+    valve.execute();
+    valve.calibrate();
+    assertEquals(BOperationStatus.calibration, valve.getOperationStatus());
+
+    // disabling cancels the calibration run; enabled again, the valve works normally
+    valve.setEnable(new BStatusBoolean(false));
+    valve.execute();
+    valve.setEnable(new BStatusBoolean(true));
+    valve.execute();
+    assertEquals(BOperationStatus.normal, valve.getOperationStatus());
+    assertFalse(valve.getCloseValve().getValue());
+    assertFalse(valve.getDeviceStatus().getBit(BDeviceStatus.CALIBRATION));
+  }
+
+  @Test
   void viewInterfaceWritesTheOverrideAndReportsARemoteDeviceThatDoesNotEchoIt() throws Exception
   {
     BContinuousViewInterface view = new BContinuousViewInterface();

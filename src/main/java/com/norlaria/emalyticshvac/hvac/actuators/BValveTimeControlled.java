@@ -641,7 +641,7 @@ public class BValveTimeControlled extends BNumericWritable
    private long lastStepTime = 0;
    private long lastRunStartTime = 0;
    
-   // Set by doCalibrate and cleared by doCalibrationFinished.
+   // Set by doCalibrate and cleared by doCalibrationFinished or when the calibration timer is stopped.
    private boolean calibrationActive = false;
       
    private final Logger log = Logger.getLogger(getClass().getSimpleName());
@@ -1127,6 +1127,7 @@ public class BValveTimeControlled extends BNumericWritable
       {
          calibrationTicket.cancel();         
          calibrationTicket = null;
+         calibrationActive = false;
          
          log.finest("calibration timer stopped");
       }    
