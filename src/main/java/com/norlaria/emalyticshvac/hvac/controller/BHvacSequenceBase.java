@@ -547,8 +547,8 @@ public class BHvacSequenceBase extends BComponent implements Observer
 	
 	protected BHvacSequenceController getController()
 	{
-	   // The controller is the parent's parent component, not the direct parent.
-	   return (BHvacSequenceController) getParent().getParentComponent();
+	   // The controller is the direct parent component.
+	   return (BHvacSequenceController) getParent();
 	}
 
 	/**
