@@ -217,9 +217,9 @@ public class BHvacSequenceController extends BComponent
         }
         else if (property == controlDirection)
         {
-            // While disabled or with a null enable status, a new control direction only updates
-            // the error state; no sequence is switched.
-            if (getEnable().getStatus().isNull() || !getEnable().getValue())
+            // While disabled, in error or with a null enable status, a new control direction only
+            // updates the error state; no sequence is switched.
+            if (getEnable().getStatus().isNull() || !getEnable().getValue() || getError())
                 return;
             BHvacSequenceBase curSeq = getSequence(getCurrentSequenceNo());
             // The current sequence still fits the new direction, so it is kept and only checked
@@ -879,12 +879,12 @@ public class BHvacSequenceController extends BComponent
         if (getCurrentSequenceNo() < 1)
         {
             int nextSeqNo = getNextReadySequence(false,true);
-            if (nextSeqNo == -1)
+            if (nextSeqNo == -1 || getSetpoint().getStatus().isNull() || getControlledVariable().getStatus().isNull())
             {
                 return;
             }
             setCurrentSequenceNo(nextSeqNo);
-            sequence.activate(true);
+            getSequence(nextSeqNo).activate(true);
             setErrorCause("");
             setError(false);
 
@@ -934,10 +934,10 @@ public class BHvacSequenceController extends BComponent
             if (getCurrentSequenceNo() < 1)
             {
                 int nextSeqNo = getNextReadySequence(false,true);
-                if (nextSeqNo == -1)
+                if (nextSeqNo == -1 || getSetpoint().getStatus().isNull() || getControlledVariable().getStatus().isNull())
                     return;
                 setCurrentSequenceNo(nextSeqNo);
-                 sequence.activate(true);
+                 getSequence(nextSeqNo).activate(true);
                 setErrorCause("");
                 setError(false);
             }
