@@ -8,6 +8,7 @@ import com.norlaria.emalyticshvac.enums.BHxArea;
 import com.norlaria.emalyticshvac.energy.AirCondition;
 import com.norlaria.emalyticshvac.energy.BPsychrometric;
 import com.norlaria.emalyticshvac.hvac.BAirHandlingSetpoints;
+import com.norlaria.emalyticshvac.hvac.controller.BHxController;
 import com.norlaria.emalyticshvac.hvac.heating.BHeatingCircuitCurve;
 import com.norlaria.emalyticshvac.hvac.heating.BHeatingCurvePoints;
 import com.tridium.kitControl.enums.BEnglishMetric;
@@ -62,6 +63,23 @@ class HeatingAndAirTest
       assertTrue(HvacStation.await(() -> ahu.getOutHxArea() == BHxArea.heatAndHumidify), ahu.getOutHxArea().getTag());
       ahu.setCurrentRelHumidity(new BStatusNumeric(70));
       assertTrue(HvacStation.await(() -> ahu.getOutHxArea() == BHxArea.dryAndHeat), ahu.getOutHxArea().getTag());
+    }
+  }
+
+  @Test
+  void hxControllerHeatsHumidRoomAirUntilItsHumidityFallsToTheUpperBound()
+  {
+    BHxController hx = new BHxController();
+    try (HvacStation s = new HvacStation(hx))
+    {
+      hx.setRoomTemp(new BStatusNumeric(19.5));
+      hx.setRoomHumidity(new BStatusNumeric(65));
+      assertEquals(BHxArea.heat, hx.getHxArea());
+      // the temperature at which the room air's moisture gives 60 %
+      double abs = com.norlaria.emalyticshvac.hvac.AirCondition.getAbsoluteHumidity(19.5, 65);
+      double target = com.norlaria.emalyticshvac.hvac.AirCondition.getTempFromAbsHumidityAndRelHumidity(abs, 60);
+      assertTrue(target > 20, "target " + target);
+      assertEquals(target, hx.getTargetTemp().getValue(), 1e-9);
     }
   }
 

@@ -444,11 +444,12 @@ public class BHxController extends BComponent {
 			return;
 		}
 
-		// Only the three targets and debug pass this filter; every other property change returns
-		// here.
-		if (property != targetTemp && property != targetRelHumidity && property != targetAbsHumidity && property != debug) {
+		// Changes to the computed outputs return here; every other property change recomputes.
+		if (property == targetTemp || property == targetRelHumidity || property == targetAbsHumidity || property == debug
+				|| property == hxArea) {
 			return;
 		}
+		this.debug();
 	}
 
 	@Override
@@ -478,8 +479,8 @@ public class BHxController extends BComponent {
 				return tempSP - tempWidth;
 			} else {
 				// Otherwise the target is the temperature at which the room's own moisture content
-				// gives the room's relative humidity.
-				return this.calculateTemp(relHumidity, this.calculateAbsoluteHumidity(relHumidity, temp));
+				// gives the upper relative-humidity bound.
+				return this.calculateTemp(this.getHumiditySetpoint() + this.getHumidityWidth(), this.calculateAbsoluteHumidity(relHumidity, temp));
 			}
 
 		case 6:
