@@ -9,6 +9,7 @@ import com.tridium.kitControl.enums.BDisableAction;
 import com.tridium.kitControl.enums.BLoopAction;
 import javax.baja.status.BStatusBoolean;
 import javax.baja.status.BStatusNumeric;
+import javax.baja.sys.BRelTime;
 import org.junit.jupiter.api.Test;
 
 class LoopPointTest
@@ -38,6 +39,26 @@ class LoopPointTest
       assertEquals(30, loop.getOut().getValue(), 1e-9);
       // the integral term then raises the output while the room stays too cold
       assertTrue(HvacStation.await(() -> loop.getOut().getValue() > 30));
+    }
+  }
+
+  @Test
+  void adaptiveLoopWithDerivativeStartsFromItsPdValueWhenEnabled() throws Exception
+  {
+    BLoopPointAdaptive loop = new BLoopPointAdaptive();
+    loop.setLoopAction(BLoopAction.reverse);
+    loop.setProportionalConstant(10);
+    loop.setDerivativeConstant(1);
+    loop.setControlDifference(5);
+    loop.setExecuteTime(BRelTime.makeSeconds(60));
+    try (HvacStation s = new HvacStation(loop))
+    {
+      loop.setSetpoint(new BStatusNumeric(21));
+      loop.setControlledVariable(new BStatusNumeric(19));
+      loop.setLoopEnable(new BStatusBoolean(false));
+      loop.setLoopEnable(new BStatusBoolean(true));
+      // the first pass after enabling has no elapsed time, so no derivative term: 10 x 2
+      assertEquals(20, loop.getOut().getValue(), 1e-9);
     }
   }
 

@@ -358,7 +358,7 @@ public class BLoopPointAdaptive
 			double integralGain=(kProportional)*(kIntegral)*(errorSum)/60;
 	
 			// D-kD
-			double derivativeGain=kProportional*kDerivative*(error-lastError)/deltaSecs;
+			double derivativeGain=deltaSecs>0?kProportional*kDerivative*(error-lastError)/deltaSecs:0.0;
 
 			lastError=error;
 			
