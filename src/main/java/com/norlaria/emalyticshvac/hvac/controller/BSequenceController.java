@@ -498,6 +498,7 @@ public class BSequenceController extends BComponent implements Observer {
 	private BDisableAction disableAction1, disableAction2, disableAction3, disableAction4;
 	private ComponentSubscriber subscriber;
 	private boolean isFirstRunAfterEnabling;
+	private boolean wasEnabled;
 
 	public BSequenceController() {
 		// computeOutput reads these actions. Changing them changes whether loop 1 is inverted and
@@ -526,6 +527,8 @@ public class BSequenceController extends BComponent implements Observer {
 		subscriber.subscribe(getDelayLoop4());
 		// The observer is added after all eight child components are subscribed.
 		subscriber.add(this);
+		// An enable already true at start is no enabling edge.
+		wasEnabled = getEnable().getValue();
 	}
 
 	@Override
@@ -577,9 +580,10 @@ public class BSequenceController extends BComponent implements Observer {
 					getLoopPoint4().getLoopEnable().setValue(true);
 					getLoopPoint4().getLoopEnable().setValue(false);
 				}
-			} else {
+			} else if (!wasEnabled) {
 				isFirstRunAfterEnabling = true;
 			}
+			wasEnabled = getEnable().getValue();
 			// When disabling, this clears every sequence flag and every delay input. When
 			// enabling, it starts from the configured start sequence instead of the loop outputs.
 			computeOutput();
