@@ -70,6 +70,32 @@ class SequencesTest
   }
 
   @Test
+  void startupSequenceResetAfterFlushTimeoutFollowsTheSetpointAgain() throws Exception
+  {
+    BStartupSequence start = new BStartupSequence();
+    start.setMinOutsideAirTemp(5);
+    start.setWaterSetTemp(40);
+    start.setStartValue(30);
+    start.setStartDelay(BRelTime.makeSeconds(60));
+    start.setMaxFlushTime(BRelTime.make(100L));
+    start.setEnable(new BStatusBoolean(false));
+    try (HvacStation s = new HvacStation(start))
+    {
+      start.setSetPoint(new BStatusNumeric(45));
+      start.setOutsideAirTemp(new BStatusNumeric(0));
+      start.setWaterTemp(new BStatusNumeric(20));
+      start.setEnable(new BStatusBoolean(true));
+      assertTrue(HvacStation.await(() -> start.getFlushTimeout().getValue()));
+      assertEquals(100, start.getOut().getValue(), 1e-9);
+
+      start.reset();
+      assertFalse(start.getFlushTimeout().getValue());
+      assertTrue(start.getEnableController().getValue());
+      assertEquals(45, start.getOut().getValue(), 1e-9);
+    }
+  }
+
+  @Test
   void systemOperatorLatchesFireAlarmAndSwitchesPlantOffUntilReset() throws Exception
   {
     BSystemOperator op = new BSystemOperator();

@@ -535,7 +535,7 @@ public class BStartupSequence
   }
 
   @Override
-  public void changed(Property p, Context cx)
+  public synchronized void changed(Property p, Context cx)
   {
     // Changes before the component runs are ignored; started() evaluates the current inputs
     // instead.
@@ -589,7 +589,7 @@ public class BStartupSequence
   }
 
   @Override
-  public void stopped()
+  public synchronized void stopped()
     throws Exception
   {
     super.stopped();
@@ -633,13 +633,13 @@ public class BStartupSequence
   /**
    * doAction reset.
    */
-  public void doReset()
+  public synchronized void doReset()
   {
     // Timers stop first so no tick can run between clearing the step and recomputing.
     cancelTimer();
     this.step = 0;
-    computeOutput();
     this.getFlushTimeout().setValue(false);
+    computeOutput();
     doExecute();
   }
 
@@ -654,7 +654,7 @@ public class BStartupSequence
   /**
    * Advances the startup state machine by one step and updates the output value.
    */
-  private void computeOutput()
+  private synchronized void computeOutput()
   {
     // Disable is a full reset. It clears the step, timers, flush timeout, mode and both edge
     // flags.
@@ -814,14 +814,17 @@ public class BStartupSequence
       @Override
       public void run()
       {
-        if (step == 1)
+        synchronized (BStartupSequence.this)
         {
-          step = 2;
+          if (step == 1)
+          {
+            step = 2;
+          }
+          computeOutput();
+          // The tick runs on the timer thread, outside a property change, so doExecute is called to
+          // push the new value to the output.
+          doExecute();
         }
-        computeOutput();
-        // The tick runs on the timer thread, outside a property change, so doExecute is called to
-        // push the new value to the output.
-        doExecute();
       }
     };
     timer = new Timer();
@@ -862,9 +865,12 @@ public class BStartupSequence
       {
           // Setting the flag before recomputing makes computeOutput take the flush branch, which
           // cancels both timers.
+        synchronized (BStartupSequence.this)
+        {
           getFlushTimeout().setValue(true);
           computeOutput();
           doExecute();
+        }
       }
     };
     runTimer = new Timer();
