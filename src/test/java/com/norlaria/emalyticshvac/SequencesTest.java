@@ -124,6 +124,26 @@ class SequencesTest
   }
 
   @Test
+  void systemOperatorUnlocksWhenAnAlarmDuringTheResetTimeHasCleared() throws Exception
+  {
+    BSystemOperator op = new BSystemOperator();
+    op.setResetTime(BRelTime.make(300L));
+    try (HvacStation s = new HvacStation(op))
+    {
+      op.setInEnable(new BStatusBoolean(true));
+      op.reset();
+      // a frost alarm comes and goes while the reset time runs
+      op.setFrostProtectionOk(new BStatusBoolean(false));
+      op.execute();
+      assertFalse(op.getOutEnable().getValue());
+      op.setFrostProtectionOk(new BStatusBoolean(true));
+      assertTrue(HvacStation.await(() -> !op.getResetMode()));
+      op.execute();
+      assertTrue(op.getOutEnable().getValue());
+    }
+  }
+
+  @Test
   void hvacSequenceControllerRunsItsFirstReadySequenceAndMirrorsItsOutput() throws Exception
   {
     BHvacSequenceController ctl = new BHvacSequenceController();

@@ -1495,10 +1495,10 @@ public class BSystemOperator
         boolean isError9Ok = isNullOrTrue(getError9Ok());
         boolean isError10Ok = isNullOrTrue(getError10Ok());
 
-        // Unlock the system only when every input differs from the alarm value
-        if (fireAlarmOk != alarmValue && smokeExtractionOk != alarmValue && frostProtectionOk != alarmValue && collectiveErrorOk != alarmValue
-                && isError1Ok != alarmValue && isError2Ok != alarmValue && isError3Ok != alarmValue && isError4Ok != alarmValue && isError5Ok != alarmValue
-                && isError6Ok != alarmValue && isError7Ok != alarmValue && isError8Ok != alarmValue && isError9Ok != alarmValue && isError10Ok != alarmValue) {
+        // Unlock the system only when every input is OK
+        if (fireAlarmOk && smokeExtractionOk && frostProtectionOk && collectiveErrorOk
+                && isError1Ok && isError2Ok && isError3Ok && isError4Ok && isError5Ok
+                && isError6Ok && isError7Ok && isError8Ok && isError9Ok && isError10Ok) {
             unlockSystem();
         }
 
