@@ -151,6 +151,21 @@ class DevicesTest
   }
 
   @Test
+  void oneSpeedFanStaysOnSpeedOneWhenTheInputAsksForMore() throws Exception
+  {
+    BFan3Speed2 fan = new BFan3Speed2();
+    fan.setMinTimeSpeed1(BRelTime.make(20L));
+    fan.setIn10(new BStatusNumeric(3));
+    fan.execute();
+    assertTrue(fan.getOutSpeed1().getValue());
+    // once the minimum time of speed 1 has passed, the fan must not step on to a speed it lacks
+    Thread.sleep(300);
+    assertTrue(fan.getOutSpeed1().getValue());
+    assertFalse(fan.getOutSpeed2().getValue());
+    assertEquals(1, fan.getOut().getValue(), 1e-9);
+  }
+
+  @Test
   void damperOpensOnRequestReportsOpenFromItsSwitchAndClosesOnEmergency()
   {
     BDamper damper = new BDamper();

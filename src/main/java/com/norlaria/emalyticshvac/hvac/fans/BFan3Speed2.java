@@ -526,7 +526,7 @@ public class BFan3Speed2 extends BContinuousDevice {
 	}
 
 	@Override
-	public void onExecute(BStatusValue o, Context cx) {
+	public synchronized void onExecute(BStatusValue o, Context cx) {
 		log.finest("entered onExecute");
 
 		BStatusNumeric out = (BStatusNumeric) o;
@@ -699,7 +699,7 @@ public class BFan3Speed2 extends BContinuousDevice {
 		// Only in these three statuses does the fan follow the input value. In every other status
 		// it follows the setpoint chosen by computeOutputs.
 		if (operationStatus == BOperationStatus.emergencyOverride || operationStatus == BOperationStatus.override || operationStatus == BOperationStatus.normal) {
-			newSpeed = (int) getCurrentInValue();
+			newSpeed = Math.min((int) getCurrentInValue(), getSpeeds());
 		} else {
 			newSpeed = errorSpeedSetpoint;
 		}
@@ -812,7 +812,9 @@ public class BFan3Speed2 extends BContinuousDevice {
 			public void run() {
 				// Clearing the reference here is what lets updateSpeed take the next step during
 				// the doExecute below. That doExecute runs on this Timer's thread.
-				stopOnTimer();
+				synchronized (BFan3Speed2.this) {
+					stopOnTimer();
+				}
 				
 				log.finer("onTimer stopped");
 				
@@ -843,7 +845,9 @@ public class BFan3Speed2 extends BContinuousDevice {
 			public void run() {
 				// Same as the on-timer. The reference is cleared first so the doExecute below
 				// switches the lower speed on.
-				stopOffTimer();
+				synchronized (BFan3Speed2.this) {
+					stopOffTimer();
+				}
 				
 				log.finer("offTimer stopped");
 
