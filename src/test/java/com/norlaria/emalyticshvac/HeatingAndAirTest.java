@@ -3,6 +3,7 @@ package com.norlaria.emalyticshvac;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.norlaria.emalyticshvac.enums.BHeatingMode;
 import com.norlaria.emalyticshvac.enums.BHeatingMode2;
 import com.norlaria.emalyticshvac.enums.BHxArea;
 import com.norlaria.emalyticshvac.energy.AirCondition;
@@ -49,6 +50,20 @@ class HeatingAndAirTest
     assertEquals(70, BHeatingCurvePoints.calculateCurve(-15, points), 1e-9);
     assertEquals(20, BHeatingCurvePoints.calculateCurve(25, points), 1e-9);
     assertEquals(0, BHeatingCurvePoints.calculateCurve(5, BTabularConversion.make("0,50").getPoints()), 1e-9);
+  }
+
+  @Test
+  void heatingCurvePointsGiveALowerFlowTemperatureForTheLowerEconomySetpoint()
+  {
+    BHeatingCurvePoints curve = new BHeatingCurvePoints();
+    curve.setPoints(BTabularConversion.make("-10,70;20,20"));
+    curve.setOutsideTemp(new BStatusNumeric(0));
+    curve.execute();
+    double normal = curve.getOut().getValue();
+    curve.setHeatingMode(BHeatingMode.economy);
+    curve.execute();
+    // economy setpoint 15: the curve is read 4.33 K warmer and the result lowered by 2.5
+    assertEquals(normal - 5 * Math.cos(Math.toRadians(30)) * 50 / 30 - 2.5, curve.getOut().getValue(), 1e-9);
   }
 
   @Test

@@ -485,11 +485,11 @@ public class BHeatingCurvePoints extends BNumericPoint {
 		// Shift the curve for setpoints other than 20
 		double difference = setPoint - 20d;
 		// The curve is shifted along a 30 degree line: cos ≈ 0.866, sin = 0.5. With setpoint 15 the
-		// difference is -5, the curve input moves by about -4.33 and the result rises by 2.5.
+		// difference is -5, the curve input moves by about +4.33 and the result falls by 2.5.
 		double alpha = Math.toRadians(30);
-		getOutsideTempVal += Math.cos(alpha) * difference;
+		getOutsideTempVal -= Math.cos(alpha) * difference;
 		double result = calculateCurve(getOutsideTempVal, points);
-		result -= Math.sin(alpha) * difference;
+		result += Math.sin(alpha) * difference;
 
 		// Add the parallel shift
 		result += getParallelShift();
