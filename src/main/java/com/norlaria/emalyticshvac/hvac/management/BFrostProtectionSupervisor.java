@@ -220,6 +220,7 @@ public class BFrostProtectionSupervisor  extends BNumericPoint
     // seen at runtime.
     if (!isRunning())
     {
+      super.changed(property, context);
       return;
     }
 
@@ -237,6 +238,8 @@ public class BFrostProtectionSupervisor  extends BNumericPoint
         }
       }
     }
+
+    super.changed(property, context);
   }
 
   /**
