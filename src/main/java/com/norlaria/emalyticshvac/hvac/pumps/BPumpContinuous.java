@@ -370,6 +370,7 @@ public class BPumpContinuous
         // jammingProtectionRequested stays true until doDurationFinished clears it.
         jammingProtection = true;
         startDurationTimer();
+        doExecute();
       }
     }
 

@@ -408,6 +408,7 @@ public class BPumpDiscrete extends BDiscreteDevice {
 				// the pump was waiting to jam - now the schedule allows it, let it jam
 				jammingProtection = true;
 				startDurationTimer();
+				doExecute();
 			}
 		}
 
