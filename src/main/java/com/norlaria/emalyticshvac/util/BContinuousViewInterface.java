@@ -907,11 +907,17 @@ public class BContinuousViewInterface extends BNumericPoint
         
         // Runs on the java.util.Timer thread after writeReadTimeout, not on the thread that wrote
         // the value. A null read status always counts as a mismatch.
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask()
         {
             @Override
             public void run()
             {   
+                if (setpointTimer != timer)
+                {
+                    return;
+                }
+
                 if (checkReadValue)
                 {
                     boolean match = getReadSetpoint().getStatus().isNull() ? false : (setpoint == getReadSetpoint().getValue());
@@ -932,11 +938,19 @@ public class BContinuousViewInterface extends BNumericPoint
                 {
                     BContinuousViewInterface.this.resetSetpoint(); // Removes the setpoint from the output and ends the timer
                 }
+                else
+                {
+                    timer.cancel();
+                }
             }
         };
 
         long timeout = this.getWriteReadTimeout().getMillis();
-        setpointTimer = new Timer();      
+        if (setpointTimer != null)
+        {
+            setpointTimer.cancel();
+        }
+        setpointTimer = timer;
         setpointTimer.schedule(task, timeout);
     }
    
@@ -965,6 +979,7 @@ public class BContinuousViewInterface extends BNumericPoint
             return;
         }
        
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask()
         {
             @Override
@@ -986,11 +1001,19 @@ public class BContinuousViewInterface extends BNumericPoint
                 {
                     BContinuousViewInterface.this.resetActivate();
                 }
+                else
+                {
+                    timer.cancel();
+                }
             }
         };
 
         long timeout = this.getWriteReadTimeout().getMillis();
-        activateTimer = new Timer();      
+        if (activateTimer != null)
+        {
+            activateTimer.cancel();
+        }
+        activateTimer = timer;
         activateTimer.schedule(task, timeout);
     }
 
@@ -1019,6 +1042,7 @@ public class BContinuousViewInterface extends BNumericPoint
             return;
         }
        
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask()
         {
             @Override
@@ -1040,11 +1064,19 @@ public class BContinuousViewInterface extends BNumericPoint
                 {
                     BContinuousViewInterface.this.resetOverride();
                 }
+                else
+                {
+                    timer.cancel();
+                }
             }
         };
        
         long timeout = this.getWriteReadTimeout().getMillis();
-        overrideTimer = new Timer();
+        if (overrideTimer != null)
+        {
+            overrideTimer.cancel();
+        }
+        overrideTimer = timer;
         overrideTimer.schedule(task, timeout);
     }
 
@@ -1073,6 +1105,7 @@ public class BContinuousViewInterface extends BNumericPoint
             return;
         }
         
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask()
         {
             @Override
@@ -1094,11 +1127,19 @@ public class BContinuousViewInterface extends BNumericPoint
                 {
                     BContinuousViewInterface.this.resetActivateOverride();
                 }
+                else
+                {
+                    timer.cancel();
+                }
             }
         };
        
         long timeout = this.getWriteReadTimeout().getMillis();
-        activateOverrideTimer = new Timer();
+        if (activateOverrideTimer != null)
+        {
+            activateOverrideTimer.cancel();
+        }
+        activateOverrideTimer = timer;
         activateOverrideTimer.schedule(task, timeout);
     }
 
@@ -1123,6 +1164,7 @@ public class BContinuousViewInterface extends BNumericPoint
         final boolean checkReadValue = this.getCheckReadValues().getBit(16);
        
         long timeout = this.getWriteReadTimeout().getMillis();
+        final Timer timer = new Timer();
 
         // Third step of the reset pulse. Runs a second timeout after taskSetFalse and expects the
         // device to report false; the write is cleared to null unless writePermanent is set, in
@@ -1142,6 +1184,8 @@ public class BContinuousViewInterface extends BNumericPoint
                         BContinuousViewInterface.this.resetReset();
                     }
                 }
+
+                timer.cancel();
                 
                 if (!BContinuousViewInterface.this.getWritePermanent())
                 {                   
@@ -1174,11 +1218,15 @@ public class BContinuousViewInterface extends BNumericPoint
                 BContinuousViewInterface.this.setWriteReset(new BStatusBoolean(false));
                 // Chains the final step on the same timer from inside its own task. With the
                 // default 5 s timeout: true at 0 s, false at 5 s, cleared at 10 s.
-                resetTimer.schedule(taskSetNull, timeout);
+                timer.schedule(taskSetNull, timeout);
             }
         };
        
-        resetTimer = new Timer();
+        if (resetTimer != null)
+        {
+            resetTimer.cancel();
+        }
+        resetTimer = timer;
         resetTimer.schedule(taskSetFalse, timeout);
     }
 
