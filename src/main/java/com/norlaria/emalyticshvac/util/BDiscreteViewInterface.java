@@ -1328,6 +1328,7 @@ extends BBooleanPoint
             return;
         }
 
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask()
         {
             @Override
@@ -1349,13 +1350,18 @@ extends BBooleanPoint
                 // the timeout has passed.
                 if (!getWritePermanent()) {
                     resetSetpoint();
+                } else {
+                    timer.cancel();
                 }
             }
         };
 
         // The check delay equals writeReadTimeout, 5 s by default.
         long timeout = getWriteReadTimeout().getMillis();
-        setpointTimer = new Timer();
+        if (setpointTimer != null) {
+            setpointTimer.cancel();
+        }
+        setpointTimer = timer;
         setpointTimer.schedule(task, timeout);
     }
 
@@ -1380,6 +1386,7 @@ extends BBooleanPoint
             return;
         }
 
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask()
         {
             @Override
@@ -1398,12 +1405,17 @@ extends BBooleanPoint
                 // timeout.
                 if (!getWritePermanent()) {
                     resetOverride();
+                } else {
+                    timer.cancel();
                 }
             }
         };
 
         long timeout = getWriteReadTimeout().getMillis();
-        overrideTimer = new Timer();
+        if (overrideTimer != null) {
+            overrideTimer.cancel();
+        }
+        overrideTimer = timer;
         overrideTimer.schedule(task, timeout);
     }
 
@@ -1427,6 +1439,7 @@ extends BBooleanPoint
         final boolean checkReadValue = getCheckReadValues().getBit(16);
 
         final long timeout = getWriteReadTimeout().getMillis();
+        final Timer timer = new Timer();
 
         // second step: expects the reset to be read back as false, then clears the write value
         TimerTask task1 = new TimerTask()
@@ -1443,6 +1456,8 @@ extends BBooleanPoint
                         resetReset();
                     }
                 }
+
+                timer.cancel();
 
                 if (!getWritePermanent()) {
                     resetReset();
@@ -1473,11 +1488,14 @@ extends BBooleanPoint
 
                 // The second step runs on the same timer, one more timeout later. With the default
                 // 5 s, the readback is checked true at 5 s and false at 10 s.
-                resetTimer.schedule(task1, timeout);
+                timer.schedule(task1, timeout);
             }
         };
 
-        resetTimer = new Timer();
+        if (resetTimer != null) {
+            resetTimer.cancel();
+        }
+        resetTimer = timer;
         resetTimer.schedule(task2, timeout);
     }
 
