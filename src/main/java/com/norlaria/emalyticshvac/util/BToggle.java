@@ -101,10 +101,10 @@ public void changed(Property property, Context context) {
     // toggle only on the rising edge of in
     if(getIn().getValue() && !triggervalue)
     {
-      // Only the field changes here. out takes the new value the next time the point executes;
-      // doToggle, by contrast, requests the execute itself.
+      // Like doToggle, this requests the execute so that out takes the new value at once.
       value = !value;
       triggervalue = true;
+      doExecute();
     }else if(!getIn().getValue())
       triggervalue = false;
   }
