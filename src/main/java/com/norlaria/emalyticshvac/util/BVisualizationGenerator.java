@@ -300,6 +300,10 @@ public class BVisualizationGenerator extends BComponent
 
 				// we need to replace Ä/Ö/Ü/ß, since issues can occur in workplace/the hierarchy remote explorer
 				String newName = replaceUmlaut(component.getName() + "Status");
+				if(folder.get(newName) != null)
+				{
+					newName = replaceUmlaut(component.getName() + "_" + propertyName);
+				}
 
 				// The target is added to the folder before the link and tags are set. If a later
 				// step throws, it stays in the folder but is not counted.
