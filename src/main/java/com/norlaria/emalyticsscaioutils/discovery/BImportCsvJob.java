@@ -650,12 +650,13 @@ public class BImportCsvJob extends BCsvJob {
 					if (controlPoint instanceof BNumericPoint) {
 						if (isFlexhistory) {
 							// An existing history extension is updated only if its type matches.
-							// Otherwise a new one is added next to it.
+							// Otherwise it is replaced by a new one.
 							if (historyExt != null) {
 								if (historyExt instanceof BNumericFlexHistoryExt) {
 									setNumericFlexHistoryExt((BNumericFlexHistoryExt) historyExt, interval, enable, name, capacity, changeTolerance);
 									strBuilder.append(" | Set BNumericFlexHistoryExt");
 								} else {
+									controlPoint.remove(historyExt.getName());
 									controlPoint.add("NumericFlex", getNumericFlexHistoryExt(interval, enable, name, capacity, changeTolerance));
 									strBuilder.append(" | Add BNumericFlexHistoryExt");
 								}
@@ -669,6 +670,7 @@ public class BImportCsvJob extends BCsvJob {
 									setNumericIntervalHistoryExt((BNumericIntervalHistoryExt) historyExt, interval, enable, name, capacity);
 									strBuilder.append(" | Set BNumericIntervalHistoryExt");
 								} else {
+									controlPoint.remove(historyExt.getName());
 									controlPoint.add("NumericInterval", getNumericIntervalHistoryExt(interval, enable, name, capacity));
 									strBuilder.append(" | Add BNumericIntervalHistoryExt");
 								}
@@ -682,6 +684,7 @@ public class BImportCsvJob extends BCsvJob {
 									setNumericCovHistoryExt((BNumericCovHistoryExt) historyExt, changeTolerance, enable, name, capacity);
 									strBuilder.append(" | Set BNumericCovHistoryExt");
 								} else {
+									controlPoint.remove(historyExt.getName());
 									controlPoint.add("NumericCov", getNumericCovHistoryExt(changeTolerance, enable, name, capacity));
 									strBuilder.append(" | Add BNumericCovHistoryExt");
 								}
@@ -697,6 +700,7 @@ public class BImportCsvJob extends BCsvJob {
 									setBooleanIntervalHistoryExt((BBooleanIntervalHistoryExt) historyExt, interval, enable, name, capacity);
 									strBuilder.append(" | Set BBooleanIntervalHistoryExt");
 								} else {
+									controlPoint.remove(historyExt.getName());
 									controlPoint.add("BooleanInterval", getBooleanIntervalHistoryExt(interval, enable, name, capacity));
 									strBuilder.append(" | Add BBooleanIntervalHistoryExt");
 								}
@@ -710,6 +714,7 @@ public class BImportCsvJob extends BCsvJob {
 									setBooleanCovHistoryExt((BBooleanCovHistoryExt) historyExt, enable, name, capacity);
 									strBuilder.append(" | Set BBooleanCovHistoryExt");
 								} else {
+									controlPoint.remove(historyExt.getName());
 									controlPoint.add("BooleanCov", getBooleanCovHistoryExt(enable, name, capacity));
 									strBuilder.append(" | Add BBooleanCovHistoryExt");
 								}

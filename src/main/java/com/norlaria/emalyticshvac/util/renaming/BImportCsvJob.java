@@ -590,6 +590,7 @@ public class BImportCsvJob extends BCsvJob {
                                         strBuilder.append(" | Set BNumericFlexHistoryExt");
                                     } else {
                                         //change type
+                                        component.remove(historyExt.getName());
                                         component.add("NumericFlex", getNumericFlexHistoryExt(interval, enable, name, capacity, changeTolerance));
                                         strBuilder.append(" | Add BNumericFlexHistoryExt");
                                     }
@@ -611,6 +612,7 @@ public class BImportCsvJob extends BCsvJob {
                                         strBuilder.append(" | Set BNumericIntervalHistoryExt");
                                     } else {
                                         //change type
+                                        component.remove(historyExt.getName());
                                         component.add("NumericInterval", getNumericIntervalHistoryExt(interval, enable, name, capacity));
                                         strBuilder.append(" | Add BNumericIntervalHistoryExt");
                                     }
@@ -631,6 +633,7 @@ public class BImportCsvJob extends BCsvJob {
                                         strBuilder.append(" | Set BNumericCovHistoryExt");
                                     } else {
                                         //change type
+                                        component.remove(historyExt.getName());
                                         component.add("NumericCov", getNumericCovHistoryExt(changeTolerance, enable, name, capacity));
                                         strBuilder.append(" | Add BNumericCovHistoryExt");
                                     }
@@ -654,6 +657,7 @@ public class BImportCsvJob extends BCsvJob {
                                         strBuilder.append(" | Set BBooleanFlexHistoryExt");
                                     } else {
                                         //change type
+                                        component.remove(historyExt.getName());
                                         component.add("BooleanFlex", getBooleanFlexHistoryExt(interval, enable, name, capacity));
                                         strBuilder.append(" | Add BBooleanFlexHistoryExt");
                                     }
@@ -674,6 +678,7 @@ public class BImportCsvJob extends BCsvJob {
                                         strBuilder.append(" | Set BBooleanIntervalHistoryExt");
                                     } else {
                                         //change type
+                                        component.remove(historyExt.getName());
                                         component.add("BooleanInterval", getBooleanIntervalHistoryExt(interval, enable, name, capacity));
                                         strBuilder.append(" | Add BBooleanIntervalHistoryExt");
                                     }
@@ -694,6 +699,7 @@ public class BImportCsvJob extends BCsvJob {
                                         strBuilder.append(" | Set BBooleanCovHistoryExt");
                                     } else {
                                         //change type
+                                        component.remove(historyExt.getName());
                                         component.add("BooleanCov", getBooleanCovHistoryExt(enable, name, capacity));
                                         strBuilder.append(" | Add BBooleanCovHistoryExt");
                                     }

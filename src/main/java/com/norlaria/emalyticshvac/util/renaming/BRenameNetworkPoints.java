@@ -1240,6 +1240,7 @@ public class BRenameNetworkPoints extends BComponent {
 										setStatus(getStatus() + " | Set BNumericFlexHistoryExt");
 									}else {
 										//controlPoint historyExt exist but different
+										component.remove(historyExt.getName());
 										component.add("NumericFlex", getNumericFlexHistoryExt(interval, enable, name, capacity, changeTolerance));											
 									
 										setStatus(getStatus() + " | Add BNumericFlexHistoryExt");
@@ -1261,6 +1262,7 @@ public class BRenameNetworkPoints extends BComponent {
 										setStatus(getStatus() + " | Set BNumericIntervalHistoryExt");
 									}else {
 										//controlPoint historyExt exist but different										
+										component.remove(historyExt.getName());
 										component.add("NumericInterval", getNumericIntervalHistoryExt(interval, enable, name, capacity));
 
 										setStatus(getStatus() + " | Add BNumericIntervalHistoryExt");
@@ -1282,6 +1284,7 @@ public class BRenameNetworkPoints extends BComponent {
 										setStatus(getStatus() + " | Set BNumericCovHistoryExt");
 									}else {
 										//controlPoint historyExt exist but different										
+										component.remove(historyExt.getName());
 										component.add("NumericCov", getNumericCovHistoryExt(changeTolerance, enable, name, capacity));
 										
 										setStatus(getStatus() + " | Add BNumericCovHistoryExt");
@@ -1310,6 +1313,7 @@ public class BRenameNetworkPoints extends BComponent {
 										setStatus(getStatus() + " | Set BBooleanIntervalHistoryExt");
 									}else {
 										//controlPoint historyExt exist but different
+										component.remove(historyExt.getName());
 										component.add("BooleanInterval", getBooleanIntervalHistoryExt(interval, enable, name, capacity));
 										
 										setStatus(getStatus() + " | Add BBooleanIntervalHistoryExt");
@@ -1330,6 +1334,7 @@ public class BRenameNetworkPoints extends BComponent {
 										setStatus(getStatus() + " | Set BBooleanCovHistoryExt");
 									}else {
 										//controlPoint historyExt exist but different											
+										component.remove(historyExt.getName());
 										component.add("BooleanCov", getBooleanCovHistoryExt(enable, name, capacity));	
 										
 										setStatus(getStatus() + " | Add BBooleanCovHistoryExt");
