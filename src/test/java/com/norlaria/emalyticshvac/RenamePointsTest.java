@@ -78,6 +78,34 @@ class RenamePointsTest
   }
 
   @Test
+  void anEditedCsvWithABlankLineStillRenamesThePoint() throws Exception
+  {
+    BNumericWritable point = new BNumericWritable();
+    BRenamePointsService service = new BRenamePointsService();
+    service.setExportSource(BRenameExportSource.pointList);
+    try (HvacStation s = new HvacStation(point))
+    {
+      s.services.add("RenamePoints", service);
+      BRenamePointDescriptor descr = new BRenamePointDescriptor();
+      descr.setLocalPoint(BOrd.make("station:|slot:" + point.getSlotPath().getBody()));
+      service.getPointList().add("entry", descr);
+
+      service.exportCsv();
+      Path csv = home.resolve("PointList.csv");
+      assertTrue(HvacStation.await(() -> read(csv).contains("NumericWritable")), read(csv));
+      String text = read(csv);
+      String row = text.lines().filter(l -> l.contains("NumericWritable")).findFirst().orElseThrow();
+      String[] cells = row.split(";", -1);
+      cells[1] = "returnTemp";
+      // a blank line, as a spreadsheet may leave one, between the header and the row
+      Files.write(home.resolve("in.csv"), text.replace(row, "\n" + String.join(";", cells)).getBytes(StandardCharsets.UTF_8));
+      service.setSourceFile(BOrd.make("file:^in.csv"));
+      service.importCsv();
+      assertTrue(HvacStation.await(() -> "returnTemp".equals(point.getName())));
+    }
+  }
+
+  @Test
   void bacnetExportTableIsExportedAndAnEditedCsvRenamesTheObject() throws Exception
   {
     BFolder table = new BFolder();

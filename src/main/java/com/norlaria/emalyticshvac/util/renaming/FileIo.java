@@ -1,7 +1,10 @@
 package com.norlaria.emalyticshvac.util.renaming;
 
+import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -33,10 +36,10 @@ abstract class FileIo {
 		FilePath fp = (FilePath) queries[queries.length - 1];
 
 		BIFile file = BFileSystem.INSTANCE.findFile(fp);
-		// The byte order mark is added before encoding; getBytes() encodes with the platform
-		// default charset.
+		// The byte order mark is added before encoding; with it the text is encoded as UTF-8,
+		// without it getBytes() encodes with the platform default charset.
 		byte[] byteArr = excelCompatibility
-				? (UTF8_BOM_PREFIX + content).getBytes()
+				? (UTF8_BOM_PREFIX + content).getBytes(StandardCharsets.UTF_8)
 				: content.getBytes();
 		// An existing file is replaced only when overwrite is set. Otherwise an exception is
 		// thrown and nothing is written.
@@ -71,7 +74,13 @@ abstract class FileIo {
 		List<List<String>> lines = new ArrayList<>();
 
 		BIFile file = (BIFile) bOrd.resolve().get();
-		try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(file.getInputStream()))) {
+		// A file that starts with the UTF-8 byte order mark is read as UTF-8, any other with the
+		// platform default charset.
+		InputStream in = new BufferedInputStream(file.getInputStream());
+		in.mark(3);
+		boolean utf8 = in.read() == 0xEF && in.read() == 0xBB && in.read() == 0xBF;
+		in.reset();
+		try (BufferedReader bufferedReader = new BufferedReader(utf8 ? new InputStreamReader(in, StandardCharsets.UTF_8) : new InputStreamReader(in))) {
 
 			String lineInFile;
 			String csvLine = "";
@@ -141,7 +150,7 @@ abstract class FileIo {
 			m.group(0);
 			result.add(match);
 			// Step over an empty match so the search advances
-			if (m.end() == m.start()) {
+			if (m.end() == m.start() && m.end() < line.length()) {
 				m.region(m.end() + 1, line.length());
 			}
 		}
