@@ -432,7 +432,10 @@ public class BRenamePointManager
       }
 
       BStation station = (BStation)((BComponentSpace)session.getNavChild("station")).getRootComponent();
-      String bqlBuilderStr = new BBqlQueryBuilder(station, bqlQuery, false).open(getManager()).toString();
+      Object builderResult = new BBqlQueryBuilder(station, bqlQuery, false).open(getManager());
+      // A cancelled builder returns no ord; the previous query and the learn table stay as they were.
+      if (builderResult == null) return;
+      String bqlBuilderStr = builderResult.toString();
       BOrd bql = (BOrd)BOrd.make(bqlBuilderStr);
       // The builder result is used only when it resolves to a station ord. Otherwise the previous
       // query and the learn table stay as they were.
