@@ -596,10 +596,11 @@ public class BEmalyticsMMState
     }
 
     // On any fault, every read value goes back to its declared default (0 or false), so no stale
-    // alarm stays set while the device cannot be read. mmMasksQueried is left unchanged, so the
-    // mask properties stay at default until getMalfunctionAndMaintenanceMask next succeeds.
+    // alarm stays set while the device cannot be read. mmMasksQueried is cleared, so the mask
+    // properties stay at default until getMalfunctionAndMaintenanceMask next succeeds.
     protected void stateFault(String err) {
         setFaultCause("Error: " + err);
+        mmMasksQueried.set(false);
         // Each cast must match the declared property type: BInteger for the three ints, BBoolean
         // for the flags.
         setMalfunctionMaintenanceState(((BInteger) malfunctionMaintenanceState.getDefaultValue()).getInt());
