@@ -327,6 +327,15 @@ class MpBusTest
   }
 
   @Test
+  void moduleConfigIsReadByTheFirstPoll()
+  {
+    BEmalyticsModuleConfig module = new BEmalyticsModuleConfig();
+    dev.add("polledModule", module);
+    module.doPoll();
+    assertEquals(1, module.getComModule().getOrdinal(), module.getFaultCause());
+  }
+
+  @Test
   void malfunctionStateIsReadAndReset()
   {
     actuator.setMalfunctionState(0x05);

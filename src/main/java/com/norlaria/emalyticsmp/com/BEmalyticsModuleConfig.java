@@ -174,6 +174,8 @@ public class BEmalyticsModuleConfig extends BComponent implements BINPollable {
         // stopped() reuses them to unsubscribe from the same scheduler.
         device = (BEmalyticsMpDevice) this.getParent();
         network = device.getEmalyticsMpNetwork();
+        // Non-empty until the first successful read, so the poll requests the configuration.
+        setFaultCause("Not read");
 
         network.getPollScheduler().subscribe(this);
         network.getLogger().log(Level.FINER,"[{0}]: Sub <{1}>", new Object[] {device.getSerialNumber(), this.getClass().getSimpleName()} );
