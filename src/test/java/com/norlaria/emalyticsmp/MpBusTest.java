@@ -336,6 +336,16 @@ class MpBusTest
   }
 
   @Test
+  void settingsAreReadByTheFirstPoll()
+  {
+    BEmalyticsSettings settings = new BEmalyticsSettings();
+    dev.add("polledSettings", settings);
+    settings.doPoll();
+    assertEquals(80, settings.getTorqueLimiting(), settings.getFaultCause());
+    assertEquals("", settings.getFaultCause());
+  }
+
+  @Test
   void malfunctionStateIsReadAndReset()
   {
     actuator.setMalfunctionState(0x05);

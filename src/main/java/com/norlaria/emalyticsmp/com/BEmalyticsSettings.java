@@ -464,6 +464,9 @@ public class BEmalyticsSettings
         device = (BEmalyticsMpDevice) getParent();
         network = device.getEmalyticsMpNetwork();
 
+        // mark the settings as not yet read so the first operating poll reads them
+        setFaultCause("Error: settings not read yet");
+
         // subscribe with the network's poll scheduler
         network.getPollScheduler().subscribe(this);
         network.getLogger().log(Level.FINER, "[{0}]: Sub <{1}>", new Object[]{device.getSerialNumber(), this.getClass().getSimpleName()});
