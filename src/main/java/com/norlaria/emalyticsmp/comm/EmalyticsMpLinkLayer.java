@@ -198,10 +198,10 @@ public class EmalyticsMpLinkLayer implements ILinkLayer, IScaIoDeviceMsgReceiver
       if (expectedMsgLength == 0) {
         // since this is the first received data chunk of a new frame, the first byte is always the status/response byte
         expectedMsgLength = EmalyticsMpMessageFactory.getExpectedMsgLength(payload[0] & 0xff);  // unsigned byte values
-        if (payload.length == expectedMsgLength) {
+        if (payload.length >= expectedMsgLength) {
           // directly available complete frame
           lm = lnkFac.getLinkMessage();
-          lm.getOutputStream().write(payload);
+          lm.getOutputStream().write(payload, 0, expectedMsgLength);
         } else {
           fillBuffer(payload);
         }
