@@ -260,7 +260,7 @@ public class BEmalyticsMpProxyExtStringData
       params = res.getParams();
     }
     final int paramCount = params.size();
-    byte[] data = new byte[paramCount];
+    byte[] data = new byte[Math.min(paramCount, 4)];
     // only the first 4 bytes are taken; the size property is not applied here
     for (int i = 0; i < paramCount && i < 4; ++i)
     {
