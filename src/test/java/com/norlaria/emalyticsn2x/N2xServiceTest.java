@@ -3,6 +3,7 @@ package com.norlaria.emalyticsn2x;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -199,6 +200,17 @@ class N2xServiceTest
     assertTrue(p1.get("speed") instanceof BNumericWritable);
     assertEquals("p1", p1.tags().get(Id.newId("n2x:assetId")).get().toString());
     assertEquals("pump.bog", p1.tags().get(Id.newId("n2x:assetLocalPath")).get().toString());
+  }
+
+  @Test
+  void aBogThatCannotBeCopiedFailsTheImport() throws Exception
+  {
+    Path bog = home.resolve("user/shared/templates/broken.bog");
+    Files.createDirectories(bog.getParent());
+    Files.writeString(bog, "no bog");
+    assertThrows(Exception.class, () -> importString("{'n2xVersion':'1.7.0','station':{'name':'t'},'nodes':[{'kind':'asset','name':'P1',"
+      + "'parent':'slot:/Logic','id':'p1','localPath':'broken.bog'}]}", new BImportOptions()));
+    assertNull(logic.get("P1"));
   }
 
   @Test

@@ -89,8 +89,8 @@ public class BInstallBogJob
 		// The cast throws if the resolved file is not a bog file.
 		BBogFile bogFile = (BBogFile) BOrd.make(bogFilePath).resolve().get();
 
-		// installBogToStation does not rethrow, so the success line below is reached whether or
-		// not the copy succeeded.
+		// installBogToStation rethrows a failed copy, so the success line below is reached only
+		// after the copy succeeded.
 		BogUtil.installBogToStation(deployedRoot, bogFile);
 
 		log().success("Installed BOG " + filePath.getString());

@@ -85,9 +85,10 @@ public class BogUtil
 		}
 		catch (Exception e)
 		{
-			// Only the lexicon message is logged. The exception is neither passed to the logger
-			// nor rethrown, so callers cannot tell that the copy failed.
-			log.log(Level.WARNING, lex.getText("bulkDeploy.excelImport.postDeployError"));
+			// The lexicon message is logged with the exception, which is then rethrown so callers
+			// can tell that the copy failed.
+			log.log(Level.WARNING, lex.getText("bulkDeploy.excelImport.postDeployError"), e);
+			throw new RuntimeException(e);
 		}
 	}
 
