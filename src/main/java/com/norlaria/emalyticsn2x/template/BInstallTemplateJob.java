@@ -35,7 +35,7 @@ public class BInstallTemplateJob extends BSimpleJob {
    * an exception.
    */
   BVector params;
-  Lexicon lex;
+  Lexicon lex = Lexicon.make("template");
 
   /**
    * Leaves params null, so run fails at the first lookup unless params is set.
@@ -72,6 +72,7 @@ public class BInstallTemplateJob extends BSimpleJob {
     BComponent deployedTemplateComponent = TemplateUtil.installTemplateToStation(info, deployedRoot, ntplFile, componentDisplayNames);
     if (deployedTemplateComponent == null) {
       log().failed(lex.getText("bulkDeploy.excelImport.templateNotResolvedError"));
+      throw new Exception(lex.getText("bulkDeploy.excelImport.templateNotResolvedError"));
     }
     log().success("Installed template " + filePath.getString());
   }
