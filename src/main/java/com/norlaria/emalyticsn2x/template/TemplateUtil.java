@@ -3,6 +3,7 @@ package com.norlaria.emalyticsn2x.template;
 import com.norlaria.emalyticsn2x.util.OrdIoUtil;
 import com.tridium.template.file.BNtplFile;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -88,7 +89,13 @@ public class TemplateUtil {
     /** Places the component on its wire sheet at "x,y[,width]"; an empty position changes nothing. */
     public static void setComponentPosition(BComponent component, String position) {
         if (position == null || position.trim().isEmpty()) return;
-        BWsAnnotation annotation = (BWsAnnotation) BWsAnnotation.DEFAULT.decodeFromString(position);
+        BWsAnnotation annotation;
+        try {
+            annotation = (BWsAnnotation) BWsAnnotation.DEFAULT.decodeFromString(position);
+        } catch (IOException e) {
+            log.log(Level.WARNING, "Position " + position + " not readable", e);
+            return;
+        }
         if (component.getProperty("wsAnnotation") != null) component.set("wsAnnotation", annotation);
         else component.add("wsAnnotation", annotation);
     }

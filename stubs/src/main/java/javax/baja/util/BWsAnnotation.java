@@ -26,7 +26,7 @@ public final class BWsAnnotation extends BSimple
   public String encodeToString() { return p + "," + q + "," + wixelWidth; }
 
   @Override
-  public BObject decodeFromString(String s)
+  public BObject decodeFromString(String s) throws java.io.IOException
   {
     String[] a = s.split(",");
     return new BWsAnnotation(Integer.parseInt(a[0].trim()), Integer.parseInt(a[1].trim()), a.length > 2 ? Integer.parseInt(a[2].trim()) : 8);
