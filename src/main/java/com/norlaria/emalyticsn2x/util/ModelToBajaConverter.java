@@ -51,7 +51,7 @@ public final class ModelToBajaConverter {
         if (prop instanceof N2xModel.ComplexProp) {
             BValue present = slot == null ? null : target.get(slot);
             boolean inPlace = present instanceof BComplex
-                    && (prop.type == null || present.getType().getTypeSpec().equals(prop.type));
+                    && (prop.type == null || present.getType().getTypeSpec().toString().equals(prop.type));
             BComplex complex = inPlace ? (BComplex) present : (BComplex) BTypeSpec.make(prop.type).getInstance();
             // The slots of a struct are parts of one value: its own slot's flag was checked above.
             boolean partsWritable = writeReadonly || !(complex instanceof BComponent);
@@ -85,7 +85,7 @@ public final class ModelToBajaConverter {
         if (value instanceof BSimple) {
             N2xModel.SimpleProp prop = new N2xModel.SimpleProp();
             prop.id = id;
-            prop.type = ((BSimple) value).getType().getTypeSpec();
+            prop.type = ((BSimple) value).getType().getTypeSpec().toString();
             prop.value = ((BSimple) value).encodeToString();
             return prop;
         }
@@ -93,7 +93,7 @@ public final class ModelToBajaConverter {
         BComplex complex = (BComplex) value;
         N2xModel.ComplexProp prop = new N2xModel.ComplexProp();
         prop.id = id;
-        prop.type = complex.getType().getTypeSpec();
+        prop.type = complex.getType().getTypeSpec().toString();
         prop.props = new ArrayList<>();
         for (Property p : complex.getPropertiesArray()) {
             N2xModel.Prop child = convertObjectToProp(complex.get(p), SlotPath.unescape(p.getName()));
