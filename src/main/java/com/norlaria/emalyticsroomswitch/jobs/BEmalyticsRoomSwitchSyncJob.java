@@ -277,9 +277,8 @@ public class BEmalyticsRoomSwitchSyncJob extends BSimpleJob {
 		List<FWTransferBlock> blocks = entry.getBlocks();
 		
 		for(FWTransferBlock block : blocks) {
-			// Cancelling here skips this entry's signature write, but updateFw still goes on to
-			// the following calls.
-			if(isCanceled()) { return; }
+			// Cancelling here aborts the whole update, so no later entry or end command is sent.
+			if(isCanceled()) { throw new Exception(dev.getSNR() + " firmware upload canceled"); }
 			UIBPFrame response = net.uibpTx(UIBPMessageFactory.newRequest(devAddress, (entryType.isFlash()) ? new Direct(ECommands.BLC_FLASH_WRITE, block.getData()) : new Direct(ECommands.BLC_SPIFLASH_WRITE, block.getData())), true, 1000);
 			// Any block without a reply aborts the whole update. No retry is made.
 			if(response == null || response.getPayload() == null) { throw BEmalyticsRoomSwitchNetwork.NO_RESPONSE_EXCEPTION; }
@@ -298,7 +297,7 @@ public class BEmalyticsRoomSwitchSyncJob extends BSimpleJob {
 		// Only program flash and resources get a device-side checksum over the real range. Images
 		// and sounds are checked only through the signature write.
 		if(entry.getType() == EntryTypes.FIRMWARE || entry.getType() == EntryTypes.RESOURCES) {
-			if(isCanceled()) { return; }
+			if(isCanceled()) { throw new Exception(dev.getSNR() + " firmware upload canceled"); }
 			UIBPFrame response = net.uibpTx(UIBPMessageFactory.newRequest(devAddress, new FlashCalcSignature(entry.getRealStartAddr(), entry.getRealDataLength())), true, 1000);
 			if(response == null || response.getPayload() == null) { throw BEmalyticsRoomSwitchNetwork.NO_RESPONSE_EXCEPTION; }
 			FlashCalcSignature f = (FlashCalcSignature)response.getPayload();

@@ -2,9 +2,11 @@ package com.norlaria.emalyticsroomswitch.jobs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -98,6 +100,31 @@ class SyncJobTest
       assertEquals(signature(data[2]), toString(sw.getSignature(2)));
       assertEquals(signature(data[1]), dev.getProgram().getResources());
       assertTrue(dev.getProgram().getActive());
+    }
+  }
+
+  @Test
+  void aFirmwareUploadCanceledMidwayIsNeitherEndedNorMarkedActive() throws Exception
+  {
+    try (SwitchStation s = new SwitchStation(1))
+    {
+      RoomSwitch sw = s.switches.get(0);
+      BEmalyticsRoomSwitchDevice dev = s.addDevice(1);
+      writeFirmwareFile("fw-cancel.uLuxRes");
+      BEmalyticsRoomSwitchFirmware fw = dev.getProgram();
+      fw.setFile(BOrd.make("file:^fw-cancel.uLuxRes"));
+
+      BEmalyticsRoomSwitchSyncJob job = new BEmalyticsRoomSwitchSyncJob(dev, new BEmalyticsRoomSwitchSyncJobPreferences());
+      BIpAddress address = new BIpAddress(sw.getIp(), 34984);
+      set(job, "devAddress", address);
+      set(job, "queryInfoRequest", UIBPMessageFactory.newRequest(address, ECommands.BLC_GET_INFO));
+      UIBPFrame info = s.net.uibpTx(UIBPMessageFactory.newRequest(address, ECommands.BLC_GET_INFO), true, 450);
+      job.setJobState(BJobState.canceling);
+
+      // The cancel stops the upload: no end command, no restart, no firmware taken as active.
+      assertThrows(InvocationTargetException.class, () -> call(job, "updateFw", (GetInfo)info.getPayload(), fw.read()));
+      assertTrue(sw.isBootloader());
+      assertFalse(dev.getProgram().getActive());
     }
   }
 
