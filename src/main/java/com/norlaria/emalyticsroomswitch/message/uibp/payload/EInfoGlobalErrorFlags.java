@@ -4,7 +4,7 @@ import java.util.EnumSet;
 import java.util.Set;
 
 public enum EInfoGlobalErrorFlags {
-    EEPROM_READ_ERROR(0x00000000),
+    EEPROM_READ_ERROR(0x00000001),
     EEPROM_WRITE_ERROR(0x00000002),
     EEPROM_READ_VERIFY(0x00000004),
     EEPROM_BUSY_ERROR(0x00000008),
