@@ -144,7 +144,11 @@ public class UMPFrame
         }
 
         UMPFrame res        = (UMPFrame)msg;
-        // Throws if the response frame carries no payload.
+        // A response frame that carries no payload is rejected with 1.
+        if( res.payloads.isEmpty() )
+        {
+            return 1;
+        }
         IMessage resPayload = res.getPayload();
         EVariant resType    = resPayload.getType();
 
