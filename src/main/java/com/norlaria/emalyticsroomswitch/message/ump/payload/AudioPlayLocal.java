@@ -84,7 +84,7 @@ public class AudioPlayLocal extends AGeneralMessage {
     public String toString() {
         return "AudioPlayLocal{" +
                 "volume=" + volume +
-                ", equalizer=" + equalizer.name() +
+                ", equalizer=" + (equalizer == null ? null : equalizer.name()) +
                 ", playFlags=" + playFlags +
                 ", incVolumeTime=" + incVolumeTime +
                 ", repeats=" + repeats +
