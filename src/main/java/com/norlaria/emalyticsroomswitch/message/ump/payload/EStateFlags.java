@@ -20,7 +20,7 @@ public enum EStateFlags {
     AUDIO_ACTIVE(0x08),
     DISPLAY_ACTIVE(0x04),
     PROXIMITY_SENSOR(0x02),
-    LIGHT_SENSOR(0x00);
+    LIGHT_SENSOR(0x01);
 
     private final int v;
 
