@@ -1344,8 +1344,7 @@ public class BEmalyticsRoomSwitchDevice
       BNPollScheduler pollScheduler = getEmalyticsRoomSwitchNetwork().getPollScheduler();
       if (getEnabled())
       {
-        if (!pollScheduler.isSubscribed())
-          pollScheduler.subscribe(this);
+        pollScheduler.subscribe(this);
       } else
       {
         // Disabling also drops queued real values and cancels their timer, so none are sent while

@@ -214,8 +214,7 @@ public class BEmalyticsRoomSwitchProxyExt extends BNProxyExt
                 BNPollScheduler pollScheduler = getEmalyticsRoomSwitchNetwork().getPollScheduler();
                 if (getEnabled())
                 {
-                    if (!pollScheduler.isSubscribed())
-                        pollScheduler.subscribe(this);
+                    pollScheduler.subscribe(this);
                 }
                 else
                     getEmalyticsRoomSwitchNetwork().getPollScheduler().unsubscribe(this);
