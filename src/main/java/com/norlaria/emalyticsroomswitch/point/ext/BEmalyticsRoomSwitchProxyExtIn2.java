@@ -89,7 +89,11 @@ public final class BEmalyticsRoomSwitchProxyExtIn2
         // Any payload that is not I2CIN2 throws here; onUnsolicited catches it and reports a read
         // failure.
         ISensorMessage sm = (ISensorMessage)payload;
-        // The index facets limit the input to 1 or 2.
+        // Only inputs 1 and 2 exist; an index outside that range (such as the default 0) reports
+        // nothing.
+        if (getIndex() < 1 || getIndex() > 2) {
+            return;
+        }
         readOk(new BStatusBoolean(((I2CIN2)sm).isSet(getIndex()), sm.isValid()? BStatus.ok : BStatus.fault));
     }
 
