@@ -454,16 +454,20 @@ public class BEmalyticsRoomSwitchPointManager extends BNPointManager
                 return;
             }
 
-            // Assumes every selected non-folder component is a control point with a room switch
-            // proxy extension; anything else fails the casts. On mixed extension classes the
-            // method returns before syncing, so the model keeps its previous variant.
+            // Only control points with a room switch proxy extension sync the model; anything
+            // else returns before syncing. On mixed extension classes the method also returns
+            // before syncing, so the model keeps its previous variant.
+            if((sel[0] instanceof BControlPoint) == false)
+            {
+                return;
+            }
             BControlPoint c = (BControlPoint) sel[0];
             BAbstractProxyExt cpExt = c.getProxyExt();
             for (int i=1; i<sel.length; ++i)
             {
                 // if not all selected components use the same proxy extension as the first one
                 // disable edit function.
-                if(cpExt.getClass().equals(((BControlPoint) sel[i]).getProxyExt().getClass()) == false)
+                if((sel[i] instanceof BControlPoint) == false || cpExt.getClass().equals(((BControlPoint) sel[i]).getProxyExt().getClass()) == false)
                 {
                     // disable edit (not add)
                     edit.setEnabled(false);
@@ -471,6 +475,11 @@ public class BEmalyticsRoomSwitchPointManager extends BNPointManager
                     // immediately return to leave "add function" enabled
                     return;
                 }
+            }
+
+            if((cpExt instanceof BEmalyticsRoomSwitchProxyExt) == false)
+            {
+                return;
             }
 
             // sync model with selected proxy ext (typically always just one selected component)
