@@ -1991,6 +1991,23 @@ public class BVoyageController extends BComponent {
     doReconfigure();
   }
 
+  @Override
+  public synchronized void stopped() {
+    // The timer and the worker are created again by doReconfigure when the component starts.
+    if (this.standbyTimer != null) {
+      this.standbyTimer.cancel();
+      this.standbyTimer.purge();
+      this.standbyTimer = null;
+    }
+    if (this.executor != null) {
+      AccessController.doPrivileged((PrivilegedAction<Object>) () -> {
+        executor.shutdownNow();
+        return null;
+      });
+      this.executor = null;
+    }
+  }
+
   // Writing any of these properties rebuilds the whole configuration through doReconfigure.
   private static boolean isConfigProperty(Property property) {
     return property == pageTable

@@ -14,6 +14,7 @@ import javax.baja.status.BStatusNumeric;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BInteger;
 import javax.baja.sys.BLink;
+import javax.baja.sys.BRelTime;
 import javax.baja.sys.BStation;
 import javax.baja.util.BFolder;
 
@@ -42,8 +43,8 @@ class UserBlocksTest
     for (int i = 0; i < 60 && !condition.getAsBoolean(); i++) Thread.sleep(25);
   }
 
-  @Test
-  void navigationFollowsTheNavRowsAndAPageChangeWithoutSetBKeepsTheControllerWorking() throws Exception
+  /** A controller with nav rows 10, 5, 9 and selectors of two entries. */
+  private static BVoyageController voyage()
   {
     BVoyageController v = new BVoyageController();
     v.setNavConfig("10,5,9");
@@ -51,6 +52,13 @@ class UserBlocksTest
     v.setWindowConfig("1,2");
     v.setBlindsConfig("1,2");
     v.setSceneConfig("1,2");
+    return v;
+  }
+
+  @Test
+  void navigationFollowsTheNavRowsAndAPageChangeWithoutSetBKeepsTheControllerWorking() throws Exception
+  {
+    BVoyageController v = voyage();
     running("voyage", v);
     assertTrue(v.getState().getStatus().isOk(), v.getState().getValue());
 
@@ -63,6 +71,29 @@ class UserBlocksTest
     v.setCurrentPage(new BStatusNumeric(29));
     assertEquals(9, v.getNavIconIdx().getValue(), 1e-9);
     assertTrue(v.getState().getStatus().isOk());
+  }
+
+  @Test
+  void aStoppedControllerKeepsItsPageWhenTheIdleTimeRunsOut() throws Exception
+  {
+    BVoyageController v = voyage();
+    v.setFallbackIdleTime(BRelTime.make(300));
+    running("voyage", v);
+    v.setCurrentPage(new BStatusNumeric(1));
+    v.setNavButton(new BStatusBoolean(true));
+    assertEquals(29, v.getNextPage().getValue(), 1e-9);
+
+    station.stopStation();
+    Thread.sleep(600);
+    assertEquals(29, v.getNextPage().getValue(), 1e-9);
+
+    // Started again, the controller navigates and falls back as before.
+    station.startStation();
+    v.setNavButton(new BStatusBoolean(false));
+    v.setNavButton(new BStatusBoolean(true));
+    assertEquals(29, v.getNextPage().getValue(), 1e-9);
+    waitFor(() -> v.getNextPage().getValue() == 1);
+    assertEquals(1, v.getNextPage().getValue(), 1e-9);
   }
 
   @Test
