@@ -139,7 +139,7 @@ class Selector
 
   boolean onNextPage(int nextPageIdx)
   {
-    if (isSelectorPage(nextPageIdx))
+    if (isValid() && isSelectorPage(nextPageIdx))
     {
       // Entering resets the cycle to the slot's default index and shows the first entry's icon.
       voyage.getSelectorIndex().setValue(((BStatusNumeric)BVoyageController.selectorIndex.getDefaultValue()).getNumeric());
@@ -152,7 +152,7 @@ class Selector
 
   int onSelectorButton(int pageIdx)
   {
-    if (isSelectorPage(pageIdx))
+    if (isValid() && isSelectorPage(pageIdx))
     {
       // Cycles and wraps: with 3 entries, index 2 goes to 0. Returns -1 when the page is not a
       // selector page.
