@@ -1,6 +1,7 @@
 package com.norlaria.emalyticsscaioutils;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -156,6 +157,26 @@ class ScaIoNetworkServiceTest
     BControlPoint ao1 = (BControlPoint)((BSysmikScaIoDevice)network.get("Terminal2")).getPoints().get("AO1");
     assertEquals(BRelTime.makeMinutes(15), ao1.getChildren(BNumericIntervalHistoryExt.class)[0].getInterval());
     assertEquals("hvac", ao1.getChildren(BAlarmSourceExt.class)[0].getAlarmClass());
+  }
+
+  @Test
+  void aRowWhosePointIsGoneIsImportedIntoItsExistingDevice() throws Exception
+  {
+    discovery.autoDiscover(BBoolean.TRUE);
+    lastJob();
+    discovery.setClearBeforeImport(false);
+    String name = "scaio" + System.nanoTime();
+    discovery.setTargetOrd(BOrd.make("file:^" + name));
+    discovery.exportCsv();
+    lastJob();
+    BSysmikScaIoDevice di = (BSysmikScaIoDevice)network.get("Terminal1");
+    di.getPoints().remove("DI1");
+
+    discovery.setSourceFile(BOrd.make("file:^" + name + "/SysmikScaIoNetwork.csv"));
+    discovery.importCsv();
+    assertEquals(BJobState.success, lastJob().getJobState(), lastJob().log().toString());
+    assertSame(di, network.get("Terminal1"));
+    assertTrue(di.getPoints().get("DI1") instanceof BControlPoint);
   }
 
   /** The proxy extension of a device's point. */

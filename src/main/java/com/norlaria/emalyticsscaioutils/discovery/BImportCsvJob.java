@@ -1010,7 +1010,7 @@ public class BImportCsvJob extends BCsvJob {
 			point = (BControlPoint) pointOrd.resolve().getComponent();
 		} catch (Exception e) {
 			return BOrd.make((networkOrd),
-					deviceName);
+					"slot:" + deviceName);
 		}
 		return BOrd.make((pointOrd), "neql:traverse n:parentDevice->|single:").resolve().getComponent().getOrdInSession();
 	}
