@@ -62,7 +62,7 @@ public class DiscoveryUtil
     /**
      * Resolves the ord to a network and optionally empties it. It then adds one device per
      * discovered terminal whose discovery name is not yet used, each with its points. Any
-     * exception ends the whole run without further log output, and devices added before it stay in
+     * exception ends the whole run and is logged as a failure, and devices added before it stay in
      * the network.
      */
     public static void autoReadDevices(BOrd scaIoNetworkOrd, boolean removeAllExistent, JobLog log)
@@ -118,6 +118,7 @@ public class DiscoveryUtil
        }
        catch(Exception e)
        {
+          log.failed("Auto read of devices aborted: " + e);
           return;
        }
     }
