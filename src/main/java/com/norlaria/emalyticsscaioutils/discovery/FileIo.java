@@ -1,7 +1,10 @@
 package com.norlaria.emalyticsscaioutils.discovery;
 
+import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -38,7 +41,7 @@ abstract class FileIo
 
         FilePath fp = (FilePath)queries[queries.length-1];
         BIFile file = BFileSystem.INSTANCE.findFile(fp);
-        byte[] byteArr = excelCompatibility ? (UTF8_BOM_PREFIX + content).getBytes() : content.getBytes();
+        byte[] byteArr = excelCompatibility ? (UTF8_BOM_PREFIX + content).getBytes(StandardCharsets.UTF_8) : content.getBytes();
         if(file != null)
         {
             if(overwrite)
@@ -69,7 +72,13 @@ abstract class FileIo
         List<List<String>> lines = new ArrayList<>();
         BIFile file=(BIFile)bOrd.resolve().get();
 
-        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(file.getInputStream())))
+        // A file that starts with the UTF-8 byte order mark is read as UTF-8, any other with the
+        // platform default charset.
+        InputStream in = new BufferedInputStream(file.getInputStream());
+        in.mark(3);
+        boolean utf8 = in.read() == 0xEF && in.read() == 0xBB && in.read() == 0xBF;
+        in.reset();
+        try (BufferedReader bufferedReader = new BufferedReader(utf8 ? new InputStreamReader(in, StandardCharsets.UTF_8) : new InputStreamReader(in)))
         {
             String lineInFile, csvLine = "";
             headersize = -1; //so matchCount == headersize is not fulfilled
@@ -91,6 +100,7 @@ abstract class FileIo
                 if(currentLine == 0) //write header in first line
                 {
                     List<String> header = splitLine(lineInFile);
+                    header.replaceAll(FileIo::unquote);
                     lines.add(header);
                     headersize = header.size();
                 }
