@@ -6,8 +6,8 @@ public class StringConverter {
 
     /**
      * Encodes into escaped syntax, and null or empty input gives "". For example, "1a b" becomes
-     * "$31a$20b" because a leading digit and the space are escaped. Hex digits come out lowercase
-     * and unpadded.
+     * "$31a$20b" because a leading digit and the space are escaped. Hex digits come out lowercase,
+     * padded to two digits, or to four after "$u" for characters above 0xFF.
      */
     public static String toNiagaraSyntax(String inputString) {
         if (inputString != null && !inputString.isEmpty()) {
@@ -17,10 +17,9 @@ public class StringConverter {
 
             for(int i = 0; i < toManipulateChar.length; ++i) {
                 currentChar = toManipulateChar[i];
-                // letters, '_' and non-leading digits are kept, everything else is escaped as $<hex>
+                // letters, '_' and non-leading digits are kept, everything else is escaped as $XX or $uXXXX
                 if ((currentChar < 'A' || currentChar > 'Z') && (currentChar < 'a' || currentChar > 'z') && (currentChar < '0' || currentChar > '9' || i == 0) && currentChar != '_') {
-                    buffer.append("$");
-                    buffer.append(Integer.toHexString(currentChar));
+                    buffer.append(currentChar > 0xFF ? String.format("$u%04x", (int) currentChar) : String.format("$%02x", (int) currentChar));
                 } else {
                     buffer.append(currentChar);
                 }
