@@ -118,11 +118,18 @@ public class BModbusBkPointDiscoveryDeviceExt extends BComponent implements BIND
    public BINDiscoveryObject[] getDiscoveryObjects(BNDiscoveryPreferences prefs) throws Exception
    {
      BModbusClientDevice device = (BModbusClientDevice)getParent();
-     // Reads 64 registers of type 3 from 0x0578. Register 0 holds the terminal count, and
-     // registers 1..numTerms hold one code per terminal.
+     // Reads 64 registers of type 3 from 0x0578, and again with numTerms+1 registers when 64 do
+     // not cover every terminal. Register 0 holds the terminal count, and registers 1..numTerms
+     // hold one code per terminal.
      int regType = 3, startReg = 0x0578, count = 64;
      ModbusReadRequest req = new ModbusReadRequest(device.modbusNet().getModbusMode(), device, device.getDeviceAddress(), regType, startReg, count);
      ModbusResponse resp = (ModbusResponse)(device.sendModbusMessage(req));
+     if(resp != null && !resp.isError() && (int)resp.getRegister(0, 2) >= count)
+     {
+        count = (int)resp.getRegister(0, 2) + 1;
+        req = new ModbusReadRequest(device.modbusNet().getModbusMode(), device, device.getDeviceAddress(), regType, startReg, count);
+        resp = (ModbusResponse)(device.sendModbusMessage(req));
+     }
      
      if(resp != null && !resp.isError())
      {

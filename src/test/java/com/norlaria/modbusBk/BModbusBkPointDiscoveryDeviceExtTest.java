@@ -59,4 +59,20 @@ class BModbusBkPointDiscoveryDeviceExtTest
       assertEquals("8004/-1 w a", where(leaf(groups, "AO_3_1")));
     }
   }
+
+  /** A terminal list longer than the first 64 registers read is read whole. */
+  @Test
+  void moreThanSixtyThreeTerminalsAreAllDiscovered() throws Exception
+  {
+    int[] terminals = new int[70];
+    Arrays.fill(terminals, 0xC1BE);
+    try (CouplerStation s = new CouplerStation(terminals).start())
+    {
+      BNDiscoveryGroup[] groups = discover(s.device.getModbusBkPointDiscoveryDeviceExt());
+
+      assertEquals(71, groups.length);
+      assertEquals("70   DI1", groups[69].getDescription());
+      assertEquals("8069/0", where(leaf(groups, "DI_70_1")));
+    }
+  }
 }
