@@ -144,7 +144,11 @@ public class BSparkplugBNetwork extends BDeviceNetwork implements BISparkplugBEx
     if (c == null) return;
     try
     {
-      if (c.isConnected()) c.disconnect();
+      if (c.isConnected())
+      {
+        c.publish(stateTopic(), state(false), 1, true);
+        c.disconnect();
+      }
       c.close();
     }
     catch (Exception e)
@@ -165,6 +169,7 @@ public class BSparkplugBNetwork extends BDeviceNetwork implements BISparkplugBEx
       MqttConnectOptions options = new MqttConnectOptions();
       options.setCleanSession(true);
       options.setConnectionTimeout(5);
+      stateTime = System.currentTimeMillis();
       options.setWill(stateTopic(), state(false), 1, true);
       client.connect(options);
       client.subscribe(NAMESPACE + "/#", 0);
@@ -195,9 +200,10 @@ public class BSparkplugBNetwork extends BDeviceNetwork implements BISparkplugBEx
 
   private String stateTopic() { return NAMESPACE + "/STATE/" + getHostId(); }
 
-  private static byte[] state(boolean online)
+  /** The state messages of one connection (online, will and offline) carry the same timestamp, so that none is older than the last online one. */
+  private byte[] state(boolean online)
   {
-    return ("{\"online\":" + online + ",\"timestamp\":" + System.currentTimeMillis() + "}").getBytes(StandardCharsets.UTF_8);
+    return ("{\"online\":" + online + ",\"timestamp\":" + stateTime + "}").getBytes(StandardCharsets.UTF_8);
   }
 
 ////////////////////////////////////////////////////////////////
@@ -518,6 +524,7 @@ public class BSparkplugBNetwork extends BDeviceNetwork implements BISparkplugBEx
   private static final Logger LOG = Logger.getLogger("emalyticsSparkplugB.network");
   private final Map<String, Map<String, Metric>> metrics = new ConcurrentHashMap<>();
   private volatile MqttClient client;
+  private volatile long stateTime;
   private int seq;
   private volatile boolean born;
   private final Worker dataWorker = new Worker(new Queue());

@@ -160,6 +160,21 @@ class SparkplugBTest
   }
 
   @Test
+  void aStopPublishesTheHostStateOffline() throws Exception
+  {
+    List<String> states = new CopyOnWriteArrayList<>();
+    MqttClient host = new MqttClient(url, "observer", new MemoryPersistence());
+    host.connect();
+    host.subscribe("spBv1.0/STATE/+", (topic, msg) -> states.add(new String(msg.getPayload())));
+    station.startStation();
+    Await.until("online state", () -> states.stream().anyMatch(s -> s.contains("\"online\":true")));
+    station.stopStation();
+    Await.until("offline state", () -> states.stream().anyMatch(s -> s.contains("\"online\":false")));
+    host.disconnect();
+    host.close();
+  }
+
+  @Test
   void publishesTheExportTableWithSystemInfoAndRebirth() throws Exception
   {
     BNumericWritable supply = new BNumericWritable();
