@@ -8,6 +8,7 @@ import com.norlaria.niagarasparkplugb.export.BSparkplugBDeviceDescriptor;
 import com.norlaria.niagarasparkplugb.export.BSparkplugBNumericPointDescriptor;
 import com.norlaria.niagarasparkplugb.learn.BSparkplugBDiscoveryPoint;
 import com.norlaria.niagarasparkplugb.learn.BSparkplugBLearnDeviceEntry;
+import com.norlaria.niagarasparkplugb.point.BSparkplugBBooleanPointExt;
 import com.norlaria.niagarasparkplugb.point.BSparkplugBDevicePointFolder;
 import com.norlaria.niagarasparkplugb.point.BSparkplugBNumericPointExt;
 import com.norlaria.niagarasparkplugb.jobs.BSparkplugBLearnDevicesJob;
@@ -28,6 +29,7 @@ import com.norlaria.niagarasparkplugb.ui.BSparkplugBDeviceManager;
 import com.norlaria.niagarasparkplugb.ui.BSparkplugBExportManager;
 import com.norlaria.niagarasparkplugb.ui.BSparkplugBPointManager;
 
+import javax.baja.control.BBooleanPoint;
 import javax.baja.control.BControlPoint;
 import javax.baja.control.BNumericPoint;
 import javax.baja.ui.BDialog;
@@ -36,6 +38,7 @@ import javax.baja.driver.BDriverContainer;
 import javax.baja.job.BJob;
 import javax.baja.job.BJobService;
 import javax.baja.naming.BOrd;
+import javax.baja.status.BStatusBoolean;
 import javax.baja.status.BStatusNumeric;
 import javax.baja.sys.BRelTime;
 import javax.baja.sys.BStation;
@@ -157,6 +160,27 @@ class SparkplugBTest
     speedPoint.setIn10(new BStatusNumeric(75));
     Await.until("command applied", () -> Float.valueOf(75f).equals(edge.get("pump", "Speed")));
     Await.until("value back", () -> speedExt.getReadValue() instanceof BStatusNumeric && ((BStatusNumeric) speedExt.getReadValue()).getValue() == 75);
+  }
+
+  @Test
+  void aBooleanPointReadsAnIntegerMetricOneAsTrue() throws Exception
+  {
+    try (SparkplugEdgeNode pumpNode = new SparkplugEdgeNode(url, "plant", "gw2").metric(null, "Run", MetricDataType.Int32, 1, false))
+    {
+      pumpNode.start();
+      station.startStation();
+      BSparkplugBDevice device = new BSparkplugBDevice();
+      device.setGroupId("plant");
+      device.setEdgeNodeId("gw2");
+      network.add("gw2", device);
+      BBooleanPoint run = new BBooleanPoint();
+      BSparkplugBBooleanPointExt ext = new BSparkplugBBooleanPointExt();
+      ext.setImportName("Run");
+      run.setProxyExt(ext);
+      device.getPoints().add("Run", run);
+      Await.until("birth value", () -> ext.getReadValue() instanceof BStatusBoolean);
+      assertTrue(((BStatusBoolean) ext.getReadValue()).getValue());
+    }
   }
 
   @Test

@@ -90,7 +90,7 @@ public class BSparkplugBPointExtension extends BProxyExt
       return;
     }
     BStatusValue value;
-    if (isBoolean()) value = new BStatusBoolean(v instanceof Boolean ? (Boolean) v : Boolean.parseBoolean(v.toString()));
+    if (isBoolean()) value = new BStatusBoolean(v instanceof Boolean ? (Boolean) v : v instanceof Number ? ((Number) v).doubleValue() != 0 : Boolean.parseBoolean(v.toString()));
     else if (isString()) value = new BStatusString(v.toString());
     else if (isEnum())
     {
