@@ -505,8 +505,8 @@ public class BSparkplugBExportManager extends BFolderManager {
 					LOG.warning(lexicon.get( "duplicateDescriptor" ));
 					// cannot add duplicates
 					BDialog.error(getManager(), "Error ",lexicon.get( "duplicateDescriptor" ) );
-					// A single duplicate stops the whole add: no row is added and super.doAdd is
-					// not reached.
+					// A single duplicate stops the whole add: no row is added and the edit is not
+					// invoked.
 					added = true;
 					return null;
 				}
@@ -555,7 +555,7 @@ public class BSparkplugBExportManager extends BFolderManager {
 	
 			}
 	
-			return super.doAdd(discovery, cx);
+			return edit.invoke( cx );
 		}
 
 		public CommandArtifact doNew(Context cx) throws Exception {
