@@ -683,9 +683,9 @@ public class BSparkplugBPointManager extends BPointManager
                     {
                         BSparkplugBDiscoveryPoint discoveryPoint = (BSparkplugBDiscoveryPoint)discovery;
                         BSparkplugBPointExtension sparkplugExt = (BSparkplugBPointExtension)proxy;
-                        // Points are matched by comparing the discovery point's name with the
-                        // extension's import name.
-                        return discoveryPoint.getPointName().equals(sparkplugExt.getImportName());
+                        // Points are matched by comparing the discovery point's import name with
+                        // the extension's import name.
+                        return discoveryPoint.getImportName().equals(sparkplugExt.getImportName());
                     }
                 }
                 else if ((component instanceof BSparkplugBDevicePointFolder) && (discovery instanceof BSparkplugBLearnDeviceEntry))
