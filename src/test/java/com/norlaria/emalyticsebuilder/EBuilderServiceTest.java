@@ -175,6 +175,21 @@ class EBuilderServiceTest
   }
 
   @Test
+  void roomLogicKeepsTheStoredSensorsWhenTheOtherFilesAreMissing() throws Exception
+  {
+    String room = floorWithRoom();
+    Path folder = home.resolve("EBuilderProject/Levels/Level_01/Room_01");
+    Files.deleteIfExists(folder.resolve("aktoren.js"));
+    Files.deleteIfExists(folder.resolve("functions.js"));
+    Files.writeString(folder.resolve("sensoren.js"), "define(function () {\n    'use strict';\n    return [{\"name\":\"T1\"}];\n});\n");
+    send("{'objectName':'get:RoomLogic','folderPath':'" + room + "'}");
+    send("{'objectName':'push:ActorsReplaceAll','folderPath':'" + room + "','aktoren':[{'name':'V1','instanceNumber':1}]}");
+    send("{'objectName':'push:saveCurrentRoom','folderPath':'" + room + "'}");
+    String saved = Files.readString(folder.resolve("sensoren.js"));
+    assertEquals("T1", JsonHelps.parseJsonArray(JsonHelps.extractJsonFromAmdModule(saved)).get(0).get("name"));
+  }
+
+  @Test
   void functionBlockOptionIsWrittenDirectly()
   {
     String room = floorWithRoom();
@@ -214,6 +229,18 @@ class EBuilderServiceTest
     send("{'objectName':'delMonitoring:value','data':{'key':'k1'}}");
     sp.override(new BNumericOverride(12.0));
     assertTrue(manager.getTransferValuesString().getValue().contains("\"key\":\"k2\",\"value\":\"12.00\""), manager.getTransferValuesString().getValue());
+  }
+
+  @Test
+  void everyKeyOfAChangedValueIsPushed()
+  {
+    BNumericWritable sp = new BNumericWritable();
+    logic.add("sp", sp);
+    send("{'objectName':'addMonitoring:value','data':{'key':'k1','ord':'station:|slot:/Logic/sp'}}");
+    send("{'objectName':'addMonitoring:value','data':{'key':'k2','ord':'station:|slot:/Logic/sp'}}");
+    sp.override(new BNumericOverride(12.0));
+    String pushed = manager.getTransferValuesString().getValue();
+    assertTrue(pushed.contains("\"key\":\"k1\",\"value\":\"12.00\"") && pushed.contains("\"key\":\"k2\",\"value\":\"12.00\""), pushed);
   }
 
   @Test
@@ -325,6 +352,19 @@ class EBuilderServiceTest
       assertEquals(result, Files.readString(home.resolve("EBuilderProject/lastIoScan.json")).trim());
     }
     finally { bus.close(); }
+  }
+
+  @Test
+  void aTemplateBlockIsCreatedUnderItsInstanceName() throws Exception
+  {
+    String room = floorWithRoom();
+    send("{'objectName':'push:FunctionBlocksReplaceAll','folderPath':'" + room + "','functions':[{'name':'Valve','kind':'template',"
+      + "'instanceName':'V1','blockType':'control:NumericWritable'}]}");
+    send("{'objectName':'push:saveCurrentRoom','folderPath':'" + room + "'}");
+    send("{'objectName':'get:RoomLogic','folderPath':'" + room + "'}");
+    String model = Files.readString(home.resolve("EBuilderProject/n2x_debug_nodes.json"));
+    new BN2xImportFromStringJob(model, manager.getN2x().getAssetsRoot(), manager.getN2x().getImportOptions()).run(null);
+    assertTrue(BOrd.make("station:|slot:/eBuilderProject/Level_01/Room_01/V1").get() instanceof BNumericWritable, model);
   }
 
   @Test

@@ -126,6 +126,17 @@ class DevicesTest
   }
 
   @Test
+  void plateHeatExchangerStartsItsFrostLoopAtMinimumPlusHysteresis()
+  {
+    BPlateHeatExchanger phe = new BPlateHeatExchanger();
+    try (HvacStation s = new HvacStation(phe))
+    {
+      // 6 + 2 by default, as a later change of either setting sets it
+      assertEquals(8, phe.getLoopPoint().getSetpoint().getValue(), 1e-9);
+    }
+  }
+
+  @Test
   void threeSpeedFanStepsUpOneSpeedAtATime() throws Exception
   {
     BFan3Speed2 fan = new BFan3Speed2();
@@ -137,6 +148,21 @@ class DevicesTest
     assertTrue(fan.getOutSpeed1().getValue());
     assertFalse(fan.getOutSpeed2().getValue());
     assertTrue(HvacStation.await(() -> fan.getOutSpeed2().getValue()));
+  }
+
+  @Test
+  void oneSpeedFanStaysOnSpeedOneWhenTheInputAsksForMore() throws Exception
+  {
+    BFan3Speed2 fan = new BFan3Speed2();
+    fan.setMinTimeSpeed1(BRelTime.make(20L));
+    fan.setIn10(new BStatusNumeric(3));
+    fan.execute();
+    assertTrue(fan.getOutSpeed1().getValue());
+    // once the minimum time of speed 1 has passed, the fan must not step on to a speed it lacks
+    Thread.sleep(300);
+    assertTrue(fan.getOutSpeed1().getValue());
+    assertFalse(fan.getOutSpeed2().getValue());
+    assertEquals(1, fan.getOut().getValue(), 1e-9);
   }
 
   @Test
@@ -173,6 +199,26 @@ class DevicesTest
     assertFalse(valve.getOpenValve().getValue());
     // after 1.05 x the driving time the calibration ends and the valve opens towards 50 again
     assertTrue(HvacStation.await(() -> valve.getOpenValve().getValue()));
+  }
+
+  @Test
+  void threePointValveLeavesCalibrationWhenDisabledDuringIt()
+  {
+    BValveTimeControlled valve = new BValveTimeControlled();
+    valve.setDrivingTime(BRelTime.makeMinutes(10));
+    valve.setIn10(new BStatusNumeric(50));
+    valve.execute();
+    valve.calibrate();
+    assertEquals(BOperationStatus.calibration, valve.getOperationStatus());
+
+    // disabling cancels the calibration run; enabled again, the valve works normally
+    valve.setEnable(new BStatusBoolean(false));
+    valve.execute();
+    valve.setEnable(new BStatusBoolean(true));
+    valve.execute();
+    assertEquals(BOperationStatus.normal, valve.getOperationStatus());
+    assertFalse(valve.getCloseValve().getValue());
+    assertFalse(valve.getDeviceStatus().getBit(BDeviceStatus.CALIBRATION));
   }
 
   @Test

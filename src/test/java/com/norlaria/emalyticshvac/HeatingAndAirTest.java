@@ -3,11 +3,13 @@ package com.norlaria.emalyticshvac;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.norlaria.emalyticshvac.enums.BHeatingMode;
 import com.norlaria.emalyticshvac.enums.BHeatingMode2;
 import com.norlaria.emalyticshvac.enums.BHxArea;
 import com.norlaria.emalyticshvac.energy.AirCondition;
 import com.norlaria.emalyticshvac.energy.BPsychrometric;
 import com.norlaria.emalyticshvac.hvac.BAirHandlingSetpoints;
+import com.norlaria.emalyticshvac.hvac.controller.BHxController;
 import com.norlaria.emalyticshvac.hvac.heating.BHeatingCircuitCurve;
 import com.norlaria.emalyticshvac.hvac.heating.BHeatingCurvePoints;
 import com.tridium.kitControl.enums.BEnglishMetric;
@@ -51,6 +53,20 @@ class HeatingAndAirTest
   }
 
   @Test
+  void heatingCurvePointsGiveALowerFlowTemperatureForTheLowerEconomySetpoint()
+  {
+    BHeatingCurvePoints curve = new BHeatingCurvePoints();
+    curve.setPoints(BTabularConversion.make("-10,70;20,20"));
+    curve.setOutsideTemp(new BStatusNumeric(0));
+    curve.execute();
+    double normal = curve.getOut().getValue();
+    curve.setHeatingMode(BHeatingMode.economy);
+    curve.execute();
+    // economy setpoint 15: the curve is read 4.33 K warmer and the result lowered by 2.5
+    assertEquals(normal - 5 * Math.cos(Math.toRadians(30)) * 50 / 30 - 2.5, curve.getOut().getValue(), 1e-9);
+  }
+
+  @Test
   void airHandlingSetpointsPickTheHxAreaFromAbsoluteHumidityAfterTheDelay() throws Exception
   {
     BAirHandlingSetpoints ahu = new BAirHandlingSetpoints();
@@ -62,6 +78,23 @@ class HeatingAndAirTest
       assertTrue(HvacStation.await(() -> ahu.getOutHxArea() == BHxArea.heatAndHumidify), ahu.getOutHxArea().getTag());
       ahu.setCurrentRelHumidity(new BStatusNumeric(70));
       assertTrue(HvacStation.await(() -> ahu.getOutHxArea() == BHxArea.dryAndHeat), ahu.getOutHxArea().getTag());
+    }
+  }
+
+  @Test
+  void hxControllerHeatsHumidRoomAirUntilItsHumidityFallsToTheUpperBound()
+  {
+    BHxController hx = new BHxController();
+    try (HvacStation s = new HvacStation(hx))
+    {
+      hx.setRoomTemp(new BStatusNumeric(19.5));
+      hx.setRoomHumidity(new BStatusNumeric(65));
+      assertEquals(BHxArea.heat, hx.getHxArea());
+      // the temperature at which the room air's moisture gives 60 %
+      double abs = com.norlaria.emalyticshvac.hvac.AirCondition.getAbsoluteHumidity(19.5, 65);
+      double target = com.norlaria.emalyticshvac.hvac.AirCondition.getTempFromAbsHumidityAndRelHumidity(abs, 60);
+      assertTrue(target > 20, "target " + target);
+      assertEquals(target, hx.getTargetTemp().getValue(), 1e-9);
     }
   }
 

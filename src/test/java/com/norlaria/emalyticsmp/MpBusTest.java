@@ -327,6 +327,25 @@ class MpBusTest
   }
 
   @Test
+  void moduleConfigIsReadByTheFirstPoll()
+  {
+    BEmalyticsModuleConfig module = new BEmalyticsModuleConfig();
+    dev.add("polledModule", module);
+    module.doPoll();
+    assertEquals(1, module.getComModule().getOrdinal(), module.getFaultCause());
+  }
+
+  @Test
+  void settingsAreReadByTheFirstPoll()
+  {
+    BEmalyticsSettings settings = new BEmalyticsSettings();
+    dev.add("polledSettings", settings);
+    settings.doPoll();
+    assertEquals(80, settings.getTorqueLimiting(), settings.getFaultCause());
+    assertEquals("", settings.getFaultCause());
+  }
+
+  @Test
   void malfunctionStateIsReadAndReset()
   {
     actuator.setMalfunctionState(0x05);

@@ -37,7 +37,7 @@ import javax.baja.units.BUnit;
 public class BTemperatureConfiguration extends BComponent implements Observer {
 
   // region Properties
-  public static final Property out = newProperty(3, 0, BFacets.make("units", BUnit.getUnit("percent")));
+  public static final Property out = newProperty(3, 0.0, BFacets.make("units", BUnit.getUnit("percent")));
 
   public double getOut() {
     return getDouble(out);
@@ -97,7 +97,7 @@ public class BTemperatureConfiguration extends BComponent implements Observer {
     setBoolean(enableReduction, v, null);
   }
 
-  public static final Property maxReductionValue = newProperty(0, 50, BFacets.make("units", BUnit.getUnit("percent")));
+  public static final Property maxReductionValue = newProperty(0, 50.0, BFacets.make("units", BUnit.getUnit("percent")));
 
   public double getMaxReductionValue() {
     return getDouble(maxReductionValue);
@@ -107,7 +107,7 @@ public class BTemperatureConfiguration extends BComponent implements Observer {
     setDouble(maxReductionValue, v, null);
   }
 
-  public static final Property reductionHysteresis = newProperty(0, 1, BFacets.make("units", BUnit.getUnit("celsius")));
+  public static final Property reductionHysteresis = newProperty(0, 1.0, BFacets.make("units", BUnit.getUnit("celsius")));
 
   public double getReductionHysteresis() {
     return getDouble(reductionHysteresis);
@@ -183,7 +183,7 @@ public class BTemperatureConfiguration extends BComponent implements Observer {
     } else if ("heatingMode".equals(property.getName())) {
       // update the loop parameters, if the heating mode has been changed.
       setLoopValues();
-    } else if (property == setpoint) {
+    } else if ((property == setpoint) || (property == presenceOffSetpoint)) {
       // update the setpoint if it changed
       setLoopValues();
       // The parent is told about the new setpoint after the loop has taken it over.
