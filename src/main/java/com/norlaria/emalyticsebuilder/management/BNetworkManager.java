@@ -158,7 +158,7 @@ public class BNetworkManager extends BComponent {
                 .getService(BSystemPlatformService.TYPE);
 
 
-        BTcpIpPlatformService[] pls = (BTcpIpPlatformService[]) systemService
+        BTcpIpPlatformService[] pls = systemService
                 .getChildren(BTcpIpPlatformService.class);
         systemService.getChildComponents();
 
@@ -367,7 +367,7 @@ public class BNetworkManager extends BComponent {
                 .getService(BSystemPlatformService.TYPE);
 
 
-        BTcpIpPlatformService[] pls = (BTcpIpPlatformService[]) systemService
+        BTcpIpPlatformService[] pls = systemService
                 .getChildren(BTcpIpPlatformService.class);
         systemService.getChildComponents();
 

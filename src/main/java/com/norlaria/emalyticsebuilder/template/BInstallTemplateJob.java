@@ -55,7 +55,7 @@ public class BInstallTemplateJob extends BSimpleJob {
 
         String deployedRootPath =  ((BString)this.params.get("deployedRoot")).getString();
         // The ord string is resolved without a base, so it must be absolute and name a component.
-        BComponent deployedRoot = (BComponent)BOrd.make(deployedRootPath).resolve().getComponent();
+        BComponent deployedRoot = BOrd.make(deployedRootPath).resolve().getComponent();
         BString filePath = (BString)this.params.get("filePath");
         FilePath fp = new FilePath(filePath.getString());
         // "filePath" must name a template file; any other file type throws ClassCastException

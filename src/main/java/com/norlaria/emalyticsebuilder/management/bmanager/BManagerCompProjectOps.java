@@ -118,7 +118,7 @@ public final class BManagerCompProjectOps {
                 return false;
             }
 
-            Object aksObj = (Object) root.get("aks");
+            Object aksObj = root.get("aks");
             if (!(aksObj instanceof Map)) {
                 return false;
             }
