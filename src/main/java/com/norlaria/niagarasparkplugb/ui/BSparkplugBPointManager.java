@@ -103,7 +103,7 @@ public class BSparkplugBPointManager extends BPointManager
         // Slots are loaded first so the parent lookup and the discovered lists read in
         // updateLearnData see the children.
         currentComponent.loadSlots();
-        network = (BSparkplugBNetwork) SparkplugBImportUtil.findParent(currentComponent, BSparkplugBNetwork.class);
+        network = SparkplugBImportUtil.findParent(currentComponent, BSparkplugBNetwork.class);
         ((Controller) getController()).newDevice.setEnabled(currentComponent instanceof BSparkplugBPointDeviceExt);
         updateLearnData();
     }

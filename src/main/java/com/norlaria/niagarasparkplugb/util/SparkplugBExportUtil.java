@@ -217,7 +217,7 @@ public class SparkplugBExportUtil
                 break;
 
             case Double:
-                metricValue = (double) doubleValue;
+                metricValue = doubleValue;
                 break;
 
             // Types not listed above, such as Boolean or String, return null.
@@ -236,13 +236,13 @@ public class SparkplugBExportUtil
     public static Object getConvertedStringValue(final BValue value)
     {
         BStatusString statusString = (BStatusString) value;
-        return (String) statusString.getValue();
+        return statusString.getValue();
     }
 
     public static Object getConvertedEnumValue(final BValue value, final int dataTypeOrdinal)
     {
         BStatusEnum statusEnum = (BStatusEnum) value;
-        BEnum enumVal = (BEnum) statusEnum.getValue();
+        BEnum enumVal = statusEnum.getValue();
         // For a String data type the enum tag is sent instead of the ordinal.
         if (dataTypeOrdinal == SparkplugBDataType.String.toIntValue()) {
             return enumVal.getTag();
