@@ -119,8 +119,7 @@ public class CsvHelper {
      String regexSplitterAll  = "(?:^|;)(\"([^\"]*(?:\"\"[^\"]*)*)\"|[^\";]*?)(?=;|$)";
      // Every ';' in the pattern is replaced, including inside character classes. The separator is
      // inserted unescaped into the regex, and the public method only passes ';'.
-     String regexSplitterAllX = regexSplitterAll.replace(';', separator);
-     return regexSplitterAllX;
+     return regexSplitterAll.replace(';', separator);
   }
   
 

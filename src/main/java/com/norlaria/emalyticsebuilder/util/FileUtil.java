@@ -53,8 +53,7 @@ public class FileUtil {
     		while ((line = reader.readLine()) != null) {
     			sb.append(line).append("\n");
     		}
-    		String filestream = sb.toString();
-    		return filestream;
+    		return sb.toString();
     	}
     }
 

@@ -1271,8 +1271,7 @@ public final class BManagerN2xOps {
         FilePath fp = (FilePath) queries[queries.length - 1];
         BIFile file = BFileSystem.INSTANCE.findFile(fp);
         if (file != null) {
-	        String objJson = FileUtil.readFile(filePath);
-	        return objJson;
+	        return FileUtil.readFile(filePath);
         } else {
         	String[][] pairs = {{"error", "File not found"}, {"filePath", filePath}};
             return JsonHelps.getResponsJson(pairs);
@@ -1287,8 +1286,7 @@ public final class BManagerN2xOps {
         FilePath fp = (FilePath) queries[queries.length - 1];
         BIFile file = BFileSystem.INSTANCE.findFile(fp);
         if (file != null) {
-	        String objJson = FileUtil.readFile(filePath);
-	        return objJson;
+	        return FileUtil.readFile(filePath);
         } else {
         	String[][] pairs = {{"error", "File not found"}, {"filePath", filePath}};
             return JsonHelps.getResponsJson(pairs);
