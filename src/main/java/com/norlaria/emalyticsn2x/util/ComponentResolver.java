@@ -58,8 +58,7 @@ public class ComponentResolver {
             return followLocalOrd(root, parts[1]);
         }
         // plain id
-        final BComponent c = n2xIdRegistry.get(ref);
-        return c;
+        return n2xIdRegistry.get(ref);
     }
 
     public static BComponent resolveOrd(String parent, String child) {
