@@ -16,7 +16,7 @@ public interface IStationAccess {
 
   BComponent matchExisting(N2xModel.ComponentNode node);
 
-  BComponent createComponent(String name, String typeFqn, BComponent parent) throws Exception;
+  BComponent createComponent(String typeOrClassName, String name, BComponent parent) throws Exception;
 
   void removeComponent(String name, BComponent parent) throws Exception;
 
@@ -24,7 +24,7 @@ public interface IStationAccess {
 
   void applyTags(BComponent comp, List<N2xModel.Prop> tags);
 
-  void tag(BComponent component, String s, String fqn);
+  void tag(BComponent component, String key, String value);
 
   /**
    * Unlike disconnectWire, connecting can throw.
@@ -39,7 +39,7 @@ public interface IStationAccess {
   /**
    * typeFormat controls how node types are written in the collected nodes.
    */
-  List<N2xModel.Node> collectNodes(List<String> roots, boolean recursive, List<String> nodeKinds, BTypeFormat typeFormat, boolean includeWires, List<String> ignoreNames);
+  List<N2xModel.Node> collectNodes(List<String> startPaths, boolean exportFilteredTypes, List<String> types, BTypeFormat typeFormat, boolean includeProperties, List<String> namespaces);
 
   /**
    * Wires are gathered relative to nodes already collected, so call collectNodes first.
@@ -50,12 +50,9 @@ public interface IStationAccess {
 
   List<N2xModel.Namespace> collectNamespaces();
 
-  void connectRelation(BComponent relationComponent, BComponent targetComp, String targetSlotName);
+  void connectRelation(BComponent from, BComponent to, String relationId);
 
-  /**
-   * The argument order differs from connectRelation.
-   */
-  void disconnectRelation(BComponent componentProxy, BComponent relationComponent, String targetSlotName);
+  void disconnectRelation(BComponent from, BComponent to, String relationId);
 
   void triggerAction(BComponent component, String action, BValue params);
 }
