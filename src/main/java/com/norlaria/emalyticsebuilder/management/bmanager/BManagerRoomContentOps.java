@@ -96,7 +96,7 @@ public final class BManagerRoomContentOps
     public interface N2xFunctionBlockBuilder
     {
         void create(String roomFolder, String functionsData, String aktorenData, String sensorenData,
-                    boolean withSourceFolderSync, boolean repeatOnce) throws Exception;
+                    boolean doNodes, boolean doWires) throws Exception;
     }
 
     /**
