@@ -80,13 +80,13 @@ public class BSparkplugBExportManager extends BFolderManager {
 	public static final Type TYPE = Sys.loadType(BSparkplugBExportManager.class);
 
 	@Override
-	public void doLoadValue(BObject arg0, Context arg1)
+	public void doLoadValue(BObject value, Context cx)
 	{
-		super.doLoadValue(arg0, arg1);
+		super.doLoadValue(value, cx);
 		// The loaded object must be both a BISparkplugBExportFolder and a BComponent; its export
 		// table is the base every slot ord in this manager is resolved against.
-		exportTable = ((BISparkplugBExportFolder) arg0 ).getExports();
-		currentComponent = (BComponent) arg0;
+		exportTable = ((BISparkplugBExportFolder) value ).getExports();
+		currentComponent = (BComponent) value;
 		currentComponent.loadSlots();
 		
 	}
@@ -464,8 +464,8 @@ public class BSparkplugBExportManager extends BFolderManager {
 
 
 		@Override
-		public CommandArtifact doDiscover(Context arg0) throws Exception {
-			super.doDiscover(arg0);
+		public CommandArtifact doDiscover(Context cx) throws Exception {
+			super.doDiscover(cx);
 			LOG.fine("doDiscover");
 			
 			ExportLearn learn = (ExportLearn)getManager().getLearn();
