@@ -1289,13 +1289,13 @@ public class BGenericLightCtrl
 
     // Other code reads these bits back. constantLightStateMachine checks 8 (alarm) and 16 (party).
     // Bit 256 belongs to the stairwell logic and is not touched here.
-    state = state.set(2, !isManual);
-    state = state.set(4, isManual);
-    state = state.set(32, isBurn);
-    state = state.set(8, isAlarm);
-    state = state.set(16, isParty);
-    state = state.set(64, isOperationTimeExceeded);
-    state = state.set(128, isChangeOfStateCountExceeded);
+    state = state.set(BLightStatus.AUTO, !isManual);
+    state = state.set(BLightStatus.MANUAL, isManual);
+    state = state.set(BLightStatus.BURN, isBurn);
+    state = state.set(BLightStatus.ALARM, isAlarm);
+    state = state.set(BLightStatus.PARTY, isParty);
+    state = state.set(BLightStatus.OPERATION_TIME, isOperationTimeExceeded);
+    state = state.set(BLightStatus.CHANGE_OF_STATE, isChangeOfStateCountExceeded);
     setLightStatus(state);
   }
 
@@ -1840,7 +1840,7 @@ public class BGenericLightCtrl
     {
       if (getCentralOff().getValue())
       {
-        setLightStatus(getLightStatus().set(256, false));
+        setLightStatus(getLightStatus().set(BLightStatus.STAIRWELL_LONG, false));
         turnLightOff();
       }
     }
@@ -1890,9 +1890,9 @@ public class BGenericLightCtrl
           stopPressTimer();
           if (shortPress)
           {
-            if (getLightStatus().getBit(256))
+            if (getLightStatus().getBit(BLightStatus.STAIRWELL_LONG))
             {
-              setLightStatus(getLightStatus().set(256, false));
+              setLightStatus(getLightStatus().set(BLightStatus.STAIRWELL_LONG, false));
               turnLightOff();
             }
             else
@@ -2102,7 +2102,7 @@ public class BGenericLightCtrl
         turnLightOn();
         // Presence in stairwell mode starts the short hold unless a long hold (bit 256) is
         // running.
-        if (getOperationMode() == BLightOperationMode.stairwell && !getLightStatus().getBit(256))
+        if (getOperationMode() == BLightOperationMode.stairwell && !getLightStatus().getBit(BLightStatus.STAIRWELL_LONG))
         {
           doPrewarn(11);
         }
@@ -2467,7 +2467,7 @@ public class BGenericLightCtrl
           doPrewarn(11);
           return;
         }
-        setLightStatus(getLightStatus().set(256, true));
+        setLightStatus(getLightStatus().set(BLightStatus.STAIRWELL_LONG, true));
       case 0:
         goToLevel(general().getStartValue() - stairwell().getWarnSubtrahend());
         startStairwellTimer(PREWARN_DURATION);
@@ -2485,7 +2485,7 @@ public class BGenericLightCtrl
         startStairwellTimer(Math.max(remaining, 0L));
         break;
       case 11:
-        setLightStatus(getLightStatus().set(256, false));
+        setLightStatus(getLightStatus().set(BLightStatus.STAIRWELL_LONG, false));
         goToLevel(general().getStartValue());
         // Short hold: the light stays at start value for holdTimeShort. The timer then enters
         // state 0, which runs the dip and the warn time and finally reaches the default branch,
@@ -2499,7 +2499,7 @@ public class BGenericLightCtrl
         warnState = 0;
         break;
       default:
-        setLightStatus(getLightStatus().set(256, false));
+        setLightStatus(getLightStatus().set(BLightStatus.STAIRWELL_LONG, false));
         turnLightOff();
         stopStairwellTimer();
         warnState = 0;
@@ -2560,7 +2560,7 @@ public class BGenericLightCtrl
       constantLightState = 0;
     }
     // Bits 8 and 16 are the alarm and party flags written by the previous onExecute.
-    if (getLightStatus().getBit(8) || getLightStatus().getBit(16))
+    if (getLightStatus().getBit(BLightStatus.ALARM) || getLightStatus().getBit(BLightStatus.PARTY))
     {
       constantLightState = 0;
     }
