@@ -2052,7 +2052,7 @@ public class BGenericSunshadeCtrl extends BStringPoint {
     driveStartPosition = getCurrentPosition().getValue();
     driveStartAngle = getCurrentRotation().getValue();
 
-    isAuto = getBlindStatus().getBit(2);
+    isAuto = getBlindStatus().getBit(BBlindStatus.AUTO);
 
     handleStatus();
 
@@ -2223,7 +2223,7 @@ public class BGenericSunshadeCtrl extends BStringPoint {
         return;
       
       // Auto targets are also held back while manual mode (bit 4) is set.
-      if (isTriggerMode(false) || getBlindStatus().getBit(4))
+      if (isTriggerMode(false) || getBlindStatus().getBit(BBlindStatus.MANUAL))
         return;
       
       goToAuto();
@@ -2233,7 +2233,7 @@ public class BGenericSunshadeCtrl extends BStringPoint {
       if (getAutoRotation().getStatus() == BStatus.nullStatus)
         return;
       
-      if (isTriggerMode(false) || getBlindStatus().getBit(4) )
+      if (isTriggerMode(false) || getBlindStatus().getBit(BBlindStatus.MANUAL) )
         return;
       
       goToAuto();
@@ -3030,11 +3030,11 @@ public class BGenericSunshadeCtrl extends BStringPoint {
   private void refreshStatus() {
     BBlindStatus status = BBlindStatus.DEFAULT;
 
-    status = status.set(2, isAuto);
-    status = status.set(4, !isAuto);
-    status = status.set(32, doLock);
-    status = status.set(8, !doLock && doProtection);
-    status = status.set(16, !doLock && !doProtection && doMaintenance);
+    status = status.set(BBlindStatus.AUTO, isAuto);
+    status = status.set(BBlindStatus.MANUAL, !isAuto);
+    status = status.set(BBlindStatus.LOCK, doLock);
+    status = status.set(BBlindStatus.PROTECTION, !doLock && doProtection);
+    status = status.set(BBlindStatus.MAINTENANCE, !doLock && !doProtection && doMaintenance);
 
     setBlindStatus(status);
   }
@@ -3169,32 +3169,32 @@ public class BGenericSunshadeCtrl extends BStringPoint {
   // early.
   private boolean specialStatusActive()
   {
-    return getBlindStatus().getBit(8) || getBlindStatus().getBit(16) || getBlindStatus().getBit(32);
+    return getBlindStatus().getBit(BBlindStatus.PROTECTION) || getBlindStatus().getBit(BBlindStatus.MAINTENANCE) || getBlindStatus().getBit(BBlindStatus.LOCK);
   }
 
   // Applies the first set bit in the order lock, protection, maintenance, auto. The special modes
   // force isAuto, so bit 2 is set again once they clear.
   private void handleStatus()
   {
-    if (getBlindStatus().getBit(32))
+    if (getBlindStatus().getBit(BBlindStatus.LOCK))
     {
       isAuto = true;
       // Lock stops any movement. From then on specialStatusActive blocks manual commands.
       stopBlinds();
     }
-    else if (getBlindStatus().getBit(8))
+    else if (getBlindStatus().getBit(BBlindStatus.PROTECTION))
     {
       isAuto = true;
       // protectionPosition true (shown as Down) drives to 100 % / 100 %, false to 0 % / 0 %.
       double pos = getProtectionPosition() ? 100 : 0;
       goTo(pos, pos);
     }
-    else if (getBlindStatus().getBit(16))
+    else if (getBlindStatus().getBit(BBlindStatus.MAINTENANCE))
     {
       isAuto = true;
       goTo(getMaintenancePosition(), getMaintenanceRotation());
     }
-    else if (getBlindStatus().getBit(2))
+    else if (getBlindStatus().getBit(BBlindStatus.AUTO))
     {
       goToAuto();
     }
