@@ -4,6 +4,7 @@ import com.norlaria.common.ComponentSubscriber;
 import com.norlaria.common.Observer;
 import com.norlaria.emalyticsRoom.common.Rounder;
 import com.norlaria.emalyticsRoom.enums.BHumidityMode;
+import com.norlaria.emalyticsRoom.enums.BVentilationStatus;
 import com.norlaria.emalyticshvac.hvac.AirCondition;
 import com.norlaria.emalyticshvac.hvac.controller.BLoopPoint;
 import com.tridium.kitControl.enums.BLoopAction;
@@ -440,7 +441,7 @@ public class BHumidityConfiguration
         // and controlled variable.
         getLoop().getLoopEnable().setValue(isActive);
         ventilationControl.setVolume();
-        ventilationControl.setStatusBit(256, isActive);
+        ventilationControl.setStatusBit(BVentilationStatus.HUMIDITY_CONTROL, isActive);
     }
 
     // Reduction switches on hysteresis. In humidify mode with setpoint 8.0 and hysteresis 0.2, a

@@ -2,6 +2,7 @@ package com.norlaria.emalyticsRoom.ventilation;
 
 import com.norlaria.common.ComponentSubscriber;
 import com.norlaria.common.Observer;
+import com.norlaria.emalyticsRoom.enums.BVentilationStatus;
 import com.norlaria.emalyticshvac.hvac.controller.BLoopPoint;
 
 import javax.baja.nre.annotations.Facet;
@@ -246,7 +247,7 @@ public class BPressureConfiguration
 
         getLoop().getLoopEnable().setValue(isActive);
         ventilationControl.setVolume();
-        ventilationControl.setStatusBit(512, isActive);
+        ventilationControl.setStatusBit(BVentilationStatus.PRESSURE_CONTROL, isActive);
     }
 
     public boolean isValid() {

@@ -2,6 +2,7 @@ package com.norlaria.emalyticsRoom.ventilation;
 
 import com.norlaria.common.ComponentSubscriber;
 import com.norlaria.common.Observer;
+import com.norlaria.emalyticsRoom.enums.BVentilationStatus;
 import com.norlaria.emalyticshvac.hvac.controller.BLoopPoint;
 
 import javax.baja.nre.annotations.Facet;
@@ -188,7 +189,7 @@ public class BQualityConfiguration extends BComponent implements Observer {
     setOutValue();
     getLoop().getLoopEnable().setValue(isActive);
     // Bit 64 marks this quality control in the parent's status; the temperature control uses 128.
-    ventilationControl.setStatusBit(64, isActive);
+    ventilationControl.setStatusBit(BVentilationStatus.QUALITY_CONTROL, isActive);
   }
 
   @Override

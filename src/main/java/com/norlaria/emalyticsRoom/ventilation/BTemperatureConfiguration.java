@@ -3,6 +3,7 @@ package com.norlaria.emalyticsRoom.ventilation;
 import com.norlaria.common.ComponentSubscriber;
 import com.norlaria.common.Observer;
 import com.norlaria.emalyticsRoom.enums.BHeatingMode;
+import com.norlaria.emalyticsRoom.enums.BVentilationStatus;
 import com.norlaria.emalyticshvac.hvac.controller.BLoopPoint;
 import com.tridium.kitControl.enums.BLoopAction;
 
@@ -233,7 +234,7 @@ public class BTemperatureConfiguration extends BComponent implements Observer {
     setLoopValues();
     getLoop().getLoopEnable().setValue(isActive);
     // Bit 128 marks this temperature control in the parent's status; the quality control uses 64.
-    ventilationControl.setStatusBit(128, isActive);
+    ventilationControl.setStatusBit(BVentilationStatus.TEMPERATURE_CONTROL, isActive);
   }
 
   /**

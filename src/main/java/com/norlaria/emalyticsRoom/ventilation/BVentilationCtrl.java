@@ -612,7 +612,7 @@ public class BVentilationCtrl extends BStringPoint implements Observer {
                     getQualityConfig().startBoost(boostValue);
 
                     // Bit 1024 marks boost running, and doBoostTimerEnd clears it.
-                    setVentilationStatus(getVentilationStatus().set(1024, true));
+                    setVentilationStatus(getVentilationStatus().set(BVentilationStatus.BOOST, true));
                 }
             }
     }
@@ -637,7 +637,7 @@ public class BVentilationCtrl extends BStringPoint implements Observer {
                 // The off-delay is scheduled only if presence mode was in effect (bit 32). While
                 // the ticket is pending, isPresence() stays true, so the presence setpoint holds
                 // until presenceTimerEnd fires.
-                if (getVentilationStatus().getBit(32)) {
+                if (getVentilationStatus().getBit(BVentilationStatus.PRESENCE)) {
                     presenceTicket = Clock.schedule(this, gConfig.getPresenceOffDelay(), presenceTimerEnd, null);
                 }
             }
@@ -683,11 +683,11 @@ public class BVentilationCtrl extends BStringPoint implements Observer {
 
         // The status bits are rewritten on every call. Bit 8 is the latched alarm, 16 is window
         // open, 1 is not enabled, and 32 is presence under presence mode.
-        setVentilationStatus(getVentilationStatus().set(8, isAlarm));
-        setVentilationStatus(getVentilationStatus().set(16, isWindowOpen));
-        setVentilationStatus(getVentilationStatus().set(1, !isEnabled));
+        setVentilationStatus(getVentilationStatus().set(BVentilationStatus.ALARM, isAlarm));
+        setVentilationStatus(getVentilationStatus().set(BVentilationStatus.WINDOW, isWindowOpen));
+        setVentilationStatus(getVentilationStatus().set(BVentilationStatus.DISABLED, !isEnabled));
         setVentilationStatus(
-                getVentilationStatus().set(32, isPresence && isPresenceMode));
+                getVentilationStatus().set(BVentilationStatus.PRESENCE, isPresence && isPresenceMode));
 
         boolean activate = true;
 
@@ -707,7 +707,7 @@ public class BVentilationCtrl extends BStringPoint implements Observer {
         }
 
         // Bit 2048 is set only while active and the external value is valid.
-        setVentilationStatus(getVentilationStatus().set(2048,
+        setVentilationStatus(getVentilationStatus().set(BVentilationStatus.EXTERNAL_CONTROL,
                 (isActive && isExternValueValid)));
 
         sendStartStop();
@@ -805,7 +805,7 @@ public class BVentilationCtrl extends BStringPoint implements Observer {
     // the ticket and recomputes the outputs.
     public void doBoostTimerEnd() {
 
-        setVentilationStatus(getVentilationStatus().set(1024, false));
+        setVentilationStatus(getVentilationStatus().set(BVentilationStatus.BOOST, false));
         getHumidityConfig().stopBoost();
         getTemperatureConfig().stopBoost();
         getQualityConfig().stopBoost();
@@ -822,7 +822,7 @@ public class BVentilationCtrl extends BStringPoint implements Observer {
             manageActivation();
         }
 
-        setVentilationStatus(getVentilationStatus().set(4096, false));
+        setVentilationStatus(getVentilationStatus().set(BVentilationStatus.FEEDBACK_ERROR, false));
         checkFeedback();
     }
 
@@ -951,7 +951,7 @@ public class BVentilationCtrl extends BStringPoint implements Observer {
         stopFeedbackTimer();
         // At expiry the error bit reflects a fresh check. If the mismatch has cleared, bit 4096 is
         // reset.
-        setVentilationStatus(getVentilationStatus().set(4096, isFeedbackError()));
+        setVentilationStatus(getVentilationStatus().set(BVentilationStatus.FEEDBACK_ERROR, isFeedbackError()));
     }
 
     private void setPointsStatus()
