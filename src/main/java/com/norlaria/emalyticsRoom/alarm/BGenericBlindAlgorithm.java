@@ -155,17 +155,17 @@ public class BGenericBlindAlgorithm
       
       // A label is added only when its bit is set in both the current status and alarmValues.
       // Labels are appended in this order, each ending with "; ".
-      if (blindStatus.getBit(2) && getAlarmValues().getBit(2)) {
+      if (blindStatus.getBit(BBlindStatus.AUTO) && getAlarmValues().getBit(BBlindStatus.AUTO)) {
         msgTxt += getLexicon().get("auto") + "; ";
       }
   
-      if (blindStatus.getBit(4) && getAlarmValues().getBit(4)) {
+      if (blindStatus.getBit(BBlindStatus.MANUAL) && getAlarmValues().getBit(BBlindStatus.MANUAL)) {
         msgTxt += getLexicon().get("manual") + "; ";
       }
-      if (blindStatus.getBit(8) && getAlarmValues().getBit(8)) {
+      if (blindStatus.getBit(BBlindStatus.PROTECTION) && getAlarmValues().getBit(BBlindStatus.PROTECTION)) {
         msgTxt += getLexicon().get("protection") + "; ";
       }
-      if (blindStatus.getBit(16) && getAlarmValues().getBit(16)) {
+      if (blindStatus.getBit(BBlindStatus.MAINTENANCE) && getAlarmValues().getBit(BBlindStatus.MAINTENANCE)) {
         msgTxt += getLexicon().get("maintenance") + "; ";
       }
       

@@ -155,26 +155,26 @@ public class BGenericLightAlgorithm
       
       // A label is added only when its bit is set in both the status and alarmValues, and each
       // label ends with "; ". The order is not by bit value, because party (16) is appended last.
-      if (lightStatus.getBit(2) && getAlarmValues().getBit(2)) {
+      if (lightStatus.getBit(BLightStatus.AUTO) && getAlarmValues().getBit(BLightStatus.AUTO)) {
         msgTxt += getLexicon().get("auto") + "; ";
       }
   
-      if (lightStatus.getBit(4) && getAlarmValues().getBit(4)) {
+      if (lightStatus.getBit(BLightStatus.MANUAL) && getAlarmValues().getBit(BLightStatus.MANUAL)) {
         msgTxt += getLexicon().get("manual") + "; ";
       }
-      if (lightStatus.getBit(8) && getAlarmValues().getBit(8)) {
+      if (lightStatus.getBit(BLightStatus.ALARM) && getAlarmValues().getBit(BLightStatus.ALARM)) {
         msgTxt += getLexicon().get("alarm") + "; ";
       }
-      if (lightStatus.getBit(32) && getAlarmValues().getBit(32)) {
+      if (lightStatus.getBit(BLightStatus.BURN) && getAlarmValues().getBit(BLightStatus.BURN)) {
         msgTxt += getLexicon().get("burn") + "; ";
       }
-      if (lightStatus.getBit(64) && getAlarmValues().getBit(64)) {
+      if (lightStatus.getBit(BLightStatus.OPERATION_TIME) && getAlarmValues().getBit(BLightStatus.OPERATION_TIME)) {
         msgTxt += getLexicon().get("operationTime") + "; ";
       }
-      if (lightStatus.getBit(128) && getAlarmValues().getBit(128)) {
+      if (lightStatus.getBit(BLightStatus.CHANGE_OF_STATE) && getAlarmValues().getBit(BLightStatus.CHANGE_OF_STATE)) {
         msgTxt += getLexicon().get("changeOfState") + "; ";
       }
-      if (lightStatus.getBit(16) && getAlarmValues().getBit(16)) {
+      if (lightStatus.getBit(BLightStatus.PARTY) && getAlarmValues().getBit(BLightStatus.PARTY)) {
         msgTxt += getLexicon().get("party") + "; ";
       }
       

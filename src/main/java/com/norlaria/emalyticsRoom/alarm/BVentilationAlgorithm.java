@@ -164,74 +164,74 @@ public class BVentilationAlgorithm
             // Each label is added only when its bit is set in both the status and alarmValues, and
             // each ends with "; ". The labels follow this order, not bit order. For example,
             // feedbackError (4096) comes right after alarm (8), and boost (1024) comes last.
-            if (ventilationStatus.getBit(1) &&
-                    getAlarmValues().getBit(1))
+            if (ventilationStatus.getBit(BVentilationStatus.DISABLED) &&
+                    getAlarmValues().getBit(BVentilationStatus.DISABLED))
             {
                 msgTxt += getLexicon().get("disabled") + "; ";
             }
 
-            if (ventilationStatus.getBit(2) &&
-                    getAlarmValues().getBit(2))
+            if (ventilationStatus.getBit(BVentilationStatus.AUTO) &&
+                    getAlarmValues().getBit(BVentilationStatus.AUTO))
             {
                 msgTxt += getLexicon().get("auto") + "; ";
             }
 
-            if (ventilationStatus.getBit(4) &&
-                    getAlarmValues().getBit(4))
+            if (ventilationStatus.getBit(BVentilationStatus.MANUAL) &&
+                    getAlarmValues().getBit(BVentilationStatus.MANUAL))
             {
                 msgTxt += getLexicon().get("manual") + "; ";
             }
 
-            if (ventilationStatus.getBit(8) &&
-                    getAlarmValues().getBit(8))
+            if (ventilationStatus.getBit(BVentilationStatus.ALARM) &&
+                    getAlarmValues().getBit(BVentilationStatus.ALARM))
             {
                 msgTxt += getLexicon().get("alarm") + "; ";
             }
 
-            if (ventilationStatus.getBit(4096) &&
-                    getAlarmValues().getBit(4096))
+            if (ventilationStatus.getBit(BVentilationStatus.FEEDBACK_ERROR) &&
+                    getAlarmValues().getBit(BVentilationStatus.FEEDBACK_ERROR))
             {
                 msgTxt += getLexicon().get("ventilation.feedbackError") + "; ";
             }
 
-            if (ventilationStatus.getBit(16) &&
-                    getAlarmValues().getBit(16))
+            if (ventilationStatus.getBit(BVentilationStatus.WINDOW) &&
+                    getAlarmValues().getBit(BVentilationStatus.WINDOW))
             {
                 msgTxt += getLexicon().get("ventilation.window") + "; ";
             }
 
-            if (ventilationStatus.getBit(128) &&
-                    getAlarmValues().getBit(128))
+            if (ventilationStatus.getBit(BVentilationStatus.TEMPERATURE_CONTROL) &&
+                    getAlarmValues().getBit(BVentilationStatus.TEMPERATURE_CONTROL))
             {
                 msgTxt += getLexicon().get("ventilation.temperatureControl") + "; ";
             }
 
-            if (ventilationStatus.getBit(256) &&
-                    getAlarmValues().getBit(256))
+            if (ventilationStatus.getBit(BVentilationStatus.HUMIDITY_CONTROL) &&
+                    getAlarmValues().getBit(BVentilationStatus.HUMIDITY_CONTROL))
             {
                 msgTxt += getLexicon().get("ventilation.humidityControl") + "; ";
             }
 
-            if (ventilationStatus.getBit(64) &&
-                    getAlarmValues().getBit(64))
+            if (ventilationStatus.getBit(BVentilationStatus.QUALITY_CONTROL) &&
+                    getAlarmValues().getBit(BVentilationStatus.QUALITY_CONTROL))
             {
                 msgTxt += getLexicon().get("ventilation.qualityControl") + "; ";
             }
 
-            if (ventilationStatus.getBit(512) &&
-                    getAlarmValues().getBit(512))
+            if (ventilationStatus.getBit(BVentilationStatus.PRESSURE_CONTROL) &&
+                    getAlarmValues().getBit(BVentilationStatus.PRESSURE_CONTROL))
             {
                 msgTxt += getLexicon().get("ventilation.pressureControl") + "; ";
             }
 
-            if (ventilationStatus.getBit(2048) &&
-                    getAlarmValues().getBit(2048))
+            if (ventilationStatus.getBit(BVentilationStatus.EXTERNAL_CONTROL) &&
+                    getAlarmValues().getBit(BVentilationStatus.EXTERNAL_CONTROL))
             {
                 msgTxt += getLexicon().get("ventilation.externalControl") + "; ";
             }
 
-            if (ventilationStatus.getBit(1024) &&
-                    getAlarmValues().getBit(1024))
+            if (ventilationStatus.getBit(BVentilationStatus.BOOST) &&
+                    getAlarmValues().getBit(BVentilationStatus.BOOST))
             {
                 msgTxt += getLexicon().get("ventilation.boost") + "; ";
             }
