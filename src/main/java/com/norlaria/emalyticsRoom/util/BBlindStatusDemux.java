@@ -304,10 +304,10 @@ public class BBlindStatusDemux extends BComponent {
         // Each output takes getBit for a single-bit mask from 0x0001 to 0x0010, so every output
         // reads a distinct bit. Bits above 0x0010 are not mapped to any output. All five outputs
         // are written on every call, so an output whose bit is clear is reset to false.
-        getDisabled().setValue(getInStatus().getBit(0x0001));
-        getAuto().setValue(getInStatus().getBit(0x0002));
-        getManual().setValue(getInStatus().getBit(0x0004));
-        getProtection().setValue(getInStatus().getBit(0x0008));
-        getMaintenance().setValue(getInStatus().getBit(0x0010));
+        getDisabled().setValue(getInStatus().getBit(BBlindStatus.DISABLED));
+        getAuto().setValue(getInStatus().getBit(BBlindStatus.AUTO));
+        getManual().setValue(getInStatus().getBit(BBlindStatus.MANUAL));
+        getProtection().setValue(getInStatus().getBit(BBlindStatus.PROTECTION));
+        getMaintenance().setValue(getInStatus().getBit(BBlindStatus.MAINTENANCE));
     }
 }

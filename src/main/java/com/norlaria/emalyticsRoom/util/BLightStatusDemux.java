@@ -449,21 +449,21 @@ public class BLightStatusDemux extends BComponent {
     private void setOutputs() {
         // Each output takes getBit for one single-bit mask, rising from 0x0001 for disabled to
         // 0x0100 for stairwellLong. The masks never overlap, so each output reads a distinct bit.
-        getDisabled().setValue(getInStatus().getBit(0x0001));
+        getDisabled().setValue(getInStatus().getBit(BLightStatus.DISABLED));
         // The masks double at each line: 0x0002, 0x0004, 0x0008 and so on, up to 0x0100 on the
         // last line. The order of the lines follows the order of the bits, not the order of the
         // property declarations.
-        getAuto().setValue(getInStatus().getBit(0x0002));
-        getManual().setValue(getInStatus().getBit(0x0004));
-        getAlarm().setValue(getInStatus().getBit(0x0008));
-        getParty().setValue(getInStatus().getBit(0x0010));
+        getAuto().setValue(getInStatus().getBit(BLightStatus.AUTO));
+        getManual().setValue(getInStatus().getBit(BLightStatus.MANUAL));
+        getAlarm().setValue(getInStatus().getBit(BLightStatus.ALARM));
+        getParty().setValue(getInStatus().getBit(BLightStatus.PARTY));
         // Bits 0x0020 to 0x0100 exist here but not in the blind demux, which stops at 0x0010.
-        getBurn().setValue(getInStatus().getBit(0x0020));
-        getOperationTime().setValue(getInStatus().getBit(0x0040));
-        getChangeOfState().setValue(getInStatus().getBit(0x0080));
+        getBurn().setValue(getInStatus().getBit(BLightStatus.BURN));
+        getOperationTime().setValue(getInStatus().getBit(BLightStatus.OPERATION_TIME));
+        getChangeOfState().setValue(getInStatus().getBit(BLightStatus.CHANGE_OF_STATE));
         // Bits above 0x0100 are not mapped to any output. All nine outputs are written on every
         // call, so an output whose bit is clear is reset to false.
-        getStairwellLong().setValue(getInStatus().getBit(0x0100));
+        getStairwellLong().setValue(getInStatus().getBit(BLightStatus.STAIRWELL_LONG));
 
     }
 }
