@@ -3,6 +3,7 @@ package com.norlaria.emalyticsRoom.shading;
 import com.norlaria.emalyticsRoom.enums.BBlindStatus;
 import com.norlaria.emalyticsRoom.enums.BSunshadeMotorType;
 import com.norlaria.emalyticsRoom.enums.BSunshadeTarget;
+import com.norlaria.emalyticsRoom.lighting.BGenericLightCtrl;
 import com.norlaria.emalyticsRoom.util.LicenseChecker;
 import com.norlaria.emalyticsRoom.util.Resources;
 
@@ -2775,7 +2776,7 @@ public class BGenericSunshadeCtrl extends BStringPoint {
 
     autoTimer = new Timer();
     // Repeats every 24 × 60 × 60 × 1000 = 86400000 ms.
-    autoTimer.schedule(task, time, 24 * 60 * 60 * 1000);
+    autoTimer.schedule(task, time, BGenericLightCtrl.DAY_MILLIS);
   }
 
   /**
