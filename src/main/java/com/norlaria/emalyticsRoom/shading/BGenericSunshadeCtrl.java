@@ -2819,7 +2819,7 @@ public class BGenericSunshadeCtrl extends BStringPoint {
   // Start values of the state machine
   private int step = 0;
   // Serialises goTo calls from action handling and from the drive Timer thread.
-  private final Object gotoLock1 = new Object();
+  private final Object gotoLock = new Object();
   // Common entry for every move. Does nothing without a valid license, before the station has
   // started, or after the component has stopped. Position 0 is fully up and 100 fully down. SMI
   // only sets the outputs and fires go. KNX starts a pulse. Time-based motors prime and run the
@@ -2829,7 +2829,7 @@ public class BGenericSunshadeCtrl extends BStringPoint {
     if (!LicenseChecker.IsEmalyticsFeatureValid())
       return;
     
-    synchronized (gotoLock1)
+    synchronized (gotoLock)
     {
       if (!stationStarted)
       {
@@ -2922,7 +2922,7 @@ public class BGenericSunshadeCtrl extends BStringPoint {
   // switches both outputs off. Targets are read from outPosition and outRotation, so those must be
   // set before entering.
   private void goTo() {
-    synchronized (gotoLock1)
+    synchronized (gotoLock)
     {
       double targetHeight = getOutPosition().getValue();
       double targetAngle = getOutRotation().getValue();
