@@ -417,7 +417,7 @@ public class BEmalyticsRestClientProxyExt extends BNProxyExt
       try {
         apiEndpoint = HttpCommUtil.insertPathParameters(apiEndpoint, this.getPathParameters().getDynamicPropertiesArray());
       }
-      catch (IllegalArgumentException ise)
+      catch (IllegalArgumentException iae)
       {
         network.getLogger().severe(device.getDisplayName(null) + "/" + this.getDisplayName(null) + ": Invalid api endpoint path.");
       }

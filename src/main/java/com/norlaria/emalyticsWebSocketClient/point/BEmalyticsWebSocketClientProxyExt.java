@@ -472,7 +472,7 @@ public class BEmalyticsWebSocketClientProxyExt extends BNProxyExt implements BIN
                 {
                     url = HttpCommUtil.insertPathParameters(url, getPathParameters().getDynamicPropertiesArray());
                 }
-                catch (IllegalArgumentException ise)
+                catch (IllegalArgumentException iae)
                 {
                     getNetwork().getLogger().severe(loggingPath + ": Invalid api endpoint path.");
                     readFail("invalid api endpoint path");
