@@ -110,9 +110,9 @@ public class BEmalyticsRestClientRequest extends BComponent implements Emalytics
         // is therefore never kept.
         if (parent instanceof BEmalyticsRestClientGenericTokenAuth)
         {
-            BEmalyticsRestClientGenericTokenAuth top = (BEmalyticsRestClientGenericTokenAuth) parent;
-            top.setTokenState(BEmalyticsRestClientTokenAuth.TokenState.NO_TOKEN);
-            top.setAccessToken(BPassword.make(""));
+            BEmalyticsRestClientGenericTokenAuth tokenAuth = (BEmalyticsRestClientGenericTokenAuth) parent;
+            tokenAuth.setTokenState(BEmalyticsRestClientTokenAuth.TokenState.NO_TOKEN);
+            tokenAuth.setAccessToken(BPassword.make(""));
         }
         // This runs after the token reset. A token auth parent that also implements the dirty
         // interface gets both the reset and the dirty mark.
