@@ -3,11 +3,14 @@ package com.norlaria.emalyticsRoom.lighting;
 import com.norlaria.common.ComponentSubscriber;
 import com.norlaria.common.Observer;
 import com.norlaria.emalyticsRoom.common.Rounder;
+import com.norlaria.emalyticsRoom.enums.BDimCurve;
 import com.norlaria.emalyticsRoom.enums.BDimOnValueSelect;
 import com.norlaria.emalyticsRoom.enums.BLightOffHandling;
 import com.norlaria.emalyticsRoom.enums.BLightOffPriority;
 import com.norlaria.emalyticsRoom.enums.BLightOperationMode;
 import com.norlaria.emalyticsRoom.enums.BLightStatus;
+import com.norlaria.emalyticsRoom.enums.BRestartHandling;
+import com.norlaria.emalyticsRoom.enums.BSensorAction;
 import com.norlaria.emalyticsRoom.util.ITriggerObserver;
 import com.norlaria.emalyticsRoom.util.LicenseChecker;
 import com.norlaria.emalyticsRoom.util.Resources;
@@ -1332,8 +1335,8 @@ public class BGenericLightCtrl
         isPresence = false;
         switch (autoConf().getPresenceAction().getOrdinal())
         {
-        case 0:
-        case 1:
+        case BSensorAction.NONE:
+        case BSensorAction.TURN_ON:
           break;
         default:
           handlePresence();
@@ -1696,14 +1699,14 @@ public class BGenericLightCtrl
     // ordinal yields NaN.
     switch (general().getDimCurve().getOrdinal())
     {
-    case 0:
+    case BDimCurve.LINEAR:
       result = setpoint;
       break;
-    case 1:
+    case BDimCurve.LOG:
       // The cast truncates, so 50.9 is handled as 50.
       result = calculateDaliLogCurve((int) setpoint);
       break;
-    case 2:
+    case BDimCurve.POINTS:
       result = scale(general().getDimPoints(), setpoint);
       break;
     default:
@@ -1864,7 +1867,7 @@ public class BGenericLightCtrl
     switch (getOperationMode().getOrdinal()) {
       // Stairwell: a press turns the light on. Holding it for SHORT_PRESS_DURATION_STAIRWELL (2 s)
       // switches to the long hold, unless holdTimeLong is zero.
-      case 1:
+      case BLightOperationMode.STAIRWELL:
         if (getButton().getValue())
         {
           turnLightOn();
@@ -1902,9 +1905,9 @@ public class BGenericLightCtrl
           }
         }
         break;
-      case 2:
-      case 3:
-      case 4:
+      case BLightOperationMode.DIMMER:
+      case BLightOperationMode.CONSTANT_LIGHT_CTRL:
+      case BLightOperationMode.DAY_LIGHT_CTRL:
         // Dimming modes: a press arms a 1 s timer. If the button is still held when it fires,
         // dimming starts; a release before that toggles the light.
         if (getButton().getValue())
@@ -1983,13 +1986,13 @@ public class BGenericLightCtrl
 
     switch (getOperationMode().getOrdinal()) {
       // Stairwell: any change on either input, including a release, restarts the short hold.
-      case 1:
+      case BLightOperationMode.STAIRWELL:
         doPrewarn(11);
         break;
 
-      case 2:
-      case 3:
-      case 4:
+      case BLightOperationMode.DIMMER:
+      case BLightOperationMode.CONSTANT_LIGHT_CTRL:
+      case BLightOperationMode.DAY_LIGHT_CTRL:
         // A release cancels dimming. A release before the 1 s timer fires switches off for the off
         // input, or on for the on input if out is zero.
         if (!switchInput.getValue())
@@ -2063,17 +2066,17 @@ public class BGenericLightCtrl
     // does both, switching off only a light that is on.
     switch (autoConf().getPresenceAction().getOrdinal())
     {
-    case 0:
+    case BSensorAction.NONE:
       return;
-    case 1:
+    case BSensorAction.TURN_ON:
       if (isPresence)
         turnOn = true;
       break;
-    case 2:
+    case BSensorAction.TURN_OFF:
       if (!isPresence)
         turnOff = true;
       break;
-    case 3:
+    case BSensorAction.TURN_ON_OFF:
       if ((!isPresence) && (isLightOn()))
       {
         turnOff = true;
@@ -2184,16 +2187,16 @@ public class BGenericLightCtrl
     default:
       turnLightOff();
       return;
-    case 1:
+    case BRestartHandling.MIN_VALUE:
       lastOnValue = general().getMinValue();
       break;
-    case 2:
+    case BRestartHandling.MAX_VALUE:
       lastOnValue = general().getMaxValue();
       break;
-    case 3:
+    case BRestartHandling.START_VALUE:
       lastOnValue = general().getStartValue();
       break;
-    case 4:
+    case BRestartHandling.LAST_VALUE:
       lastOnValue = getSetpoint();
       break;
     }
@@ -2312,13 +2315,13 @@ public class BGenericLightCtrl
     // lets the off timer go to zero after offMinDelay.
     switch (getGeneralConfig().getOffHandling().getOrdinal())
     {
-    case 0:
+    case BLightOffHandling.TURN_OFF:
       goToLevel(0.0);
       break;
-    case 1:
+    case BLightOffHandling.TURN_MIN_VAL:
       goToLevel(getGeneralConfig().getMinValue());
       break;
-    case 2:
+    case BLightOffHandling.TURN_MIN_VAL_DELAY_OFF:
       goToLevel(getGeneralConfig().getMinValue());
       startOffTimer();
       break;
@@ -2391,15 +2394,15 @@ public class BGenericLightCtrl
     // does both.
     switch (autoConf().getBrightnessAction().getOrdinal())
     {
-    case 0:
+    case BSensorAction.NONE:
       return;
-    case 1:
+    case BSensorAction.TURN_ON:
       turnOn = true;
       break;
-    case 2:
+    case BSensorAction.TURN_OFF:
       turnOff = true;
       break;
-    case 3:
+    case BSensorAction.TURN_ON_OFF:
       turnOff = true;
       turnOn = true;
     }
