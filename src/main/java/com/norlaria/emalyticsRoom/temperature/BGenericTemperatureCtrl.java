@@ -768,15 +768,15 @@ public void setPwm(BCtrlDrivePwm v) { set(pwm, v, null); }
       // mapping. With the defaults, heat/cool setpoints are 19/25 °C in precomfort, 17/27 °C in
       // economy and 5/30 °C in protection.
       switch (getEnergyMode().getOrdinal()) {
-        case 1: // precomfort
+        case BEnergyMode.PRECOMFORT: // precomfort
           coolValue = getSetpointCool() + getOffsetPrecomfortCool();
           getTempHeat().setValue(getSetpointHeat() - getOffsetPrecomfortHeat());
           break;
-        case 2: // economy
+        case BEnergyMode.ECONOMY: // economy
           coolValue = getSetpointCool() + getOffsetEconomyCool();
           getTempHeat().setValue(getSetpointHeat() - getOffsetEconomyHeat());
           break;
-        case 3: // protection
+        case BEnergyMode.PROTECTION: // protection
           coolValue = getSetpointProtectionCool();
           getTempHeat().setValue(getSetpointProtectionHeat());
           break;
