@@ -241,15 +241,15 @@ public final class HttpCommUtil {
         // The ordinals 0, 1 and 2 map to raw, form-data and x-www-form-urlencoded, in that order.
         switch (bodyType.getOrdinal())
         {
-            case 0:
+            case BEmalyticsRestBodyEnum.RAW:
                 // raw
                 request.setData(body);
                 break;
-            case 1:
+            case BEmalyticsRestBodyEnum.FORM_DATA:
                 // form-data
                 addFormDataBody(request, body);
                 break;
-            case 2:
+            case BEmalyticsRestBodyEnum.X_WWW_FORM_URLENCODED:
                 // x-www-form-urlencoded
                 addXWwwFormUrlencodedBody(request, body);
                 break;

@@ -170,13 +170,13 @@ public final class HttpCommUtil {
             return;
         }
         switch (bodyType.getOrdinal()) {
-            case 0: // raw body
+            case BEmalyticsRestBodyEnum.RAW: // raw body
                 request.setData(body);
                 break;
-            case 1: // multipart/form-data
+            case BEmalyticsRestBodyEnum.FORM_DATA: // multipart/form-data
                 addFormDataBody(request, body);
                 break;
-            case 2: // application/x-www-form-urlencoded
+            case BEmalyticsRestBodyEnum.X_WWW_FORM_URLENCODED: // application/x-www-form-urlencoded
                 addXWwwFormUrlencodedBody(request, body);
                 break;
             default:
