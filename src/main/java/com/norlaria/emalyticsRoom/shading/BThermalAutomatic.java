@@ -556,7 +556,7 @@ public class BThermalAutomatic
 			boolean areOutputsValid = !getOutPosition().getStatus().isNull();
 			// Ordinal 1 of the season enum sets isSummer. Every other ordinal counts as not
 			// summer.
-			boolean isSummer = getSeason().getEnum().getOrdinal() == 1;
+			boolean isSummer = getSeason().getEnum().getOrdinal() == BThermalSeason.COOL;
 			// A season without valid status is ignored, and both setpoints are used.
 			boolean isSeasonValid = getSeason().getStatus().isValid();
 			// set positions based on season and temperature compared to the heat/cool setpoints
