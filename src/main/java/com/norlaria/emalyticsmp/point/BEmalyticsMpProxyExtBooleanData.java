@@ -280,7 +280,7 @@ public class BEmalyticsMpProxyExtBooleanData extends BEmalyticsMpProxyExt {
         EmalyticsMpMessage res = getEmalyticsMpNetwork().request(request);
         // The reply width comes from the device's parameter count, not from the size property.
         // Leading zeros pad the value to four arguments. A count of 0 or above 4 throws.
-        switch ((int) res.paramsCount()) {
+        switch (res.paramsCount()) {
             case 1: {
                 return res.getParam(1);
             }

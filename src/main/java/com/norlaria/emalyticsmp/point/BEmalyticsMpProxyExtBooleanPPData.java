@@ -273,7 +273,7 @@ public class BEmalyticsMpProxyExtBooleanPPData extends BEmalyticsMpProxyExt {
         EmalyticsMpMessage res = getEmalyticsMpNetwork().request(request);
         // The reply must carry 1 to 7 bytes, matching the length facet. Leading zeros pad the
         // value to eight arguments for makeLong. Any other count, including 0, throws.
-        switch ((int) res.paramsCount()) {
+        switch (res.paramsCount()) {
             case 1: {
                 return res.getParam(1);
             }

@@ -169,18 +169,18 @@ public class BEmalyticsMpProxyExtEnumData extends BEmalyticsMpProxyExt {
         EmalyticsMpMessage res = getEmalyticsMpNetwork().request(request);
         // The parameter count from the device sets the width, 1 to 4 bytes, and leading zeros pad
         // it to four arguments. Other counts throw IOException, so the read fails.
-        switch ((int) res.paramsCount()) {
+        switch (res.paramsCount()) {
             case 1: {
-                return (int) res.getParam(1);
+                return res.getParam(1);
             }
             case 2: {
-                return (int) EmalyticsConvUtils.makeInt(0, 0, res.getParam(1), res.getParam(2));
+                return EmalyticsConvUtils.makeInt(0, 0, res.getParam(1), res.getParam(2));
             }
             case 3: {
-                return (int) EmalyticsConvUtils.makeInt(0, res.getParam(1), res.getParam(2), res.getParam(3));
+                return EmalyticsConvUtils.makeInt(0, res.getParam(1), res.getParam(2), res.getParam(3));
             }
             case 4: {
-                return (int) EmalyticsConvUtils.makeInt(res.getParam(1), res.getParam(2), res.getParam(3), res.getParam(4));
+                return EmalyticsConvUtils.makeInt(res.getParam(1), res.getParam(2), res.getParam(3), res.getParam(4));
             }
             default:
                 throw new IOException("not supported params count");

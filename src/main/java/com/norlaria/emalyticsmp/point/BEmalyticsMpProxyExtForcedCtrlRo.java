@@ -102,12 +102,12 @@ public class BEmalyticsMpProxyExtForcedCtrlRo extends BEmalyticsMpProxyExt {
         EmalyticsMpMessage res = getEmalyticsMpNetwork().request(request, 2);
         // Reply parameter 1 holds the forced control function code, and parameter 2 holds the
         // status used for the boolean.
-        int zf = (int) res.getParam(1);
+        int zf = res.getParam(1);
         BEmalyticsForcedCtrlFn v = BEmalyticsForcedCtrlFn.make(zf);
         // The function is stored before readOk. A read that fails on the second parameter can
         // therefore still update this property.
         setForcedControlFunction(v);
-        int zs = (int) res.getParam(2);
+        int zs = res.getParam(2);
         // Only status codes 1 and 2 give true. Example: 0 or 3 gives false.
         readOk(new BStatusBoolean(zs == 1 || zs == 2, BStatus.ok));
     }
