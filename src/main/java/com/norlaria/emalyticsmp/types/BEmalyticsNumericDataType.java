@@ -139,7 +139,7 @@ public final class BEmalyticsNumericDataType
       case BYTE_TYPE : v = (byte) res.getParam(1); break;
       case U_BYTE_TYPE : v = res.getParam(1); break;
       case SHORT_TYPE : v = (short)(res.getParam(1) << 8 | res.getParam(2));break;
-      case U_SHORT_TYPE : v = (int)(res.getParam(1) << 8 | res.getParam(2));break;
+      case U_SHORT_TYPE : v = res.getParam(1) << 8 | res.getParam(2);break;
       case INTEGER_TYPE : v = EmalyticsConvUtils.makeInt(res.getParam(1), res.getParam(2),
         res.getParam(3), res.getParam(4)); break;
       // The upper four bytes are passed as zero, so values above 0x7FFFFFFF stay positive.
