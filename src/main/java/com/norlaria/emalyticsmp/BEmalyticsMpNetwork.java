@@ -10,7 +10,6 @@ import com.norlaria.emalyticsmp.message.EmalyticsMpRequest;
 import com.norlaria.emalyticsmp.types.BEmalyticsMpAddress;
 import com.sysmik.sysmikScaIo.BSysmikScaIoMpBus;
 import com.tridium.ndriver.BNNetwork;
-import com.tridium.ndriver.comm.NComm;
 import com.tridium.ndriver.discover.BINDiscoveryHost;
 import com.tridium.ndriver.discover.BINDiscoveryObject;
 import com.tridium.ndriver.discover.BNDiscoveryJob;
@@ -413,7 +412,7 @@ public BINDiscoveryObject[] getDiscoveryObjects(BNDiscoveryPreferences prefs) th
         try
         {
             // Any failure from sendRequest is rethrown as IOException with the original as cause.
-            res = (EmalyticsMpMessage)((NComm)comConfig.comm()).sendRequest(msg);
+            res = (EmalyticsMpMessage)comConfig.comm().sendRequest(msg);
         }
         catch (Exception err) {
             throw new IOException("tx failure: " + err.getMessage(), err);
