@@ -819,7 +819,7 @@ public class BEmalyticsCatanIoDevice
                          targetInfo.getFwDisplay().getMinor() + "." +
                          targetInfo.getFwDisplay().getRevision() + "." +
                          targetInfo.getFwDisplay().getBuild());
-      for (BInstallableImage image: (BInstallableImage[])getEmalyticsCatanIoNetwork().getInstallableImages().getChildren(BInstallableImage.class)) {
+      for (BInstallableImage image: getEmalyticsCatanIoNetwork().getInstallableImages().getChildren(BInstallableImage.class)) {
         if (image.getBldt().equals(targetInfo.getBldt())) {
           // The minimum check passes 0 for revision and build on both sides, so only major.minor
           // take part.
@@ -1055,11 +1055,11 @@ public class BEmalyticsCatanIoDevice
         getEmalyticsCatanIoNetwork().getWriteConfigOnPropertyChange()) {
       // Sub-folders are handled first, depth-first, and then the control points directly in this
       // folder.
-      BEmalyticsCatanIoPointFolder[] pfs = (BEmalyticsCatanIoPointFolder[])pointFolder.getChildren(BEmalyticsCatanIoPointFolder.class);
+      BEmalyticsCatanIoPointFolder[] pfs = pointFolder.getChildren(BEmalyticsCatanIoPointFolder.class);
       for (BEmalyticsCatanIoPointFolder pf: pfs) {
         onRemovePointFolder(pf);
       }
-      BControlPoint[] cps = (BControlPoint[])pointFolder.getChildren(BControlPoint.class);
+      BControlPoint[] cps = pointFolder.getChildren(BControlPoint.class);
       for (BControlPoint cp: cps) {
         if (cp.getProxyExt() instanceof BEmalyticsCatanIoProxyExt) {
           onRemovePoint((BEmalyticsCatanIoProxyExt)cp.getProxyExt());

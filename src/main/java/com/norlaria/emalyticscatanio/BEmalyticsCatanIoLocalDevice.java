@@ -332,18 +332,16 @@ public class BEmalyticsCatanIoLocalDevice
 
         // Groups are attached only when they hold leaves, after all root leaves, in the order
         // Disabled, Unconfigured, Virtuals.
-        if (((BNDiscoveryLeaf[]) discoveryGroupDisabled.getChildren(BNDiscoveryLeaf.class)).length > 0) {
+        if (discoveryGroupDisabled.getChildren(BNDiscoveryLeaf.class).length > 0) {
           discoveryRoot.add(discoveryGroupDisabled);
         }
-        if (((BNDiscoveryLeaf[]) discoveryGroupUnconfigured.getChildren(BNDiscoveryLeaf.class)).length > 0) {
+        if (discoveryGroupUnconfigured.getChildren(BNDiscoveryLeaf.class).length > 0) {
           discoveryRoot.add(discoveryGroupUnconfigured);
         }
-        if (((BNDiscoveryLeaf[]) discoveryGroupVirtuals.getChildren(BNDiscoveryLeaf.class)).length > 0) {
+        if (discoveryGroupVirtuals.getChildren(BNDiscoveryLeaf.class).length > 0) {
           discoveryRoot.add(discoveryGroupVirtuals);
         }
-        // The cast holds because the Array was created with BINDiscoveryObject.class as its
-        // component type.
-        return (BINDiscoveryObject[]) discoveryRoot.trim();
+        return discoveryRoot.trim();
       } catch (Exception e) {
         getLogger().warning("Could not discover points of " + getDisplayName(null) + " " + e.getMessage());
         throw e;
