@@ -569,7 +569,7 @@ public class BEmalyticsCatanIoProxyExtDif extends BEmalyticsCatanIoProxyExt
 			// Only the init on time field is set, so the patch leaves the other values on the
 			// device unchanged.
 			byte [] reqPayloadEncoded = EmalyticsCatanIoUoi.UoiReq.newBuilder()      
-				.setInitOnTimeS(Uint32Setting.newBuilder().setSetting(SET_VAL).setVal((int)newVal.getSeconds()).build())
+				.setInitOnTimeS(Uint32Setting.newBuilder().setSetting(SET_VAL).setVal(newVal.getSeconds()).build())
 				.build().toByteArray();
 
 			getEmalyticsCatanIoNetwork().sendCoapPatch(getUri(), reqPayloadEncoded);
