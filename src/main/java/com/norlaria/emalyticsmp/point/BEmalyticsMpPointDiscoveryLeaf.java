@@ -160,48 +160,48 @@ public class BEmalyticsMpPointDiscoveryLeaf
     {
       // Cases depend on the ordinal order of BEmalyticsMpPointType. Inserting a value before
       // existing ones remaps every point type, both here and in updateTarget.
-      case 0:
+      case BEmalyticsMpPointType.RELATIVE:
         ti = new TypeInfo[]{BNumericWritable.TYPE.getTypeInfo()};
         break;
 
-      case 1:
-      case 4:
-      case 5:
-      case 6:
-      case 7:
+      case BEmalyticsMpPointType.RELATIVE_RO:
+      case BEmalyticsMpPointType.Y_ADCONV:
+      case BEmalyticsMpPointType.ABSOLUTE_POS_RO:
+      case BEmalyticsMpPointType.ABSOLUTE_FLOW_RO:
+      case BEmalyticsMpPointType.CMV_TEMPERATURE:
         ti = new TypeInfo[]{BNumericPoint.TYPE.getTypeInfo()};
         break;
 
-      case 2:
-      case 16:
+      case BEmalyticsMpPointType.FORCED_CONTROL_RO:
+      case BEmalyticsMpPointType.MPX_RELEASE_BTN:
         ti = new TypeInfo[]{BBooleanPoint.TYPE.getTypeInfo()};
         break;
 
-      case 3:
+      case BEmalyticsMpPointType.FORCED_CONTROL_WO:
         ti = new TypeInfo[]{BEnumWritable.TYPE.getTypeInfo()};
         break;
 
-      case 8:
+      case BEmalyticsMpPointType.GET_SWITCH:
         ti = new TypeInfo[]{BEnumPoint.TYPE.getTypeInfo()};
         break;
 
       // Where two types are listed, the point can be created either read-only or writable.
-      case 9:
-      case 13:
+      case BEmalyticsMpPointType.BOOLEAN_DATA:
+      case BEmalyticsMpPointType.BOOLEAN_PPDATA:
         ti = new TypeInfo[]{BBooleanPoint.TYPE.getTypeInfo(), BBooleanWritable.TYPE.getTypeInfo()};
         break;
 
-      case 10:
-      case 14:
+      case BEmalyticsMpPointType.NUMERIC_DATA:
+      case BEmalyticsMpPointType.NUMERIC_PPDATA:
         ti = new TypeInfo[]{BNumericPoint.TYPE.getTypeInfo(), BNumericWritable.TYPE.getTypeInfo()};
         break;
 
-      case 11:
-      case 15:
+      case BEmalyticsMpPointType.STRING_DATA:
+      case BEmalyticsMpPointType.STRING_PPDATA:
         ti = new TypeInfo[]{BStringPoint.TYPE.getTypeInfo(), BStringWritable.TYPE.getTypeInfo()};
         break;
 
-      case 12:
+      case BEmalyticsMpPointType.ENUM_DATA:
         ti = new TypeInfo[]{BEnumPoint.TYPE.getTypeInfo(), BEnumWritable.TYPE.getTypeInfo()};
         break;
 
@@ -241,42 +241,42 @@ public class BEmalyticsMpPointDiscoveryLeaf
     // cases are ordinals of BEmalyticsMpPointType
     switch( getPointType().getOrdinal() )
     {
-      case 0:
-      case 1:
+      case BEmalyticsMpPointType.RELATIVE:
+      case BEmalyticsMpPointType.RELATIVE_RO:
         // Percent with two decimals and a range of 0 to 100.
         cp.setFacets(BFacets.makeNumeric(BUnit.getUnit("percent"), 2, 0.0d, 100.0d));
         break;
 
-      case 3:
+      case BEmalyticsMpPointType.FORCED_CONTROL_WO:
         cp.setFacets(BFacets.makeEnum(BEmalyticsForcedCtrlFn.DEFAULT.getRange()));
         break;
 
-      case 8:
+      case BEmalyticsMpPointType.GET_SWITCH:
         cp.setFacets(BFacets.makeEnum(BEmalyticsGetSwitch.DEFAULT.getRange()));
         break;
 
-      case 2:
+      case BEmalyticsMpPointType.FORCED_CONTROL_RO:
         cp.setFacets(BFacets.makeBoolean("Open", "Closed"));
         break;
 
-      case 5:
+      case BEmalyticsMpPointType.ABSOLUTE_POS_RO:
         // The new extension has not been configured yet, so the property default is used. This
         // keeps the unit facet in step with the extension's starting setting.
         BBoolean ctrlRangeIsOne = (BBoolean)BEmalyticsMpProxyExtAbsolutePosRo.controlRangeIsOne.getDefaultValue();
         cp.setFacets(BEmalyticsMpProxyExtAbsolutePosRo.makeUnitFacet(getDeviceCategory(), ctrlRangeIsOne.getBoolean()));
         break;
 
-      case 6:
+      case BEmalyticsMpPointType.ABSOLUTE_FLOW_RO:
         // Likewise, the default controller generation chooses the flow unit facet.
         BEmalyticsVavControllerGen ctrlGen = (BEmalyticsVavControllerGen) BEmalyticsMpProxyExtAbsoluteFlowRo.controllerGeneration.getDefaultValue();
         cp.setFacets(BEmalyticsMpProxyExtAbsoluteFlowRo.makeUnitFacet(ctrlGen));
         break;
 
-      case 10:
+      case BEmalyticsMpPointType.NUMERIC_DATA:
         cp.setFacets(BFacets.make("precision", 1));
         break;
 
-      case 16:
+      case BEmalyticsMpPointType.MPX_RELEASE_BTN:
         // The cast assumes getExtClass maps this point type to BEmalyticsMpProxyExtBooleanData;
         // otherwise a ClassCastException escapes updateTarget.
         BEmalyticsMpProxyExtBooleanData ppBd = (BEmalyticsMpProxyExtBooleanData) ext;
@@ -285,7 +285,7 @@ public class BEmalyticsMpPointDiscoveryLeaf
         ppBd.setId(10);
         break;
 
-      case 7:
+      case BEmalyticsMpPointType.CMV_TEMPERATURE:
         cp.setFacets(BFacets.make("precision", 2));
         cp.setFacets(BFacets.make("units", BUnit.getUnit("celsius")));
         // The same assumption applies here, with BEmalyticsMpProxyExtNumericData for this point
