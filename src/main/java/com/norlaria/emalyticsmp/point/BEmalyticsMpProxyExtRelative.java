@@ -223,10 +223,10 @@ public class BEmalyticsMpProxyExtRelative
     // Ordinal 0 outputs Actual and ordinal 1 outputs Feedback. This must stay in step with
     // updateSlotsForOutValue.
     switch (getOutValue().getOrdinal()) {
-      case 0: // actual
+      case BEmalyticsRelativeOut.RELATIVE_EXT_ACTUAL:
         readOk(new BStatusNumeric(actual, BStatus.ok));
           break;
-      case 1: // feedback
+      case BEmalyticsRelativeOut.RELATIVE_EXT_FEEDBACK:
         readOk(new BStatusNumeric(setPoint, BStatus.ok));
           break;
           default:
@@ -273,11 +273,11 @@ public class BEmalyticsMpProxyExtRelative
     // Flag bit 4 is cleared on the slot that is not selected and set on the selected one, so
     // exactly one of Actual and Feedback carries it. Any ordinal other than 0 or 1 throws.
     switch (outValue.getOrdinal()) {
-      case 0: // actual
+      case BEmalyticsRelativeOut.RELATIVE_EXT_ACTUAL:
         setFlags(Feedback, getFlags(Feedback) & ~4);
         setFlags(Actual, getFlags(Actual) | 4);
         break;
-      case 1: // feedback
+      case BEmalyticsRelativeOut.RELATIVE_EXT_FEEDBACK:
         setFlags(Actual, getFlags(Actual) & ~4);
         setFlags(Feedback, getFlags(Feedback) | 4);
         break;
