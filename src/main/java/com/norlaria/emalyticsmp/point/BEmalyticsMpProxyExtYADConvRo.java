@@ -141,7 +141,7 @@ public class BEmalyticsMpProxyExtYADConvRo extends BEmalyticsMpProxyExt {
       // BEmalyticsADConvSensor silently remaps every case. Ordinals 11-20 are the Fahrenheit twins
       // of 1-10, in the same order.
       switch (getSensor().getOrdinal()) {
-        case 0: // no sensor: keep the selected variant and its raw value
+        case BEmalyticsADConvSensor.ADC_CONV_SENSOR_NOT_SELECTED: // no sensor: keep the selected variant and its raw value
           // The conversion property's default replaces any sensor table left from an earlier
           // selection.
           convToUse = (BProxyConversion) conversion.getDefaultValue();
@@ -151,102 +151,102 @@ public class BEmalyticsMpProxyExtYADConvRo extends BEmalyticsMpProxyExt {
           // the point with no units at all.
           facetsToAdd = getFacetForVariant(convVariant);
           break;
-        case 1:
+        case BEmalyticsADConvSensor.ADC_CONV_SENSOR_PT_100_CELSIUS:
           convToUse = PT100_CONV_CELSIUS;
           convVariant = BEmalyticsADConvertYChoice.ohm850to1600;
           facetsToAdd = FACET_UNIT_CELSIUS_P0;
           break;
-        case 2:
+        case BEmalyticsADConvSensor.ADC_CONV_SENSOR_PT_1000_CELSIUS:
           convToUse = PT1000_CONV_CELSIUS;
           convVariant = BEmalyticsADConvertYChoice.ohm850to1600;
           facetsToAdd = FACET_UNIT_CELSIUS_P0;
           break;
-        case 3:
+        case BEmalyticsADConvSensor.ADC_CONV_SENSOR_NI_1000_CELSIUS:
           convToUse = NI1000_CONV_CELSIUS;
           convVariant = BEmalyticsADConvertYChoice.ohm850to1600;
           facetsToAdd = FACET_UNIT_CELSIUS_P0;
           break;
-        case 4:
+        case BEmalyticsADConvSensor.ADC_CONV_SENSOR_NI_1000_TK_5000_CELSIUS:
           convToUse = NI1000_TK5000_CONV_CELSIUS;
           convVariant = BEmalyticsADConvertYChoice.ohm850to1600;
           facetsToAdd = FACET_UNIT_CELSIUS_P0;
           break;
-        case 5:
+        case BEmalyticsADConvSensor.ADC_CONV_SENSOR_NTC_10K_2_CELSIUS:
           convToUse = NTC10K2_CONV_CELSIUS;
           convVariant = BEmalyticsADConvertYChoice.ohm200to50000;
           facetsToAdd = FACET_UNIT_CELSIUS_P0;
           break;
-        case 6:
+        case BEmalyticsADConvSensor.ADC_CONV_SENSOR_NTC_10K_3_CELSIUS:
           convToUse = NTC10K3_CONV_CELSIUS;
           convVariant = BEmalyticsADConvertYChoice.ohm200to50000;
           facetsToAdd = FACET_UNIT_CELSIUS_P0;
           break;
-        case 7:
+        case BEmalyticsADConvSensor.ADC_CONV_SENSOR_NTC_5K_CELSIUS:
           convToUse = NTC5K_CONV_CELSIUS;
           convVariant = BEmalyticsADConvertYChoice.ohm200to50000;
           facetsToAdd = FACET_UNIT_CELSIUS_P0;
           break;
-        case 8:
+        case BEmalyticsADConvSensor.ADC_CONV_SENSOR_NTC_1_8K_CELSIUS:
           convToUse = NTC1_8K_CONV_CELSIUS;
           convVariant = BEmalyticsADConvertYChoice.ohm200to50000;
           facetsToAdd = FACET_UNIT_CELSIUS_P0;
           break;
-        case 9:
+        case BEmalyticsADConvSensor.ADC_CONV_SENSOR_NTC_20K_CELSIUS:
           convToUse = NTC20K_CONV_CELSIUS;
           convVariant = BEmalyticsADConvertYChoice.ohm200to50000;
           facetsToAdd = FACET_UNIT_CELSIUS_P0;
           break;
-        case 10:
+        case BEmalyticsADConvSensor.ADC_CONV_SENSOR_NTC_10K_CAREL_CELSIUS:
           convToUse = NTC10K_CAREL_CONV_CELSIUS;
           convVariant = BEmalyticsADConvertYChoice.ohm200to50000;
           facetsToAdd = FACET_UNIT_CELSIUS_P0;
           break;
-        case 11:
+        case BEmalyticsADConvSensor.ADC_CONV_SENSOR_PT_100_FAHRENHEIT:
           convToUse = PT100_CONV_FAHRENHEIT;
           convVariant = BEmalyticsADConvertYChoice.ohm850to1600;
           facetsToAdd = FACET_UNIT_FAHRENHEIT_P0;
           break;
-        case 12:
+        case BEmalyticsADConvSensor.ADC_CONV_SENSOR_PT_1000_FAHRENHEIT:
           convToUse = PT1000_CONV_FAHRENHEIT;
           convVariant = BEmalyticsADConvertYChoice.ohm850to1600;
           facetsToAdd = FACET_UNIT_FAHRENHEIT_P0;
           break;
-        case 13:
+        case BEmalyticsADConvSensor.ADC_CONV_SENSOR_NI_1000_FAHRENHEIT:
           convToUse = NI1000_CONV_FAHRENHEIT;
           convVariant = BEmalyticsADConvertYChoice.ohm850to1600;
           facetsToAdd = FACET_UNIT_FAHRENHEIT_P0;
           break;
-        case 14:
+        case BEmalyticsADConvSensor.ADC_CONV_SENSOR_NI_1000_TK_5000_FAHRENHEIT:
           convToUse = NI1000_TK5000_CONV_FAHRENHEIT;
           convVariant = BEmalyticsADConvertYChoice.ohm850to1600;
           facetsToAdd = FACET_UNIT_FAHRENHEIT_P0;
           break;
-        case 15:
+        case BEmalyticsADConvSensor.ADC_CONV_SENSOR_NTC_10K_2_FAHRENHEIT:
           convToUse = NTC10K2_CONV_FAHRENHEIT;
           convVariant = BEmalyticsADConvertYChoice.ohm200to50000;
           facetsToAdd = FACET_UNIT_FAHRENHEIT_P0;
           break;
-        case 16:
+        case BEmalyticsADConvSensor.ADC_CONV_SENSOR_NTC_10K_3_FAHRENHEIT:
           convToUse = NTC10K3_CONV_FAHRENHEIT;
           convVariant = BEmalyticsADConvertYChoice.ohm200to50000;
           facetsToAdd = FACET_UNIT_FAHRENHEIT_P0;
           break;
-        case 17:
+        case BEmalyticsADConvSensor.ADC_CONV_SENSOR_NTC_5K_FAHRENHEIT:
           convToUse = NTC5K_CONV_FAHRENHEIT;
           convVariant = BEmalyticsADConvertYChoice.ohm200to50000;
           facetsToAdd = FACET_UNIT_FAHRENHEIT_P0;
           break;
-        case 18:
+        case BEmalyticsADConvSensor.ADC_CONV_SENSOR_NTC_1_8K_FAHRENHEIT:
           convToUse = NTC1_8K_CONV_FAHRENHEIT;
           convVariant = BEmalyticsADConvertYChoice.ohm200to50000;
           facetsToAdd = FACET_UNIT_FAHRENHEIT_P0;
           break;
-        case 19:
+        case BEmalyticsADConvSensor.ADC_CONV_SENSOR_NTC_20K_FAHRENHEIT:
           convToUse = NTC20K_CONV_FAHRENHEIT;
           convVariant = BEmalyticsADConvertYChoice.ohm200to50000;
           facetsToAdd = FACET_UNIT_FAHRENHEIT_P0;
           break;
-        case 20:
+        case BEmalyticsADConvSensor.ADC_CONV_SENSOR_NTC_10K_CAREL_FAHRENHEIT:
           convToUse = NTC10K_CAREL_CONV_FAHRENHEIT;
           convVariant = BEmalyticsADConvertYChoice.ohm200to50000;
           facetsToAdd = FACET_UNIT_FAHRENHEIT_P0;
@@ -310,12 +310,12 @@ public class BEmalyticsMpProxyExtYADConvRo extends BEmalyticsMpProxyExt {
     // maps to no unit. Every other ordinal throws, so a new variant must be added here before it
     // can be selected with no sensor.
     switch (variant.getOrdinal()) {
-      case 4:
+      case BEmalyticsADConvertYChoice.AVG_4M_V:
         return MILLI_VOLT_UNIT_FACET;
-      case 16:
-      case 17:
+      case BEmalyticsADConvertYChoice.OHM_850TO_1600:
+      case BEmalyticsADConvertYChoice.OHM_200TO_50000:
         return OHM_UNIT_FACET;
-      case -1:
+      case BEmalyticsADConvertYChoice.NOT_SELECTED:
         return null;
       default:
         throw new IllegalStateException("unexpected BEmalyticsADConvertYChoice: " + variant.getOrdinal());
