@@ -3,6 +3,7 @@ package com.norlaria.emalyticsmp.point;
 import com.norlaria.emalyticsmp.BEmalyticsMpDevice;
 import com.norlaria.emalyticsmp.BEmalyticsMpNetwork;
 import com.norlaria.emalyticsmp.types.BEmalyticsDeviceCategory;
+import com.norlaria.emalyticsmp.types.BEmalyticsFunctionalProfile;
 import com.tridium.ndriver.discover.BINDiscoveryObject;
 import com.tridium.ndriver.discover.BNDiscoveryPreferences;
 import com.tridium.ndriver.point.BNPointDeviceExt;
@@ -120,22 +121,22 @@ public class BEmalyticsMpPointDeviceExt
       {
         // Cases are ordinal values, so reordering the functional profile enum silently changes
         // which point set a device is offered.
-        case 1:
+        case BEmalyticsFunctionalProfile.MP_DAMPER_VALVE_ACTUATOR:
           addMpPoints(leafs, devCat, false);
           break;
-        case 2:
+        case BEmalyticsFunctionalProfile.MPL_DAMPER_VALVE_ACTUATOR:
           addMpPoints(leafs, devCat, true);
           break;
-        case 3:
+        case BEmalyticsFunctionalProfile.FIRE_SMOKE_DAMPER_ACTUATOR:
           addFireAndSmokePoints(leafs, devCat);
           break;
-        case 4:
+        case BEmalyticsFunctionalProfile.VAV_CONTROLLER_EPIV2WAY:
           addVavPoints(leafs, devCat);
           break;
-        case 5:
+        case BEmalyticsFunctionalProfile.DATA_POOL_DEVICES:
           addDataPoolPoints(leafs, devCat);
           break;
-        case 6:
+        case BEmalyticsFunctionalProfile.THIRD_PARTY:
           addThirdPartyPoints(leafs, devCat);
           break;
         // Any other ordinal, including 0, fails the whole discovery instead of returning an empty
