@@ -183,20 +183,20 @@ public class BEmalyticsMpDeviceDiscoveryLeaf extends BNDiscoveryLeaf
                 if (!isThirdParty) {
                     // ordinals of the device category
                     switch (category.getOrdinal()) {
-                        case 2:
-                        case 3:
+                        case BEmalyticsDeviceCategory.DIRECT_COUPLED_OR_SPRING_RETURN_OR_AIR_CAT:
+                        case BEmalyticsDeviceCategory.VALVE_ACTUATOR_LINEAR_CAT:
                             leaf.setFunctionalProfile(BEmalyticsFunctionalProfile.mpDamperValveActuator);
                             break;
 
-                        case 9:
+                        case BEmalyticsDeviceCategory.MPL_ACTUATOR_CAT:
                             leaf.setFunctionalProfile(BEmalyticsFunctionalProfile.mplDamperValveActuator);
                             break;
 
-                        case 8:
+                        case BEmalyticsDeviceCategory.VAV_ACTUATOR_CAT:
                             leaf.setFunctionalProfile(BEmalyticsFunctionalProfile.vavControllerEPIV2Way);
                             break;
 
-                        case 6:
+                        case BEmalyticsDeviceCategory.FIRE_SMOKE_DAMPER_ACTUATOR_CAT:
                             leaf.setFunctionalProfile(BEmalyticsFunctionalProfile.fireSmokeDamperActuator);
                             break;
 
