@@ -327,11 +327,11 @@ private void setSensorValue(String sensorSlotName, BStatusNumeric value) {
 private static double decodeSensorValue(BEmalyticsMpxSensorMeasureMethod method, int v) {
 
     switch (method.getOrdinal()) {
-        case 1:
+        case BEmalyticsMpxSensorMeasureMethod.RESISTANCE_SENSOR_MEASURE_METHOD:
             return v * 0.01;
-        case 2:
+        case BEmalyticsMpxSensorMeasureMethod.VOLTAGE_SENSOR_MEASURE_METHOD:
             return v * 0.001;
-        case 4:
+        case BEmalyticsMpxSensorMeasureMethod.SWITCH_SENSOR_MEASURE_METHOD:
             return (v > 0 ? 1.0 : 0.0);  // The only proper states are - 1 - and - 0 -.
         default: throw new IllegalStateException("unexpected BEmalyticsMpxSensorMeasureMethod: " + method.getOrdinal());
     }
@@ -363,9 +363,9 @@ private static void changeMeasureMethod(BEmalyticsMpDevice dev, int id, BEmalyti
 private static BFacets getFacets(BEmalyticsMpxSensorMeasureMethod method) {
 
     switch (method.getOrdinal()) {
-        case 1:
+        case BEmalyticsMpxSensorMeasureMethod.RESISTANCE_SENSOR_MEASURE_METHOD:
             return BFacets.makeNumeric(BUnit.getUnit("ohm"), 1);
-        case 2:
+        case BEmalyticsMpxSensorMeasureMethod.VOLTAGE_SENSOR_MEASURE_METHOD:
             return BFacets.makeNumeric(BUnit.getUnit("volt"), 3, 0.0, 10.0);
         default:
             return BFacets.makeNumeric(0);
