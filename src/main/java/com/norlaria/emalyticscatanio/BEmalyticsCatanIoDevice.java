@@ -721,7 +721,7 @@ public class BEmalyticsCatanIoDevice
   {
   }
 
-  boolean isIoUsed(int channel, BEmalyticsCatanIoChType ioType)
+  boolean isIoUsed(int channel, BEmalyticsCatanIoChType chType)
   {
     for (BControlPoint point: getPoints().getPoints()) {
       if (point.getProxyExt() instanceof BEmalyticsCatanIoProxyExt) {
@@ -729,7 +729,7 @@ public class BEmalyticsCatanIoDevice
           // A point counts as using the channel only if its proxy-ext kind belongs to the given
           // channel-type ordinal. Ordinal 3 falls through into 4, so Do, Dif and Counterf points
           // also count for ordinal 3. Ordinals other than 1..5 never match.
-          switch(ioType.getOrdinal()) {
+          switch(chType.getOrdinal()) {
             case 1:
               if (point.getProxyExt() instanceof BEmalyticsCatanIoProxyExtAi)  return true;
               if (point.getProxyExt() instanceof BEmalyticsCatanIoProxyExtDi)  return true;
