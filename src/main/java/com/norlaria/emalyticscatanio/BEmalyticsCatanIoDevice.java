@@ -615,10 +615,10 @@ public class BEmalyticsCatanIoDevice
   static EmalyticsCatanIoSys.Language getCoapLanguage(BEmalyticsCatanIoLanguage language)
   {
     switch(language.getOrdinal()) {
-      case 1: return EmalyticsCatanIoSys.Language.EN_US;
-      case 2: return EmalyticsCatanIoSys.Language.DE_DE;
-      case 3: return EmalyticsCatanIoSys.Language.FR_FR;
-      case 4: return EmalyticsCatanIoSys.Language.IT_IT;
+      case BEmalyticsCatanIoLanguage.EN_US: return EmalyticsCatanIoSys.Language.EN_US;
+      case BEmalyticsCatanIoLanguage.DE_DE: return EmalyticsCatanIoSys.Language.DE_DE;
+      case BEmalyticsCatanIoLanguage.FR_FR: return EmalyticsCatanIoSys.Language.FR_FR;
+      case BEmalyticsCatanIoLanguage.IT_IT: return EmalyticsCatanIoSys.Language.IT_IT;
     }
     return EmalyticsCatanIoSys.Language.DONT_CHANGE;
   }
@@ -730,23 +730,23 @@ public class BEmalyticsCatanIoDevice
           // channel-type ordinal. Ordinal 3 falls through into 4, so Do, Dif and Counterf points
           // also count for ordinal 3. Ordinals other than 1..5 never match.
           switch(chType.getOrdinal()) {
-            case 1:
+            case BEmalyticsCatanIoChType.CH_TYPE_UI:
               if (point.getProxyExt() instanceof BEmalyticsCatanIoProxyExtAi)  return true;
               if (point.getProxyExt() instanceof BEmalyticsCatanIoProxyExtDi)  return true;
               if (point.getProxyExt() instanceof BEmalyticsCatanIoProxyExtCounter)  return true;
               break;
-            case 2:
+            case BEmalyticsCatanIoChType.CH_TYPE_DOR:
               if (point.getProxyExt() instanceof BEmalyticsCatanIoProxyExtDor)  return true;
               break;
-            case 3:
+            case BEmalyticsCatanIoChType.CH_TYPE_UOI:
               if (point.getProxyExt() instanceof BEmalyticsCatanIoProxyExtAo)  return true;
               // fall through !
-            case 4:
+            case BEmalyticsCatanIoChType.CH_TYPE_DOI:
               if (point.getProxyExt() instanceof BEmalyticsCatanIoProxyExtDo)  return true;
               if (point.getProxyExt() instanceof BEmalyticsCatanIoProxyExtDif)  return true;
               if (point.getProxyExt() instanceof BEmalyticsCatanIoProxyExtCounterf)  return true;
               break;
-            case 5:
+            case BEmalyticsCatanIoChType.CH_TYPE_UV:
               if (point.getProxyExt() instanceof BEmalyticsCatanIoProxyExtAv)  return true;
               if (point.getProxyExt() instanceof BEmalyticsCatanIoProxyExtDv)  return true;
               break;
@@ -1017,19 +1017,19 @@ public class BEmalyticsCatanIoDevice
       // The disable message is chosen by channel-type ordinal: 1 uses UiCfgReq, 2 uses DorCfgReq,
       // and 3..5 share UoiCfgReq. Any other ordinal returns without sending anything.
       switch(pe.getChType().getOrdinal()) {
-        case 1:
+        case BEmalyticsCatanIoChType.CH_TYPE_UI:
           reqPayloadEncoded = EmalyticsCatanIoUi.UiCfgReq.newBuilder()
                               .setEnabled(EmalyticsCatanIoShared.BooleanSetting.BOOLEAN_SET_FALSE)
                               .build().toByteArray();
           break;
-        case 2:
+        case BEmalyticsCatanIoChType.CH_TYPE_DOR:
           reqPayloadEncoded = EmalyticsCatanIoDor.DorCfgReq.newBuilder()
                               .setEnabled(EmalyticsCatanIoShared.BooleanSetting.BOOLEAN_SET_FALSE)
                               .build().toByteArray();
           break;
-        case 3:
-        case 4:
-        case 5:
+        case BEmalyticsCatanIoChType.CH_TYPE_UOI:
+        case BEmalyticsCatanIoChType.CH_TYPE_DOI:
+        case BEmalyticsCatanIoChType.CH_TYPE_UV:
           reqPayloadEncoded = EmalyticsCatanIoUoi.UoiCfgReq.newBuilder()
                               .setEnabled(EmalyticsCatanIoShared.BooleanSetting.BOOLEAN_SET_FALSE)
                               .build().toByteArray();
