@@ -320,27 +320,27 @@ public class BEmalyticsCatanIoProxyExtAi
     // BEmalyticsCatanIoAiType. Any other ordinal sends UI_TYPE_DONT_CHANGE, which leaves the
     // device's type as it is.
     switch(aiType.getOrdinal()) {
-      case 0:
+      case BEmalyticsCatanIoAiType.VOLTAGE:
         return UiType.UI_TYPE_AI_VOLTAGE;
-      case 1:
+      case BEmalyticsCatanIoAiType.CURRENT_0_20M_A:
         return UiType.UI_TYPE_AI_CURRENT_0_20;
-      case 2:
+      case BEmalyticsCatanIoAiType.CURRENT_4_20M_A:
         return UiType.UI_TYPE_AI_CURRENT_4_20;
-      case 3:
+      case BEmalyticsCatanIoAiType.RESISTOR_10K:
         return UiType.UI_TYPE_AI_RESISTOR_10K;
-      case 4:
+      case BEmalyticsCatanIoAiType.RESISTOR_180K:
         return UiType.UI_TYPE_AI_RESISTOR_180K;
-      case 5:
+      case BEmalyticsCatanIoAiType.TEMPERATURE_PT_1000DIN:
         return UiType.UI_TYPE_AI_TEMPERATURE_PT1000_DIN;
-      case 6:
+      case BEmalyticsCatanIoAiType.TEMPERATURE_NI_1000DIN:
         return UiType.UI_TYPE_AI_TEMPERATURE_NI1000_DIN;
-      case 7:
+      case BEmalyticsCatanIoAiType.TEMPERATURE_NI_1000LG:
         return UiType.UI_TYPE_AI_TEMPERATURE_NI1000_LG;
-      case 8:
+      case BEmalyticsCatanIoAiType.TEMPERATURE_NTC_10K:
         return UiType.UI_TYPE_AI_TEMPERATURE_NTC_10K;
-      case 9:
+      case BEmalyticsCatanIoAiType.TEMPERATURE_NTC_10KPRE:
         return UiType.UI_TYPE_AI_TEMPERATURE_NTC_10K_PRE;
-      case 10:
+      case BEmalyticsCatanIoAiType.TEMPERATURE_NTC_20K:
         return UiType.UI_TYPE_AI_TEMPERATURE_NTC_20K;
     }
     return UiType.UI_TYPE_DONT_CHANGE;
@@ -628,20 +628,20 @@ public class BEmalyticsCatanIoProxyExtAi
     // Groups the AI ordinals 0 to 10 in the same order as getCoapType. An unlisted ordinal gives
     // BASE_TYPE_NO.
     switch (aiType.getOrdinal()) {
-      case 0:
+      case BEmalyticsCatanIoAiType.VOLTAGE:
         return BASE_TYPE_VOLTAGE;
-      case 1:
-      case 2:
+      case BEmalyticsCatanIoAiType.CURRENT_0_20M_A:
+      case BEmalyticsCatanIoAiType.CURRENT_4_20M_A:
         return BASE_TYPE_CURRENT;
-      case 3:
-      case 4:
+      case BEmalyticsCatanIoAiType.RESISTOR_10K:
+      case BEmalyticsCatanIoAiType.RESISTOR_180K:
         return BASE_TYPE_RESISTOR;
-      case 5:
-      case 6:
-      case 7:
-      case 8:
-      case 9:
-      case 10:
+      case BEmalyticsCatanIoAiType.TEMPERATURE_PT_1000DIN:
+      case BEmalyticsCatanIoAiType.TEMPERATURE_NI_1000DIN:
+      case BEmalyticsCatanIoAiType.TEMPERATURE_NI_1000LG:
+      case BEmalyticsCatanIoAiType.TEMPERATURE_NTC_10K:
+      case BEmalyticsCatanIoAiType.TEMPERATURE_NTC_10KPRE:
+      case BEmalyticsCatanIoAiType.TEMPERATURE_NTC_20K:
         return BASE_TYPE_TEMPERATURE;
       default:
         break;
