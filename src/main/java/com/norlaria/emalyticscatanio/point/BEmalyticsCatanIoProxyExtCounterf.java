@@ -16,6 +16,7 @@ import com.norlaria.emalyticscatanio.message.EmalyticsCatanIoUoi.UoiCfgResp;
 import com.norlaria.emalyticscatanio.message.EmalyticsCatanIoUoi.UoiReq;
 import com.norlaria.emalyticscatanio.message.EmalyticsCatanIoUoi.UoiResp;
 import com.norlaria.emalyticscatanio.message.EmalyticsCatanIoUoi.UoiType;
+import com.norlaria.emalyticscatanio.types.BEmalyticsCatanIoChType;
 import com.norlaria.emalyticscatanio.types.BEmalyticsCatanIoIoType;
 import com.norlaria.emalyticscatanio.types.BEmalyticsCatanIoTestStatus;
 
@@ -408,9 +409,9 @@ public BEmalyticsCatanIoIoType getIoType() {
 public String getChTypeUri() {
 	// Only ordinals 3 and 4 map to a path segment. Any other channel type yields an empty string.
 	switch (getChType().getOrdinal()) {
-	case 3:
+	case BEmalyticsCatanIoChType.CH_TYPE_UOI:
 		return "uoi";
-	case 4:
+	case BEmalyticsCatanIoChType.CH_TYPE_DOI:
 		return "doi";
 	}
 	return "";

@@ -15,6 +15,7 @@ import com.norlaria.emalyticscatanio.message.EmalyticsCatanIoShared.Uint64Settin
 import com.norlaria.emalyticscatanio.message.EmalyticsCatanIoUoi;
 import com.norlaria.emalyticscatanio.message.EmalyticsCatanIoUoi.UoiCfgResp;
 import com.norlaria.emalyticscatanio.message.EmalyticsCatanIoUoi.UoiResp;
+import com.norlaria.emalyticscatanio.types.BEmalyticsCatanIoChType;
 import com.norlaria.emalyticscatanio.types.BEmalyticsCatanIoIoType;
 import com.norlaria.emalyticscatanio.types.BEmalyticsCatanIoTestStatus;
 import com.norlaria.emalyticscatanio.util.StringUtil;
@@ -647,8 +648,8 @@ public class BEmalyticsCatanIoProxyExtDif extends BEmalyticsCatanIoProxyExt
 		// channel type ordinals
 		switch (getChType().getOrdinal())
 		{
-			case 3: return "uoi";
-			case 4: return "doi";
+			case BEmalyticsCatanIoChType.CH_TYPE_UOI: return "uoi";
+			case BEmalyticsCatanIoChType.CH_TYPE_DOI: return "doi";
 		}
 		return "";
 	}

@@ -3,6 +3,7 @@ package com.norlaria.emalyticscatanio.point;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.norlaria.emalyticscatanio.message.EmalyticsCatanIoShared;
 import com.norlaria.emalyticscatanio.message.EmalyticsCatanIoUoi;
+import com.norlaria.emalyticscatanio.types.BEmalyticsCatanIoChType;
 import com.norlaria.emalyticscatanio.types.BEmalyticsCatanIoIoType;
 import com.norlaria.emalyticscatanio.types.BEmalyticsCatanIoTestStatus;
 import com.norlaria.emalyticscatanio.util.StringUtil;
@@ -695,9 +696,9 @@ public class BEmalyticsCatanIoProxyExtDo extends BEmalyticsCatanIoProxyExt
     // Only ordinals 3 and 4 have a path segment. Every other channel type yields an empty string.
     switch (getChType().getOrdinal())
     {
-    case 3:
+    case BEmalyticsCatanIoChType.CH_TYPE_UOI:
       return "uoi";
-    case 4:
+    case BEmalyticsCatanIoChType.CH_TYPE_DOI:
       return "doi";
     default:
       return "";
