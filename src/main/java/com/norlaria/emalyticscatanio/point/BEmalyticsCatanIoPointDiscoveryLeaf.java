@@ -310,34 +310,34 @@ public class BEmalyticsCatanIoPointDiscoveryLeaf
             // catch below, leaving the target unchanged.
             switch(getIoType().getOrdinal())
             {
-                case 1:
+                case BEmalyticsCatanIoIoType.IO_TYPE_AI:
                     pe = new BEmalyticsCatanIoProxyExtAi();
                     break;
-                case 2:
+                case BEmalyticsCatanIoIoType.IO_TYPE_AO:
                     pe = new BEmalyticsCatanIoProxyExtAo();
                     break;
-                case 3:
+                case BEmalyticsCatanIoIoType.IO_TYPE_DI:
                     pe = new BEmalyticsCatanIoProxyExtDi();
                     break;
-                case 4:
+                case BEmalyticsCatanIoIoType.IO_TYPE_DIF:
                     pe = new BEmalyticsCatanIoProxyExtDif();
                     break;
-                case 5:
+                case BEmalyticsCatanIoIoType.IO_TYPE_COUNTER:
                     pe = new BEmalyticsCatanIoProxyExtCounter();
                     break;
-                case 6:
+                case BEmalyticsCatanIoIoType.IO_TYPE_COUNTERF:
                     pe = new BEmalyticsCatanIoProxyExtCounterf();
                     break;
-                case 7:
+                case BEmalyticsCatanIoIoType.IO_TYPE_DO:
                     pe = new BEmalyticsCatanIoProxyExtDo();
                     break;
-                case 8:
+                case BEmalyticsCatanIoIoType.IO_TYPE_DOR:
                     pe = new BEmalyticsCatanIoProxyExtDor();
                     break;
-                case 9:
+                case BEmalyticsCatanIoIoType.IO_TYPE_AV:
                     pe = new BEmalyticsCatanIoProxyExtAv();
                     break;
-                case 10:
+                case BEmalyticsCatanIoIoType.IO_TYPE_DV:
                     pe = new BEmalyticsCatanIoProxyExtDv();
                     break;
                 default:
