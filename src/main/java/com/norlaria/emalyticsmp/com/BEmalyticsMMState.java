@@ -625,7 +625,7 @@ public class BEmalyticsMMState
         // Compares by ordinal, so reordering BEmalyticsFunctionalProfile changes which profile is
         // refused here. A refused profile gets its state reset and faultCause set on every poll,
         // and no request is sent.
-        if (fnProfile.getOrdinal() == 2) {
+        if (fnProfile.getOrdinal() == BEmalyticsFunctionalProfile.MPL_DAMPER_VALVE_ACTUATOR) {
             stateFault("Not supported functional profile");
             return;
         }

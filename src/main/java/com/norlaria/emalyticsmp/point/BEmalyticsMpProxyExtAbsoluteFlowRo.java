@@ -116,7 +116,7 @@ public class BEmalyticsMpProxyExtAbsoluteFlowRo
   public static BFacets makeUnitFacet(BEmalyticsVavControllerGen ctrlGen) {
     // Ordinal 2 gets liters per minute; every other ordinal gets cubic meters per hour. Both use 2
     // decimals.
-    if (ctrlGen.getOrdinal() == 2) {
+    if (ctrlGen.getOrdinal() == BEmalyticsVavControllerGen.E_PIVGEN) {
       return BFacets.makeNumeric(BUnit.getUnit("liters per minute"), 2);
     } else {
       return BFacets.makeNumeric(BUnit.getUnit("cubic meters per hour"), 2);

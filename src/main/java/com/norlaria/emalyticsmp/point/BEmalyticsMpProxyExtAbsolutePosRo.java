@@ -220,7 +220,7 @@ public class BEmalyticsMpProxyExtAbsolutePosRo
     final String unit;
     // Category ordinal 3 is shown in millimeters; every other category is shown in degrees
     // angular.
-    if (deviceCategory.getOrdinal() == 3) {
+    if (deviceCategory.getOrdinal() == BEmalyticsDeviceCategory.VALVE_ACTUATOR_LINEAR_CAT) {
       unit = "millimeter";
     } else {
       unit = "degrees angular";
