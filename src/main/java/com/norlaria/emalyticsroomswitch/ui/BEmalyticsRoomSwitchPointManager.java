@@ -176,28 +176,28 @@ public class BEmalyticsRoomSwitchPointManager extends BNPointManager
             switch (variant.getOrdinal())
             {
                 // booleans (roomSwitch->controlPoint)
-                case 1:
-                case 2:
-                case 3:
-                case 4:
-                case 7:
-                case 11:
+                case BPointVariants.INTRO_ON:
+                case BPointVariants.AUDIO_ON:
+                case BPointVariants.DISPLAY_ON:
+                case BPointVariants.PROXIMITY:
+                case BPointVariants.MOTION_DETECTOR:
+                case BPointVariants.IN_2:
                     anArray = new MgrTypeInfo[1];
                     anArray[0] = MgrTypeInfo.make(BBooleanPoint.TYPE.getTypeInfo());
                 break;
 
                 // numerics (roomSwitch->controlPoint)
-                case 5:
-                case 6:
-                case 8:
-                case 9:
-                case 10:
+                case BPointVariants.TEMPERATURE:
+                case BPointVariants.HUMIDITY:
+                case BPointVariants.LUX:
+                case BPointVariants.VOC:
+                case BPointVariants.CO_2:
                   anArray = new MgrTypeInfo[1];
                   anArray[0] = MgrTypeInfo.make(BNumericPoint.TYPE.getTypeInfo());
                 break;
 
-                case 12:
-                case 13:
+                case BPointVariants.PAGE:
+                case BPointVariants.VOLUME:
                     TypeInfo[] arr = new TypeInfo[2];
                     arr[0] = BNumericPoint.TYPE.getTypeInfo();
                     arr[1] = BNumericWritable.TYPE.getTypeInfo();
@@ -206,7 +206,7 @@ public class BEmalyticsRoomSwitchPointManager extends BNPointManager
 
                 // This is the ordinal newExtension maps to the actor extension. It offers plain
                 // and writable variants of both boolean and numeric points.
-                case 14:
+                case BPointVariants.ACTOR:
                     TypeInfo[] arr2 = new TypeInfo[4];
                     arr2[0] = BBooleanPoint.TYPE.getTypeInfo();
                     arr2[1] = BBooleanWritable.TYPE.getTypeInfo();
@@ -247,15 +247,15 @@ public class BEmalyticsRoomSwitchPointManager extends BNPointManager
         {
             switch (variant.getOrdinal())
             {
-                case 11:
+                case BPointVariants.IN_2:
                     ext = new BEmalyticsRoomSwitchProxyExtIn2();
                 break;
 
-                case 12:
+                case BPointVariants.PAGE:
                     ext = new BEmalyticsRoomSwitchProxyExtPage();
                 break;
 
-                case 14:
+                case BPointVariants.ACTOR:
                     ext = new BEmalyticsRoomSwitchProxyExtActor();
                 break;
 
