@@ -282,20 +282,20 @@ public class BEmalyticsRoomSwitchPointDiscoveryLeaf extends BNPointDiscoveryLeaf
      */
     public void refreshFacets() {
         switch (getVariant().getOrdinal()) {
-            case 5:
+            case BPointVariants.TEMPERATURE:
                 setFacets(BFacets.make(getFacets(), "units", BUnit.getUnit("celsius")));
                 break;
-            case 6:
+            case BPointVariants.HUMIDITY:
                 setFacets(BFacets.make(getFacets(), "units", BUnit.getUnit("percent relative humidity")));
                 break;
-            case 8:
+            case BPointVariants.LUX:
                 setFacets(BFacets.make(getFacets(), "units", BUnit.getUnit("lux")));
                 break;
-            case 9:
-            case 10:
+            case BPointVariants.VOC:
+            case BPointVariants.CO_2:
                 setFacets(BFacets.make(getFacets(), "units", BUnit.getUnit("parts per million")));
                 break;
-            case 13:
+            case BPointVariants.VOLUME:
                 setFacets(BFacets.make(getFacets(), "units", BUnit.getUnit("percent")));
                 break;
         }
@@ -309,25 +309,25 @@ public class BEmalyticsRoomSwitchPointDiscoveryLeaf extends BNPointDiscoveryLeaf
     @Override
     public TypeInfo[] getValidDatabaseTypes() {
         switch (getVariant().getOrdinal()) {
-            case 1:
-            case 2:
-            case 3:
-            case 4:
-            case 7:
-            case 11:
+            case BPointVariants.INTRO_ON:
+            case BPointVariants.AUDIO_ON:
+            case BPointVariants.DISPLAY_ON:
+            case BPointVariants.PROXIMITY:
+            case BPointVariants.MOTION_DETECTOR:
+            case BPointVariants.IN_2:
                 return new TypeInfo[]{
                         BBooleanPoint.TYPE.getTypeInfo()
                 };
-            case 5:
-            case 6:
-            case 8:
-            case 9:
-            case 10:
+            case BPointVariants.TEMPERATURE:
+            case BPointVariants.HUMIDITY:
+            case BPointVariants.LUX:
+            case BPointVariants.VOC:
+            case BPointVariants.CO_2:
                 return new TypeInfo[]{
                         BNumericPoint.TYPE.getTypeInfo()
                 };
-            case 12:
-            case 13:
+            case BPointVariants.PAGE:
+            case BPointVariants.VOLUME:
                 return new TypeInfo[]{
                         BNumericWritable.TYPE.getTypeInfo(),
                         BNumericPoint.TYPE.getTypeInfo()
@@ -349,11 +349,11 @@ public class BEmalyticsRoomSwitchPointDiscoveryLeaf extends BNPointDiscoveryLeaf
 
         // Differentiation between the page var, in2 and the normal ones.
         switch (variant.getOrdinal()) {
-            case 12:
+            case BPointVariants.PAGE:
                 proxyExt = new BEmalyticsRoomSwitchProxyExtPage();
                 break;
             // in2 gets its own proxy ext, which carries the index.
-            case 11:
+            case BPointVariants.IN_2:
                 BEmalyticsRoomSwitchProxyExtIn2 ext = new BEmalyticsRoomSwitchProxyExtIn2();
                 ext.setIndex(getIndex());
                 proxyExt = ext;
