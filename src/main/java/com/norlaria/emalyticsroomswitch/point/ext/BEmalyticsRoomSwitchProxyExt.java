@@ -362,45 +362,45 @@ public class BEmalyticsRoomSwitchProxyExt extends BNProxyExt
         // Variants not listed here leave res null, so nothing is reported, yet doPoll still clears
         // isDirty.
         switch (getVariant().getOrdinal()) {
-            case 1:
-            case 2:
-            case 3:
-            case 4:
-            case 7:
+            case BPointVariants.INTRO_ON:
+            case BPointVariants.AUDIO_ON:
+            case BPointVariants.DISPLAY_ON:
+            case BPointVariants.PROXIMITY:
+            case BPointVariants.MOTION_DETECTOR:
                 // These variants are served by one state read of the device; readOk is not called
                 // here.
                 dev.readState();
                 return;
-            case 8: {
+            case BPointVariants.LUX: {
                 Lux v = getEmalyticsRoomSwitchNetwork().querySensor(dev, Lux.class);
                 // Lux, VOC and CO2 are truncated to whole numbers, for example 512.9 becomes 512.
                 // An invalid reading is kept with fault status.
                 res = new BStatusNumeric(v.getValue().intValue(), v.isValid() ? BStatus.ok : BStatus.fault);
                 break;
             }
-            case 5:
+            case BPointVariants.TEMPERATURE:
             {
                 I2CTemperature t = getEmalyticsRoomSwitchNetwork().querySensor(dev, I2CTemperature.class);
                 res = new BStatusNumeric(t.getValue().doubleValue(), t.isValid() ? BStatus.ok : BStatus.fault);
                 break;
             }
-            case 6:
+            case BPointVariants.HUMIDITY:
             {
                 I2CHumidity h = getEmalyticsRoomSwitchNetwork().querySensor(dev, I2CHumidity.class);
                 res = new BStatusNumeric(h.getValue().doubleValue(), h.isValid() ? BStatus.ok : BStatus.fault);
                 break;
             }
-            case 9: {
+            case BPointVariants.VOC: {
                 I2CVOC v = getEmalyticsRoomSwitchNetwork().querySensor(dev, I2CVOC.class);
                 res = new BStatusNumeric(v.getValue().intValue(), v.isValid() ? BStatus.ok : BStatus.fault);
                  break;
             }
-            case 10: {
+            case BPointVariants.CO_2: {
                 I2CCO2 c = getEmalyticsRoomSwitchNetwork().querySensor(dev, I2CCO2.class);
                 res = new BStatusNumeric(c.getValue().intValue(), c.isValid() ? BStatus.ok : BStatus.fault);
                 break;
             }
-            case 13: {
+            case BPointVariants.VOLUME: {
                 AudioVolume av = getEmalyticsRoomSwitchNetwork().query(dev, AudioVolume.class);
                 // Volume carries no validity flag, so its status is always ok.
                 res = new BStatusNumeric(av.getVolume());
