@@ -139,15 +139,15 @@ class Button
     // Any other ordinal, including 0, does nothing.
     switch (((BHomeButtonOpMode)voyage.get(btnMode)).getOrdinal())
     {
-    case 1:
+    case BHomeButtonOpMode.DIRECT:
       execDirectMode();
       break;
 
-    case 2:
+    case BHomeButtonOpMode.TOGGLE:
       execToggleMode(causeIsBtn);
       break;
 
-    case 3:
+    case BHomeButtonOpMode.STATUS:
       execStatusMode();
       break;
     }
