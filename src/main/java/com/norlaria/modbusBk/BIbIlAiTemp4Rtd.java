@@ -575,20 +575,20 @@ import javax.baja.sys.Type;
             // For a reading of 2500: ordinal 0 gives 0.8333, 1 gives 250, 2 gives 2500, 3 gives
             // 25000, and 4 to 13 give 25. Any other ordinal gets the whole unmasked input word.
             switch (aiType.getOrdinal()) {
-                case 0: out.setValue(val/3000.0); break;
-                case 1: out.setValue(val/   10.0); break;
-                case 2: out.setValue(val); break;
-                case 3: out.setValue(val*10.0); break;
-                case 4:
-                case 5:
-                case 6:
-                case 7:
-                case 8: 
-                case 9:
-                case 10:
-                case 11:
-                case 12:
-                case 13: out.setValue(val/ 100.0); break;
+                case BUiEnum.VOLTAGE_0_10_V: out.setValue(val/3000.0); break;
+                case BUiEnum.RESISTANCE_3_K_OHM: out.setValue(val/   10.0); break;
+                case BUiEnum.RESISTANCE_30_K_OHM: out.setValue(val); break;
+                case BUiEnum.RESISTANCE_300_K_OHM: out.setValue(val*10.0); break;
+                case BUiEnum.TEMPERATURE_NI_1000:
+                case BUiEnum.TEMPERATURE_PT_1000:
+                case BUiEnum.TEMPERATURE_PT_100:
+                case BUiEnum.TEMPERATURE_LG_NI_1000:
+                case BUiEnum.TEMPERATURE_NTC_10_K: 
+                case BUiEnum.TEMPERATURE_NI_1000_FAHRENHEIT:
+                case BUiEnum.TEMPERATURE_PT_1000_FAHRENHEIT:
+                case BUiEnum.TEMPERATURE_PT_100_FAHRENHEIT:
+                case BUiEnum.TEMPERATURE_LG_NI_1000_FAHRENHEIT:
+                case BUiEnum.TEMPERATURE_NTC_10_K_FAHRENHEIT: out.setValue(val/ 100.0); break;
                 default: out.setValue(recvData); break;
             }
         }
