@@ -1,5 +1,7 @@
 package com.norlaria.emalyticsroomswitch;
 
+import com.norlaria.emalyticsroomswitch.comm.BEmalyticsRoomSwitchUIBPCommConfig;
+import com.norlaria.emalyticsroomswitch.comm.BEmalyticsRoomSwitchUMPCommConfig;
 import com.norlaria.emalyticsroomswitch.jobs.BEmalyticsRoomSwitchSyncJob;
 import com.norlaria.emalyticsroomswitch.jobs.BEmalyticsRoomSwitchSyncJobPreferences;
 import com.norlaria.emalyticsroomswitch.message.uibp.ECommands;
@@ -1179,7 +1181,7 @@ public class BEmalyticsRoomSwitchDevice
 
     try
     {
-      UIBPFrame response = getEmalyticsRoomSwitchNetwork().uibpTx(UIBPMessageFactory.newRequest(new BIpAddress(getNetworkConfig().getAddress(), 34984), ECommands.BLC_GET_INFO), true, 450);
+      UIBPFrame response = getEmalyticsRoomSwitchNetwork().uibpTx(UIBPMessageFactory.newRequest(new BIpAddress(getNetworkConfig().getAddress(), BEmalyticsRoomSwitchUIBPCommConfig.UIBP_UDP_PORT), ECommands.BLC_GET_INFO), true, 450);
       if (response == null || response.getPayload() == null)
       {
         pingFail("not reachable");
@@ -1721,7 +1723,7 @@ public class BEmalyticsRoomSwitchDevice
     try
     {
       BEmalyticsRoomSwitchNetwork net = getEmalyticsRoomSwitchNetwork();
-      UMPFrame txFrame = UMPMessageFactory.newEmptyRequest(new BIpAddress(getNetworkConfig().getAddress(), 34988), false);
+      UMPFrame txFrame = UMPMessageFactory.newEmptyRequest(new BIpAddress(getNetworkConfig().getAddress(), BEmalyticsRoomSwitchUMPCommConfig.UMP_UDP_PORT), false);
       txFrame.setResponseTimeOut(net.getDefaultRequestTimeout());
       txFrame.setRetryCount(net.getDefaultRequestRetries());
 

@@ -703,7 +703,7 @@ public class BEmalyticsRoomSwitchNetwork extends BNNetwork implements BINDiscove
     )
     {
         // The request targets the UIBP port 34984. uibpBroadcastRequest sends it as a broadcast.
-        UIBPFrame request = UIBPMessageFactory.newRequest(new BIpAddress(dst, 34984), reqPayload);
+        UIBPFrame request = UIBPMessageFactory.newRequest(new BIpAddress(dst, BEmalyticsRoomSwitchUIBPCommConfig.UIBP_UDP_PORT), reqPayload);
         Map<Integer, IPInitDetectResponse> uniqueResponses = new HashMap<>(50);
 
         uibpBroadcastRequest(cfg.getCurrentAdapterAddress(), request, (brdTx, brdRx, factory, requestDp, isWindows) -> {
@@ -842,7 +842,7 @@ public class BEmalyticsRoomSwitchNetwork extends BNNetwork implements BINDiscove
 
         // The datagram always goes to the broadcast address on 34984, whatever destination the
         // request frame carries.
-        DatagramPacket datagramPacket = new DatagramPacket(txData, txData.length, BEmalyticsRoomSwitchDeviceDiscoveryPreferences.getBroadcastAddress(), 34984);
+        DatagramPacket datagramPacket = new DatagramPacket(txData, txData.length, BEmalyticsRoomSwitchDeviceDiscoveryPreferences.getBroadcastAddress(), BEmalyticsRoomSwitchUIBPCommConfig.UIBP_UDP_PORT);
 
         return AccessController.doPrivileged((PrivilegedAction<UIBPFrame>) () -> {
             UIBPMessageFactory f = new UIBPMessageFactory();
@@ -875,7 +875,7 @@ public class BEmalyticsRoomSwitchNetwork extends BNNetwork implements BINDiscove
 
                 if (isWindows) {
                     try {
-                        brdRx.bind(new InetSocketAddress(adapterAddress, 34984));
+                        brdRx.bind(new InetSocketAddress(adapterAddress, BEmalyticsRoomSwitchUIBPCommConfig.UIBP_UDP_PORT));
                         brdTx = brdRx;
                     } catch (SocketException e) {
                         brdRx.close();
@@ -894,8 +894,8 @@ public class BEmalyticsRoomSwitchNetwork extends BNNetwork implements BINDiscove
                     try {
                         // The setting -DemalyticsRoomSwitch.broadcastReceiveAddress points the rx socket
                         // elsewhere than the wildcard address (e.g. at 127.255.255.255).
-                        brdRx.bind(new InetSocketAddress(InetAddress.getByName(System.getProperty("emalyticsRoomSwitch.broadcastReceiveAddress", "0.0.0.0")), 34984));
-                        brdTx.bind(new InetSocketAddress(adapterAddress, 34984));
+                        brdRx.bind(new InetSocketAddress(InetAddress.getByName(System.getProperty("emalyticsRoomSwitch.broadcastReceiveAddress", "0.0.0.0")), BEmalyticsRoomSwitchUIBPCommConfig.UIBP_UDP_PORT));
+                        brdTx.bind(new InetSocketAddress(adapterAddress, BEmalyticsRoomSwitchUIBPCommConfig.UIBP_UDP_PORT));
                     } catch (SocketException | UnknownHostException e) {
                         brdRx.close();
                         brdTx.close();
@@ -999,7 +999,7 @@ public class BEmalyticsRoomSwitchNetwork extends BNNetwork implements BINDiscove
     {
         final UMPFrame txFrame = UMPMessageFactory.newRequest(new BIpAddress(
                 dst.getNetworkConfig().getAddress(),
-                34988
+                BEmalyticsRoomSwitchUMPCommConfig.UMP_UDP_PORT
         ), payload);
 
         txFrame.setResponseTimeOut(timeout);
@@ -1246,7 +1246,7 @@ public class BEmalyticsRoomSwitchNetwork extends BNNetwork implements BINDiscove
      */
     public void enforcedTimeSync(String dstAddr) throws BajaIOException
     {
-        UIBPFrame request = UIBPMessageFactory.newRequest(new BIpAddress(dstAddr, 34984), new DateTimeRequest());
+        UIBPFrame request = UIBPMessageFactory.newRequest(new BIpAddress(dstAddr, BEmalyticsRoomSwitchUIBPCommConfig.UIBP_UDP_PORT), new DateTimeRequest());
         // 125 ms, the same as the minimum allowed for defaultRequestTimeout.
         uibpTx(request, true, 125);
     }
@@ -1295,7 +1295,7 @@ public class BEmalyticsRoomSwitchNetwork extends BNNetwork implements BINDiscove
             throw new BajaIOException(e);
         }
 
-        UIBPFrame request = UIBPMessageFactory.newRequest(new BIpAddress(BEmalyticsRoomSwitchDeviceDiscoveryPreferences.getBroadcastAddress(), 34984), payload);
+        UIBPFrame request = UIBPMessageFactory.newRequest(new BIpAddress(BEmalyticsRoomSwitchDeviceDiscoveryPreferences.getBroadcastAddress(), BEmalyticsRoomSwitchUIBPCommConfig.UIBP_UDP_PORT), payload);
         // Unlike discovery this always reads the tx socket and returns the first BLC_IPINIT_ASSIGN
         // response. A null result means all three rounds passed without one.
         UIBPFrame response = uibpBroadcastRequest(adapterAddress, request, (brdTx, brdRx, factory, requestDp, isWindows) -> {
@@ -1391,7 +1391,7 @@ public class BEmalyticsRoomSwitchNetwork extends BNNetwork implements BINDiscove
     public ProjectConfigResponse queryProjectConfiguration(String dstAddr) throws BajaIOException
     {
         // Waits up to 1200 ms for the project configuration.
-        UIBPFrame request = UIBPMessageFactory.newRequest(new BIpAddress(dstAddr, 34984), ECommands.BLC_GET_PROJECTCONFIG);
+        UIBPFrame request = UIBPMessageFactory.newRequest(new BIpAddress(dstAddr, BEmalyticsRoomSwitchUIBPCommConfig.UIBP_UDP_PORT), ECommands.BLC_GET_PROJECTCONFIG);
         UIBPFrame frame = uibpTx(request, true, 1200);
         if (frame == null) {
             throw NO_RESPONSE_EXCEPTION;
@@ -1414,7 +1414,7 @@ public class BEmalyticsRoomSwitchNetwork extends BNNetwork implements BINDiscove
         prjReq.setScreenSaver(dev.getScreenSaver());
         prjReq.setProximitySensorSensitivity(dev.getProximitySensorSensitivity());
 
-        UIBPFrame request = UIBPMessageFactory.newRequest(new BIpAddress(dstAddress, 34984), prjReq);
+        UIBPFrame request = UIBPMessageFactory.newRequest(new BIpAddress(dstAddress, BEmalyticsRoomSwitchUIBPCommConfig.UIBP_UDP_PORT), prjReq);
         uibpTx(request, true, 3000);
     }
 
@@ -1528,7 +1528,7 @@ public class BEmalyticsRoomSwitchNetwork extends BNNetwork implements BINDiscove
         try {
             UIBPFrame detectDevResFrame = uibpTx(
                     UIBPMessageFactory.newRequest(
-                            new BIpAddress(dev.getNetworkConfig().getAddress(), 34984),
+                            new BIpAddress(dev.getNetworkConfig().getAddress(), BEmalyticsRoomSwitchUIBPCommConfig.UIBP_UDP_PORT),
                             IPInitDetectRequest.detectValid()
                     ),
                     true,

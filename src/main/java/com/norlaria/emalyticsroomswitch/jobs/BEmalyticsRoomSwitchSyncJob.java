@@ -2,6 +2,7 @@ package com.norlaria.emalyticsroomswitch.jobs;
 
 import com.norlaria.emalyticsroomswitch.BEmalyticsRoomSwitchDevice;
 import com.norlaria.emalyticsroomswitch.BEmalyticsRoomSwitchNetwork;
+import com.norlaria.emalyticsroomswitch.comm.BEmalyticsRoomSwitchUIBPCommConfig;
 import com.norlaria.emalyticsroomswitch.learn.BEmalyticsRoomSwitchDeviceDiscoveryPreferences;
 import com.norlaria.emalyticsroomswitch.message.IPayload;
 import com.norlaria.emalyticsroomswitch.message.uibp.ECommands;
@@ -99,7 +100,7 @@ public class BEmalyticsRoomSwitchSyncJob extends BSimpleJob {
 			
 			if(preferences.getConfigNetwork()) {
 				try {
-					devAddress = new BIpAddress(netConfigCopy.getAddress(), 34984);
+					devAddress = new BIpAddress(netConfigCopy.getAddress(), BEmalyticsRoomSwitchUIBPCommConfig.UIBP_UDP_PORT);
 					queryInfoRequest = UIBPMessageFactory.newRequest(devAddress, ECommands.BLC_GET_INFO);
 					configureNetwork();
 				}catch(Exception e) {
@@ -111,12 +112,12 @@ public class BEmalyticsRoomSwitchSyncJob extends BSimpleJob {
 			
 			// Rebuilt after the optional network step so the info request exists even when
 			// configNetwork is off.
-			devAddress = new BIpAddress(netConfigCopy.getAddress(), 34984);
+			devAddress = new BIpAddress(netConfigCopy.getAddress(), BEmalyticsRoomSwitchUIBPCommConfig.UIBP_UDP_PORT);
 			queryInfoRequest = UIBPMessageFactory.newRequest(devAddress, ECommands.BLC_GET_INFO);
 			
 			// The detect request goes to the device's live network address, not to the copy taken
 			// at construction.
-			UIBPFrame detectDevReqFrame = UIBPMessageFactory.newRequest(new BIpAddress(dev.getNetworkConfig().getAddress(), 34984), IPInitDetectRequest.detectValid());
+			UIBPFrame detectDevReqFrame = UIBPMessageFactory.newRequest(new BIpAddress(dev.getNetworkConfig().getAddress(), BEmalyticsRoomSwitchUIBPCommConfig.UIBP_UDP_PORT), IPInitDetectRequest.detectValid());
 			UIBPFrame detectDevResFrame = net.uibpTx(detectDevReqFrame, true, 1000);
 			IPInitDetectResponse res = (IPInitDetectResponse) detectDevResFrame.getPayload();
 			
