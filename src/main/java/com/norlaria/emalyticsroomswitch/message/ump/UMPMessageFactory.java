@@ -73,7 +73,7 @@ public class UMPMessageFactory implements IMessageFactory {
             }
             // Only frame id 34305 is accepted on receive. Id 34306 is only produced for outgoing
             // stream requests.
-            if (34305 != header.getId()) {
+            if (Descriptor.FRAME_ID_GENERAL != header.getId()) {
                 throw InvalidFrameId;
             }
 
@@ -191,8 +191,8 @@ public class UMPMessageFactory implements IMessageFactory {
      */
     public static UMPFrame newRequest(BAddress dst, IMessage payload) {
         UMPFrame frame = new UMPFrame(false);
-        frame.header = new Descriptor(payload.getType() == EVariant.XX_VIDEO_STREAM ? 34306 : 34305,
-                SUPPORTED_VERSION, 16 + payload.size(),
+        frame.header = new Descriptor(payload.getType() == EVariant.XX_VIDEO_STREAM ? Descriptor.FRAME_ID_VIDEO : Descriptor.FRAME_ID_GENERAL,
+                SUPPORTED_VERSION, Descriptor.MIN_SIZE + payload.size(),
                 0, 0, 0, 0, 0);
         frame.payloads.add(payload);
         frame.setAddress(dst);
@@ -204,8 +204,8 @@ public class UMPMessageFactory implements IMessageFactory {
      */
     public static UMPFrame newEmptyRequest(BAddress dst, boolean isStream) {
         final UMPFrame frame = new UMPFrame(false);
-        frame.header = new Descriptor(isStream ? 34306 : 34305,
-                SUPPORTED_VERSION, 16,
+        frame.header = new Descriptor(isStream ? Descriptor.FRAME_ID_VIDEO : Descriptor.FRAME_ID_GENERAL,
+                SUPPORTED_VERSION, Descriptor.MIN_SIZE,
                 0, 0, 0, 0, 0);
         frame.setAddress(dst);
         return frame;
