@@ -69,8 +69,8 @@ public class IPInitDetectResponse implements IPayload<ECommands> {
         in.readFully(mac, 6);
         // A short skip fails here so that every later field does not shift by the missing bytes.
         if (in.skip(2L) != 2) throw new IOException("invalid package");
-        byte[] dsc = new byte[32];
-        in.readFully(dsc, 0, 32);
+        byte[] dsc = new byte[Const.MAX_DESCRIPTION_SIZE];
+        in.readFully(dsc, 0, Const.MAX_DESCRIPTION_SIZE);
         // trim also strips NUL padding, because it removes every char up to U+0020.
         description = new String(dsc).trim();
         in.readFully(ip, 4);
