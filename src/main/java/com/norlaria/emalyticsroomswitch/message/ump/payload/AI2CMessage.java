@@ -47,7 +47,7 @@ abstract class AI2CMessage<TValue> extends AGeneralMessage implements ISensorMes
     @Override
     public void marshal(ByteBuffer buf) {
         buf.put((byte)size())
-                .put(((EVariant) getType()).encoded())
+                .put(getType().encoded())
                 .putShort((short) 0);
     }
 
