@@ -39,17 +39,17 @@ import javax.baja.units.BUnit;
 		@NiagaraProperty(
 				name = "timeFormat",
 				type = "String",
-				defaultValue = "(String) DEFAULT_TIME_FORMAT"
+				defaultValue = "DEFAULT_TIME_FORMAT"
 				),
  		@NiagaraProperty(
 				name = "dateFormat",
 				type = "String",
-				defaultValue = "(String) DEFAULT_DATE_FORMAT"
+				defaultValue = "DEFAULT_DATE_FORMAT"
 				),
  		@NiagaraProperty(
 				name = "dateTimeFormat",
 				type = "String",
-				defaultValue = "(String) DEFAULT_DATETIME_FORMAT"
+				defaultValue = "DEFAULT_DATETIME_FORMAT"
 				),
  		@NiagaraProperty(
 				name = "timerPeriod",
@@ -104,7 +104,7 @@ public class BDateTimeFormatter extends BComponent
     * @see com.norlaria.emalyticsroomswitch.user.BDateTimeFormatter#getTimeFormat
     * @see com.norlaria.emalyticsroomswitch.user.BDateTimeFormatter#setTimeFormat
     */
-   public static final Property timeFormat = newProperty(0, (String) DEFAULT_TIME_FORMAT, null);
+   public static final Property timeFormat = newProperty(0, DEFAULT_TIME_FORMAT, null);
    
    /**
     * Get the {@code timeFormat} property.
@@ -127,7 +127,7 @@ public class BDateTimeFormatter extends BComponent
     * @see com.norlaria.emalyticsroomswitch.user.BDateTimeFormatter#getDateFormat
     * @see com.norlaria.emalyticsroomswitch.user.BDateTimeFormatter#setDateFormat
     */
-   public static final Property dateFormat = newProperty(0, (String) DEFAULT_DATE_FORMAT, null);
+   public static final Property dateFormat = newProperty(0, DEFAULT_DATE_FORMAT, null);
    
    /**
     * Get the {@code dateFormat} property.
@@ -150,7 +150,7 @@ public class BDateTimeFormatter extends BComponent
     * @see com.norlaria.emalyticsroomswitch.user.BDateTimeFormatter#getDateTimeFormat
     * @see com.norlaria.emalyticsroomswitch.user.BDateTimeFormatter#setDateTimeFormat
     */
-   public static final Property dateTimeFormat = newProperty(0, (String) DEFAULT_DATETIME_FORMAT, null);
+   public static final Property dateTimeFormat = newProperty(0, DEFAULT_DATETIME_FORMAT, null);
    
    /**
     * Get the {@code dateTimeFormat} property.
