@@ -183,20 +183,20 @@ public class BIlc2050biPlatformIpRoutes extends BComponent {
 				String gw = gwBaseName+i;
 				if(propertyName.equals(gw)) {
 
-					BString gw1 = (BString)ethInt.get(gw);
-					String gw2 = gw1.getString();
+					BString gatewayIp = (BString)ethInt.get(gw);
+					String gwIp = gatewayIp.getString();
 
-					if(gw2.equals("")) {
-						pl.setCfg(instancePath+".gateway"+i, gw2);
+					if(gwIp.equals("")) {
+						pl.setCfg(instancePath+".gateway"+i, gwIp);
 					}
-					else if(!IPAddressUtil.isIpv4Address(gw2)) {
+					else if(!IPAddressUtil.isIpv4Address(gwIp)) {
 						ethInt.set(gw, BString.make(""));
 						getScaPlatformService().setFaultCause(ipInvalidMessage);
 						getScaPlatformService().setStatus(BStatus.fault);
 						if(logger.isLoggable(Level.SEVERE)) logger.severe(ipInvalidMessage);
 						return false;
 					}else {
-						pl.setCfg(instancePath+".gateway"+i, gw2);
+						pl.setCfg(instancePath+".gateway"+i, gwIp);
 					}
 				}
 			}
