@@ -417,15 +417,15 @@ public class BSceneManager
     String cfgStr = cfgBStr.getString();
     String[] cfg = cfgStr.split(CFG_VALUES_SEPARATOR);
     int[] cfgInt = new int[cfg.length];
-    for (int i1 = 0; i1 < cfg.length; i1++)
+    for (int sceneIdx = 0; sceneIdx < cfg.length; sceneIdx++)
     {
-      if (cfg[i1].isEmpty())
+      if (cfg[sceneIdx].isEmpty())
       {
-        cfgInt[i1] = CFG_NO_VALUE;
+        cfgInt[sceneIdx] = CFG_NO_VALUE;
       }
       else
       {
-        cfgInt[i1] = Integer.parseInt(cfg[i1], 10);
+        cfgInt[sceneIdx] = Integer.parseInt(cfg[sceneIdx], 10);
       }
     }
     return cfgInt;
