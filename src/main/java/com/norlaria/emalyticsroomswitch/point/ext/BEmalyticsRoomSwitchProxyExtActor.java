@@ -1183,10 +1183,10 @@ public class BEmalyticsRoomSwitchProxyExtActor
               throw new Exception("read and write values differ");
           }
           writeOk((BStatusValue) out.newCopy());
-        } catch (Exception ta) {
+        } catch (Exception readBackEx) {
           // The original write error is kept. The read-back error goes to the read status.
           writeFail("Exception: " + any.getMessage());
-          readFail("Exception: " + ta.getMessage());
+          readFail("Exception: " + readBackEx.getMessage());
           return getPollAfterUnsuccessfulWrite();
         }
       } else {

@@ -256,11 +256,11 @@ public final class BEmalyticsRoomSwitchProxyExtPage
             writeOk(out);
             ret = false;
           }
-          catch( Exception ta )
+          catch( Exception readBackEx )
           {
             // Records the failure again with the original write exception, not the read exception.
             writeFail("Exception: " + any.getMessage());
-            readFail("Exception: " + ta.getMessage());
+            readFail("Exception: " + readBackEx.getMessage());
             ret = getPollAfterUnsuccessfulWrite();
           }
         }
