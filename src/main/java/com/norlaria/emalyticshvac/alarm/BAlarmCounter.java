@@ -17,7 +17,6 @@ import javax.baja.sys.Action;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BIcon;
-import javax.baja.sys.Cursor;
 import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
@@ -297,10 +296,10 @@ public class BAlarmCounter extends BComponent
     try
     {
     // Check every alarm
-    while(((Cursor)cursor).next())
+    while(cursor.next())
     {
       // Cast to BAlarmRecord
-      BAlarmRecord rec = (BAlarmRecord)((Cursor)cursor).get();
+      BAlarmRecord rec = (BAlarmRecord)cursor.get();
 
       // Skip alarms not matching the filter criteria
       BFacets alarmData = rec.getAlarmData();
@@ -340,7 +339,7 @@ public class BAlarmCounter extends BComponent
     }
     finally
     {
-      ((Cursor)cursor).close();
+      cursor.close();
     }
 
     // Set alarm count values
