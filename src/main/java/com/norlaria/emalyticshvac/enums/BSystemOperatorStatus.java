@@ -108,10 +108,10 @@ public final class BSystemOperatorStatus extends BBitString
       // The four "null" marker bits (0x80 to 0x400) are ignored here. If nothing else is set the
       // text is "{Disabled}". For example 0x180 gives "{Disabled}", and 0x181 lists only the
       // Enable entry.
-      int temp = bits & ~(1<<10);//(collectiveErrorNull.getBits())
-      temp = temp &  ~(1<<9);   //(frostProtectionNull.getBits())
-      temp = temp &  ~(1<<7);   //(fireAlarmNull.getBits())
-      temp = temp &  ~(1<<8);   //(getSmokeExtractionNull.getBits())
+      int temp = bits & ~COLLECTIVE_ERROR_NULL;
+      temp = temp &  ~FROST_PROTECTION_NULL;
+      temp = temp &  ~FIRE_ALARM_NULL;
+      temp = temp &  ~SMOKE_EXTRACTION_NULL;
       if (temp == 0)
           return ("{Disabled}");
       
@@ -121,7 +121,7 @@ public final class BSystemOperatorStatus extends BBitString
     s.append('{');
     for(int bit : bits)
     {
-        if (bit == (1<<10) || bit == (1<<9) || bit == (1<<7) || bit == (1<<8)) // skip the "null" marker bits
+        if (bit == COLLECTIVE_ERROR_NULL || bit == FROST_PROTECTION_NULL || bit == FIRE_ALARM_NULL || bit == SMOKE_EXTRACTION_NULL) // skip the "null" marker bits
             continue;
         
         if (getBit(bit))
