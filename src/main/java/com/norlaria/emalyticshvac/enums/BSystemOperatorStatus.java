@@ -170,7 +170,7 @@ public final class BSystemOperatorStatus extends BBitString
   public final static BSystemOperatorStatus fireAlarmNull = new BSystemOperatorStatus(FIRE_ALARM_NULL);
   
   public final static int SMOKE_EXTRACTION_NULL=0x00000100;
-  public final static BSystemOperatorStatus getSmokeExtractionNull = new BSystemOperatorStatus(SMOKE_EXTRACTION_NULL);
+  public final static BSystemOperatorStatus smokeExtractionNull = new BSystemOperatorStatus(SMOKE_EXTRACTION_NULL);
   
   public final static int FROST_PROTECTION_NULL=0x00000200;
   public final static BSystemOperatorStatus frostProtectionNull = new BSystemOperatorStatus(FROST_PROTECTION_NULL);
