@@ -236,7 +236,7 @@ public final class BReadValueSelector
 // Defaults
 ////////////////////////////////////////////////////////////////
   
-  public static final BReadValueSelector DEFAULT = new BReadValueSelector((int)(setpoint.bits | override.bits | activate.bits) & mask);
+  public static final BReadValueSelector DEFAULT = new BReadValueSelector((setpoint.bits | override.bits | activate.bits) & mask);
   
 ////////////////////////////////////////////////////////////////
 // Type
