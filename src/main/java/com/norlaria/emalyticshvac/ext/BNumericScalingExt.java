@@ -513,8 +513,8 @@ public final class BNumericScalingExt extends BPointExtension {
 		// At least two points are needed, and x is taken to rise from point to point. With fewer
 		// than two points the loop is skipped and NaN is returned.
 		for (int i = 0; i < points.size() - 1; i++) {
-			final BTabularConversion.XYPoint curPoint = (BTabularConversion.XYPoint) points.get(i);
-			final BTabularConversion.XYPoint nextPoint = (BTabularConversion.XYPoint) points.get(i + 1);
+			final BTabularConversion.XYPoint curPoint = points.get(i);
+			final BTabularConversion.XYPoint nextPoint = points.get(i + 1);
 
 			final double x1 = curPoint.x();
 			final double y1 = curPoint.y();
