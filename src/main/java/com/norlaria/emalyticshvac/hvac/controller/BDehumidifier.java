@@ -806,7 +806,7 @@ public class BDehumidifier extends BComponent implements Observer
     {
       // update the property and the linked component slot
       String slot=event.getSlotName();
-      BComponent component=(BComponent)event.getSourceComponent();
+      BComponent component=event.getSourceComponent();
       Property property=component.getProperty(slot);
       
       if(component instanceof BLoopPoint)
