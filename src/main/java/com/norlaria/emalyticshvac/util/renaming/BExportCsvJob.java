@@ -114,7 +114,7 @@ public class BExportCsvJob extends BCsvJob {
   private void exportNetworks() throws Exception {
     // Networks are looked up under the fixed station path /Drivers.
     final BOrd driversOrd = BOrd.make("station:|slot:/Drivers");
-    final BComponent driversComponent = (BComponent) driversOrd.resolve().getComponent();
+    final BComponent driversComponent = driversOrd.resolve().getComponent();
     final List<BComponent> networks = getNetworks(driversComponent);
     double i = 1;
     final double networkSize = networks.size();
@@ -428,7 +428,7 @@ public class BExportCsvJob extends BCsvJob {
           try {
               // If the ord does not resolve, the entry is logged and skipped, and the export
               // continues with the remaining entries.
-              final BObject cpoint = (BObject) descr.getLocalPoint().get();
+              final BObject cpoint = descr.getLocalPoint().get();
               points.add(cpoint);
           }
           catch(Exception e) {
@@ -506,7 +506,7 @@ public class BExportCsvJob extends BCsvJob {
                       .make(pointOrd, "neql:traverse n:parentDevice->|single:");
       final BComponent device = deviceHandleOrd.resolve().getComponent();
       final BOrd deviceOrd = device.getOrdInSession();
-      final BComponent deviceComp = (BComponent) deviceOrd.resolve().getComponent();
+      final BComponent deviceComp = deviceOrd.resolve().getComponent();
       return deviceComp;
     } 
     catch (final Exception e) {
