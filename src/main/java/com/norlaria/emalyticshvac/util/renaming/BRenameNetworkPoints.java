@@ -448,7 +448,7 @@ public class BRenameNetworkPoints extends BComponent {
 		List<BComponent> networks = getNetworks(this.getParent().getParentComponent());
 		
 		for (BComponent component : networks) {
-			Network network = new Network(component.getName(), ((BComponent)component).getType().getTypeName());				
+			Network network = new Network(component.getName(), component.getType().getTypeName());				
 			
 			// getNetworks returns only BDeviceNetwork instances, so this cast always succeeds.
 			List<BDevice> devices = ((BDeviceNetwork)component).getBDeviceList();				
