@@ -383,8 +383,8 @@ public class BRenamePointManager
   
       // Both ords are normalized to the same slot form before comparison, so a station-prefixed
       // local point can match a bare discovered slot path.
-      BOrd objOrd = (BOrd)BOrd.make( toSlotPathString(obj.getLocalPoint().toString()) );
-      BOrd sp = (BOrd)BOrd.make( toSlotPathString(e.get(dcolPath).toString()) );
+      BOrd objOrd = BOrd.make( toSlotPathString(obj.getLocalPoint().toString()) );
+      BOrd sp = BOrd.make( toSlotPathString(e.get(dcolPath).toString()) );
       return objOrd.equals(sp);
     }    
  
@@ -428,7 +428,7 @@ public class BRenamePointManager
       if (bqlQuery == null)
       {
         String space = getBqlProjection();
-        bqlQuery = (BOrd)BOrd.make("station:|slot:/|bql:select " + space + " from " + filterType);
+        bqlQuery = BOrd.make("station:|slot:/|bql:select " + space + " from " + filterType);
       }
 
       BStation station = (BStation)((BComponentSpace)session.getNavChild("station")).getRootComponent();
@@ -436,7 +436,7 @@ public class BRenamePointManager
       // A cancelled builder returns no ord; the previous query and the learn table stay as they were.
       if (builderResult == null) return;
       String bqlBuilderStr = builderResult.toString();
-      BOrd bql = (BOrd)BOrd.make(bqlBuilderStr);
+      BOrd bql = BOrd.make(bqlBuilderStr);
       // The builder result is used only when it resolves to a station ord. Otherwise the previous
       // query and the learn table stay as they were.
       if (bql != null && 
@@ -444,7 +444,7 @@ public class BRenamePointManager
           bql.relativizeToSession().toString().startsWith("station")
           )
       {
-        bqlQuery  = (BOrd)BOrd.make(bqlBuilderStr);
+        bqlQuery  = BOrd.make(bqlBuilderStr);
         BITable table = (BITable)bql.get(station);
         updateTable(table, session);
       }
@@ -515,7 +515,7 @@ public class BRenamePointManager
     {
       super.updateCommands();
       MgrLearn learn = getLearn();
-      BLearnTable table = (BLearnTable) learn.getTable();
+      BLearnTable table = learn.getTable();
       if (table != null)
       {
         Object selectedObjects[] = table.getSelectedObjects();
