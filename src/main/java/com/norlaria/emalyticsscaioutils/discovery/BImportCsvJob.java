@@ -222,13 +222,13 @@ public class BImportCsvJob extends BCsvJob {
 				}
 				// rename device & displayname
 				if (!device.getName().equals(deviceName)) {
-					BComponent parentFolder = (BComponent) device.getParent().getParentComponent();
+					BComponent parentFolder = device.getParent().getParentComponent();
 					parentFolder.setDisplayName(parentFolder.getProperty(device.getName()), BFormat.make(""), Context.NULL); // TODO: Can be deleted? (Name was changed)
 					parentFolder.rename(parentFolder.getProperty(device.getName()), deviceName);
 					strBuilder.append(" | Changed deviceName: ").append(device.getName());
 				}
 				if (!point.getDeviceDisplayName().isEmpty()) {
-					BComponent parentFolder = (BComponent) device.getParent().getParentComponent();
+					BComponent parentFolder = device.getParent().getParentComponent();
 					Property property = parentFolder.getProperty(device.getName());
 
 					if (property != null) {
@@ -269,7 +269,7 @@ public class BImportCsvJob extends BCsvJob {
 					// Any non-empty value in the delete column removes the point. The continue
 					// skips every other column and the error-or-success logging at the end of the
 					// loop.
-					BComponent parentFolder = (BComponent) controlPoint.getParent().getParentComponent();
+					BComponent parentFolder = controlPoint.getParent().getParentComponent();
 					parentFolder.remove(controlPoint.getName());
 					strBuilder.append(" | Deleted\n");
 					log().message(strBuilder.toString());
@@ -277,7 +277,7 @@ public class BImportCsvJob extends BCsvJob {
 				}
 				// rename point & displayname
 				if (!point.getName().isEmpty()) {
-					BComponent parentFolder = (BComponent) controlPoint.getParent().getParentComponent();
+					BComponent parentFolder = controlPoint.getParent().getParentComponent();
 					if (!point.getName().equals(controlPoint.getName())) {
 						parentFolder.setDisplayName(parentFolder.getProperty(controlPoint.getName()), BFormat.make(""), Context.NULL); // TODO: Can be deleted? (Name was changed)
 						parentFolder.rename(parentFolder.getProperty(controlPoint.getName()), point.getName());
@@ -285,7 +285,7 @@ public class BImportCsvJob extends BCsvJob {
 					}
 				}
 				if (!point.getDisplayName().isEmpty()) {
-					BComponent parentFolder = (BComponent) controlPoint.getParent().getParentComponent();
+					BComponent parentFolder = controlPoint.getParent().getParentComponent();
 					Property property = parentFolder.getProperty(controlPoint.getName());
 					if (property != null) {
 						String newDisplayName = "";
@@ -964,9 +964,9 @@ public class BImportCsvJob extends BCsvJob {
 	 */
 	private BSysmikScaIoNetwork getScaIoNetwork(BOrd scaIoNetworkOrd) {
 		try {
-			return (BSysmikScaIoNetwork) ((BOrd) scaIoNetworkOrd).resolve().getComponent();
+			return (BSysmikScaIoNetwork) scaIoNetworkOrd.resolve().getComponent();
 		} catch (Exception ex) {
-			BComponent drivers = (BComponent) BOrd.make("station:|slot:/Drivers").resolve().getComponent();
+			BComponent drivers = BOrd.make("station:|slot:/Drivers").resolve().getComponent();
 			String ordStr = scaIoNetworkOrd.encodeToString();
 			String networkName = ordStr.substring(ordStr.lastIndexOf('/') + 1);
 			BSysmikScaIoNetwork network = new BSysmikScaIoNetwork();
@@ -982,7 +982,7 @@ public class BImportCsvJob extends BCsvJob {
 	 */
 	private BSysmikScaIoDevice getScaIoDevice(BOrd deviceOrd, String name, String articleNumber, BOrd networkOrd) {
 		try {
-			return (BSysmikScaIoDevice) ((BOrd) deviceOrd).resolve().getComponent();
+			return (BSysmikScaIoDevice) deviceOrd.resolve().getComponent();
 		} catch (Exception ex) {
 			if (articleNumber.isEmpty()) {
 				return null;
@@ -992,7 +992,7 @@ public class BImportCsvJob extends BCsvJob {
 			try {
 				deviceClass = Class.forName("com.sysmik.sysmikScaIo." + deviceClassName);
 				BDevice newDevice = (BDevice) deviceClass.getDeclaredConstructor().newInstance();
-				((BComponent) networkOrd.resolve().getComponent()).add(name, (BComponent) newDevice);
+				networkOrd.resolve().getComponent().add(name, (BComponent) newDevice);
 				return (BSysmikScaIoDevice) newDevice;
 			} catch (Exception e) {
 				return null;
