@@ -68,26 +68,26 @@ public class BDeviceStatusBitsFE
         // Each check box maps to one single-bit mask, 1 through 524288 (bits 0 to 19). The same
         // box-to-mask pairing must hold in doSaveValue, doSetReadonly and initCheckBoxes, or a box
         // shows one bit and saves another.
-        normal.setSelected(b.getBit(1));
-        manualExt.setSelected(b.getBit(2));
-        serviceSwitch.setSelected(b.getBit(4));
-        frostProtection.setSelected(b.getBit(8));
-        motorProtection.setSelected(b.getBit(16));
-        feedbackError.setSelected(b.getBit(32));
-        differentialPressure.setSelected(b.getBit(64));
-        chamberPressure.setSelected(b.getBit(128));
-        disabled.setSelected(b.getBit(256));
-        jammingProtection.setSelected(b.getBit(512));
-        generalError.setSelected(b.getBit(1024));
-        calibration.setSelected(b.getBit(2048));
-        overridden.setSelected(b.getBit(4096));
-        emergencyOverridden.setSelected(b.getBit(8192));
-        fcError.setSelected(b.getBit(16384));
-        locked.setSelected(b.getBit(32768));
-        fireProtection.setSelected(b.getBit(65536));
-        inactive.setSelected(b.getBit(131072));
-        activateOverride.setSelected(b.getBit(262144));
-        maintenance.setSelected(b.getBit(524288));
+        normal.setSelected(b.getBit(BDeviceStatus.NORMAL));
+        manualExt.setSelected(b.getBit(BDeviceStatus.MANUAL_EXT));
+        serviceSwitch.setSelected(b.getBit(BDeviceStatus.SERVICE_SWITCH));
+        frostProtection.setSelected(b.getBit(BDeviceStatus.FROST_PROTECTION));
+        motorProtection.setSelected(b.getBit(BDeviceStatus.MOTOR_PROTECTION));
+        feedbackError.setSelected(b.getBit(BDeviceStatus.FEEDBACK_ERROR));
+        differentialPressure.setSelected(b.getBit(BDeviceStatus.DIFFERENTIAL_PRESSURE));
+        chamberPressure.setSelected(b.getBit(BDeviceStatus.CHAMBER_PRESSURE));
+        disabled.setSelected(b.getBit(BDeviceStatus.DISABLED));
+        jammingProtection.setSelected(b.getBit(BDeviceStatus.JAMMING_PROTECTION));
+        generalError.setSelected(b.getBit(BDeviceStatus.GENERAL_ERROR));
+        calibration.setSelected(b.getBit(BDeviceStatus.CALIBRATION));
+        overridden.setSelected(b.getBit(BDeviceStatus.OVERRIDE));
+        emergencyOverridden.setSelected(b.getBit(BDeviceStatus.EMERGENCY_OVERRIDE));
+        fcError.setSelected(b.getBit(BDeviceStatus.FC_ERROR));
+        locked.setSelected(b.getBit(BDeviceStatus.LOCKED));
+        fireProtection.setSelected(b.getBit(BDeviceStatus.FIRE_PROTECTION));
+        inactive.setSelected(b.getBit(BDeviceStatus.INACTIVE));
+        activateOverride.setSelected(b.getBit(BDeviceStatus.ACTIVATE_OVERRIDE));
+        maintenance.setSelected(b.getBit(BDeviceStatus.MAINTENANCE));
     }
   
     
@@ -97,26 +97,26 @@ public class BDeviceStatusBitsFE
         // The value is rebuilt from the check boxes alone, not from bo, so any bit above 524288 is
         // dropped on save. For example, ticking only normal and locked gives 1 | 32768 = 32769.
         int selectedBits = 0;
-        if(normal.isSelected())selectedBits |=(1);
-        if(manualExt.isSelected())selectedBits |=(2);
-        if(serviceSwitch.isSelected())selectedBits |=(4);
-        if(frostProtection.isSelected())selectedBits |=(8);
-        if(motorProtection.isSelected())selectedBits |=(16);
-        if(feedbackError.isSelected())selectedBits |=(32);
-        if(differentialPressure.isSelected())selectedBits |=(64);
-        if(chamberPressure.isSelected())selectedBits |=(128);
-        if(disabled.isSelected())selectedBits |=(256);
-        if(jammingProtection.isSelected())selectedBits |=(512);
-        if(generalError.isSelected())selectedBits |=(1024);
-        if(calibration.isSelected())selectedBits |=(2048);
-        if(overridden.isSelected())selectedBits |=(4096);
-        if(emergencyOverridden.isSelected())selectedBits |=(8192);
-        if(fcError.isSelected())selectedBits |=(16384);
-        if(locked.isSelected())selectedBits |=(32768);
-        if(fireProtection.isSelected())selectedBits |=(65536);
-        if(inactive.isSelected())selectedBits |=(131072);
-        if(activateOverride.isSelected())selectedBits |=(262144);
-        if(maintenance.isSelected())selectedBits |=(524288);
+        if(normal.isSelected())selectedBits |=(BDeviceStatus.NORMAL);
+        if(manualExt.isSelected())selectedBits |=(BDeviceStatus.MANUAL_EXT);
+        if(serviceSwitch.isSelected())selectedBits |=(BDeviceStatus.SERVICE_SWITCH);
+        if(frostProtection.isSelected())selectedBits |=(BDeviceStatus.FROST_PROTECTION);
+        if(motorProtection.isSelected())selectedBits |=(BDeviceStatus.MOTOR_PROTECTION);
+        if(feedbackError.isSelected())selectedBits |=(BDeviceStatus.FEEDBACK_ERROR);
+        if(differentialPressure.isSelected())selectedBits |=(BDeviceStatus.DIFFERENTIAL_PRESSURE);
+        if(chamberPressure.isSelected())selectedBits |=(BDeviceStatus.CHAMBER_PRESSURE);
+        if(disabled.isSelected())selectedBits |=(BDeviceStatus.DISABLED);
+        if(jammingProtection.isSelected())selectedBits |=(BDeviceStatus.JAMMING_PROTECTION);
+        if(generalError.isSelected())selectedBits |=(BDeviceStatus.GENERAL_ERROR);
+        if(calibration.isSelected())selectedBits |=(BDeviceStatus.CALIBRATION);
+        if(overridden.isSelected())selectedBits |=(BDeviceStatus.OVERRIDE);
+        if(emergencyOverridden.isSelected())selectedBits |=(BDeviceStatus.EMERGENCY_OVERRIDE);
+        if(fcError.isSelected())selectedBits |=(BDeviceStatus.FC_ERROR);
+        if(locked.isSelected())selectedBits |=(BDeviceStatus.LOCKED);
+        if(fireProtection.isSelected())selectedBits |=(BDeviceStatus.FIRE_PROTECTION);
+        if(inactive.isSelected())selectedBits |=(BDeviceStatus.INACTIVE);
+        if(activateOverride.isSelected())selectedBits |=(BDeviceStatus.ACTIVATE_OVERRIDE);
+        if(maintenance.isSelected())selectedBits |=(BDeviceStatus.MAINTENANCE);
         
         return BDeviceStatus.make(selectedBits);
     }
@@ -126,26 +126,26 @@ public class BDeviceStatusBitsFE
     // status of 6 (2 | 4) touches only manualExt and serviceSwitch.
     public void doSetReadonly(BDeviceStatus status, boolean bln) 
     {
-        if (status.getBit(1)) normal.setEnabled(!bln);
-        if (status.getBit(2)) manualExt.setEnabled(!bln);
-        if (status.getBit(4)) serviceSwitch.setEnabled(!bln);
-        if (status.getBit(8)) frostProtection.setEnabled(!bln);
-        if (status.getBit(16)) motorProtection.setEnabled(!bln);
-        if (status.getBit(32)) feedbackError.setEnabled(!bln);
-        if (status.getBit(64)) differentialPressure.setEnabled(!bln);
-        if (status.getBit(128)) chamberPressure.setEnabled(!bln);
-        if (status.getBit(256)) disabled.setEnabled(!bln);
-        if (status.getBit(512)) jammingProtection.setEnabled(!bln);
-        if (status.getBit(1024)) generalError.setEnabled(!bln);
-        if (status.getBit(2048)) calibration.setEnabled(!bln);
-        if (status.getBit(4096)) overridden.setEnabled(!bln);
-        if (status.getBit(8192)) emergencyOverridden.setEnabled(!bln);
-        if (status.getBit(16384)) fcError.setEnabled(!bln);
-        if (status.getBit(32768)) locked.setEnabled(!bln);
-        if (status.getBit(65536)) fireProtection.setEnabled(!bln);
-        if (status.getBit(131072)) inactive.setEnabled(!bln);
-        if (status.getBit(262144)) activateOverride.setEnabled(!bln);
-        if (status.getBit(524288)) maintenance.setEnabled(!bln);
+        if (status.getBit(BDeviceStatus.NORMAL)) normal.setEnabled(!bln);
+        if (status.getBit(BDeviceStatus.MANUAL_EXT)) manualExt.setEnabled(!bln);
+        if (status.getBit(BDeviceStatus.SERVICE_SWITCH)) serviceSwitch.setEnabled(!bln);
+        if (status.getBit(BDeviceStatus.FROST_PROTECTION)) frostProtection.setEnabled(!bln);
+        if (status.getBit(BDeviceStatus.MOTOR_PROTECTION)) motorProtection.setEnabled(!bln);
+        if (status.getBit(BDeviceStatus.FEEDBACK_ERROR)) feedbackError.setEnabled(!bln);
+        if (status.getBit(BDeviceStatus.DIFFERENTIAL_PRESSURE)) differentialPressure.setEnabled(!bln);
+        if (status.getBit(BDeviceStatus.CHAMBER_PRESSURE)) chamberPressure.setEnabled(!bln);
+        if (status.getBit(BDeviceStatus.DISABLED)) disabled.setEnabled(!bln);
+        if (status.getBit(BDeviceStatus.JAMMING_PROTECTION)) jammingProtection.setEnabled(!bln);
+        if (status.getBit(BDeviceStatus.GENERAL_ERROR)) generalError.setEnabled(!bln);
+        if (status.getBit(BDeviceStatus.CALIBRATION)) calibration.setEnabled(!bln);
+        if (status.getBit(BDeviceStatus.OVERRIDE)) overridden.setEnabled(!bln);
+        if (status.getBit(BDeviceStatus.EMERGENCY_OVERRIDE)) emergencyOverridden.setEnabled(!bln);
+        if (status.getBit(BDeviceStatus.FC_ERROR)) fcError.setEnabled(!bln);
+        if (status.getBit(BDeviceStatus.LOCKED)) locked.setEnabled(!bln);
+        if (status.getBit(BDeviceStatus.FIRE_PROTECTION)) fireProtection.setEnabled(!bln);
+        if (status.getBit(BDeviceStatus.INACTIVE)) inactive.setEnabled(!bln);
+        if (status.getBit(BDeviceStatus.ACTIVATE_OVERRIDE)) activateOverride.setEnabled(!bln);
+        if (status.getBit(BDeviceStatus.MAINTENANCE)) maintenance.setEnabled(!bln);
     }
     
     private void initCheckBoxes()
@@ -158,26 +158,26 @@ public class BDeviceStatusBitsFE
         
         // Labels are the tags of BDeviceStatus.DEFAULT for each mask. Pane names c0 to c19 follow
         // the bit index, not the mask value.
-        pane.add("c0", normal = new BCheckBox(BDeviceStatus.DEFAULT.getTag(1)), null);
-        pane.add("c1", manualExt = new BCheckBox(BDeviceStatus.DEFAULT.getTag(2)), null);
-        pane.add("c2", serviceSwitch = new BCheckBox(BDeviceStatus.DEFAULT.getTag(4)), null);
-        pane.add("c3", frostProtection = new BCheckBox(BDeviceStatus.DEFAULT.getTag(8)), null);
-        pane.add("c4", motorProtection = new BCheckBox(BDeviceStatus.DEFAULT.getTag(16)), null);
-        pane.add("c5", feedbackError = new BCheckBox(BDeviceStatus.DEFAULT.getTag(32)), null);
-        pane.add("c6", differentialPressure = new BCheckBox(BDeviceStatus.DEFAULT.getTag(64)), null);
-        pane.add("c7", chamberPressure = new BCheckBox(BDeviceStatus.DEFAULT.getTag(128)), null);
-        pane.add("c8", disabled = new BCheckBox(BDeviceStatus.DEFAULT.getTag(256)), null);
-        pane.add("c9", jammingProtection = new BCheckBox(BDeviceStatus.DEFAULT.getTag(512)), null);
-        pane.add("c10", generalError = new BCheckBox(BDeviceStatus.DEFAULT.getTag(1024)), null);
-        pane.add("c11", calibration = new BCheckBox(BDeviceStatus.DEFAULT.getTag(2048)), null);
-        pane.add("c12", overridden = new BCheckBox(BDeviceStatus.DEFAULT.getTag(4096)), null);
-        pane.add("c13", emergencyOverridden = new BCheckBox(BDeviceStatus.DEFAULT.getTag(8192)), null);
-        pane.add("c14", fcError = new BCheckBox(BDeviceStatus.DEFAULT.getTag(16384)), null);
-        pane.add("c15", locked = new BCheckBox(BDeviceStatus.DEFAULT.getTag(32768)), null);
-        pane.add("c16", fireProtection = new BCheckBox(BDeviceStatus.DEFAULT.getTag(65536)), null);
-        pane.add("c17", inactive = new BCheckBox(BDeviceStatus.DEFAULT.getTag(131072)), null);
-        pane.add("c18", activateOverride = new BCheckBox(BDeviceStatus.DEFAULT.getTag(262144)), null);
-        pane.add("c19", maintenance = new BCheckBox(BDeviceStatus.DEFAULT.getTag(524288)), null);
+        pane.add("c0", normal = new BCheckBox(BDeviceStatus.DEFAULT.getTag(BDeviceStatus.NORMAL)), null);
+        pane.add("c1", manualExt = new BCheckBox(BDeviceStatus.DEFAULT.getTag(BDeviceStatus.MANUAL_EXT)), null);
+        pane.add("c2", serviceSwitch = new BCheckBox(BDeviceStatus.DEFAULT.getTag(BDeviceStatus.SERVICE_SWITCH)), null);
+        pane.add("c3", frostProtection = new BCheckBox(BDeviceStatus.DEFAULT.getTag(BDeviceStatus.FROST_PROTECTION)), null);
+        pane.add("c4", motorProtection = new BCheckBox(BDeviceStatus.DEFAULT.getTag(BDeviceStatus.MOTOR_PROTECTION)), null);
+        pane.add("c5", feedbackError = new BCheckBox(BDeviceStatus.DEFAULT.getTag(BDeviceStatus.FEEDBACK_ERROR)), null);
+        pane.add("c6", differentialPressure = new BCheckBox(BDeviceStatus.DEFAULT.getTag(BDeviceStatus.DIFFERENTIAL_PRESSURE)), null);
+        pane.add("c7", chamberPressure = new BCheckBox(BDeviceStatus.DEFAULT.getTag(BDeviceStatus.CHAMBER_PRESSURE)), null);
+        pane.add("c8", disabled = new BCheckBox(BDeviceStatus.DEFAULT.getTag(BDeviceStatus.DISABLED)), null);
+        pane.add("c9", jammingProtection = new BCheckBox(BDeviceStatus.DEFAULT.getTag(BDeviceStatus.JAMMING_PROTECTION)), null);
+        pane.add("c10", generalError = new BCheckBox(BDeviceStatus.DEFAULT.getTag(BDeviceStatus.GENERAL_ERROR)), null);
+        pane.add("c11", calibration = new BCheckBox(BDeviceStatus.DEFAULT.getTag(BDeviceStatus.CALIBRATION)), null);
+        pane.add("c12", overridden = new BCheckBox(BDeviceStatus.DEFAULT.getTag(BDeviceStatus.OVERRIDE)), null);
+        pane.add("c13", emergencyOverridden = new BCheckBox(BDeviceStatus.DEFAULT.getTag(BDeviceStatus.EMERGENCY_OVERRIDE)), null);
+        pane.add("c14", fcError = new BCheckBox(BDeviceStatus.DEFAULT.getTag(BDeviceStatus.FC_ERROR)), null);
+        pane.add("c15", locked = new BCheckBox(BDeviceStatus.DEFAULT.getTag(BDeviceStatus.LOCKED)), null);
+        pane.add("c16", fireProtection = new BCheckBox(BDeviceStatus.DEFAULT.getTag(BDeviceStatus.FIRE_PROTECTION)), null);
+        pane.add("c17", inactive = new BCheckBox(BDeviceStatus.DEFAULT.getTag(BDeviceStatus.INACTIVE)), null);
+        pane.add("c18", activateOverride = new BCheckBox(BDeviceStatus.DEFAULT.getTag(BDeviceStatus.ACTIVATE_OVERRIDE)), null);
+        pane.add("c19", maintenance = new BCheckBox(BDeviceStatus.DEFAULT.getTag(BDeviceStatus.MAINTENANCE)), null);
         
         setContent(pane);
         // A click on any box marks the editor modified through setModified. A box without a link
