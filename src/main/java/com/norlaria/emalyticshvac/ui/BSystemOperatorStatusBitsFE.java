@@ -53,33 +53,33 @@ public class BSystemOperatorStatusBitsFE extends BWbFieldEditor {
 
         // The first seven flags use the low masks 0x1 to 0x40. No box covers masks 0x80 to 0x400,
         // so error1 starts at 0x800.
-        enabled.setSelected(b.getBit(1));
-        fireAlarm.setSelected(b.getBit(2));
-        smokeExtraction.setSelected(b.getBit(4));
-        frostProtection.setSelected(b.getBit(8));
-        collectiveError.setSelected(b.getBit(16));
-        manualOn.setSelected(b.getBit(32));
-        manualOff.setSelected(b.getBit(64));
-        error1.setSelected(b.getBit(2048));
-        error2.setSelected(b.getBit(4096));
-        error3.setSelected(b.getBit(8192));
-        error4.setSelected(b.getBit(16384));
-        error5.setSelected(b.getBit(32768));
-        error6.setSelected(b.getBit(65536));
-        error7.setSelected(b.getBit(131072));
-        error8.setSelected(b.getBit(262144));
-        error9.setSelected(b.getBit(524288));
-        error10.setSelected(b.getBit(1048576));
-        error11.setSelected(b.getBit(2097152));
-        error12.setSelected(b.getBit(4194304));
-        error13.setSelected(b.getBit(8388608));
-        error14.setSelected(b.getBit(16777216));
-        error15.setSelected(b.getBit(33554432));
-        error16.setSelected(b.getBit(67108864));
-        error17.setSelected(b.getBit(134217728));
-        error18.setSelected(b.getBit(268435456));
-        error19.setSelected(b.getBit(536870912));
-        error20.setSelected(b.getBit(1073741824));
+        enabled.setSelected(b.getBit(BSystemOperatorStatus.ENABLED));
+        fireAlarm.setSelected(b.getBit(BSystemOperatorStatus.FIRE_ALARM));
+        smokeExtraction.setSelected(b.getBit(BSystemOperatorStatus.SMOKE_EXTRACTION));
+        frostProtection.setSelected(b.getBit(BSystemOperatorStatus.FROST_PROTECTION));
+        collectiveError.setSelected(b.getBit(BSystemOperatorStatus.COLLECTIVE_ERROR));
+        manualOn.setSelected(b.getBit(BSystemOperatorStatus.MANUAL_ON));
+        manualOff.setSelected(b.getBit(BSystemOperatorStatus.MANUAL_OFF));
+        error1.setSelected(b.getBit(BSystemOperatorStatus.ERROR_1));
+        error2.setSelected(b.getBit(BSystemOperatorStatus.ERROR_2));
+        error3.setSelected(b.getBit(BSystemOperatorStatus.ERROR_3));
+        error4.setSelected(b.getBit(BSystemOperatorStatus.ERROR_4));
+        error5.setSelected(b.getBit(BSystemOperatorStatus.ERROR_5));
+        error6.setSelected(b.getBit(BSystemOperatorStatus.ERROR_6));
+        error7.setSelected(b.getBit(BSystemOperatorStatus.ERROR_7));
+        error8.setSelected(b.getBit(BSystemOperatorStatus.ERROR_8));
+        error9.setSelected(b.getBit(BSystemOperatorStatus.ERROR_9));
+        error10.setSelected(b.getBit(BSystemOperatorStatus.ERROR_10));
+        error11.setSelected(b.getBit(BSystemOperatorStatus.ERROR_11));
+        error12.setSelected(b.getBit(BSystemOperatorStatus.ERROR_12));
+        error13.setSelected(b.getBit(BSystemOperatorStatus.ERROR_13));
+        error14.setSelected(b.getBit(BSystemOperatorStatus.ERROR_14));
+        error15.setSelected(b.getBit(BSystemOperatorStatus.ERROR_15));
+        error16.setSelected(b.getBit(BSystemOperatorStatus.ERROR_16));
+        error17.setSelected(b.getBit(BSystemOperatorStatus.ERROR_17));
+        error18.setSelected(b.getBit(BSystemOperatorStatus.ERROR_18));
+        error19.setSelected(b.getBit(BSystemOperatorStatus.ERROR_19));
+        error20.setSelected(b.getBit(BSystemOperatorStatus.ERROR_20));
     }
 
     // Only the 27 masks below are written; every other bit, including 0x80 to 0x400 and the sign
@@ -89,34 +89,34 @@ public class BSystemOperatorStatusBitsFE extends BWbFieldEditor {
         int bits = 0;
         // Each box ORs in a single mask. For example, enabled together with error1 gives 0x1 |
         // 0x800 = 0x801.
-        if (enabled.isSelected()) bits |= 0x1;
-        if (fireAlarm.isSelected()) bits |= 0x2;
-        if (smokeExtraction.isSelected()) bits |= 0x4;
-        if (frostProtection.isSelected()) bits |= 0x8;
-        if (collectiveError.isSelected()) bits |= 0x10;
-        if (manualOn.isSelected()) bits |= 0x20;
-        if (manualOff.isSelected()) bits |= 0x40;
-        if (error1.isSelected()) bits |= 0x800;
-        if (error2.isSelected()) bits |= 0x1000;
-        if (error3.isSelected()) bits |= 0x2000;
-        if (error4.isSelected()) bits |= 0x4000;
-        if (error5.isSelected()) bits |= 0x8000;
-        if (error6.isSelected()) bits |= 0x10000;
-        if (error7.isSelected()) bits |= 0x20000;
-        if (error8.isSelected()) bits |= 0x40000;
-        if (error9.isSelected()) bits |= 0x80000;
-        if (error10.isSelected()) bits |= 0x100000;
-        if (error11.isSelected()) bits |= 0x200000;
-        if (error12.isSelected()) bits |= 0x400000;
-        if (error13.isSelected()) bits |= 0x800000;
-        if (error14.isSelected()) bits |= 0x1000000;
-        if (error15.isSelected()) bits |= 0x2000000;
-        if (error16.isSelected()) bits |= 0x4000000;
-        if (error17.isSelected()) bits |= 0x8000000;
-        if (error18.isSelected()) bits |= 0x10000000;
-        if (error19.isSelected()) bits |= 0x20000000;
+        if (enabled.isSelected()) bits |= BSystemOperatorStatus.ENABLED;
+        if (fireAlarm.isSelected()) bits |= BSystemOperatorStatus.FIRE_ALARM;
+        if (smokeExtraction.isSelected()) bits |= BSystemOperatorStatus.SMOKE_EXTRACTION;
+        if (frostProtection.isSelected()) bits |= BSystemOperatorStatus.FROST_PROTECTION;
+        if (collectiveError.isSelected()) bits |= BSystemOperatorStatus.COLLECTIVE_ERROR;
+        if (manualOn.isSelected()) bits |= BSystemOperatorStatus.MANUAL_ON;
+        if (manualOff.isSelected()) bits |= BSystemOperatorStatus.MANUAL_OFF;
+        if (error1.isSelected()) bits |= BSystemOperatorStatus.ERROR_1;
+        if (error2.isSelected()) bits |= BSystemOperatorStatus.ERROR_2;
+        if (error3.isSelected()) bits |= BSystemOperatorStatus.ERROR_3;
+        if (error4.isSelected()) bits |= BSystemOperatorStatus.ERROR_4;
+        if (error5.isSelected()) bits |= BSystemOperatorStatus.ERROR_5;
+        if (error6.isSelected()) bits |= BSystemOperatorStatus.ERROR_6;
+        if (error7.isSelected()) bits |= BSystemOperatorStatus.ERROR_7;
+        if (error8.isSelected()) bits |= BSystemOperatorStatus.ERROR_8;
+        if (error9.isSelected()) bits |= BSystemOperatorStatus.ERROR_9;
+        if (error10.isSelected()) bits |= BSystemOperatorStatus.ERROR_10;
+        if (error11.isSelected()) bits |= BSystemOperatorStatus.ERROR_11;
+        if (error12.isSelected()) bits |= BSystemOperatorStatus.ERROR_12;
+        if (error13.isSelected()) bits |= BSystemOperatorStatus.ERROR_13;
+        if (error14.isSelected()) bits |= BSystemOperatorStatus.ERROR_14;
+        if (error15.isSelected()) bits |= BSystemOperatorStatus.ERROR_15;
+        if (error16.isSelected()) bits |= BSystemOperatorStatus.ERROR_16;
+        if (error17.isSelected()) bits |= BSystemOperatorStatus.ERROR_17;
+        if (error18.isSelected()) bits |= BSystemOperatorStatus.ERROR_18;
+        if (error19.isSelected()) bits |= BSystemOperatorStatus.ERROR_19;
         // 0x40000000 is bit 30, the highest bit used, so bits never turns negative.
-        if (error20.isSelected()) bits |= 0x40000000;
+        if (error20.isSelected()) bits |= BSystemOperatorStatus.ERROR_20;
 
         return BSystemOperatorStatus.make(bits);
     }
@@ -126,33 +126,33 @@ public class BSystemOperatorStatusBitsFE extends BWbFieldEditor {
     // exist.
     public void doSetReadonly(BSystemOperatorStatus status, boolean readonly)
     {
-        if (status.getBit(1)) enabled.setEnabled(!readonly);
-        if (status.getBit(2)) fireAlarm.setEnabled(!readonly);
-        if (status.getBit(4)) smokeExtraction.setEnabled(!readonly);
-        if (status.getBit(8)) frostProtection.setEnabled(!readonly);
-        if (status.getBit(16)) collectiveError.setEnabled(!readonly);
-        if (status.getBit(32)) manualOn.setEnabled(!readonly);
-        if (status.getBit(64)) manualOff.setEnabled(!readonly);
-        if (status.getBit(2048)) error1.setEnabled(!readonly);
-        if (status.getBit(4096)) error2.setEnabled(!readonly);
-        if (status.getBit(8192)) error3.setEnabled(!readonly);
-        if (status.getBit(16384)) error4.setEnabled(!readonly);
-        if (status.getBit(32768)) error5.setEnabled(!readonly);
-        if (status.getBit(65536)) error6.setEnabled(!readonly);
-        if (status.getBit(131072)) error7.setEnabled(!readonly);
-        if (status.getBit(262144)) error8.setEnabled(!readonly);
-        if (status.getBit(524288)) error9.setEnabled(!readonly);
-        if (status.getBit(1048576)) error10.setEnabled(!readonly);
-        if (status.getBit(2097152)) error11.setEnabled(!readonly);
-        if (status.getBit(4194304)) error12.setEnabled(!readonly);
-        if (status.getBit(8388608)) error13.setEnabled(!readonly);
-        if (status.getBit(16777216)) error14.setEnabled(!readonly);
-        if (status.getBit(33554432)) error15.setEnabled(!readonly);
-        if (status.getBit(67108864)) error16.setEnabled(!readonly);
-        if (status.getBit(134217728)) error17.setEnabled(!readonly);
-        if (status.getBit(268435456)) error18.setEnabled(!readonly);
-        if (status.getBit(536870912)) error19.setEnabled(!readonly);
-        if (status.getBit(1073741824)) error20.setEnabled(!readonly);
+        if (status.getBit(BSystemOperatorStatus.ENABLED)) enabled.setEnabled(!readonly);
+        if (status.getBit(BSystemOperatorStatus.FIRE_ALARM)) fireAlarm.setEnabled(!readonly);
+        if (status.getBit(BSystemOperatorStatus.SMOKE_EXTRACTION)) smokeExtraction.setEnabled(!readonly);
+        if (status.getBit(BSystemOperatorStatus.FROST_PROTECTION)) frostProtection.setEnabled(!readonly);
+        if (status.getBit(BSystemOperatorStatus.COLLECTIVE_ERROR)) collectiveError.setEnabled(!readonly);
+        if (status.getBit(BSystemOperatorStatus.MANUAL_ON)) manualOn.setEnabled(!readonly);
+        if (status.getBit(BSystemOperatorStatus.MANUAL_OFF)) manualOff.setEnabled(!readonly);
+        if (status.getBit(BSystemOperatorStatus.ERROR_1)) error1.setEnabled(!readonly);
+        if (status.getBit(BSystemOperatorStatus.ERROR_2)) error2.setEnabled(!readonly);
+        if (status.getBit(BSystemOperatorStatus.ERROR_3)) error3.setEnabled(!readonly);
+        if (status.getBit(BSystemOperatorStatus.ERROR_4)) error4.setEnabled(!readonly);
+        if (status.getBit(BSystemOperatorStatus.ERROR_5)) error5.setEnabled(!readonly);
+        if (status.getBit(BSystemOperatorStatus.ERROR_6)) error6.setEnabled(!readonly);
+        if (status.getBit(BSystemOperatorStatus.ERROR_7)) error7.setEnabled(!readonly);
+        if (status.getBit(BSystemOperatorStatus.ERROR_8)) error8.setEnabled(!readonly);
+        if (status.getBit(BSystemOperatorStatus.ERROR_9)) error9.setEnabled(!readonly);
+        if (status.getBit(BSystemOperatorStatus.ERROR_10)) error10.setEnabled(!readonly);
+        if (status.getBit(BSystemOperatorStatus.ERROR_11)) error11.setEnabled(!readonly);
+        if (status.getBit(BSystemOperatorStatus.ERROR_12)) error12.setEnabled(!readonly);
+        if (status.getBit(BSystemOperatorStatus.ERROR_13)) error13.setEnabled(!readonly);
+        if (status.getBit(BSystemOperatorStatus.ERROR_14)) error14.setEnabled(!readonly);
+        if (status.getBit(BSystemOperatorStatus.ERROR_15)) error15.setEnabled(!readonly);
+        if (status.getBit(BSystemOperatorStatus.ERROR_16)) error16.setEnabled(!readonly);
+        if (status.getBit(BSystemOperatorStatus.ERROR_17)) error17.setEnabled(!readonly);
+        if (status.getBit(BSystemOperatorStatus.ERROR_18)) error18.setEnabled(!readonly);
+        if (status.getBit(BSystemOperatorStatus.ERROR_19)) error19.setEnabled(!readonly);
+        if (status.getBit(BSystemOperatorStatus.ERROR_20)) error20.setEnabled(!readonly);
     }
 
     // Setting init first keeps later calls from building a second set of boxes.
@@ -164,33 +164,33 @@ public class BSystemOperatorStatusBitsFE extends BWbFieldEditor {
         BGridPane pane = new BGridPane(4);
         // Labels come from the tags of DEFAULT for the same mask, so the text shown matches the
         // flag a box controls.
-        pane.add("c0", enabled = new BCheckBox(BSystemOperatorStatus.DEFAULT.getTag(1)), (Context) null);
-        pane.add("c1", fireAlarm = new BCheckBox(BSystemOperatorStatus.DEFAULT.getTag(2)), (Context) null);
-        pane.add("c2", smokeExtraction = new BCheckBox(BSystemOperatorStatus.DEFAULT.getTag(4)), (Context) null);
-        pane.add("c3", frostProtection = new BCheckBox(BSystemOperatorStatus.DEFAULT.getTag(8)), (Context) null);
-        pane.add("c4", collectiveError = new BCheckBox(BSystemOperatorStatus.DEFAULT.getTag(16)), (Context) null);
-        pane.add("c5", manualOn = new BCheckBox(BSystemOperatorStatus.DEFAULT.getTag(32)), (Context) null);
-        pane.add("c6", manualOff = new BCheckBox(BSystemOperatorStatus.DEFAULT.getTag(64)), (Context) null);
-        pane.add("c7", error1 = new BCheckBox(BSystemOperatorStatus.DEFAULT.getTag(2048)), (Context) null);
-        pane.add("c8", error2 = new BCheckBox(BSystemOperatorStatus.DEFAULT.getTag(4096)), (Context) null);
-        pane.add("c9", error3 = new BCheckBox(BSystemOperatorStatus.DEFAULT.getTag(8192)), (Context) null);
-        pane.add("c10", error4 = new BCheckBox(BSystemOperatorStatus.DEFAULT.getTag(16384)), (Context) null);
-        pane.add("c11", error5 = new BCheckBox(BSystemOperatorStatus.DEFAULT.getTag(32768)), (Context) null);
-        pane.add("c12", error6 = new BCheckBox(BSystemOperatorStatus.DEFAULT.getTag(65536)), (Context) null);
-        pane.add("c13", error7 = new BCheckBox(BSystemOperatorStatus.DEFAULT.getTag(131072)), (Context) null);
-        pane.add("c14", error8 = new BCheckBox(BSystemOperatorStatus.DEFAULT.getTag(262144)), (Context) null);
-        pane.add("c15", error9 = new BCheckBox(BSystemOperatorStatus.DEFAULT.getTag(524288)), (Context) null);
-        pane.add("c16", error10 = new BCheckBox(BSystemOperatorStatus.DEFAULT.getTag(1048576)), (Context) null);
-        pane.add("c17", error11 = new BCheckBox(BSystemOperatorStatus.DEFAULT.getTag(2097152)), (Context) null);
-        pane.add("c18", error12 = new BCheckBox(BSystemOperatorStatus.DEFAULT.getTag(4194304)), (Context) null);
-        pane.add("c19", error13 = new BCheckBox(BSystemOperatorStatus.DEFAULT.getTag(8388608)), (Context) null);
-        pane.add("c20", error14 = new BCheckBox(BSystemOperatorStatus.DEFAULT.getTag(16777216)), (Context) null);
-        pane.add("c21", error15 = new BCheckBox(BSystemOperatorStatus.DEFAULT.getTag(33554432)), (Context) null);
-        pane.add("c22", error16 = new BCheckBox(BSystemOperatorStatus.DEFAULT.getTag(67108864)), (Context) null);
-        pane.add("c23", error17 = new BCheckBox(BSystemOperatorStatus.DEFAULT.getTag(134217728)), (Context) null);
-        pane.add("c24", error18 = new BCheckBox(BSystemOperatorStatus.DEFAULT.getTag(268435456)), (Context) null);
-        pane.add("c25", error19 = new BCheckBox(BSystemOperatorStatus.DEFAULT.getTag(536870912)), (Context) null);
-        pane.add("c26", error20 = new BCheckBox(BSystemOperatorStatus.DEFAULT.getTag(1073741824)), (Context) null);
+        pane.add("c0", enabled = new BCheckBox(BSystemOperatorStatus.DEFAULT.getTag(BSystemOperatorStatus.ENABLED)), (Context) null);
+        pane.add("c1", fireAlarm = new BCheckBox(BSystemOperatorStatus.DEFAULT.getTag(BSystemOperatorStatus.FIRE_ALARM)), (Context) null);
+        pane.add("c2", smokeExtraction = new BCheckBox(BSystemOperatorStatus.DEFAULT.getTag(BSystemOperatorStatus.SMOKE_EXTRACTION)), (Context) null);
+        pane.add("c3", frostProtection = new BCheckBox(BSystemOperatorStatus.DEFAULT.getTag(BSystemOperatorStatus.FROST_PROTECTION)), (Context) null);
+        pane.add("c4", collectiveError = new BCheckBox(BSystemOperatorStatus.DEFAULT.getTag(BSystemOperatorStatus.COLLECTIVE_ERROR)), (Context) null);
+        pane.add("c5", manualOn = new BCheckBox(BSystemOperatorStatus.DEFAULT.getTag(BSystemOperatorStatus.MANUAL_ON)), (Context) null);
+        pane.add("c6", manualOff = new BCheckBox(BSystemOperatorStatus.DEFAULT.getTag(BSystemOperatorStatus.MANUAL_OFF)), (Context) null);
+        pane.add("c7", error1 = new BCheckBox(BSystemOperatorStatus.DEFAULT.getTag(BSystemOperatorStatus.ERROR_1)), (Context) null);
+        pane.add("c8", error2 = new BCheckBox(BSystemOperatorStatus.DEFAULT.getTag(BSystemOperatorStatus.ERROR_2)), (Context) null);
+        pane.add("c9", error3 = new BCheckBox(BSystemOperatorStatus.DEFAULT.getTag(BSystemOperatorStatus.ERROR_3)), (Context) null);
+        pane.add("c10", error4 = new BCheckBox(BSystemOperatorStatus.DEFAULT.getTag(BSystemOperatorStatus.ERROR_4)), (Context) null);
+        pane.add("c11", error5 = new BCheckBox(BSystemOperatorStatus.DEFAULT.getTag(BSystemOperatorStatus.ERROR_5)), (Context) null);
+        pane.add("c12", error6 = new BCheckBox(BSystemOperatorStatus.DEFAULT.getTag(BSystemOperatorStatus.ERROR_6)), (Context) null);
+        pane.add("c13", error7 = new BCheckBox(BSystemOperatorStatus.DEFAULT.getTag(BSystemOperatorStatus.ERROR_7)), (Context) null);
+        pane.add("c14", error8 = new BCheckBox(BSystemOperatorStatus.DEFAULT.getTag(BSystemOperatorStatus.ERROR_8)), (Context) null);
+        pane.add("c15", error9 = new BCheckBox(BSystemOperatorStatus.DEFAULT.getTag(BSystemOperatorStatus.ERROR_9)), (Context) null);
+        pane.add("c16", error10 = new BCheckBox(BSystemOperatorStatus.DEFAULT.getTag(BSystemOperatorStatus.ERROR_10)), (Context) null);
+        pane.add("c17", error11 = new BCheckBox(BSystemOperatorStatus.DEFAULT.getTag(BSystemOperatorStatus.ERROR_11)), (Context) null);
+        pane.add("c18", error12 = new BCheckBox(BSystemOperatorStatus.DEFAULT.getTag(BSystemOperatorStatus.ERROR_12)), (Context) null);
+        pane.add("c19", error13 = new BCheckBox(BSystemOperatorStatus.DEFAULT.getTag(BSystemOperatorStatus.ERROR_13)), (Context) null);
+        pane.add("c20", error14 = new BCheckBox(BSystemOperatorStatus.DEFAULT.getTag(BSystemOperatorStatus.ERROR_14)), (Context) null);
+        pane.add("c21", error15 = new BCheckBox(BSystemOperatorStatus.DEFAULT.getTag(BSystemOperatorStatus.ERROR_15)), (Context) null);
+        pane.add("c22", error16 = new BCheckBox(BSystemOperatorStatus.DEFAULT.getTag(BSystemOperatorStatus.ERROR_16)), (Context) null);
+        pane.add("c23", error17 = new BCheckBox(BSystemOperatorStatus.DEFAULT.getTag(BSystemOperatorStatus.ERROR_17)), (Context) null);
+        pane.add("c24", error18 = new BCheckBox(BSystemOperatorStatus.DEFAULT.getTag(BSystemOperatorStatus.ERROR_18)), (Context) null);
+        pane.add("c25", error19 = new BCheckBox(BSystemOperatorStatus.DEFAULT.getTag(BSystemOperatorStatus.ERROR_19)), (Context) null);
+        pane.add("c26", error20 = new BCheckBox(BSystemOperatorStatus.DEFAULT.getTag(BSystemOperatorStatus.ERROR_20)), (Context) null);
 
         // Each link sends a box's actionPerformed to setModified, so a user click marks the editor
         // as changed. Setting a box from doLoadValue is not a user action and does not fire this
