@@ -683,30 +683,30 @@ public class BContinuousViewInterface extends BNumericPoint
 
         // Bit 256 marks the point as disabled. Unlike the other inputs, a null enable status
         // counts as disabled here.
-        status = status.set(256,    !enabled);
-        status = status.set(8,      this.isTrueOk(this.getFrostProtection()));
-        status = status.set(32,     this.isTrueOk(this.getFeedbackError()));
-        status = status.set(2,      this.isTrueOk(this.getManualExt()));
-        status = status.set(1024,   this.isTrueOk(this.getError()));
-        status = status.set(4096,   overridden);
-        status = status.set(8192,   this.isTrueOk(this.getEmergencyOverride()));
-        status = status.set(16384,  this.isTrueOk(this.getFrequencyConverter()));
-        status = status.set(128,    this.isTrueOk(this.getChamberPressure()));
-        status = status.set(4,      this.isTrueOk(this.getServiceSwitch()));
-        status = status.set(16,     this.isTrueOk(this.getMotorProtection()));
-        status = status.set(64,     this.isTrueOk(this.getDifferentialPressure()));
-        status = status.set(512,    this.isTrueOk(this.getJammingProtection()));
-        status = status.set(2048,   this.isTrueOk(this.getCalibration()));
-        status = status.set(1024,   this.isTrueOk(this.getError()));              
-        status = status.set(32768,  this.isTrueOk(this.getLocked()));
-        status = status.set(65536,  this.isTrueOk(this.getFireProtection()));
-        status = status.set(262144, activateOverridden);
+        status = status.set(BDeviceStatus.DISABLED, !enabled);
+        status = status.set(BDeviceStatus.FROST_PROTECTION, this.isTrueOk(this.getFrostProtection()));
+        status = status.set(BDeviceStatus.FEEDBACK_ERROR, this.isTrueOk(this.getFeedbackError()));
+        status = status.set(BDeviceStatus.MANUAL_EXT, this.isTrueOk(this.getManualExt()));
+        status = status.set(BDeviceStatus.GENERAL_ERROR, this.isTrueOk(this.getError()));
+        status = status.set(BDeviceStatus.OVERRIDE, overridden);
+        status = status.set(BDeviceStatus.EMERGENCY_OVERRIDE, this.isTrueOk(this.getEmergencyOverride()));
+        status = status.set(BDeviceStatus.FC_ERROR, this.isTrueOk(this.getFrequencyConverter()));
+        status = status.set(BDeviceStatus.CHAMBER_PRESSURE, this.isTrueOk(this.getChamberPressure()));
+        status = status.set(BDeviceStatus.SERVICE_SWITCH, this.isTrueOk(this.getServiceSwitch()));
+        status = status.set(BDeviceStatus.MOTOR_PROTECTION, this.isTrueOk(this.getMotorProtection()));
+        status = status.set(BDeviceStatus.DIFFERENTIAL_PRESSURE, this.isTrueOk(this.getDifferentialPressure()));
+        status = status.set(BDeviceStatus.JAMMING_PROTECTION, this.isTrueOk(this.getJammingProtection()));
+        status = status.set(BDeviceStatus.CALIBRATION, this.isTrueOk(this.getCalibration()));
+        status = status.set(BDeviceStatus.GENERAL_ERROR, this.isTrueOk(this.getError()));              
+        status = status.set(BDeviceStatus.LOCKED, this.isTrueOk(this.getLocked()));
+        status = status.set(BDeviceStatus.FIRE_PROTECTION, this.isTrueOk(this.getFireProtection()));
+        status = status.set(BDeviceStatus.ACTIVATE_OVERRIDE, activateOverridden);
         // This bit is set only when no bit above 1 is set at this point. Bits 131072 and 524288
         // are set afterwards, so being inactive or in maintenance never clears it. For example,
         // frost protection alone gives bits 8, and 8 > 1 clears bit 1.
-        status = status.set(1,      status.getBits() <= 1);
-        status = status.set(131072, inactive);
-        status = status.set(524288, this.isTrueOk(this.getMaintenance()));
+        status = status.set(BDeviceStatus.NORMAL, status.getBits() <= 1);
+        status = status.set(BDeviceStatus.INACTIVE, inactive);
+        status = status.set(BDeviceStatus.MAINTENANCE, this.isTrueOk(this.getMaintenance()));
 
         this.setDeviceStatus(status);
     }

@@ -1174,29 +1174,29 @@ extends BBooleanPoint
         BDeviceStatus status = BDeviceStatus.make(0);
         // The 256 mask is set when the point is not enabled. A null enable status counts as
         // disabled.
-        status = status.set(256, !enabled);
-        status = status.set(8, isTrueOk(getFrostProtection()));
-        status = status.set(32, isTrueOk(getFeedbackError()));
-        status = status.set(2, isTrueOk(getManualExt()));
-        status = status.set(1024, isTrueOk(getError()));
-        status = status.set(4096, overridden);
-        status = status.set(8192, isTrueOk(getEmergencyOverride()));
-        status = status.set(16384, isTrueOk(getFrequencyConverter()));
-        status = status.set(128, isTrueOk(getChamberPressure()));
-        status = status.set(4, isTrueOk(getServiceSwitch()));
-        status = status.set(16, isTrueOk(getMotorProtection()));
-        status = status.set(64, isTrueOk(getDifferentialPressure()));
-        status = status.set(512, isTrueOk(getJammingProtection()));
-        status = status.set(2048, isTrueOk(getCalibration()));
-        status = status.set(1024, isTrueOk(getError()));
-        status = status.set(65536, isTrueOk(getFireProtection()));
+        status = status.set(BDeviceStatus.DISABLED, !enabled);
+        status = status.set(BDeviceStatus.FROST_PROTECTION, isTrueOk(getFrostProtection()));
+        status = status.set(BDeviceStatus.FEEDBACK_ERROR, isTrueOk(getFeedbackError()));
+        status = status.set(BDeviceStatus.MANUAL_EXT, isTrueOk(getManualExt()));
+        status = status.set(BDeviceStatus.GENERAL_ERROR, isTrueOk(getError()));
+        status = status.set(BDeviceStatus.OVERRIDE, overridden);
+        status = status.set(BDeviceStatus.EMERGENCY_OVERRIDE, isTrueOk(getEmergencyOverride()));
+        status = status.set(BDeviceStatus.FC_ERROR, isTrueOk(getFrequencyConverter()));
+        status = status.set(BDeviceStatus.CHAMBER_PRESSURE, isTrueOk(getChamberPressure()));
+        status = status.set(BDeviceStatus.SERVICE_SWITCH, isTrueOk(getServiceSwitch()));
+        status = status.set(BDeviceStatus.MOTOR_PROTECTION, isTrueOk(getMotorProtection()));
+        status = status.set(BDeviceStatus.DIFFERENTIAL_PRESSURE, isTrueOk(getDifferentialPressure()));
+        status = status.set(BDeviceStatus.JAMMING_PROTECTION, isTrueOk(getJammingProtection()));
+        status = status.set(BDeviceStatus.CALIBRATION, isTrueOk(getCalibration()));
+        status = status.set(BDeviceStatus.GENERAL_ERROR, isTrueOk(getError()));
+        status = status.set(BDeviceStatus.FIRE_PROTECTION, isTrueOk(getFireProtection()));
         // Every mask set above this line is 2 or higher, so this flag is true only when none of
         // them was set. For example, frost alone gives 8, so the flag stays false, while no active
         // aspect gives 0 and sets it. Locked and maintenance are set after this line, so they
         // never clear it.
-        status = status.set(1, status.getBits() <= 0x1);
-        status = status.set(32768, isTrueOk(getLocked()));
-        status = status.set(524288, isTrueOk(getMaintenance()));
+        status = status.set(BDeviceStatus.NORMAL, status.getBits() <= 0x1);
+        status = status.set(BDeviceStatus.LOCKED, isTrueOk(getLocked()));
+        status = status.set(BDeviceStatus.MAINTENANCE, isTrueOk(getMaintenance()));
 
         setDeviceStatus(status);
     }
