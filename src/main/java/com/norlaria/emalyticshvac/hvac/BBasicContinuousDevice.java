@@ -1,5 +1,6 @@
 package com.norlaria.emalyticshvac.hvac;
 
+import com.norlaria.emalyticshvac.enums.BDeviceStatus;
 import com.norlaria.emalyticshvac.enums.BOperationStatus;
 
 import java.util.logging.Level;
@@ -86,7 +87,7 @@ public class BBasicContinuousDevice extends BContinuousDevice
 				super.onExecute(value, cx);
 				
 				// override active
-				if(getDeviceStatus().getBit(4096))
+				if(getDeviceStatus().getBit(BDeviceStatus.OVERRIDE))
 				{
 					setOperationStatus(BOperationStatus.override);
 				}
@@ -101,11 +102,11 @@ public class BBasicContinuousDevice extends BContinuousDevice
 		super.processActivate(value);
 
 		// locked and executable bits
-		setDeviceStatus(getDeviceStatus().set(32768, !unlocked));
+		setDeviceStatus(getDeviceStatus().set(BDeviceStatus.LOCKED, !unlocked));
 		// Must follow the status decision: bit 1 is set only in the normal state, so locked,
 		// override and forced states all clear it, while the lock bit is written even when a
 		// forced condition won.
-		setDeviceStatus(getDeviceStatus().set(1, getOperationStatus() == BOperationStatus.normal));
+		setDeviceStatus(getDeviceStatus().set(BDeviceStatus.NORMAL, getOperationStatus() == BOperationStatus.normal));
 
 		if(log.isLoggable(Level.FINE))
 		{

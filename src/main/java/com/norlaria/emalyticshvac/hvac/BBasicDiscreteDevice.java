@@ -1,5 +1,6 @@
 package com.norlaria.emalyticshvac.hvac;
 
+import com.norlaria.emalyticshvac.enums.BDeviceStatus;
 import com.norlaria.emalyticshvac.enums.BOperationStatus;
 
 import java.util.logging.Level;
@@ -71,7 +72,7 @@ public class BBasicDiscreteDevice extends BDiscreteDevice
 				super.onExecute(value, cx);
 				
 				// override active
-				if(getDeviceStatus().getBit(4096))
+				if(getDeviceStatus().getBit(BDeviceStatus.OVERRIDE))
 				{
 					setOperationStatus(BOperationStatus.override);
 				}
@@ -84,10 +85,10 @@ public class BBasicDiscreteDevice extends BDiscreteDevice
 		}
 
 		// locked and executable bits
-		setDeviceStatus(getDeviceStatus().set(32768, !unlocked));
+		setDeviceStatus(getDeviceStatus().set(BDeviceStatus.LOCKED, !unlocked));
 		// Written after the operation status is final: bit 1 is set only in the normal state, and
 		// the lock bit is updated even when a forced condition won.
-		setDeviceStatus(getDeviceStatus().set(1, getOperationStatus() == BOperationStatus.normal));
+		setDeviceStatus(getDeviceStatus().set(BDeviceStatus.NORMAL, getOperationStatus() == BOperationStatus.normal));
 
 		if(log.isLoggable(Level.FINE))
 		{

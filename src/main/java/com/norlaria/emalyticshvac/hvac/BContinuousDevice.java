@@ -1167,15 +1167,15 @@ public abstract class BContinuousDevice extends BNumericWritable
       }
 
       // device status bits
-      setDeviceStatus(getDeviceStatus().set(256, !isEnabled));
-      setDeviceStatus(getDeviceStatus().set(8, frostProtectionError));
-      setDeviceStatus(getDeviceStatus().set(32, feedbackError));
-      setDeviceStatus(getDeviceStatus().set(2, manualExtError));
-      setDeviceStatus(getDeviceStatus().set(1024, generalError));
-      setDeviceStatus(getDeviceStatus().set(4096, isOverridden));
-      setDeviceStatus(getDeviceStatus().set(8192, isEmergencyOverridden));
-      setDeviceStatus(getDeviceStatus().set(16384, fcError));
-      setDeviceStatus(getDeviceStatus().set(524288, isMaintenance));
+      setDeviceStatus(getDeviceStatus().set(BDeviceStatus.DISABLED, !isEnabled));
+      setDeviceStatus(getDeviceStatus().set(BDeviceStatus.FROST_PROTECTION, frostProtectionError));
+      setDeviceStatus(getDeviceStatus().set(BDeviceStatus.FEEDBACK_ERROR, feedbackError));
+      setDeviceStatus(getDeviceStatus().set(BDeviceStatus.MANUAL_EXT, manualExtError));
+      setDeviceStatus(getDeviceStatus().set(BDeviceStatus.GENERAL_ERROR, generalError));
+      setDeviceStatus(getDeviceStatus().set(BDeviceStatus.OVERRIDE, isOverridden));
+      setDeviceStatus(getDeviceStatus().set(BDeviceStatus.EMERGENCY_OVERRIDE, isEmergencyOverridden));
+      setDeviceStatus(getDeviceStatus().set(BDeviceStatus.FC_ERROR, fcError));
+      setDeviceStatus(getDeviceStatus().set(BDeviceStatus.MAINTENANCE, isMaintenance));
 
       if (LOG.isLoggable(Level.FINE))
       {
@@ -1241,8 +1241,8 @@ public abstract class BContinuousDevice extends BNumericWritable
 
       // Bit 131072 follows the inactive state just computed. Bit 262144 is set whenever an
       // activate override is present, whatever the mode.
-      setDeviceStatus(getDeviceStatus().set(131072, inactiv));
-      setDeviceStatus(getDeviceStatus().set(262144, active));
+      setDeviceStatus(getDeviceStatus().set(BDeviceStatus.INACTIVE, inactiv));
+      setDeviceStatus(getDeviceStatus().set(BDeviceStatus.ACTIVATE_OVERRIDE, active));
    }
 
    @Override

@@ -636,15 +636,15 @@ public abstract class BDiscreteDevice extends BBooleanWritable
 		}
 		
 		// mirror the active conditions into the device status bits
-		setDeviceStatus(getDeviceStatus().set(256, !enabled));
-		setDeviceStatus(getDeviceStatus().set(8, frostProtectionError));
-		setDeviceStatus(getDeviceStatus().set(32, feedbackError));
-		setDeviceStatus(getDeviceStatus().set(2, manualExtError));
+		setDeviceStatus(getDeviceStatus().set(BDeviceStatus.DISABLED, !enabled));
+		setDeviceStatus(getDeviceStatus().set(BDeviceStatus.FROST_PROTECTION, frostProtectionError));
+		setDeviceStatus(getDeviceStatus().set(BDeviceStatus.FEEDBACK_ERROR, feedbackError));
+		setDeviceStatus(getDeviceStatus().set(BDeviceStatus.MANUAL_EXT, manualExtError));
 		
-		setDeviceStatus(getDeviceStatus().set(1024, generalError));
-		setDeviceStatus(getDeviceStatus().set(8192, emergencyOverridden));
-		setDeviceStatus(getDeviceStatus().set(4096, overridden));
-		setDeviceStatus(getDeviceStatus().set(524288, maintenance));
+		setDeviceStatus(getDeviceStatus().set(BDeviceStatus.GENERAL_ERROR, generalError));
+		setDeviceStatus(getDeviceStatus().set(BDeviceStatus.EMERGENCY_OVERRIDE, emergencyOverridden));
+		setDeviceStatus(getDeviceStatus().set(BDeviceStatus.OVERRIDE, overridden));
+		setDeviceStatus(getDeviceStatus().set(BDeviceStatus.MAINTENANCE, maintenance));
 
 		if(LOG.isLoggable(Level.FINE))
 		{

@@ -2,6 +2,7 @@ package com.norlaria.emalyticshvac.hvac;
 
 import com.norlaria.common.ComponentSubscriber;
 import com.norlaria.common.Observer;
+import com.norlaria.emalyticshvac.enums.BDeviceStatus;
 import com.norlaria.emalyticshvac.enums.BOperationStatus;
 import com.norlaria.emalyticshvac.hvac.controller.BLoopPoint;
 import com.tridium.kitControl.enums.BLoopAction;
@@ -230,7 +231,7 @@ public class BPlateHeatExchanger extends BContinuousDevice implements Observer
         BStatusNumeric status = (BStatusNumeric)out;
         // Bit 8 is the frost flag written at the end of the previous run, and it selects the
         // setpoint below. Line 259 sets it again for this run before it is stored.
-        boolean frostProtection = getDeviceStatus().getBit(8);
+        boolean frostProtection = getDeviceStatus().getBit(BDeviceStatus.FROST_PROTECTION);
 
         // compute the common outputs and if value is set return
         boolean computedValue = super.computeOutputs(status, cx);
@@ -280,7 +281,7 @@ public class BPlateHeatExchanger extends BContinuousDevice implements Observer
                         // call parent control logic
                         super.onExecute(status, cx);
                         // Bit 4096, read after the parent logic has run, maps to override status.
-                        if (getDeviceStatus().getBit(4096)) {
+                        if (getDeviceStatus().getBit(BDeviceStatus.OVERRIDE)) {
                             setOperationStatus(BOperationStatus.override);
                         } else {
                             setOperationStatus(BOperationStatus.normal);
@@ -314,13 +315,13 @@ public class BPlateHeatExchanger extends BContinuousDevice implements Observer
         getDamperSupplyAir().setValue(val);
 
         // set status flag
-        setDeviceStatus(getDeviceStatus().set(32768, !unlocked));
-        setDeviceStatus(getDeviceStatus().set(8, frostProtection));
-        setDeviceStatus(getDeviceStatus().set(64, differentialPressureError));
+        setDeviceStatus(getDeviceStatus().set(BDeviceStatus.LOCKED, !unlocked));
+        setDeviceStatus(getDeviceStatus().set(BDeviceStatus.FROST_PROTECTION, frostProtection));
+        setDeviceStatus(getDeviceStatus().set(BDeviceStatus.DIFFERENTIAL_PRESSURE, differentialPressureError));
         // Bit 1 follows the operation status as left by this run. When the common outputs took
         // over, that status is still the one from an earlier run.
         boolean ok = (getOperationStatus() == BOperationStatus.normal);
-        setDeviceStatus(getDeviceStatus().set(1, ok));
+        setDeviceStatus(getDeviceStatus().set(BDeviceStatus.NORMAL, ok));
 
         if (log.isLoggable(Level.FINE)) {
             log.fine("opState: " + getDeviceStatus().toString(cx));
