@@ -1,5 +1,6 @@
 package com.norlaria.emalyticshvac.hvac.actuators;
 
+import com.norlaria.emalyticshvac.enums.BDeviceStatus;
 import com.norlaria.emalyticshvac.enums.BOperationStatus;
 import com.norlaria.emalyticshvac.hvac.BContinuousDevice;
 
@@ -688,7 +689,7 @@ public class BActuatorContinuous extends BContinuousDevice
 				
 				// The mode is chosen from device status bit 4096: set gives override, clear gives
 				// normal.
-				if (getDeviceStatus().getBit(4096))
+				if (getDeviceStatus().getBit(BDeviceStatus.OVERRIDE))
 				{
 					setOperationStatus(BOperationStatus.override);
 				}
@@ -705,19 +706,19 @@ public class BActuatorContinuous extends BContinuousDevice
 		
 		// Status bits are rewritten on every execution from the current flags. Bit 1 is set last,
 		// so it reflects the operation status decided in this cycle.
-		setDeviceStatus(getDeviceStatus().set(32768, !unlocked));
+		setDeviceStatus(getDeviceStatus().set(BDeviceStatus.LOCKED, !unlocked));
 		
-		setDeviceStatus(getDeviceStatus().set(16, motorProtectionError));
+		setDeviceStatus(getDeviceStatus().set(BDeviceStatus.MOTOR_PROTECTION, motorProtectionError));
 		
-		setDeviceStatus(getDeviceStatus().set(64, differentialPressureError));
+		setDeviceStatus(getDeviceStatus().set(BDeviceStatus.DIFFERENTIAL_PRESSURE, differentialPressureError));
 		
-		setDeviceStatus(getDeviceStatus().set(512, jammingProtection));
+		setDeviceStatus(getDeviceStatus().set(BDeviceStatus.JAMMING_PROTECTION, jammingProtection));
 		
-		setDeviceStatus(getDeviceStatus().set(65536, fireProtectionError));
+		setDeviceStatus(getDeviceStatus().set(BDeviceStatus.FIRE_PROTECTION, fireProtectionError));
 		
 		boolean isNormal = getOperationStatus() == BOperationStatus.normal;
 		
-		setDeviceStatus(getDeviceStatus().set(1, isNormal));
+		setDeviceStatus(getDeviceStatus().set(BDeviceStatus.NORMAL, isNormal));
 		
 		if (log.isLoggable(Level.FINE))
 		{

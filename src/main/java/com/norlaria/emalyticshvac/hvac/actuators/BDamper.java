@@ -1015,19 +1015,19 @@ public class BDamper extends BNumericPoint {
 		/*
 		 * DEVICE STATUS (what happens under the hoods)
 		 */
-		setDeviceStatus(getDeviceStatus().set(32768, !unlocked));
+		setDeviceStatus(getDeviceStatus().set(BDeviceStatus.LOCKED, !unlocked));
 		// Every bit is rewritten on each run, so a flag that has gone inactive drops out. Each
 		// write also runs changed(), which fires statusChanged.
-		setDeviceStatus(getDeviceStatus().set(256, !enabled));
-		setDeviceStatus(getDeviceStatus().set(1024, generalError));
-		setDeviceStatus(getDeviceStatus().set(32, feedbackError));
-		setDeviceStatus(getDeviceStatus().set(2, manualExt));
-		setDeviceStatus(getDeviceStatus().set(8, frostProtectionError));
-		setDeviceStatus(getDeviceStatus().set(8192, emergencyOverride));
-		setDeviceStatus(getDeviceStatus().set(4096, override));
+		setDeviceStatus(getDeviceStatus().set(BDeviceStatus.DISABLED, !enabled));
+		setDeviceStatus(getDeviceStatus().set(BDeviceStatus.GENERAL_ERROR, generalError));
+		setDeviceStatus(getDeviceStatus().set(BDeviceStatus.FEEDBACK_ERROR, feedbackError));
+		setDeviceStatus(getDeviceStatus().set(BDeviceStatus.MANUAL_EXT, manualExt));
+		setDeviceStatus(getDeviceStatus().set(BDeviceStatus.FROST_PROTECTION, frostProtectionError));
+		setDeviceStatus(getDeviceStatus().set(BDeviceStatus.EMERGENCY_OVERRIDE, emergencyOverride));
+		setDeviceStatus(getDeviceStatus().set(BDeviceStatus.OVERRIDE, override));
 		// Depends on the operation status set above, so it must stay after the branch chain.
-		setDeviceStatus(getDeviceStatus().set(1, getOperationStatus() == BOperationStatus.normal));
-		setDeviceStatus(getDeviceStatus().set(524288, maintenance));
+		setDeviceStatus(getDeviceStatus().set(BDeviceStatus.NORMAL, getOperationStatus() == BOperationStatus.normal));
+		setDeviceStatus(getDeviceStatus().set(BDeviceStatus.MAINTENANCE, maintenance));
 
 		// position / position estimated
 		if (!enabled) {

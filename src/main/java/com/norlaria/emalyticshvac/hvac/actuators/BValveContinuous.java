@@ -1,5 +1,6 @@
 package com.norlaria.emalyticshvac.hvac.actuators;
 
+import com.norlaria.emalyticshvac.enums.BDeviceStatus;
 import com.norlaria.emalyticshvac.enums.BOperationStatus;
 import com.norlaria.emalyticshvac.hvac.BContinuousDevice;
 
@@ -66,7 +67,7 @@ public class BValveContinuous extends BContinuousDevice
 				super.onExecute(out, cx);
 				
 				// Bit 4096 of the device status selects override over normal.
-				if (getDeviceStatus().getBit(4096))
+				if (getDeviceStatus().getBit(BDeviceStatus.OVERRIDE))
 				{
 					setOperationStatus(BOperationStatus.override);
 				}
@@ -83,11 +84,11 @@ public class BValveContinuous extends BContinuousDevice
 		
 		// Bit 32768 tracks !unlocked, and bit 1 tracks normal mode. Both are rewritten on every
 		// execution, including when the base set the value.
-		setDeviceStatus(getDeviceStatus().set(32768, !unlocked));
+		setDeviceStatus(getDeviceStatus().set(BDeviceStatus.LOCKED, !unlocked));
 		
 		boolean isNormal = getOperationStatus() == BOperationStatus.normal;
 		
-		setDeviceStatus(getDeviceStatus().set(1, isNormal));
+		setDeviceStatus(getDeviceStatus().set(BDeviceStatus.NORMAL, isNormal));
 		
 		if (log.isLoggable(Level.FINE))
 		{

@@ -1,5 +1,6 @@
 package com.norlaria.emalyticshvac.hvac.actuators;
 
+import com.norlaria.emalyticshvac.enums.BDeviceStatus;
 import com.norlaria.emalyticshvac.enums.BOperationStatus;
 import com.norlaria.emalyticshvac.hvac.BDiscreteDevice;
 
@@ -77,7 +78,7 @@ public class BValveDiscrete extends BDiscreteDevice
 				super.onExecute(out, cx);
 				
 				// Bit 4096 of the device status selects override over normal.
-				if (getDeviceStatus().getBit(4096))
+				if (getDeviceStatus().getBit(BDeviceStatus.OVERRIDE))
 				{
 					setOperationStatus(BOperationStatus.override);
 				}
@@ -91,9 +92,9 @@ public class BValveDiscrete extends BDiscreteDevice
 		}
 		
 		// Runs after the operation status is decided, so bit 1 matches this cycle's mode.
-		setDeviceStatus(getDeviceStatus().set(32768, !unlocked));
+		setDeviceStatus(getDeviceStatus().set(BDeviceStatus.LOCKED, !unlocked));
 		
-		setDeviceStatus(getDeviceStatus().set(1, getOperationStatus() == BOperationStatus.normal));
+		setDeviceStatus(getDeviceStatus().set(BDeviceStatus.NORMAL, getOperationStatus() == BOperationStatus.normal));
 		
 		if (log.isLoggable(Level.FINE))
 		{

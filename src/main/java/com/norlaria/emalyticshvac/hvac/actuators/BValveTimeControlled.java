@@ -871,7 +871,7 @@ public class BValveTimeControlled extends BNumericWritable
       {
          // This reads the bit written at the end of the previous execution, not the in8 state
          // computed above. The operation status therefore follows in8 one execution later.
-         if (getDeviceStatus().getBit(4096)) // overridden bit
+         if (getDeviceStatus().getBit(BDeviceStatus.OVERRIDE)) // overridden bit
          {
             setOperationStatus(BOperationStatus.override);
          }
@@ -891,17 +891,17 @@ public class BValveTimeControlled extends BNumericWritable
 
       // Each bit mirrors the flag computed in this call, so every execution rewrites all these
       // bits.
-      setDeviceStatus(getDeviceStatus().set(32768, !unlocked));
-      setDeviceStatus(getDeviceStatus().set(2048, calibrationActive));
-      setDeviceStatus(getDeviceStatus().set(256, !enabled));
-      setDeviceStatus(getDeviceStatus().set(8, frostProtectionError));
-      setDeviceStatus(getDeviceStatus().set(2, manualExt));
-      setDeviceStatus(getDeviceStatus().set(1024, isError));
-      setDeviceStatus(getDeviceStatus().set(4096, overridden)); 
-      setDeviceStatus(getDeviceStatus().set(8192, emergencyOverriden));     
+      setDeviceStatus(getDeviceStatus().set(BDeviceStatus.LOCKED, !unlocked));
+      setDeviceStatus(getDeviceStatus().set(BDeviceStatus.CALIBRATION, calibrationActive));
+      setDeviceStatus(getDeviceStatus().set(BDeviceStatus.DISABLED, !enabled));
+      setDeviceStatus(getDeviceStatus().set(BDeviceStatus.FROST_PROTECTION, frostProtectionError));
+      setDeviceStatus(getDeviceStatus().set(BDeviceStatus.MANUAL_EXT, manualExt));
+      setDeviceStatus(getDeviceStatus().set(BDeviceStatus.GENERAL_ERROR, isError));
+      setDeviceStatus(getDeviceStatus().set(BDeviceStatus.OVERRIDE, overridden)); 
+      setDeviceStatus(getDeviceStatus().set(BDeviceStatus.EMERGENCY_OVERRIDE, emergencyOverriden));     
       // This bit is set only in plain normal operation, not in override.
-      setDeviceStatus(getDeviceStatus().set(1, getOperationStatus() == BOperationStatus.normal));
-      setDeviceStatus(getDeviceStatus().set(524288, maintenance));   
+      setDeviceStatus(getDeviceStatus().set(BDeviceStatus.NORMAL, getOperationStatus() == BOperationStatus.normal));
+      setDeviceStatus(getDeviceStatus().set(BDeviceStatus.MAINTENANCE, maintenance));   
       log.fine("opState: " +getDeviceStatus().toString(cx));
    
    }
