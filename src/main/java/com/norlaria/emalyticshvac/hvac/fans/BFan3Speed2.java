@@ -1,5 +1,6 @@
 package com.norlaria.emalyticshvac.hvac.fans;
 
+import com.norlaria.emalyticshvac.enums.BDeviceStatus;
 import com.norlaria.emalyticshvac.enums.BOperationStatus;
 import com.norlaria.emalyticshvac.hvac.BContinuousDevice;
 
@@ -581,7 +582,7 @@ public class BFan3Speed2 extends BContinuousDevice {
 				super.onExecute(out, cx);
 
 				// set status depending on override
-				if (getDeviceStatus().getBit(4096)) {
+				if (getDeviceStatus().getBit(BDeviceStatus.OVERRIDE)) {
 					setOperationStatus(BOperationStatus.override);
 				} else {
 					setOperationStatus(BOperationStatus.normal);
@@ -592,15 +593,15 @@ public class BFan3Speed2 extends BContinuousDevice {
 		} 
 
 		// set device state
-		setDeviceStatus(getDeviceStatus().set(32768, !unlocked));
-		setDeviceStatus(getDeviceStatus().set(16, motorProtectionError));
-		setDeviceStatus(getDeviceStatus().set(4, serviceSwitchError));
-		setDeviceStatus(getDeviceStatus().set(64, differentialPressureError));
-		setDeviceStatus(getDeviceStatus().set(128, chamberPressureError));
+		setDeviceStatus(getDeviceStatus().set(BDeviceStatus.LOCKED, !unlocked));
+		setDeviceStatus(getDeviceStatus().set(BDeviceStatus.MOTOR_PROTECTION, motorProtectionError));
+		setDeviceStatus(getDeviceStatus().set(BDeviceStatus.SERVICE_SWITCH, serviceSwitchError));
+		setDeviceStatus(getDeviceStatus().set(BDeviceStatus.DIFFERENTIAL_PRESSURE, differentialPressureError));
+		setDeviceStatus(getDeviceStatus().set(BDeviceStatus.CHAMBER_PRESSURE, chamberPressureError));
 
 		boolean isNormal = getOperationStatus() == BOperationStatus.normal ? true : false;
 		// Bit 1 is set only while the operation status is exactly normal.
-		setDeviceStatus(getDeviceStatus().set(1, isNormal));
+		setDeviceStatus(getDeviceStatus().set(BDeviceStatus.NORMAL, isNormal));
 
 		if (log.isLoggable(Level.FINE)) {
 			log.fine("device state: " + getDeviceStatus().toString(cx));

@@ -1,5 +1,6 @@
 package com.norlaria.emalyticshvac.hvac.fans;
 
+import com.norlaria.emalyticshvac.enums.BDeviceStatus;
 import com.norlaria.emalyticshvac.enums.BOperationStatus;
 import com.norlaria.emalyticshvac.hvac.BContinuousDevice;
 
@@ -181,7 +182,7 @@ public void onExecute(final BStatusValue statusValue, final Context cx) {
         }else{
         	super.onExecute(out, cx);
             // bit 4096 marks an active override
-            if (this.getDeviceStatus().getBit(4096)){
+            if (this.getDeviceStatus().getBit(BDeviceStatus.OVERRIDE)){
                 this.setOperationStatus(BOperationStatus.override);
             }else{
             	this.setOperationStatus(BOperationStatus.normal);
@@ -192,16 +193,16 @@ public void onExecute(final BStatusValue statusValue, final Context cx) {
     // This runs on every path, after the output value is final.
     super.processActivate(out);
     // These bits mirror the flags on every cycle, so clearing a flag also clears its bit.
-    this.setDeviceStatus(this.getDeviceStatus().set(32768, !unlocked ));
-    this.setDeviceStatus(this.getDeviceStatus().set(16, this.motorProtectionError ));
-    this.setDeviceStatus(this.getDeviceStatus().set(4, this.serviceSwitchError ));
-    this.setDeviceStatus(this.getDeviceStatus().set(64, this.differentialPressureError ));
-    this.setDeviceStatus(this.getDeviceStatus().set(128, this.chamberPressureError ));
+    this.setDeviceStatus(this.getDeviceStatus().set(BDeviceStatus.LOCKED, !unlocked ));
+    this.setDeviceStatus(this.getDeviceStatus().set(BDeviceStatus.MOTOR_PROTECTION, this.motorProtectionError ));
+    this.setDeviceStatus(this.getDeviceStatus().set(BDeviceStatus.SERVICE_SWITCH, this.serviceSwitchError ));
+    this.setDeviceStatus(this.getDeviceStatus().set(BDeviceStatus.DIFFERENTIAL_PRESSURE, this.differentialPressureError ));
+    this.setDeviceStatus(this.getDeviceStatus().set(BDeviceStatus.CHAMBER_PRESSURE, this.chamberPressureError ));
     
     // This is read after all the setOperationStatus calls above, so bit 1 follows this cycle's
     // outcome.
     final boolean isNormal = this.getOperationStatus() == BOperationStatus.normal;
-    this.setDeviceStatus(this.getDeviceStatus().set(1, isNormal));
+    this.setDeviceStatus(this.getDeviceStatus().set(BDeviceStatus.NORMAL, isNormal));
     if (LOG.isLoggable(Level.FINE)){
     	LOG.fine("device state: " + this.getDeviceStatus().toString(cx));
     }

@@ -432,12 +432,12 @@ public BIcon getIcon() {
                   this.getPumpRequest().getStatus().isValid()
                   && result >= this.getOnThreshold());
     // device status bits
-    this.setDeviceStatus(this.getDeviceStatus().set(8, frostProtect < 100.0));
-    this.setDeviceStatus(this.getDeviceStatus().set(256, !isEnabled ));
-    this.setDeviceStatus(this.getDeviceStatus().set(32768, !isUnlocked ));
-    this.setDeviceStatus(this.getDeviceStatus().set(64, this.differencialPressureError ));
+    this.setDeviceStatus(this.getDeviceStatus().set(BDeviceStatus.FROST_PROTECTION, frostProtect < 100.0));
+    this.setDeviceStatus(this.getDeviceStatus().set(BDeviceStatus.DISABLED, !isEnabled ));
+    this.setDeviceStatus(this.getDeviceStatus().set(BDeviceStatus.LOCKED, !isUnlocked ));
+    this.setDeviceStatus(this.getDeviceStatus().set(BDeviceStatus.DIFFERENTIAL_PRESSURE, this.differencialPressureError ));
     // Set last, from all the bits set so far: it is true only when no bit other than bit 1 is set.
-    this.setDeviceStatus(this.getDeviceStatus().set(1, this.getDeviceStatus().getBits()<=1));
+    this.setDeviceStatus(this.getDeviceStatus().set(BDeviceStatus.NORMAL, this.getDeviceStatus().getBits()<=1));
   }
 
   // Linear interpolation from (x1, y1) to (x2, y2), clamped to y1 below x1 and to y2 above x2.

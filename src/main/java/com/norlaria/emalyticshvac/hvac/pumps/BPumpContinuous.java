@@ -1,5 +1,6 @@
 package com.norlaria.emalyticshvac.hvac.pumps;
 
+import com.norlaria.emalyticshvac.enums.BDeviceStatus;
 import com.norlaria.emalyticshvac.enums.BOperationStatus;
 import com.norlaria.emalyticshvac.hvac.BContinuousDevice;
 
@@ -499,7 +500,7 @@ public class BPumpContinuous
         super.onExecute(output, cx);
         // Bit 4096 of the device status, as left by the base onExecute, selects override over
         // normal.
-        if (getDeviceStatus().getBit(4096))
+        if (getDeviceStatus().getBit(BDeviceStatus.OVERRIDE))
         {
           setOperationStatus(BOperationStatus.override);
         }
@@ -517,18 +518,18 @@ public class BPumpContinuous
     super.processActivate(output);
 
     // Flag the locked state and the protection states in the device status.
-    setDeviceStatus(getDeviceStatus().set(32768, !unlockValue));
+    setDeviceStatus(getDeviceStatus().set(BDeviceStatus.LOCKED, !unlockValue));
     // These bits are rewritten on every execution, even when an override kept the flag from
     // affecting the output.
-    setDeviceStatus(getDeviceStatus().set(16, motorProtectionError));
-    setDeviceStatus(getDeviceStatus().set(64, differentialPressureError));
-    setDeviceStatus(getDeviceStatus().set(512, jammingProtection));
-    setDeviceStatus(getDeviceStatus().set(4, serviceSwitchError));
+    setDeviceStatus(getDeviceStatus().set(BDeviceStatus.MOTOR_PROTECTION, motorProtectionError));
+    setDeviceStatus(getDeviceStatus().set(BDeviceStatus.DIFFERENTIAL_PRESSURE, differentialPressureError));
+    setDeviceStatus(getDeviceStatus().set(BDeviceStatus.JAMMING_PROTECTION, jammingProtection));
+    setDeviceStatus(getDeviceStatus().set(BDeviceStatus.SERVICE_SWITCH, serviceSwitchError));
 
     boolean isOk = getOperationStatus() == BOperationStatus.normal;
     getDeviceStatus();
     // Bit 1 is set only in normal operation. Override, locked and every protection state clear it.
-    setDeviceStatus(getDeviceStatus().set(1, isOk));
+    setDeviceStatus(getDeviceStatus().set(BDeviceStatus.NORMAL, isOk));
 
     if (log.isLoggable(Level.FINE))
     {

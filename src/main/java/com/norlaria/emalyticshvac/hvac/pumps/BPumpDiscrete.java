@@ -1,5 +1,6 @@
 package com.norlaria.emalyticshvac.hvac.pumps;
 
+import com.norlaria.emalyticshvac.enums.BDeviceStatus;
 import com.norlaria.emalyticshvac.enums.BOperationStatus;
 import com.norlaria.emalyticshvac.hvac.BDiscreteDevice;
 
@@ -476,7 +477,7 @@ public class BPumpDiscrete extends BDiscreteDevice {
 			} else {
 				super.onExecute(out, cx);
 				//set override opStatus
-				if (getDeviceStatus().getBit(4096)) {
+				if (getDeviceStatus().getBit(BDeviceStatus.OVERRIDE)) {
 					setOperationStatus(BOperationStatus.override);
 				} else {
 					setOperationStatus(BOperationStatus.normal);
@@ -486,14 +487,14 @@ public class BPumpDiscrete extends BDiscreteDevice {
 		}
 
 		// set the deviceStatus flags
-		setDeviceStatus(getDeviceStatus().set(32768, !unlocked));
-		setDeviceStatus(getDeviceStatus().set(16, motorProtectionError));
-		setDeviceStatus(getDeviceStatus().set(64, differentialPressureError));
-		setDeviceStatus(getDeviceStatus().set(512, jammingProtection));
-		setDeviceStatus(getDeviceStatus().set(4, serviceSwitchError));
+		setDeviceStatus(getDeviceStatus().set(BDeviceStatus.LOCKED, !unlocked));
+		setDeviceStatus(getDeviceStatus().set(BDeviceStatus.MOTOR_PROTECTION, motorProtectionError));
+		setDeviceStatus(getDeviceStatus().set(BDeviceStatus.DIFFERENTIAL_PRESSURE, differentialPressureError));
+		setDeviceStatus(getDeviceStatus().set(BDeviceStatus.JAMMING_PROTECTION, jammingProtection));
+		setDeviceStatus(getDeviceStatus().set(BDeviceStatus.SERVICE_SWITCH, serviceSwitchError));
 		// Written last so bit 1 matches the operation status chosen in this pass. These flag
 		// writes run on every path, including service switch and manual.
-		setDeviceStatus(getDeviceStatus().set(1, getOperationStatus() == BOperationStatus.normal));
+		setDeviceStatus(getDeviceStatus().set(BDeviceStatus.NORMAL, getOperationStatus() == BOperationStatus.normal));
 		if (log.isLoggable(Level.FINE)) {
 			log.fine("opState: " + getDeviceStatus().toString(cx));
 		}
