@@ -53,11 +53,11 @@ public class BDeviceStatusAlgorithm extends BTwoStateAlgorithm
         
         // A missing status counts as normal; any one of the listed bits makes the point offnormal,
         // and other bits are ignored.
-        return status == null || !(status.getBit(1024) ||
-                status.getBit(128) ||
-                status.getBit(64) ||
-                status.getBit(16) ||
-                status.getBit(32)
+        return status == null || !(status.getBit(BDeviceStatus.GENERAL_ERROR) ||
+                status.getBit(BDeviceStatus.CHAMBER_PRESSURE) ||
+                status.getBit(BDeviceStatus.DIFFERENTIAL_PRESSURE) ||
+                status.getBit(BDeviceStatus.MOTOR_PROTECTION) ||
+                status.getBit(BDeviceStatus.FEEDBACK_ERROR)
         ); 
     }
     

@@ -110,58 +110,58 @@ public class BDeviceStatusAlgorithm2 extends BTwoStateAlgorithm {
 				// its text only if it is set in both status and alarmValues. Each text is followed
 				// by "; ", and texts appear in the order of these checks, not bit order.
 				String msg = ((BString)map.get("msgText")).getString();
-				if (status.getBit(256) && getAlarmValues().getBit(256)) {
+				if (status.getBit(BDeviceStatus.DISABLED) && getAlarmValues().getBit(BDeviceStatus.DISABLED)) {
 					msg += getLexicon().get("disabled") + "; ";
 				}
-				if (status.getBit(2) && getAlarmValues().getBit(2)) {
+				if (status.getBit(BDeviceStatus.MANUAL_EXT) && getAlarmValues().getBit(BDeviceStatus.MANUAL_EXT)) {
 					msg += getLexicon().get("manualExt") + "; ";
 				}
-				if (status.getBit(8192) && getAlarmValues().getBit(8192)) {
+				if (status.getBit(BDeviceStatus.EMERGENCY_OVERRIDE) && getAlarmValues().getBit(BDeviceStatus.EMERGENCY_OVERRIDE)) {
 					msg += getLexicon().get("emergencyOverride") + "; ";
 				}
-				if (status.getBit(65536) && getAlarmValues().getBit(65536)) {
+				if (status.getBit(BDeviceStatus.FIRE_PROTECTION) && getAlarmValues().getBit(BDeviceStatus.FIRE_PROTECTION)) {
 					msg += getLexicon().get("fireProtection") + "; ";
 				}
-				if (status.getBit(8) && getAlarmValues().getBit(8)) {
+				if (status.getBit(BDeviceStatus.FROST_PROTECTION) && getAlarmValues().getBit(BDeviceStatus.FROST_PROTECTION)) {
 					msg += getLexicon().get("frostProtection") + "; ";
 				}
-				if (status.getBit(16) && getAlarmValues().getBit(16)) {
+				if (status.getBit(BDeviceStatus.MOTOR_PROTECTION) && getAlarmValues().getBit(BDeviceStatus.MOTOR_PROTECTION)) {
 					msg += getLexicon().get("motorProtection") + "; ";
 				}
-				if (status.getBit(4) && getAlarmValues().getBit(4)) {
+				if (status.getBit(BDeviceStatus.SERVICE_SWITCH) && getAlarmValues().getBit(BDeviceStatus.SERVICE_SWITCH)) {
 					msg += getLexicon().get("serviceSwitch") + "; ";
 				}
-				if (status.getBit(64) && getAlarmValues().getBit(64)) {
+				if (status.getBit(BDeviceStatus.DIFFERENTIAL_PRESSURE) && getAlarmValues().getBit(BDeviceStatus.DIFFERENTIAL_PRESSURE)) {
 					msg += getLexicon().get("differentialPressure") + "; ";
 				}
-				if (status.getBit(128) && getAlarmValues().getBit(128)) {
+				if (status.getBit(BDeviceStatus.CHAMBER_PRESSURE) && getAlarmValues().getBit(BDeviceStatus.CHAMBER_PRESSURE)) {
 					msg += getLexicon().get("chamberPressure") + "; ";
 				}
-				if (status.getBit(16384) && getAlarmValues().getBit(16384)) {
+				if (status.getBit(BDeviceStatus.FC_ERROR) && getAlarmValues().getBit(BDeviceStatus.FC_ERROR)) {
 					msg += getLexicon().get("fcError") + "; ";
 				}
-				if (status.getBit(1024) && getAlarmValues().getBit(1024)) {
+				if (status.getBit(BDeviceStatus.GENERAL_ERROR) && getAlarmValues().getBit(BDeviceStatus.GENERAL_ERROR)) {
 					msg += getLexicon().get("generalError") + "; ";
 				}
-				if (status.getBit(32) && getAlarmValues().getBit(32)) {
+				if (status.getBit(BDeviceStatus.FEEDBACK_ERROR) && getAlarmValues().getBit(BDeviceStatus.FEEDBACK_ERROR)) {
 					msg += getLexicon().get("feedbackError") + "; ";
 				}
-				if (status.getBit(262144) && getAlarmValues().getBit(262144)) {
+				if (status.getBit(BDeviceStatus.ACTIVATE_OVERRIDE) && getAlarmValues().getBit(BDeviceStatus.ACTIVATE_OVERRIDE)) {
 					msg += getLexicon().get("activateOverride") + "; ";
 				}
-				if (status.getBit(4096) && getAlarmValues().getBit(4096)) {
+				if (status.getBit(BDeviceStatus.OVERRIDE) && getAlarmValues().getBit(BDeviceStatus.OVERRIDE)) {
 					msg += getLexicon().get("override") + "; ";
 				}
-				if (status.getBit(131072) && getAlarmValues().getBit(131072)) {
+				if (status.getBit(BDeviceStatus.INACTIVE) && getAlarmValues().getBit(BDeviceStatus.INACTIVE)) {
 					msg += getLexicon().get("inactive") + "; ";
 				}
-				if (status.getBit(512) && getAlarmValues().getBit(512)) {
+				if (status.getBit(BDeviceStatus.JAMMING_PROTECTION) && getAlarmValues().getBit(BDeviceStatus.JAMMING_PROTECTION)) {
 					msg += getLexicon().get("jammingProtection") + "; ";
 				}
-				if (status.getBit(2048) && getAlarmValues().getBit(2048)) {
+				if (status.getBit(BDeviceStatus.CALIBRATION) && getAlarmValues().getBit(BDeviceStatus.CALIBRATION)) {
 					msg += getLexicon().get("calilbration") + "; ";
 				}
-				if (status.getBit(32768) && getAlarmValues().getBit(32768)) {
+				if (status.getBit(BDeviceStatus.LOCKED) && getAlarmValues().getBit(BDeviceStatus.LOCKED)) {
 					msg += getLexicon().get("locked") + "; ";
 				}
 	        map.put("msgText", BString.make(msg));
