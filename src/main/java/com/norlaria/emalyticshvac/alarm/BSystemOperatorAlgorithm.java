@@ -114,20 +114,20 @@ public void writeAlarmData(BStatusValue out, Map map) {
 	final BSystemOperator point = (BSystemOperator)getParentPoint();
 	// An output counts when its value equals the point's alarm value and its bit is set in
 	// alarmValues. The bit differs per output, for example 2 for fire and 8 for frost.
-	final boolean fire = (point.getOutFireAlarm().getValue() == point.getAlarmValue()) && getAlarmValues().getBit(2);
-	final boolean frost = (point.getOutFrostProtection().getValue() == point.getAlarmValue()) && getAlarmValues().getBit(8);
-	final boolean smoke = (point.getOutSmokeExtraction().getValue() == point.getAlarmValue()) && getAlarmValues().getBit(4);
-	final boolean error = (point.getOutCollectiveError().getValue() == point.getAlarmValue()) && getAlarmValues().getBit(16);
-	final boolean error1 = (point.getOutError1().getValue() == point.getAlarmValue()) && getAlarmValues().getBit(2048);
-	final boolean error2 = (point.getOutError2().getValue() == point.getAlarmValue()) && getAlarmValues().getBit(4096);
-	final boolean error3 = (point.getOutError3().getValue() == point.getAlarmValue()) && getAlarmValues().getBit(8192);
-	final boolean error4 = (point.getOutError4().getValue() == point.getAlarmValue()) && getAlarmValues().getBit(16384);
-	final boolean error5 = (point.getOutError5().getValue() == point.getAlarmValue()) && getAlarmValues().getBit(32768);
-	final boolean error6 = (point.getOutError6().getValue() == point.getAlarmValue()) && getAlarmValues().getBit(65536);
-	final boolean error7 = (point.getOutError7().getValue() == point.getAlarmValue()) && getAlarmValues().getBit(131072);
-	final boolean error8 = (point.getOutError8().getValue() == point.getAlarmValue()) && getAlarmValues().getBit(262144);
-	final boolean error9 = (point.getOutError9().getValue() == point.getAlarmValue()) && getAlarmValues().getBit(524288);
-	final boolean error10 = (point.getOutError10().getValue() == point.getAlarmValue()) && getAlarmValues().getBit(1048576);
+	final boolean fire = (point.getOutFireAlarm().getValue() == point.getAlarmValue()) && getAlarmValues().getBit(BSystemOperatorStatus.FIRE_ALARM);
+	final boolean frost = (point.getOutFrostProtection().getValue() == point.getAlarmValue()) && getAlarmValues().getBit(BSystemOperatorStatus.FROST_PROTECTION);
+	final boolean smoke = (point.getOutSmokeExtraction().getValue() == point.getAlarmValue()) && getAlarmValues().getBit(BSystemOperatorStatus.SMOKE_EXTRACTION);
+	final boolean error = (point.getOutCollectiveError().getValue() == point.getAlarmValue()) && getAlarmValues().getBit(BSystemOperatorStatus.COLLECTIVE_ERROR);
+	final boolean error1 = (point.getOutError1().getValue() == point.getAlarmValue()) && getAlarmValues().getBit(BSystemOperatorStatus.ERROR_1);
+	final boolean error2 = (point.getOutError2().getValue() == point.getAlarmValue()) && getAlarmValues().getBit(BSystemOperatorStatus.ERROR_2);
+	final boolean error3 = (point.getOutError3().getValue() == point.getAlarmValue()) && getAlarmValues().getBit(BSystemOperatorStatus.ERROR_3);
+	final boolean error4 = (point.getOutError4().getValue() == point.getAlarmValue()) && getAlarmValues().getBit(BSystemOperatorStatus.ERROR_4);
+	final boolean error5 = (point.getOutError5().getValue() == point.getAlarmValue()) && getAlarmValues().getBit(BSystemOperatorStatus.ERROR_5);
+	final boolean error6 = (point.getOutError6().getValue() == point.getAlarmValue()) && getAlarmValues().getBit(BSystemOperatorStatus.ERROR_6);
+	final boolean error7 = (point.getOutError7().getValue() == point.getAlarmValue()) && getAlarmValues().getBit(BSystemOperatorStatus.ERROR_7);
+	final boolean error8 = (point.getOutError8().getValue() == point.getAlarmValue()) && getAlarmValues().getBit(BSystemOperatorStatus.ERROR_8);
+	final boolean error9 = (point.getOutError9().getValue() == point.getAlarmValue()) && getAlarmValues().getBit(BSystemOperatorStatus.ERROR_9);
+	final boolean error10 = (point.getOutError10().getValue() == point.getAlarmValue()) && getAlarmValues().getBit(BSystemOperatorStatus.ERROR_10);
 	
 	// Each text is prefixed with "; ". The message therefore reads "<msgText>; text" and begins
 	// with "; " when msgText is empty.
