@@ -1070,14 +1070,14 @@ public class BEmalyticsDali2FluorescentLampConfig extends BComponent
       // all properties keep their values.
       if(shortAddressByte == -1) return;  // devices without a short address
       
-      // The answers come back indexed by the order the commands are added here: 0 groups 0-7, 1
-      // groups 8-15, 2 min level, 3 max level, 4 fade time and fade rate, 5 operating mode, 6
+      // The answers come back indexed by the order the commands are added here: 0 groups 8-15, 1
+      // groups 0-7, 2 min level, 3 max level, 4 fade time and fade rate, 5 operating mode, 6
       // extended fade time, 7 failure level, 8 power-on level. This order differs from the write
       // side and from the constants, so inserting or moving a query means renumbering every
       // getAnswer index below.
       EmalyticsDali2RxSequence rxSequence = di.sendTxSequenceRequestFullResp(new EmalyticsDali2TxSequence16()
-      .addCommand(shortAddressByte, CMD_QR_GROUPS_0_7, false)
       .addCommand(shortAddressByte, CMD_QR_GROUPS_8_15, false)
+      .addCommand(shortAddressByte, CMD_QR_GROUPS_0_7, false)
       .addCommand(shortAddressByte, CMD_QR_MINLEVEL, false)
       .addCommand(shortAddressByte, CMD_QR_MAXLEVEL, false)
       .addCommand(shortAddressByte, CMD_QR_CONF_FADETIME, false)
@@ -1203,10 +1203,11 @@ public class BEmalyticsDali2FluorescentLampConfig extends BComponent
   // The operating mode int is sent as is; its facet limits it to 0..255.
   private final static int CMD_RL_WRITE_OPERATING_MODE = 0x0023;
   
-  // Added first in doRead, so its answer is index 0. CMD_QR_GROUPS_8_15 follows at index 1, and
-  // both must be valid before groups is updated.
-  private final static int CMD_QR_GROUPS_0_7 = 0x00C1;
-  private final static int CMD_QR_GROUPS_8_15 = 0x00C0;
+  // CMD_QR_GROUPS_8_15 is added first in doRead, so its answer (the high byte) is index 0.
+  // CMD_QR_GROUPS_0_7 follows at index 1 (the low byte), and both must be valid before groups is
+  // updated.
+  private final static int CMD_QR_GROUPS_8_15 = 0x00C1;
+  private final static int CMD_QR_GROUPS_0_7 = 0x00C0;
   private final static int CMD_QR_MINLEVEL = 0x00A2;
   private final static int CMD_QR_MAXLEVEL = 0x00A1;
   // Fade time and fade rate are written with two separate commands but read back through this one
