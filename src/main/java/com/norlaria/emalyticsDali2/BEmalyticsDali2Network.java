@@ -21,7 +21,6 @@ import com.norlaria.emalyticsDali2.types.BEmalyticsDali2AddressType;
 import com.norlaria.emalyticsDali2.types.BEmalyticsDali2DiscoveryDeviceType;
 import com.norlaria.emalyticsInterfaces.IEmalyticsDaliLine;
 import com.tridium.ndriver.BNNetwork;
-import com.tridium.ndriver.comm.NComm;
 import com.tridium.ndriver.comm.NMessage;
 import com.tridium.ndriver.datatypes.BNWorker;
 import com.tridium.ndriver.discover.BINDiscoveryHost;
@@ -858,7 +857,7 @@ public class BEmalyticsDali2Network
           // After a cancel only the groups built so far are returned.
           if (discoveryIsCanceled())
           {
-              BINDiscoveryObject[] ret = (BINDiscoveryObject[])discoveryRoot.trim();
+              BINDiscoveryObject[] ret = discoveryRoot.trim();
               return ret;
           }
       }
@@ -889,7 +888,7 @@ public class BEmalyticsDali2Network
       // This check also covers runs where control gear discovery was off.
       if (discoveryIsCanceled())
       {
-        BINDiscoveryObject[] ret = (BINDiscoveryObject[])discoveryRoot.trim();
+        BINDiscoveryObject[] ret = discoveryRoot.trim();
         return ret;
       }
      
@@ -1115,7 +1114,7 @@ public class BEmalyticsDali2Network
           poolExecutor.shutdown();
       }
       
-      BINDiscoveryObject[] ret = (BINDiscoveryObject[])discoveryRoot.trim();
+      BINDiscoveryObject[] ret = discoveryRoot.trim();
       return ret;
   }
   
@@ -1378,14 +1377,14 @@ public class BEmalyticsDali2Network
           {
               if (newAddress == 0xFF)
               {
-                  for(BNDiscoveryGroup group : (BNDiscoveryGroup[])preferences.getJob().discoveryFolder().getChildren(BNDiscoveryGroup.class))
-                      for(BEmalyticsDali2DeviceDiscoveryLeaf leaf : (BEmalyticsDali2DeviceDiscoveryLeaf[])group.getChildren(BEmalyticsDali2DeviceDiscoveryLeaf.class))
+                  for(BNDiscoveryGroup group : preferences.getJob().discoveryFolder().getChildren(BNDiscoveryGroup.class))
+                      for(BEmalyticsDali2DeviceDiscoveryLeaf leaf : group.getChildren(BEmalyticsDali2DeviceDiscoveryLeaf.class))
                           if (leaf.getAddressType() == BEmalyticsDali2AddressType.controlGear && leaf.getAddress() == oldAddress)
                               group.remove(leaf);
               }
               else
-                  for(BNDiscoveryGroup group : (BNDiscoveryGroup[])preferences.getJob().discoveryFolder().getChildren(BNDiscoveryGroup.class))
-                      for(BEmalyticsDali2DeviceDiscoveryLeaf leaf : (BEmalyticsDali2DeviceDiscoveryLeaf[])group.getChildren(BEmalyticsDali2DeviceDiscoveryLeaf.class))
+                  for(BNDiscoveryGroup group : preferences.getJob().discoveryFolder().getChildren(BNDiscoveryGroup.class))
+                      for(BEmalyticsDali2DeviceDiscoveryLeaf leaf : group.getChildren(BEmalyticsDali2DeviceDiscoveryLeaf.class))
                           if (leaf.getAddressType() == BEmalyticsDali2AddressType.controlGear)
                           {
                               if (leaf.getAddress() == oldAddress)
@@ -1443,14 +1442,14 @@ public class BEmalyticsDali2Network
           {
               if (newAddress == 0xFF)
               {
-                  for(BNDiscoveryGroup group : (BNDiscoveryGroup[])preferences.getJob().discoveryFolder().getChildren(BNDiscoveryGroup.class))
-                      for(BEmalyticsDali2DeviceDiscoveryLeaf leaf : (BEmalyticsDali2DeviceDiscoveryLeaf[])group.getChildren(BEmalyticsDali2DeviceDiscoveryLeaf.class))
+                  for(BNDiscoveryGroup group : preferences.getJob().discoveryFolder().getChildren(BNDiscoveryGroup.class))
+                      for(BEmalyticsDali2DeviceDiscoveryLeaf leaf : group.getChildren(BEmalyticsDali2DeviceDiscoveryLeaf.class))
                           if (leaf.getAddressType() == BEmalyticsDali2AddressType.controlDevice && leaf.getAddress() == oldAddress)
                               group.remove(leaf);
               }
               else
-                  for(BNDiscoveryGroup group : (BNDiscoveryGroup[])preferences.getJob().discoveryFolder().getChildren(BNDiscoveryGroup.class))
-                      for(BEmalyticsDali2DeviceDiscoveryLeaf leaf : (BEmalyticsDali2DeviceDiscoveryLeaf[])group.getChildren(BEmalyticsDali2DeviceDiscoveryLeaf.class))
+                  for(BNDiscoveryGroup group : preferences.getJob().discoveryFolder().getChildren(BNDiscoveryGroup.class))
+                      for(BEmalyticsDali2DeviceDiscoveryLeaf leaf : group.getChildren(BEmalyticsDali2DeviceDiscoveryLeaf.class))
                           if (leaf.getAddressType() == BEmalyticsDali2AddressType.controlDevice)
                           {
                               if (leaf.getAddress() == oldAddress)
@@ -1541,14 +1540,14 @@ public class BEmalyticsDali2Network
   throws Exception
   {
     // Blocks until the comm returns a response to msg.
-    return ((NComm)getCommConfig().comm()).sendRequest(msg);    
+    return getCommConfig().comm().sendRequest(msg);    
   }
 
   // Sends without waiting for a response.
   public void sendMessage(NMessage msg)
   throws Exception
   {
-      ((NComm)getCommConfig().comm()).sendMessage(msg);
+      getCommConfig().comm().sendMessage(msg);
   }
   
   // Created on first use; the name stays fixed even if the network is renamed later.
