@@ -12,7 +12,7 @@ import javax.baja.sys.Type;
 public class BWriteNetworkConfigJob
   extends BJob
 {
-  public Type getType() { return (Type)TYPE; }
+  public Type getType() { return TYPE; }
 
   public BWriteNetworkConfigJob() {}
 
