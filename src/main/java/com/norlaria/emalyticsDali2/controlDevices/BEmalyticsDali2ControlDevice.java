@@ -571,7 +571,7 @@ public class BEmalyticsDali2ControlDevice
 			
 			for (int j = 0; j < numThisQuery; j++) {
 				int instanceNumber = i + j;
-				int answer = (int)rxSeq.getAnswer(j);
+				int answer = rxSeq.getAnswer(j);
 				
 				// Decide what type the instance has (if known)
 				BEmalyticsDali2ControlDevicePointDiscoveryLeaf un;
@@ -824,7 +824,7 @@ public class BEmalyticsDali2ControlDevice
 			// are dropped. Bits 6..2 give the instance number (0 to 31). Masking after the shift
 			// removes the sign extension of the byte: b[1] = 0x8D shifts to 0xFFFFFFE3, which
 			// masks to instance 3.
-			int evInstanceNumber = (int)((b[1] >> 2) & 0x1f);
+			int evInstanceNumber = (b[1] >> 2) & 0x1f;
 
 			// Try to find a matching point within the points
 			BControlPoint pts[] = getPoints().getPoints();
@@ -832,12 +832,12 @@ public class BEmalyticsDali2ControlDevice
 				if (p.getProxyExt() instanceof BEmalyticsDali2ControlDeviceInstanceProxyExt) {
 					BEmalyticsDali2ControlDeviceInstanceProxyExt e = (BEmalyticsDali2ControlDeviceInstanceProxyExt)p.getProxyExt();
 					if (e.getInstanceNumber() == evInstanceNumber) {
-						int event = (int)(b[1] & 0x03);
+						int event = b[1] & 0x03;
 						// The 10-bit event value is the low two bits of b[1] followed by b[2].
 						// With b[1] = 0x8D and b[2] = 0x42 the value is (1 << 8) + 0x42 = 322. The
 						// & 0xFF stops a b[2] of 0x80 or above from sign-extending and giving a
 						// negative sum.
-						event = (int)((event << 8) + (b[2] & 0xFF));
+						event = (event << 8) + (b[2] & 0xFF);
 						e.handleEvent(event);
 						// Only the first point with a matching instance number gets the event. Any
 						// further points with the same number never see it.
