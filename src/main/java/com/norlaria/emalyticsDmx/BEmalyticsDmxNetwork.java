@@ -293,7 +293,7 @@ public class BEmalyticsDmxNetwork extends BNNetwork {
      */
     public NComm scomm()
     {
-        return (NComm)getSerialConfig().comm();
+        return getSerialConfig().comm();
     }
     ////////////////////////////////////////////////////////////////
     // Config

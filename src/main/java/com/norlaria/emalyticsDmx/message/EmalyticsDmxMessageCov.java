@@ -18,7 +18,7 @@ public class EmalyticsDmxMessageCov extends EmalyticsDmxMessage
     final TypedInputStream ti = (TypedInputStream)in;
     
     // Only the first byte is read; any following bytes are left unread.
-    command = (int)ti.readUnsigned8();
+    command = ti.readUnsigned8();
     return;
   }
   
