@@ -98,7 +98,7 @@ public class BEmalyticsIfSmiDeviceFolder extends BNDeviceFolder implements BINDi
   {
     // get all child devices
     BEmalyticsIfSmiMotor[] childDevices =
-      (BEmalyticsIfSmiMotor[]) getChildren( BEmalyticsIfSmiMotor.class );
+      getChildren( BEmalyticsIfSmiMotor.class );
 
     // With no motor children, nothing is written.
     if (childDevices.length > 0)
