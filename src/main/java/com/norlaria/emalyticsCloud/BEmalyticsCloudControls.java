@@ -512,9 +512,9 @@ private void writeValueToPoint(JSONObject payloadObj, BControlPoint controlPoint
 			if (target == null) {
 				throw new Exception("Can't find virtual DataPoint");
 			} else
-				targetComp = (BComponent) slotOrd.resolve().getComponent();
+				targetComp = slotOrd.resolve().getComponent();
 
-			targetComp = (BComponent) target.getComponent();
+			targetComp = target.getComponent();
 
 		} else {
 			targetComp = (BComponent) controlPoint;
