@@ -184,8 +184,8 @@ public class BEmalyticsDali2BusUnitInfo
     // Reads identification data from memory bank 0 of the parent lamp or control device and stores
     // it in that device's busUnitInfo. Does nothing when the parent is neither.
     public void doRead() {
-        if ((Object)getParent() instanceof BEmalyticsDali2FluorescentLamp) {
-            BEmalyticsDali2FluorescentLamp device = (BEmalyticsDali2FluorescentLamp)(Object)getParent();
+        if (getParent() instanceof BEmalyticsDali2FluorescentLamp) {
+            BEmalyticsDali2FluorescentLamp device = (BEmalyticsDali2FluorescentLamp)getParent();
             BEmalyticsDali2Network network = device.getEmalyticsDali2Network();
     
             try {   
@@ -258,8 +258,8 @@ public class BEmalyticsDali2BusUnitInfo
             
         }
         
-        if ((Object)getParent() instanceof BEmalyticsDali2ControlDevice) {
-            BEmalyticsDali2ControlDevice device = (BEmalyticsDali2ControlDevice)(Object)getParent();
+        if (getParent() instanceof BEmalyticsDali2ControlDevice) {
+            BEmalyticsDali2ControlDevice device = (BEmalyticsDali2ControlDevice)getParent();
             BEmalyticsDali2Network network = device.getEmalyticsDali2Network();
     
             try {   

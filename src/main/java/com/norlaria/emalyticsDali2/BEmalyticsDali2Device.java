@@ -87,7 +87,7 @@ public class BEmalyticsDali2Device
 	
 	// The network is reached through the parent chain, so this only works once the device sits
 	// under a BEmalyticsDali2Network.
-	public final BEmalyticsDali2Network getEmalyticsDali2Network()    { return (BEmalyticsDali2Network)(Object)getNetwork(); }
+	public final BEmalyticsDali2Network getEmalyticsDali2Network()    { return (BEmalyticsDali2Network)getNetwork(); }
 	
 	@Override
     public BINDiscoveryObject[] getDiscoveryObjects(BNDiscoveryPreferences prefs)

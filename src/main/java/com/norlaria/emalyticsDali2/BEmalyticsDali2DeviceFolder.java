@@ -28,7 +28,7 @@ public class BEmalyticsDali2DeviceFolder
     /*- ------------ END BAJA AUTO GENERATED CODE -------------- -*/
 	
 
-    public final BEmalyticsDali2Network getEmalyticsDali2Network()    { return (BEmalyticsDali2Network)(Object)getNetwork(); }
+    public final BEmalyticsDali2Network getEmalyticsDali2Network()    { return (BEmalyticsDali2Network)getNetwork(); }
 	
 	@Override
     public boolean isParentLegal(BComponent parent)

@@ -50,9 +50,9 @@ public class EmalyticsDali2Listener implements ICommListener
       // dispatch to the control device with this address
       for( BDevice dev : devs )
       {
-        if( (Object) dev instanceof BEmalyticsDali2ControlDevice )
+        if( dev instanceof BEmalyticsDali2ControlDevice )
         {
-          BEmalyticsDali2ControlDevice d = (BEmalyticsDali2ControlDevice) (Object) dev;
+          BEmalyticsDali2ControlDevice d = (BEmalyticsDali2ControlDevice) dev;
           if( d.getAddress() == address )
           {
             // Only the first device with a matching address gets the event.
