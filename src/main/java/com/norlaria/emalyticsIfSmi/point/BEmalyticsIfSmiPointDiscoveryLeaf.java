@@ -127,17 +127,17 @@ public class BEmalyticsIfSmiPointDiscoveryLeaf extends BNPointDiscoveryLeaf
 
             // type must be a single bit. A combined mask such as 15 matches no case and keeps the
             // current status value, which is BStatusNumeric on a fresh leaf.
-            case 1:
+            case BP_TYPE:
 
-            case 2:
+            case BW_TYPE:
 
                 setStatusValue(new BStatusBoolean());
 
                 break;
 
-            case 4:
+            case NP_TYPE:
 
-            case 8:
+            case NW_TYPE:
 
                 setStatusValue(new BStatusNumeric());
 
