@@ -857,8 +857,7 @@ public class BEmalyticsDali2Network
           // After a cancel only the groups built so far are returned.
           if (discoveryIsCanceled())
           {
-              BINDiscoveryObject[] ret = discoveryRoot.trim();
-              return ret;
+              return discoveryRoot.trim();
           }
       }
       
@@ -888,8 +887,7 @@ public class BEmalyticsDali2Network
       // This check also covers runs where control gear discovery was off.
       if (discoveryIsCanceled())
       {
-        BINDiscoveryObject[] ret = discoveryRoot.trim();
-        return ret;
+        return discoveryRoot.trim();
       }
      
       if (preferences.getDiscoverDeviceInformation())
@@ -1114,8 +1112,7 @@ public class BEmalyticsDali2Network
           poolExecutor.shutdown();
       }
       
-      BINDiscoveryObject[] ret = discoveryRoot.trim();
-      return ret;
+      return discoveryRoot.trim();
   }
   
   // The network keeps a copy of the preferences as its own property; the job runs with the given
