@@ -254,12 +254,10 @@ public class BEmalyticsDali2ColourControl extends BEmalyticsDali2FluorescentLamp
     public static BStatusNumeric miredToColourTemperature(int value){
         // 0xFFFF is read as no value and gives 0.0 with a null status.
         if(value == 0xFFFF){
-            BStatusNumeric returnValue = new BStatusNumeric(0.0, BStatus.nullStatus);
-            return returnValue;
+            return new BStatusNumeric(0.0, BStatus.nullStatus);
         }
         else{
-            BStatusNumeric returnValue = new BStatusNumeric(1000000.0/value);
-            return returnValue;
+            return new BStatusNumeric(1000000.0/value);
         }
     }
 
