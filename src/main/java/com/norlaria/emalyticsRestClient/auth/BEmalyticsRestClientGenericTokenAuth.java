@@ -392,7 +392,7 @@ public class BEmalyticsRestClientGenericTokenAuth
             if (network.getLogger().isLoggable(Level.FINE)) {
                 network.getLogger().fine(getParent().getParent().getDisplayName(null) + "/" + getParent().getDisplayName(null) + "/" + getDisplayName(null) + ": Response\n"
                         + "Status: " + response[0].getStatusCode() + " " + BEmalyticsHttpStatusEnum.make(response[0].getStatusCode()).getString() + "\n"
-                        + maskToken(response[0].toTraceString(), response[0].getData()));
+                        + maskTokens(response[0].toTraceString(), response[0].getData()));
             }
         } catch (Exception e) {
             if (network.getLogger().isLoggable(Level.FINEST)) {
@@ -469,17 +469,9 @@ public class BEmalyticsRestClientGenericTokenAuth
         }
     }
 
-    // Replaces the issued token in a log text with "***" when the response holds it.
-    private String maskToken(String text, byte[] data) {
-        String name = getTokenName().trim();
-        if (name.isEmpty() || text == null || data == null) return text;
-        try {
-            String token = new JSONObject(new String(data)).getString(name);
-            if (token != null && !token.isEmpty()) return text.replace(token, "***");
-        } catch (Exception ignored) {
-            // no token to mask
-        }
-        return text;
+    @Override
+    protected String[] getTokenNames() {
+        return new String[] { getTokenName().trim() };
     }
 
     @Override

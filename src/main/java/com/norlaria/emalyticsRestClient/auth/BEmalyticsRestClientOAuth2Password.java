@@ -599,24 +599,6 @@ public class BEmalyticsRestClientOAuth2Password
     }
   }
 
-  // Replaces the issued tokens in a log text with "***" when the response holds them.
-  private static String maskTokens(String text, byte[] data)
-  {
-    try
-    {
-      JSONObject root = new JSONObject(new String(data));
-      for (String name : new String[] { "access_token", "refresh_token" })
-      {
-        if (root.has(name) && !root.getString(name).isEmpty()) text = text.replace(root.getString(name), "***");
-      }
-    }
-    catch (Exception ignored)
-    {
-      // no token to mask
-    }
-    return text;
-  }
-
   private static String createOAuth2Body(
     String userName,
     String password,

@@ -1,6 +1,7 @@
 package com.norlaRia.emalyticsRestClient.auth;
 
 import com.norlaRia.emalyticsRestClient.BEmalyticsRestClientDevice;
+import com.tridium.json.JSONObject;
 
 import javax.baja.nre.annotations.NiagaraProperty;
 import javax.baja.nre.annotations.NiagaraType;
@@ -338,5 +339,29 @@ public abstract class BEmalyticsRestClientTokenAuth
     super.started();
     // tell token subscriber to try login
     tokenState = TokenState.NO_TOKEN;
+  }
+
+  // Replaces the issued tokens of a token response in a log text with "***".
+  protected String maskTokens(String text, byte[] data)
+  {
+    try
+    {
+      JSONObject root = new JSONObject(new String(data));
+      for (String name : getTokenNames())
+      {
+        if (root.has(name) && !root.getString(name).isEmpty()) text = text.replace(root.getString(name), "***");
+      }
+    }
+    catch (Exception ignored)
+    {
+      // no token to mask
+    }
+    return text;
+  }
+
+  // The keys of a token response that hold tokens.
+  protected String[] getTokenNames()
+  {
+    return new String[] { "access_token", "refresh_token" };
   }
 }
