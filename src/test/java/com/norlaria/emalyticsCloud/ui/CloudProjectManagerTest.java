@@ -37,17 +37,7 @@ class CloudProjectManagerTest
       api.addComponent(7, 2, "OLD", 4);
 
       BStation station = new BStation("demo");
-      station.add("Services", new BServiceContainer());
-      BEmalyticsCloudService service = new BEmalyticsCloudService();
-      station.getServices().add("CloudService", service);
-      station.startStation();
-      BEmalyticsCloudProjectAccessManager manager = service.getProjectAccessManager();
-      manager.setAuthURL(api.authUrl());
-      manager.setURL(api.apiUrl());
-      manager.setUsername("ops");
-      manager.setPassword(BPassword.make("secret"));
-      manager.syncProjects();
-      BEmalyticsCloudProject project = (BEmalyticsCloudProject) manager.get("Main");
+      BEmalyticsCloudProject project = syncedProject(station, api);
 
       BEmalyticsCloudProjectManager view = new BEmalyticsCloudProjectManager();
       view.open(project);
@@ -77,17 +67,7 @@ class CloudProjectManagerTest
       cloudProject.datapoints.add(Map.of("edgeNodeId", "station", "hostId", "h1", "components", "BOI1"));
       api.addComponent(7, 2, "OLD", 4);
 
-      station.add("Services", new BServiceContainer());
-      BEmalyticsCloudService service = new BEmalyticsCloudService();
-      station.getServices().add("CloudService", service);
-      station.startStation();
-      BEmalyticsCloudProjectAccessManager manager = service.getProjectAccessManager();
-      manager.setAuthURL(api.authUrl());
-      manager.setURL(api.apiUrl());
-      manager.setUsername("ops");
-      manager.setPassword(BPassword.make("secret"));
-      manager.syncProjects();
-      view.open((BEmalyticsCloudProject) manager.get("Main"));
+      view.open(syncedProject(station, api));
       view.cmdRead.invoke();
       view.cmdSelectAll.invoke();
     }
@@ -95,6 +75,22 @@ class CloudProjectManagerTest
     assertThrows(Exception.class, view.cmdCommit::invoke);
     assertTrue(view.cmdRead.isEnabled());
     station.stopStation();
+  }
+
+  // Starts the station with a cloud service that has synced the projects of user ops; returns project Main.
+  private static BEmalyticsCloudProject syncedProject(BStation station, AnalyticsCloudApi api) throws Exception
+  {
+    station.add("Services", new BServiceContainer());
+    BEmalyticsCloudService service = new BEmalyticsCloudService();
+    station.getServices().add("CloudService", service);
+    station.startStation();
+    BEmalyticsCloudProjectAccessManager manager = service.getProjectAccessManager();
+    manager.setAuthURL(api.authUrl());
+    manager.setURL(api.apiUrl());
+    manager.setUsername("ops");
+    manager.setPassword(BPassword.make("secret"));
+    manager.syncProjects();
+    return (BEmalyticsCloudProject) manager.get("Main");
   }
 
   private static String rows(BEmalyticsCloudProjectManager view)
