@@ -763,15 +763,15 @@ public class BEmalyticsDali2FluorescentLamp extends BEmalyticsDali2Device {
           }
           return;
 
-        // Broadcast uses the fixed byte 252 and needs no address check, so any address value is
-        // accepted.
-        case 2: // broadcast
+        // Broadcast to unaddressed devices uses the fixed byte 252 and needs no address check, so
+        // any address value is accepted.
+        case 2: // broadcast to unaddressed devices
           configOk();
           addressByte = 252;
           return;
 
-        // Unaddressed broadcast uses the fixed byte 254.
-        case 3: // broadcast to unaddressed devices
+        // Broadcast uses the fixed byte 254.
+        case 3: // broadcast
           configOk();
           addressByte = 254;
           return;
