@@ -111,6 +111,7 @@ class SequencesTest
       assertTrue(op.getOutFireAlarm().getValue());
       assertFalse(op.getOutEnable().getValue());
       assertTrue(op.getSystemOperatorStatus().getBit(0x2));
+      assertEquals("{Fire alarm}", op.getSystemOperatorStatus().toString());
 
       op.setFireAlarmOk(new BStatusBoolean(true));
       assertTrue(op.getOutFireAlarm().getValue(), "latched until reset");

@@ -132,7 +132,7 @@ public final class BSystemOperatorStatus extends BBitString
               s.append(", ");
             }
             
-              // Only the part after the dot in the display tag is shown; see getSubstring.
+              // Of a display tag with one dot only the part after it is shown; see getSubstring.
               String bitTag =  getSubstring(support.getDisplayTag(bit, cx));
             s.append(bitTag);
         }
@@ -289,7 +289,7 @@ public final class BSystemOperatorStatus extends BBitString
 
    /**
     * Returns the text after the dot only when the name has exactly one dot. Any other name,
-    * including one with no dot, yields "".
+    * including one with no dot, is returned whole.
     */
    private String getSubstring(String name)
 {
@@ -297,7 +297,7 @@ public final class BSystemOperatorStatus extends BBitString
      if (values.length==2)
          return values[1];
      
-     return "";
+     return name;
 }
 
   //region Type
