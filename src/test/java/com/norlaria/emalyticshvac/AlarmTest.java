@@ -53,6 +53,7 @@ class AlarmTest
       point.execute();
       assertEquals(BSourceState.offnormal, ext.getAlarmState());
       assertTrue(recipient.getOut().contains("Motor protection; Differential pressure; "), recipient.getOut());
+      assertTrue(s.alarms.getRecords().get(0).getAlarmData().gets("status", "").contains("Differential pressure"));
 
       ext.autoSourceName();
       assertEquals("Logic.folder.Pump", ext.getSourceName().getFormat());

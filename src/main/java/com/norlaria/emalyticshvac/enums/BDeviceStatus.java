@@ -297,12 +297,12 @@ public final class BDeviceStatus
   
   /**
    * Keeps the text after the dot only when the display tag has exactly one dot, so "a.b" gives
-   * "b"; any other shape gives an empty string.
+   * "b"; any other shape is kept whole.
    */
   private String getSubstring(String name)
   {
     String[] parts = name.split("\\.");
-    return (parts.length == 2) ? parts[1] : "";
+    return (parts.length == 2) ? parts[1] : name;
   }
   
   public String toFullString()

@@ -261,12 +261,12 @@ public final class BReadValueSelector
   public static final Type TYPE = Sys.loadType(BReadValueSelector.class);
 
   /**
-   * A display tag without exactly one dot yields an empty entry.
+   * A display tag without exactly one dot is kept whole.
    */
   private String getSubstring(String name)
   {
      String[] parts =  name.split("\\."); 
-     return parts.length == 2 ? parts[1] : "";
+     return parts.length == 2 ? parts[1] : name;
   }
   
   /**
