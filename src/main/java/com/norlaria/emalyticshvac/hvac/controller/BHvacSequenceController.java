@@ -171,6 +171,7 @@ public class BHvacSequenceController extends BComponent
 
     private static final Logger LOG = Logger.getLogger(BHvacSequenceController.class.getName());
     private Timer delayTimer;
+    private TimerTask delayTask;
     private boolean started=false;
     //-------------------------------------------------------------------------
     // Component Framework
@@ -528,7 +529,7 @@ public class BHvacSequenceController extends BComponent
         return getSequences().get(seqNo);
     }
 
-    private void stopDelayTimer()
+    private synchronized void stopDelayTimer()
     {
         LOG.finer("stopped delay timer");
         if (delayTimer != null)
@@ -539,7 +540,7 @@ public class BHvacSequenceController extends BComponent
         setDelayActive(false);
     }
 
-    private void startDelayTimer()
+    private synchronized void startDelayTimer()
     {
         // Any pending delay is cancelled first, so at most one delay is pending.
         stopDelayTimer();
@@ -556,9 +557,14 @@ public class BHvacSequenceController extends BComponent
 
                 // The field is cleared first so that sequenceFinished can schedule the next delay.
                 // Error and enable are rechecked because they may have changed while the delay was
-                // pending.
-                delayTimer = null;
-                setDelayActive(false);
+                // pending. A delay that was stopped or replaced meanwhile does nothing.
+                synchronized (BHvacSequenceController.this)
+                {
+                    if (delayTimer == null || delayTask != this)
+                        return;
+                    delayTimer = null;
+                    setDelayActive(false);
+                }
 
                 if (getError())
                 {
@@ -617,6 +623,7 @@ public class BHvacSequenceController extends BComponent
         // Each delay gets a new Timer, and cancel in stopDelayTimer ends its thread.
         delayTimer=new Timer();
         delayTimer.schedule(task,delay);
+        delayTask = task;
         setDelayActive(true);
 
         if (LOG.isLoggable(Level.FINE))
@@ -831,7 +838,7 @@ public class BHvacSequenceController extends BComponent
             }
         }
     }
-    public void sequenceFinished()
+    public synchronized void sequenceFinished()
     {
         if (getEnable().getStatus().isNull() || !getEnable().getValue() || !isRunning())
         {
