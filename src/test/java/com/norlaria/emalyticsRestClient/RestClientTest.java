@@ -200,6 +200,28 @@ class RestClientTest
   }
 
   @Test
+  void formDataFilePartSendsTheFileBytesUnchangedAlsoWithAStaticAuthPart() throws Exception
+  {
+    byte[] pic = { (byte)0x89, 'P', 'N', 'G', (byte)0xFF, 0, (byte)0xC3, 'A' };
+    Path file = Path.of(System.getProperty("niagara.station.home", "target/station"), "pic.png");
+    Files.createDirectories(file.getParent());
+    Files.write(file, pic);
+    BEmalyticsRestClientStaticAuth auth = new BEmalyticsRestClientStaticAuth();
+    device.add("static", auth);
+    auth.getAuthorization().setBodyType(BEmalyticsRestBodyEnum.form_data);
+    auth.getAuthorization().setBody("key,text,Grüße");
+    auth.setEnabled(true);
+    BEmalyticsRestClientProxyExt ext = point("form", new BStringPoint(), "/form");
+    ext.getHttpRequest().setHttpMethod(BEmalyticsHttpMethodEnum.post);
+    ext.getHttpRequest().setBodyType(BEmalyticsRestBodyEnum.form_data);
+    ext.getHttpRequest().setBody("pic,file,file:^pic.png");
+    ext.doPoll();
+    String sent = new String(endpoint.last().data(), StandardCharsets.ISO_8859_1);
+    assertTrue(sent.contains("\r\n\r\n" + new String(pic, StandardCharsets.ISO_8859_1)), sent);
+    assertTrue(endpoint.last().body().contains("\r\n\r\nGrüße\r\n--"), endpoint.last().body());
+  }
+
+  @Test
   void urlencodedBodyEncodesKeysAndValues() throws Exception
   {
     BEmalyticsRestClientProxyExt ext = point("form", new BStringPoint(), "/form");

@@ -24,7 +24,7 @@ import com.sun.net.httpserver.HttpsServer;
 /** A user's HTTP endpoint on loopback (the JDK's server): it keeps each request and answers with {@link #answer}. */
 public final class UserEndpoint implements AutoCloseable
 {
-  public record Request(String method, String uri, Headers headers, String body)
+  public record Request(String method, String uri, Headers headers, String body, byte[] data)
   {
     public String header(String name) { return headers.getFirst(name); }
   }
@@ -67,8 +67,9 @@ public final class UserEndpoint implements AutoCloseable
 
   private void handle(HttpExchange ex) throws IOException
   {
+    byte[] data = ex.getRequestBody().readAllBytes();
     Request r = new Request(ex.getRequestMethod(), ex.getRequestURI().toString(), ex.getRequestHeaders(),
-      new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+      new String(data, StandardCharsets.UTF_8), data);
     requests.add(r);
     Reply reply = answer.apply(r);
     byte[] body = reply.body().getBytes(StandardCharsets.UTF_8);

@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Base64;
 
 import com.norlaRia.emalyticsRestClient.UserEndpoint;
@@ -16,6 +18,8 @@ import com.norlaRia.emalyticsWebSocketClient.auth.BEmalyticsWebSocketClientBasic
 import com.norlaRia.emalyticsWebSocketClient.auth.BEmalyticsWebSocketClientGenericTokenAuth;
 import com.norlaRia.emalyticsWebSocketClient.auth.BEmalyticsWebSocketClientOAuth2Password;
 import com.norlaRia.emalyticsWebSocketClient.auth.BEmalyticsWebSocketClientStaticAuth;
+import com.norlaRia.emalyticsWebSocketClient.enums.BEmalyticsHttpMethodEnum;
+import com.norlaRia.emalyticsWebSocketClient.enums.BEmalyticsRestBodyEnum;
 import com.norlaRia.emalyticsWebSocketClient.enums.BEmalyticsWebSocketClientStatusEnum;
 import com.norlaRia.emalyticsWebSocketClient.point.BEmalyticsWebSocketClientProxyExt;
 import com.norlaRia.emalyticsWebSocketClient.utils.BEmalyticsBase64Decode;
@@ -228,6 +232,31 @@ class WebSocketClientTest
       point("p", new BStringPoint(), "/p").connect();
       assertEquals("Token abc", server.handshakes.get(0).getFieldValue("Authorization"));
       assertEquals("/p?t=abc", server.handshakes.get(0).getResourceDescriptor());
+    }
+  }
+
+  @Test
+  void genericTokenAuthSendsAFormDataFilePartUnchanged() throws Exception
+  {
+    byte[] pic = { (byte)0x89, 'P', 'N', 'G', (byte)0xFF, 0, (byte)0xC3, 'A' };
+    Path file = Path.of(System.getProperty("niagara.station.home", "target/station"), "pic.png");
+    Files.createDirectories(file.getParent());
+    Files.write(file, pic);
+    try (UserEndpoint tokens = new UserEndpoint())
+    {
+      tokens.answer = r -> new Reply(200, "{\"jwt\":\"abc\"}");
+      BEmalyticsWebSocketClientGenericTokenAuth auth = new BEmalyticsWebSocketClientGenericTokenAuth();
+      device.add("token", auth);
+      auth.setAuthUrl(tokens.url() + "/login");
+      auth.setTokenName("jwt");
+      auth.getTokenHttpRequest().setHttpMethod(BEmalyticsHttpMethodEnum.post);
+      auth.getTokenHttpRequest().setBodyType(BEmalyticsRestBodyEnum.form_data);
+      auth.getTokenHttpRequest().setBody("pic,file,file:^pic.png\nnote,text,Grüße");
+      auth.setEnabled(true);
+      auth.getToken();
+      String sent = new String(tokens.last().data(), StandardCharsets.ISO_8859_1);
+      assertTrue(sent.contains("\r\n\r\n" + new String(pic, StandardCharsets.ISO_8859_1)), sent);
+      assertTrue(tokens.last().body().contains("\r\n\r\nGrüße\r\n--"), tokens.last().body());
     }
   }
 

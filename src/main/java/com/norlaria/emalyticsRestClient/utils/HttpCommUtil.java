@@ -262,8 +262,8 @@ public final class HttpCommUtil {
 
         String body = "" ;
         byte[] buf = request.getData() ;
-        // This decodes with the platform default charset, while createFormDataPart reads files as
-        // UTF-8.
+        // This decodes with the platform default charset; of a form-data body only its emptiness
+        // is used here.
         if (buf != null)
             body = new String(buf).trim() ;
 
@@ -401,14 +401,15 @@ public final class HttpCommUtil {
         // the closing delimiter, e.g. "--18c5f2a3b10--".
         convertedBody.append("--").append(CRLF) ;
 
-        request.setData(convertedBody.toString()) ;
+        // One char a byte, as createFormDataPart builds the parts.
+        request.setData(convertedBody.toString().getBytes(StandardCharsets.ISO_8859_1)) ;
 
         request.addHeader(BEmalyticsHttpHeaderEnum.Content_Type.getString(), "multipart/form-data; boundary=" + boundary) ;
     }
 
     private static void addToFormDataBody(NHttpsRequest request, String newBody) {
 
-        StringBuilder body = new StringBuilder(new String(request.getData()).trim()) ;
+        StringBuilder body = new StringBuilder(new String(request.getData(), StandardCharsets.ISO_8859_1).trim()) ;
         // The stored body ends with the closing delimiter "--boundary--". Its trailing dashes are
         // cut first so that the last '-' left is the one just before the boundary.
         body = new StringBuilder(StringUtil.trimCharEnd(body.toString(), "-")) ;
@@ -434,7 +435,7 @@ public final class HttpCommUtil {
         // again.
         body.append("--").append(CRLF) ;
 
-        request.setData(body.toString()) ;
+        request.setData(body.toString().getBytes(StandardCharsets.ISO_8859_1)) ;
     }
 
     private static String createFormDataPart(String line, String boundary) throws Exception {
@@ -454,7 +455,9 @@ public final class HttpCommUtil {
         if (key.isEmpty() || fileOrText.isEmpty() || value.isEmpty())
             throw new IllegalArgumentException("key/file/text/value is empty") ;
 
-        String multiformPart = "Content-Disposition: form-data; name=\"" + key + "\"; " ;
+        // The part is built one char a byte (ISO-8859-1): its text as UTF-8 bytes, a file's bytes as
+        // they are.
+        String multiformPart = new String(("Content-Disposition: form-data; name=\"" + key + "\"; ").getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1) ;
         // A marker other than "file" or "text" passes the empty checks but produces a part with
         // only the Content-Disposition line before the boundary.
         if (fileOrText.equals("file"))
@@ -478,16 +481,16 @@ public final class HttpCommUtil {
             String fileExt = value.trim().substring(value.lastIndexOf(".") + 1) ;
 
             byte[] fileContent = Files.readAllBytes(textFile.toPath());
-            // The file is always decoded as UTF-8 and embedded as text, whatever its MIME type.
-            String fileContentStr = new String(fileContent, StandardCharsets.UTF_8);
+            // The file's bytes go in unchanged, whatever its MIME type.
+            String fileContentStr = new String(fileContent, StandardCharsets.ISO_8859_1);
 
-            multiformPart += "filename=\"" + textFile.getName() + "\"" + CRLF +
+            multiformPart += new String(("filename=\"" + textFile.getName() + "\"").getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1) + CRLF +
                     "Content-Type: " + BEmalyticsMimeTypes.getContentTypeString(fileExt) + CRLF +
                     CRLF + fileContentStr + CRLF ;
         }
         else if (fileOrText.equals("text"))
         {
-            multiformPart += CRLF + CRLF + value ;
+            multiformPart += CRLF + CRLF + new String(value.getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1) ;
         }
 
         multiformPart += CRLF + "--" + boundary ;

@@ -208,7 +208,8 @@ public final class HttpCommUtil {
         // Completes the last bare boundary line as "--boundary--", which closes the multipart
         // body.
         convertedBody.append("--").append(CRLF);
-        request.setData(convertedBody.toString());
+        // One char a byte, as createFormDataPart builds the parts.
+        request.setData(convertedBody.toString().getBytes(StandardCharsets.ISO_8859_1));
         request.addHeader(BEmalyticsHttpHeaderEnum.Content_Type.getString(), "multipart/form-data; boundary=" + boundary);
     }
 
@@ -226,12 +227,14 @@ public final class HttpCommUtil {
         if (key.isEmpty() || fileOrText.isEmpty() || value.isEmpty()) {
             throw new IllegalArgumentException("key/file/text/value is empty");
         }
-        String multiformPart = "Content-Disposition: form-data; name=\"" + key + "\"; ";
+        // The part is built one char a byte (ISO-8859-1): its text as UTF-8 bytes, a file's bytes as
+        // they are.
+        String multiformPart = new String(("Content-Disposition: form-data; name=\"" + key + "\"; ").getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1);
         if (fileOrText.equals("file")) {
             FilePath filePath;
             try {
                 // For "file", the value is an ord naming a station file. The extension after its
-                // last "." picks the Content-Type, and the file content is read as UTF-8 text.
+                // last "." picks the Content-Type, and the file's bytes go in unchanged.
                 filePath = BOrd.make(value).resolve().getFilePath();
             } catch (UnresolvedException e) {
                 throw new UnresolvedException("File not found: " + e.getMessage());
@@ -239,12 +242,12 @@ public final class HttpCommUtil {
             File textFile = BFileSystem.INSTANCE.pathToLocalFile(filePath);
             String fileExt = value.trim().substring(value.lastIndexOf(".") + 1);
             byte[] fileContent = Files.readAllBytes(textFile.toPath());
-            String fileContentStr = new String(fileContent, StandardCharsets.UTF_8);
-            multiformPart += "filename=\"" + textFile.getName() + "\"" + CRLF +
+            String fileContentStr = new String(fileContent, StandardCharsets.ISO_8859_1);
+            multiformPart += new String(("filename=\"" + textFile.getName() + "\"").getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1) + CRLF +
                     "Content-Type: " + BEmalyticsMimeTypes.getContentTypeString(fileExt) + CRLF +
                     CRLF + fileContentStr + CRLF;
         } else if (fileOrText.equals("text")) {
-            multiformPart += CRLF + CRLF + value;
+            multiformPart += CRLF + CRLF + new String(value.getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1);
         }
         // The part ends at the boundary without a line break; addFormDataBody adds the CRLF before
         // the next part.
