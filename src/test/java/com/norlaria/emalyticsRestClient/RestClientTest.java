@@ -217,7 +217,7 @@ class RestClientTest
     ext.getHttpRequest().setBody("pic,file,file:^pic.png");
     ext.doPoll();
     String sent = new String(endpoint.last().data(), StandardCharsets.ISO_8859_1);
-    assertTrue(sent.contains("\r\n\r\n" + new String(pic, StandardCharsets.ISO_8859_1)), sent);
+    assertTrue(sent.contains("\r\n\r\n" + new String(pic, StandardCharsets.ISO_8859_1) + "\r\n--"), sent);
     assertTrue(endpoint.last().body().contains("\r\n\r\nGrüße\r\n--"), endpoint.last().body());
   }
 

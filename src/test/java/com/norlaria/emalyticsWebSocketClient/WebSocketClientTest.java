@@ -255,7 +255,7 @@ class WebSocketClientTest
       auth.setEnabled(true);
       auth.getToken();
       String sent = new String(tokens.last().data(), StandardCharsets.ISO_8859_1);
-      assertTrue(sent.contains("\r\n\r\n" + new String(pic, StandardCharsets.ISO_8859_1)), sent);
+      assertTrue(sent.contains("\r\n\r\n" + new String(pic, StandardCharsets.ISO_8859_1) + "\r\n--"), sent);
       assertTrue(tokens.last().body().contains("\r\n\r\nGrüße\r\n--"), tokens.last().body());
     }
   }

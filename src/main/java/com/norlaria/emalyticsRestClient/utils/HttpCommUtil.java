@@ -486,7 +486,7 @@ public final class HttpCommUtil {
 
             multiformPart += new String(("filename=\"" + textFile.getName() + "\"").getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1) + CRLF +
                     "Content-Type: " + BEmalyticsMimeTypes.getContentTypeString(fileExt) + CRLF +
-                    CRLF + fileContentStr + CRLF ;
+                    CRLF + fileContentStr ;
         }
         else if (fileOrText.equals("text"))
         {

@@ -245,7 +245,7 @@ public final class HttpCommUtil {
             String fileContentStr = new String(fileContent, StandardCharsets.ISO_8859_1);
             multiformPart += new String(("filename=\"" + textFile.getName() + "\"").getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1) + CRLF +
                     "Content-Type: " + BEmalyticsMimeTypes.getContentTypeString(fileExt) + CRLF +
-                    CRLF + fileContentStr + CRLF;
+                    CRLF + fileContentStr;
         } else if (fileOrText.equals("text")) {
             multiformPart += CRLF + CRLF + new String(value.getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1);
         }
