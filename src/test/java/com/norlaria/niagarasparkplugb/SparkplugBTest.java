@@ -24,6 +24,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Function;
 
 import com.norlaria.niagarasparkplugb.ui.BSparkplugBDeviceManager;
 import com.norlaria.niagarasparkplugb.ui.BSparkplugBExportManager;
@@ -40,9 +41,11 @@ import javax.baja.job.BJobService;
 import javax.baja.naming.BOrd;
 import javax.baja.status.BStatusBoolean;
 import javax.baja.status.BStatusNumeric;
+import javax.baja.sys.BBoolean;
 import javax.baja.sys.BRelTime;
 import javax.baja.sys.BStation;
 import javax.baja.util.BServiceContainer;
+import javax.baja.workbench.mgr.MgrEdit;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
@@ -342,5 +345,34 @@ class SparkplugBTest
     BSparkplugBNumericPointDescriptor descriptor = ahu.getChildren(BSparkplugBNumericPointDescriptor.class)[0];
     assertEquals("station:|slot:/supply", descriptor.getOrd().toString());
     assertEquals("supply", descriptor.getExportName());
+  }
+
+  @Test
+  void exportManagerAddingANonWritablePointLeavesTheWritableColumnToTheOtherPoints() throws Exception
+  {
+    BNumericWritable supply = new BNumericWritable();
+    station.add("temp", new BNumericPoint());
+    station.add("supply", supply);
+    BSparkplugBDeviceDescriptor ahu = new BSparkplugBDeviceDescriptor();
+    network.getExports().add("AHU1", ahu);
+    station.startStation();
+    BDialog.reset();
+    BSparkplugBExportManager manager = new BSparkplugBExportManager();
+    manager.open(ahu);
+    manager.getController().discover.invoke();
+    manager.getLearn().getTable().getSelection().selectAll();
+    BDialog.answer(BDialog.ok);
+    manager.getController().add.invoke();
+    BSparkplugBNumericPointDescriptor[] added = ahu.getChildren(BSparkplugBNumericPointDescriptor.class);
+    manager.getController().getTable().select(added[1]);
+    BDialog.answer((Function<Object, Object>) content -> {
+      MgrEdit edit = (MgrEdit) content;
+      for (int i = 0; i < edit.getColumns().length; i++)
+        if (edit.getColumns()[i].getDisplayName().equalsIgnoreCase("writable")) edit.getRows()[0].setCell(i, BBoolean.TRUE);
+      return BDialog.ok;
+    });
+    manager.getController().edit.invoke();
+    assertEquals("station:|slot:/supply", added[1].getOrd().toString());
+    assertTrue(added[1].getWritable() && !added[0].getWritable());
   }
 }

@@ -519,6 +519,7 @@ public class BSparkplugBExportManager extends BFolderManager {
 	
 				// make the object
 				Object o = null;
+				boolean writable = true;
 				if (dis.isSparkplugBDevice) {
 					// Devices get a BSparkplugBDevicePointFolder, although toTypes offers the
 					// device descriptor type.
@@ -540,9 +541,9 @@ public class BSparkplugBExportManager extends BFolderManager {
 					}
 
 					if(!SparkplugBUtils.isWritablePoint(point)) {
-						// This changes the shared column, so it affects every row, not just this
-						// point.
-						mcolWritable.setReadOnly();
+						// Only this point's row is added as not writable; the shared column stays
+						// editable for the other rows.
+						writable = false;
 					}
 				}	
 	
@@ -552,6 +553,8 @@ public class BSparkplugBExportManager extends BFolderManager {
 	
 				// transfer from discovery to edit
 				getManager().getLearn().toRow( dis, row );
+				if( !writable )
+					row.setCell( mcolWritable, BBoolean.FALSE );
 	
 			}
 	
