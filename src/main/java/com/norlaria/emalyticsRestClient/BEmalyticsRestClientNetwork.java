@@ -229,6 +229,13 @@ public class BEmalyticsRestClientNetwork
        comms.start();
     }
 
+    @Override
+    public void stopped() {
+        // Both layers stop and close their kept connections; the next started() makes new ones.
+        comm.stop();
+        comms.stop();
+    }
+
 
 
 

@@ -7,12 +7,19 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
 import java.util.Base64;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import com.norlaRia.emalyticsRestClient.UserEndpoint.Reply;
 import com.norlaRia.emalyticsRestClient.auth.BEmalyticsRestClientBasicAuth;
@@ -123,6 +130,39 @@ class RestClientTest
     {
       jvmStores.keySet().forEach(System::clearProperty);
     }
+  }
+
+  @Test
+  void networkStopClosesTheKeptConnectionAndAStartSendsAgain() throws Exception
+  {
+    network.setKeepConnectionOpen(true);
+    BEmalyticsRestClientProxyExt ext = point("kept", new BStringPoint(), "/kept");
+    try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
+    {
+      device.setUrl("http://127.0.0.1:" + server.getLocalPort());
+      var accepted = CompletableFuture.supplyAsync(() -> {
+        try
+        {
+          Socket s = server.accept();
+          s.getInputStream().read(new byte[4096]);
+          s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 4\r\n\r\nkept".getBytes(StandardCharsets.US_ASCII));
+          return s;
+        }
+        catch (IOException e) { throw new UncheckedIOException(e); }
+      });
+      ext.doPoll();
+      assertEquals("kept", ext.getReadValue().valueToString(null));
+      try (Socket kept = accepted.get(3, TimeUnit.SECONDS))
+      {
+        kept.setSoTimeout(3000);
+        network.stop();
+        assertEquals(-1, kept.getInputStream().read(), "the kept connection is closed");
+      }
+    }
+    network.start();
+    device.setUrl(endpoint.url());
+    ext.doPoll();
+    assertEquals("ok", ext.getReadValue().valueToString(null), ext.getFaultCause());
   }
 
   @Test

@@ -69,6 +69,16 @@ public class HttpsComm {
     this.done = false;
   }
 
+  /**
+   * Stops this HttpsComm and closes the connections kept open.
+   */
+  public void stop() {
+    this.done = true;
+    for (LinkSession ls : sessions.values().toArray(new LinkSession[0])) {
+      ls.close();
+    }
+  }
+
   public NHttpErrorResponse sendRequest(NHttpsRequest msg, BEmalyticsRestBodyEnum bodyType)
       throws Exception {
     // The body type is kept on the instance, so later sendRequest(msg) calls still use it.

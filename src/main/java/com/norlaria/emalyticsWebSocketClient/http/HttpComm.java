@@ -74,6 +74,16 @@ public class HttpComm {
   public void start() {
     done = false;
   }
+
+  /**
+   * Stops this HttpComm and closes the connections kept open.
+   */
+  public void stop() {
+    done = true;
+    for (LinkSession ls : sessions.values().toArray(new LinkSession[0])) {
+      ls.close();
+    }
+  }
   
   /**
    * Sends an http over ipnet message.
