@@ -166,6 +166,10 @@ class SequencesTest
       assertTrue(heat.getActive());
       assertFalse(cool.getActive());
       assertEquals(80, ((BStatusNumeric)ctl.get("heat_Out")).getValue(), 1e-9);
+      // a sequence removed and added again under its name gets its mirrored slots again
+      ctl.remove("cool");
+      ctl.add("cool", new BHvacSequence());
+      assertTrue(ctl.get("cool_Active") != null && ctl.get("cool_Out") != null);
     }
   }
 

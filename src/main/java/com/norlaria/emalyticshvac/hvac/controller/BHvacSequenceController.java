@@ -311,6 +311,10 @@ public class BHvacSequenceController extends BComponent
                 remove(activeName);
             if (get(outName) !=null)
                 remove(outName);
+            if (get(outName + "Link") !=null)
+                remove(outName + "Link");
+            if (get(activeName + "Link") !=null)
+                remove(activeName + "Link");
 
             checkForErrors(false);
         }
