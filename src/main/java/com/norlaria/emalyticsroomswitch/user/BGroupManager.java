@@ -434,12 +434,6 @@ public class BGroupManager  extends BComponent
                         if (name.startsWith(IN_SLOT_PREFIX)) {
                                 Matcher matcher = IN_SLOT_PATTERN.matcher(SlotPath.unescape(name));
                                 if (matcher.matches()) {
-                                        synchronized (syncLock) {
-                                                if (groupOutTimer != null) {
-                                                        groupOutTimer.cancel();
-                                                }
-                                        }
-
                                         int lIdx = Integer.parseInt(matcher.group(1), 10);
 
                                         //clear out status
@@ -448,10 +442,16 @@ public class BGroupManager  extends BComponent
 
                                         BStatusNumeric lv = (BStatusNumeric)get(indexedSlotNameWithPrefix(IN_SLOT_PREFIX, lIdx));
                                         // With a null input the stored value is kept, the Out slot
-                                        // stays in null status, and this change schedules no
-                                        // calculation.
+                                        // stays in null status until the next calculation, and this
+                                        // change neither schedules nor cancels one.
                                         if (lv.getStatus().isNull()) {
                                                 return;
+                                        }
+
+                                        synchronized (syncLock) {
+                                                if (groupOutTimer != null) {
+                                                        groupOutTimer.cancel();
+                                                }
                                         }
 
                                         //dimmed lv (for updating group out)

@@ -9,6 +9,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.baja.naming.BOrd;
 import javax.baja.naming.SlotPath;
+import javax.baja.status.BStatus;
 import javax.baja.status.BStatusBoolean;
 import javax.baja.status.BStatusNumeric;
 import javax.baja.sys.BComponent;
@@ -139,6 +140,24 @@ class UserBlocksTest
     assertEquals(40, ((BStatusNumeric)g.get(out1)).getValue(), 1e-9);
     // The darker actor keeps its own level.
     assertEquals(20, ((BStatusNumeric)g.get(SlotPath.escape("Out 2"))).getValue(), 1e-9);
+  }
+
+  @Test
+  void anInputGoingNullRightAfterAGroupEventKeepsTheEventsCalculation() throws Exception
+  {
+    BGroupManager g = running("group", new BGroupManager());
+    g.setActorsAmount(2);
+    g.set(SlotPath.escape("In 1"), new BStatusNumeric(80));
+    g.set(SlotPath.escape("In 2"), new BStatusNumeric(20));
+    g.setLastGroupEvent(60);
+    g.setLastMaxGroupEvent(60);
+
+    g.onGroupEvent(BInteger.make(40));
+    g.set(SlotPath.escape("In 2"), new BStatusNumeric(0, BStatus.nullStatus));
+    String out1 = SlotPath.escape("Out 1");
+    waitFor(() -> ((BStatusNumeric)g.get(out1)).getStatus().isOk());
+    assertEquals(40, ((BStatusNumeric)g.get(out1)).getValue(), 1e-9);
+    assertEquals(40, g.getGroupOut());
   }
 
   @Test
