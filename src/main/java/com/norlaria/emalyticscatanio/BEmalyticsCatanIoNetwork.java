@@ -1161,6 +1161,7 @@ public class BEmalyticsCatanIoNetwork extends BNNetwork
     } catch (Exception e) {
       e.printStackTrace();
       getLogger().warning("Could not ping network " + e.getMessage());
+      pingFail(e.getMessage());
     }
   }
   

@@ -41,6 +41,14 @@ class BEmalyticsCatanIoNetworkTest extends CatanIoTestBase
   }
 
   @Test
+  void aPingTheControllerDoesNotAnswerTakesTheNetworkDown()
+  {
+    bus.close();
+    net.doPing();
+    assertTrue(net.getStatus().isDown());
+  }
+
+  @Test
   void discoveryWithAddressingAddressesWaitingModulesAndAddsThemAsDevices() throws Exception
   {
     bus.add("Catan DOR6 UI8", 0);
