@@ -143,6 +143,36 @@ class CloudTest
   }
 
   @Test
+  void syncProjectsAddsEveryProjectWhenTwoShareAName() throws Exception
+  {
+    try (AnalyticsCloudApi api = new AnalyticsCloudApi())
+    {
+      api.addProject(7, "Main Street");
+      api.addProject(8, "Main Street");
+      api.addProject(9, "Side Street");
+      BEmalyticsCloudProjectAccessManager manager = syncedManager(api);
+      assertEquals(3, manager.getChildren(BEmalyticsCloudProject.class).length);
+      assertTrue(!manager.getStatus().isFault());
+    }
+  }
+
+  // A cloud service in the station whose access manager, as user ops, has synced the projects of the API.
+  private BEmalyticsCloudProjectAccessManager syncedManager(AnalyticsCloudApi api)
+  {
+    HttpsURLConnection.setDefaultSSLSocketFactory(api.sslContext().getSocketFactory());
+    api.addUser("ops", "secret");
+    BEmalyticsCloudService service = new BEmalyticsCloudService();
+    station.getServices().add("CloudService", service);
+    BEmalyticsCloudProjectAccessManager manager = service.getProjectAccessManager();
+    manager.setAuthURL(api.authUrl());
+    manager.setURL(api.apiUrl());
+    manager.setUsername("ops");
+    manager.setPassword(BPassword.make("secret"));
+    manager.syncProjects();
+    return manager;
+  }
+
+  @Test
   void descriptorsTakeExportNamesFromStationAndComponent()
   {
     setpoint.setFacets(BFacets.make("units", BUnit.getUnit("celsius")));

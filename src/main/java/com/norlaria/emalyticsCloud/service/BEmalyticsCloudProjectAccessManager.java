@@ -421,14 +421,15 @@ public class BEmalyticsCloudProjectAccessManager extends BComponent {
         if (object.has("project")) {
           JSONObject project = object.getJSONObject("project");
           int id = project.getInt("id");
-          // The escaped project name is used as the name of the new child slot.
+          // The escaped project name is used as the name of the new child slot, with a number
+          // appended where a child already has that name.
           String name = escapeSpecialCharacters(project.getString("name"));
           // Existing projects are matched by id, not by name. A project renamed in the cloud
           // therefore keeps its old child and is not added a second time.
           final boolean projectExists = hasEmalyticsCloudProject(id);
           if (!projectExists) {
             BEmalyticsCloudProject emalyticsCloudProject = new BEmalyticsCloudProject(id);
-            add(name, emalyticsCloudProject);
+            add(name + "?", emalyticsCloudProject);
           }
         }
       }
