@@ -19,6 +19,7 @@ import java.util.List;
 
 import javax.baja.control.BNumericWritable;
 import javax.baja.naming.BOrd;
+import javax.baja.naming.SlotPath;
 import javax.baja.security.BPassword;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BRelTime;
@@ -153,6 +154,22 @@ class CloudTest
       BEmalyticsCloudProjectAccessManager manager = syncedManager(api);
       assertEquals(3, manager.getChildren(BEmalyticsCloudProject.class).length);
       assertTrue(!manager.getStatus().isFault());
+    }
+  }
+
+  @Test
+  void syncProjectsGivesEachProjectAValidSlotName() throws Exception
+  {
+    try (AnalyticsCloudApi api = new AnalyticsCloudApi())
+    {
+      api.addProject(7, "2nd Floor");
+      api.addProject(8, "");
+      api.addProject(9, "B\u00fcro \u20ac");
+      BEmalyticsCloudProject[] projects = syncedManager(api).getChildren(BEmalyticsCloudProject.class);
+      assertEquals(3, projects.length);
+      for (BEmalyticsCloudProject project : projects) assertTrue(SlotPath.isValidName(project.getName()), project.getName());
+      assertEquals("2nd Floor", projects[0].getDisplayName(null));
+      assertEquals("B\u00fcro \u20ac", projects[2].getDisplayName(null));
     }
   }
 

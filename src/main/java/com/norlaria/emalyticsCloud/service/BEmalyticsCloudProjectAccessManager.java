@@ -422,14 +422,14 @@ public class BEmalyticsCloudProjectAccessManager extends BComponent {
           JSONObject project = object.getJSONObject("project");
           int id = project.getInt("id");
           // The escaped project name is used as the name of the new child slot, with a number
-          // appended where a child already has that name.
+          // appended where a child already has that name; an empty name lets add pick one.
           String name = escapeSpecialCharacters(project.getString("name"));
           // Existing projects are matched by id, not by name. A project renamed in the cloud
           // therefore keeps its old child and is not added a second time.
           final boolean projectExists = hasEmalyticsCloudProject(id);
           if (!projectExists) {
             BEmalyticsCloudProject emalyticsCloudProject = new BEmalyticsCloudProject(id);
-            add(name + "?", emalyticsCloudProject);
+            add(name.isEmpty() ? null : name + "?", emalyticsCloudProject);
           }
         }
       }
@@ -473,7 +473,7 @@ public class BEmalyticsCloudProjectAccessManager extends BComponent {
 
   /**
    * Escapes the special characters of the given string, i.e. replaces every character other than
-   * letters, digits and underscore by $ + its hex code.
+   * letters, digits and underscore, and a leading digit, by $ + its hex code.
    *
    * @param name Name of the record to be processed
    * @return Cleaned up name string.
@@ -482,15 +482,15 @@ public class BEmalyticsCloudProjectAccessManager extends BComponent {
     StringBuilder escapedName = new StringBuilder();
     for (int i = 0; i < name.length(); i++) {
       char c = name.charAt(i);
-      // Only ASCII letters, digits and underscore are kept. Anything else becomes $ plus its
-      // lower-case hex code without padding, so My Project-1 becomes My$20Project$2d1 and é
-      // becomes $e9.
-      if (String.valueOf(c).matches("[a-zA-Z0-9_]+")) {
+      // Only ASCII letters, digits and underscore are kept, digits not in first place. Anything
+      // else becomes $ plus its two-digit lower-case hex code, or $u plus four digits above 0xff,
+      // so My Project-1 becomes My$20Project$2d1, 2nd becomes $32nd, é $e9 and € $u20ac.
+      if (String.valueOf(c).matches(i == 0 ? "[a-zA-Z_]+" : "[a-zA-Z0-9_]+")) {
         escapedName.append(c);
       } else {
         escapedName
             .append("$")
-            .append(Integer.toHexString((int) c));
+            .append(String.format(c > 0xff ? "u%04x" : "%02x", (int) c));
       }
     }
     return escapedName.toString();
