@@ -21,6 +21,7 @@ import javax.baja.control.BNumericWritable;
 import javax.baja.naming.BOrd;
 import javax.baja.naming.SlotPath;
 import javax.baja.security.BPassword;
+import javax.baja.status.BStatus;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BRelTime;
 import javax.baja.sys.BStation;
@@ -170,6 +171,20 @@ class CloudTest
       for (BEmalyticsCloudProject project : projects) assertTrue(SlotPath.isValidName(project.getName()), project.getName());
       assertEquals("2nd Floor", projects[0].getDisplayName(null));
       assertEquals("B\u00fcro \u20ac", projects[2].getDisplayName(null));
+    }
+  }
+
+  @Test
+  void syncProjectsThatFindsProjectsAgainClearsTheStaleStatus() throws Exception
+  {
+    try (AnalyticsCloudApi api = new AnalyticsCloudApi())
+    {
+      BEmalyticsCloudProjectAccessManager manager = syncedManager(api);
+      assertEquals(BStatus.stale, manager.getStatus());
+      api.addProject(7, "Main Street");
+      manager.syncProjects();
+      assertEquals(BStatus.ok, manager.getStatus());
+      assertEquals("", manager.getFaultCause());
     }
   }
 

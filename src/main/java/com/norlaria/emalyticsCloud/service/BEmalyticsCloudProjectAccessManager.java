@@ -408,8 +408,8 @@ public class BEmalyticsCloudProjectAccessManager extends BComponent {
     conn.setRequestProperty("Authorization", "Bearer " + getAccessToken());
     String response = readResponse(conn);
     JSONArray projects = new JSONArray(response);
-    // An empty list is reported as stale with a message. A non-empty list leaves status and
-    // faultCause unchanged.
+    // An empty list is reported as stale with a message. A non-empty list sets the status ok and
+    // clears faultCause once its projects are added.
     if (projects.length() == 0) {
       setFaultCause("No projects found");
       setStatus(BStatus.stale);
@@ -433,6 +433,8 @@ public class BEmalyticsCloudProjectAccessManager extends BComponent {
           }
         }
       }
+      setStatus(BStatus.ok);
+      setFaultCause("");
     }
   }
 
