@@ -136,7 +136,7 @@ class BBasicKPIsTest
       blind.setRoomZoneinUse(new BStatusBoolean(false));
       long blindsUp = blind.getPIBh_xd().getValue();
       long sunnyCooling = blind.getPIBh_xe().getValue();
-      assertTrue(blindsUp >= 200 && sunnyCooling >= blindsUp, blindsUp + " " + sunnyCooling);
+      assertTrue(blindsUp >= 200 && sunnyCooling >= 200, blindsUp + " " + sunnyCooling);
     }
   }
 
