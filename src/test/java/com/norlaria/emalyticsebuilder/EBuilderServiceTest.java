@@ -298,6 +298,39 @@ class EBuilderServiceTest
     assertTrue(Files.exists(home.resolve("EBuilderProject/Levels/Level_01/Room_01/room.js")));
   }
 
+  /** A ZIP of the given names and texts, Base64 as the client sends it. */
+  static String zip(String... namesAndTexts) throws Exception
+  {
+    java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+    try (ZipOutputStream zip = new ZipOutputStream(out))
+    {
+      for (int i = 0; i < namesAndTexts.length; i += 2)
+      {
+        zip.putNextEntry(new ZipEntry(namesAndTexts[i]));
+        zip.write(("define(function () {\n    'use strict';\n    return " + namesAndTexts[i + 1] + ";\n});\n").replace('\'', '"').getBytes(StandardCharsets.UTF_8));
+      }
+    }
+    return java.util.Base64.getEncoder().encodeToString(out.toByteArray());
+  }
+
+  @Test
+  void anImportedFloorGetsItsNewFolderInItsPathsAndKeepsItsData() throws Exception
+  {
+    send("{'objectName':'import:floor','data':'" + zip("level.js", "{'bezeichnung':'UG','path':'EBuilderProject/Levels/1/level.js'}",
+      "RoomList.js", "[{'bezeichnung':'Lab 1','x':1.5,'path':'EBuilderProject/Levels/1/Room_01/room.js'}]") + "'}");
+    Map<String, Object> room = JsonHelps.parseJsonArray(JsonHelps.extractJsonFromAmdModule(Files.readString(home.resolve("EBuilderProject/Levels/Level_01/RoomList.js")))).get(0);
+    assertEquals(List.of("Lab 1", 1.5, "EBuilderProject/Levels/Level_01/Room_01/room.js"), List.of(room.get("bezeichnung"), room.get("x"), room.get("path")));
+  }
+
+  @Test
+  void anImportedRoomKeepsItsData() throws Exception
+  {
+    floorWithRoom();
+    send("{'objectName':'import:room','levelPath':'EBuilderProject/Levels/Level_01/level.js','data':'" + zip("room.js", "{'bezeichnung':'Lab','path':'EBuilderProject/Levels/Level_01/1/room.js'}",
+      "functions.js", "[{'name':'Heat 1','x':1.5}]") + "'}");
+    assertEquals(List.of(Map.of("name", "Heat 1", "x", 1.5)), JsonHelps.parseJsonArray(JsonHelps.extractJsonFromAmdModule(Files.readString(home.resolve("EBuilderProject/Levels/Level_01/Room_02/functions.js")))));
+  }
+
   @Test
   void networkSettingsAreKeptInTheStationsFileAndARebootIsRecorded() throws Exception
   {

@@ -486,11 +486,11 @@ public final class BManagerImportExportOps {
             // uniquified names.
             if ("level.js".equals(entryName) || "level.svg".equals(entryName)) continue;
             byte[] entryBytes = ze.getValue();
-            // Only .js entries get the old-to-new folder name substitution, applied with
-            // String.replace to every occurrence. Other entries are written unchanged.
+            // Only .js entries get the old-to-new folder name substitution, applied to every
+            // "/<old>/" path segment. Other entries are written unchanged.
             if (needsRename && entryName.endsWith(".js")) {
                 String content = new String(entryBytes, java.nio.charset.StandardCharsets.UTF_8);
-                content = content.replace(oldLevelFolderName, newLevelFolderName);
+                content = content.replace("/" + oldLevelFolderName + "/", "/" + newLevelFolderName + "/");
                 entryBytes = content.getBytes(java.nio.charset.StandardCharsets.UTF_8);
             }
             String targetFilePath = "file:^" + newLevelDir + "/" + entryName;
@@ -860,7 +860,7 @@ public final class BManagerImportExportOps {
             byte[] entryBytes = ze.getValue();
             if (needsRename && entryName.endsWith(".js")) {
                 String content = new String(entryBytes, java.nio.charset.StandardCharsets.UTF_8);
-                content = content.replace(oldRoomFolderName, newRoomFolderName);
+                content = content.replace("/" + oldRoomFolderName + "/", "/" + newRoomFolderName + "/");
                 entryBytes = content.getBytes(java.nio.charset.StandardCharsets.UTF_8);
             }
             String targetFilePath = "file:^" + newRoomDir + "/" + entryName;
@@ -1068,7 +1068,7 @@ public final class BManagerImportExportOps {
             byte[] entryBytes = ze.getValue();
             if (needsRename && entryName.endsWith(".js")) {
                 String content = new String(entryBytes, java.nio.charset.StandardCharsets.UTF_8);
-                content = content.replace(oldRoomFolderName, newRoomFolderName);
+                content = content.replace("/" + oldRoomFolderName + "/", "/" + newRoomFolderName + "/");
                 entryBytes = content.getBytes(java.nio.charset.StandardCharsets.UTF_8);
             }
             FileUtil.writeFile("file:^" + targetRoomDir + "/" + entryName,
