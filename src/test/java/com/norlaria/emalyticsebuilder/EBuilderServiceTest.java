@@ -1,5 +1,6 @@
 package com.norlaria.emalyticsebuilder;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -159,6 +160,17 @@ class EBuilderServiceTest
       assertEquals(folder + "/room.svg", JsonHelps.parseJson(JsonHelps.extractJsonObjectFromAmdModule(roomJs)).get("svgPath"));
     }
     assertEquals("Store", ((Map<?, ?>)rooms.get(2)).get("bezeichnung"));
+  }
+
+  @Test
+  void deletingAFloorMovesTheNextFloorsFilesUnchanged() throws Exception
+  {
+    send("{'objectName':'push:newEtage','newEtage':{'bezeichnung':'EG'}}");
+    send("{'objectName':'push:newEtage','newEtage':{'bezeichnung':'OG'}}");
+    byte[] image = {(byte)0x89, 'P', 'N', 'G', '\r', '\n', 0, (byte)0xff};
+    Files.write(home.resolve("EBuilderProject/Levels/Level_02/plan.png"), image);
+    send("{'objectName':'push:deleteEtage','deleteEtage':{'index':0}}");
+    assertArrayEquals(image, Files.readAllBytes(home.resolve("EBuilderProject/Levels/Level_01/plan.png")));
   }
 
   @Test

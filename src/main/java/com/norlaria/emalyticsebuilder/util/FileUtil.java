@@ -337,10 +337,10 @@ public class FileUtil {
         for (String fileName : files) {
             String oldFilePath = "file:^" + oldFolderPath + "/" + fileName;
             String newFilePath = "file:^" + newFolderPath + "/" + fileName;
-            // The copy is line-based text: line breaks become \n and a final \n is added.
-            String content = readFile(oldFilePath);
+            // The copy is byte for byte, so binary files stay unchanged.
+            byte[] content = BFileSystem.INSTANCE.findFile(new FilePath(oldFilePath.replace("file:", ""))).read();
             // Überschreibe, keine Sperre.
-            writeFile(newFilePath, content, true);
+            BFileSystem.INSTANCE.makeFile(new FilePath(newFilePath.replace("file:", ""))).write(content);
         }
         // The old folder is deleted only after all files are written, so an exception while
         // copying leaves it in place.
