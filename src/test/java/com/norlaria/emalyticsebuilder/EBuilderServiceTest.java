@@ -174,6 +174,16 @@ class EBuilderServiceTest
   }
 
   @Test
+  void deletingAFloorKeepsTheRoomsOfTheNextFloor()
+  {
+    send("{'objectName':'push:newEtage','newEtage':{'bezeichnung':'EG'}}");
+    send("{'objectName':'push:newEtage','newEtage':{'bezeichnung':'OG'}}");
+    send("{'objectName':'push:newRoom','newRoom':{'bezeichnung':'Lab','levelPath':'EBuilderProject/Levels/Level_02/level.js'}}");
+    send("{'objectName':'push:deleteEtage','deleteEtage':{'index':0}}");
+    assertTrue(Files.exists(home.resolve("EBuilderProject/Levels/Level_01/Room_01/room.js")));
+  }
+
+  @Test
   void roomLogicIsLoadedEditedAndSaved() throws Exception
   {
     String room = floorWithRoom();

@@ -321,14 +321,13 @@ public class FileUtil {
 
     /**
      * Benennt einen Ordner um. Alle Dateien werden kopiert und neu gespeichert.
-	 * Unterordner werden nicht betrachtet.
+	 * Unterordner werden ebenso umbenannt.
 	 * 
      * @param oldFolderPath Pfad des bestehenden Ordners.
      * @param newFolderPath Neuer Pfad.
      * @throws Exception On Fehler Datei/IO.
      */
     public static void renameFolder(String oldFolderPath, String newFolderPath) throws Exception {
-    	// Unterordner existieren danach nicht mehr.
     	List<String> files = listFilesInFolder("file:^" + oldFolderPath);
         // The target folder is created before any file is copied into it.
         createFolderInSharedFolder(newFolderPath, "");
@@ -341,6 +340,9 @@ public class FileUtil {
             byte[] content = BFileSystem.INSTANCE.findFile(new FilePath(oldFilePath.replace("file:", ""))).read();
             // Überschreibe, keine Sperre.
             BFileSystem.INSTANCE.makeFile(new FilePath(newFilePath.replace("file:", ""))).write(content);
+        }
+        for (String folderName : listSubfolders("file:^" + oldFolderPath).get(0)) {
+            renameFolder(oldFolderPath + "/" + folderName, newFolderPath + "/" + folderName);
         }
         // The old folder is deleted only after all files are written, so an exception while
         // copying leaves it in place.
