@@ -127,13 +127,7 @@ class UserBlocksTest
   @Test
   void groupEventDimsTheBrighterActorsDown() throws Exception
   {
-    BGroupManager g = running("group", new BGroupManager());
-    g.setActorsAmount(2);
-    g.set(SlotPath.escape("In 1"), new BStatusNumeric(80));
-    g.set(SlotPath.escape("In 2"), new BStatusNumeric(20));
-    g.setLastGroupEvent(60);
-    g.setLastMaxGroupEvent(60);
-
+    BGroupManager g = groupOfTwoAt80And20();
     g.onGroupEvent(BInteger.make(40));
     String out1 = SlotPath.escape("Out 1");
     waitFor(() -> ((BStatusNumeric)g.get(out1)).getStatus().isOk());
@@ -142,8 +136,8 @@ class UserBlocksTest
     assertEquals(20, ((BStatusNumeric)g.get(SlotPath.escape("Out 2"))).getValue(), 1e-9);
   }
 
-  @Test
-  void anInputGoingNullRightAfterAGroupEventKeepsTheEventsCalculation() throws Exception
+  // A running group manager of two actors at 80 and 20 whose last group event was 60.
+  private BGroupManager groupOfTwoAt80And20() throws Exception
   {
     BGroupManager g = running("group", new BGroupManager());
     g.setActorsAmount(2);
@@ -151,7 +145,13 @@ class UserBlocksTest
     g.set(SlotPath.escape("In 2"), new BStatusNumeric(20));
     g.setLastGroupEvent(60);
     g.setLastMaxGroupEvent(60);
+    return g;
+  }
 
+  @Test
+  void anInputGoingNullRightAfterAGroupEventKeepsTheEventsCalculation() throws Exception
+  {
+    BGroupManager g = groupOfTwoAt80And20();
     g.onGroupEvent(BInteger.make(40));
     g.set(SlotPath.escape("In 2"), new BStatusNumeric(0, BStatus.nullStatus));
     String out1 = SlotPath.escape("Out 1");
